@@ -1,0 +1,5 @@
+package com.ali.user.mobile.login.presenter;
+
+public interface IBaseFingerPrintPresenter {
+    void onAuthenticationSucceeded();
+}

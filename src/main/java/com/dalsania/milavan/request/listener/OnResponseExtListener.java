@@ -1,0 +1,7 @@
+package com.dalsania.milavan.request.listener;
+
+import java.util.Map;
+
+public interface OnResponseExtListener {
+    public void onExt(Map<String, Object> paramsMap);
+}

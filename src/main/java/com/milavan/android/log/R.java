@@ -1,0 +1,7 @@
+package com.milavan.android.log;
+
+public final class R {
+
+    private R(){
+    }
+}

@@ -1,0 +1,5 @@
+package com.milavan.cabinet.mqtt;
+
+public interface MqttConnectionLostCallback {
+    void onDisconnect(int code, String message);
+}

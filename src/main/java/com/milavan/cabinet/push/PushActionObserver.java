@@ -1,0 +1,5 @@
+package com.milavan.cabinet.push;
+
+public interface PushActionObserver<Response> {
+    PushActionRequest onReceiveMessage(PushActionResponse<Response> message);
+}

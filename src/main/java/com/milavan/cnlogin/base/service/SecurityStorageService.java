@@ -1,0 +1,45 @@
+/*
+ * Secure storage and signing, set up through init with a Context. It saves, removes and signs with
+ * tokens; keeps plain key and value strings through put, get and remove; signs requests; builds
+ * security body data; and encrypts strings. generateUmidToken delivers its string through a
+ * DataCallback instead of returning it.
+ */
+package com.milavan.cnlogin.base.service;
+
+import android.content.Context;
+
+import com.milavan.cnlogin.base.basic.DataCallback;
+import com.milavan.cnlogin.base.service.security.entity.CNSecurityGuardParam;
+
+import java.util.HashMap;
+
+public interface SecurityStorageService {
+
+    void init(Context context);
+
+    /**
+     * The data to sign is passed as raw bytes, and type selects among modes that this interface
+     * does not define.
+     */
+    String signWithToken(String token, byte[] params, int type);
+
+    boolean saveToken(String token, String token1, String token2, int type);
+
+    void removeToken(String token);
+
+    void put(String key, String value);
+
+    String get(String key);
+
+    void remove(String key);
+
+    void generateUmidToken(DataCallback<String> cb);
+
+    String getAppKey(int type);
+
+    String signRequest(CNSecurityGuardParam param, String key);
+
+    String getSecurityBodyDataEx(String data, String nick, String env, HashMap<String, String> params, int webSite, int hasCache);
+
+    String staticSafeEncrypt(int flag, String data, String username, String key);
+}

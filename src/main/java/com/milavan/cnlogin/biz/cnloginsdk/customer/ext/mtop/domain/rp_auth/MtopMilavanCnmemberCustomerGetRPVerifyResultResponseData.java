@@ -1,0 +1,10 @@
+/*
+ * Payload for the customer getRPVerifyResult reply; all of its content comes from
+ * BaseMtopResponseData.
+ */
+package com.milavan.cnlogin.biz.cnloginsdk.customer.ext.mtop.domain.rp_auth;
+
+import com.milavan.cnlogin.biz.cnloginsdk.customer.ext.mtop.domain.common.BaseMtopResponseData;
+
+public  class MtopMilavanCnmemberCustomerGetRPVerifyResultResponseData extends BaseMtopResponseData {
+}

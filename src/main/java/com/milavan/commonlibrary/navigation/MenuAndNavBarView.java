@@ -1,0 +1,4 @@
+package com.milavan.commonlibrary.navigation;
+
+public class MenuAndNavBarView {
+}

@@ -1,0 +1,6 @@
+package com.milavan.commonlibrary.utils.bluetooth;
+
+public class ScanningUserData {
+    public ScanningUser user;
+    public Object registerCode;
+}

@@ -1,0 +1,9 @@
+package com.milavan.iot.edge.network.model;
+
+import com.milavan.iot.edge.network.protocol.Protocol;
+
+public class CoapParam extends NetworkParam {
+    public CoapParam() {
+        super(Protocol.COAP);
+    }
+}

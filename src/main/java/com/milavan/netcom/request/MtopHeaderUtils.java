@@ -1,0 +1,73 @@
+package com.milavan.netcom.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.milavan.cnloginsdk.CNLoginManager;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import mtopsdk.mtop.intf.MtopSetting;
+
+public class MtopHeaderUtils {
+
+    public static String MILAVAN_SID = "milaVanSessionId";
+    public static String MILAVAN_ACCOUNTID = "milaVanAccountId";
+    public static String MILAVAN_EMPLOYEEID = "milaVanEmployeeId";
+    public static String MILAVAN_REQUEST_ID = "requestId";
+
+
+    public static Map<String, String> getHeader(Context context, String requestId) {
+        Map<String, String> headers = new HashMap<String, String>();
+        try {
+            if (!TextUtils.isEmpty(CNLoginManager.getCnSid())) {
+                headers.put(MILAVAN_SID, CNLoginManager.getCnSid());
+            }
+            // 账户id
+            if (CNLoginManager.getCnAccountId() != null && CNLoginManager.getCnAccountId() != 0) {
+                headers.put(MILAVAN_ACCOUNTID, CNLoginManager.getCnAccountId().toString());
+            }
+
+
+            // 员工Id
+            if (CNLoginManager.getCnEmployeeId() != null && CNLoginManager.getCnEmployeeId() != 0) {
+                headers.put(MILAVAN_EMPLOYEEID, CNLoginManager.getCnEmployeeId().toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return headers;
+    }
+
+
+
+
+    public static String getRequestId(boolean isAutoUnlock) {
+        String reqUUID = UUID.randomUUID().toString() + new Random().nextInt(1000);
+        return reqUUID + (isAutoUnlock ? 2 : 1);
+    }
+
+
+    public static void setHeader() {
+        try {
+            if (!TextUtils.isEmpty(CNLoginManager.getCnSid())) {
+                MtopSetting.setParam("INNER", "HEADER", MILAVAN_SID, CNLoginManager.getCnSid());
+            }
+
+            if (CNLoginManager.getCnAccountId() != null && CNLoginManager.getCnAccountId() != 0) {
+                MtopSetting.setParam("INNER", "HEADER", MILAVAN_ACCOUNTID, CNLoginManager.getCnAccountId().toString());
+            }
+
+            if (CNLoginManager.getCnEmployeeId() != null && CNLoginManager.getCnEmployeeId() != 0) {
+                MtopSetting.setParam("INNER", "HEADER", MILAVAN_EMPLOYEEID, CNLoginManager.getCnEmployeeId().toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.milavan.wenger_apm.blm;
+
+public class BLMSequenceIDGenerator {
+
+    private static long chainCount;
+    private static long nodeCount;
+
+    public static long nextChain() {
+        return ++chainCount;
+    }
+
+    public static long nextNode() {
+        return ++nodeCount;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.milavan.wenger_apm.blm;
+
+public class CommonDataModel {
+
+    public String measureKey;
+    public long data;
+    public String feature;
+
+    public CommonDataModel(String sn, long data, String feature) {
+        this.measureKey = sn;
+        this.data = data;
+        this.feature = feature;
+    }
+}

@@ -1,0 +1,11 @@
+package com.milavan.wenger_base.model;
+
+import com.milavan.wenger_base.network.Mtop;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+@Mtop(apiName = "mtop.milavan.terminal.iot.maintenance.device.part.report")
+public class PartsReportRequest implements IMTOPDataObject {
+    public String deviceId;
+    public String partList;
+}

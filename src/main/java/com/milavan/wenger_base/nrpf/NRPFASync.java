@@ -1,0 +1,64 @@
+package com.milavan.wenger_base.nrpf;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public abstract class NRPFASync {
+
+    private boolean isSuccess = false;
+
+    private String result;
+
+    private String error = "默认未知错误";
+
+    private String code;
+
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+        this.isSuccess = true;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+        this.isSuccess = false;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+        this.isSuccess = false;
+    }
+
+    public <T> void execute(final Class clazz, final NRPFCallback.CallbackListener<T> callbackListener) {
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                NRPFExecutor.getInstance().execute(NRPFASync.this, clazz, callbackListener);
+            }
+        });
+    }
+
+    public abstract void run();
+
+    public String alias() {
+        return this.getClass().getSimpleName();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.milavan.wenger_core.devops;
+
+public class MonitorItem {
+    public String name;
+    public String code;
+    public long count;
+}

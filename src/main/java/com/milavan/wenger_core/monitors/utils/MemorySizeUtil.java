@@ -1,0 +1,78 @@
+package com.milavan.wenger_core.monitors.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.text.format.Formatter;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * 内存空间大小获取类 ，
+ *
+ */
+public class MemorySizeUtil {
+
+    private Context mContext;
+    private ActivityManager mActivityManager;
+
+    public MemorySizeUtil(Context context) {
+        mContext = context;
+        mActivityManager = (ActivityManager) mContext
+                .getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    /**
+     * 获取系统总内存空间
+     */
+    public long getSystemTotalMemorySize() {
+        long systemTotalMemory = 0;
+        try {
+            // /proc/meminfo读出的内核信息第一行是系统总内存大小
+            FileReader localFileReader = new FileReader("/proc/meminfo");
+            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            //从中获取数字（单位kB）
+            String temp = localBufferedReader.readLine();
+            systemTotalMemory = Integer.parseInt(temp.split("\\s+")[1]) * 1024L;
+            localBufferedReader.close();
+        } catch (IOException e) {
+        }
+        return systemTotalMemory;
+    }
+
+    /**
+     * 获得系统可用内存.
+     */
+    public long getSystemAvaialbeMemorySize() {
+        //获得MemoryInfo对象
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        //获得系统可用内存，保存在MemoryInfo对象上
+        mActivityManager.getMemoryInfo(memoryInfo);
+        long memSize = memoryInfo.availMem;
+        return memSize;
+    }
+
+    /**
+     * 获得系统总内存
+     */
+    public String getFormateSystemTotalMemorySize() {
+        return formateFileSize(getSystemTotalMemorySize());
+    }
+
+
+    /**
+     * 获得系统可用内存，返回的是String类型的结果.
+     */
+    public String getFormateSystemAvaialbeMemorySize() {
+        return formateFileSize(getSystemAvaialbeMemorySize());
+    }
+
+
+    /**
+     * 格式化单位
+     */
+    private String formateFileSize(long size) {
+        return Formatter.formatFileSize(mContext, size);
+    }
+}
