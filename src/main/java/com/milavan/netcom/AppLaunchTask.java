@@ -25,7 +25,7 @@ import com.milavan.cnlogin.base.init.CNEnv;
 import com.milavan.cnlogin.mix.LoginAdapter;
 import com.milavan.commonlibrary.base.Stage;
 import com.milavan.netcom.core.ContextUtil;
-import com.milavan.netcom.log.NLog;
+import com.milavan.android.log.CNLog;
 import com.milavan.netcom.login.LoginManager;
 import com.milavan.netcom.login.NewLoginImpl;
 import com.milavan.netcom.login.old.OldLoginImpl;
@@ -112,12 +112,12 @@ public class AppLaunchTask {
             ACCSClient.getAccsClient(config.getTag()).registerConnectStateListener(new AccsConnectStateListener() {
                 @Override
                 public void onConnected(TaoBaseService.ConnectInfo connectInfo) {
-                    NLog.e("NetcomAgooService", "onConnected: " + connectInfo.host);
+                    CNLog.e("NetcomAgooService", "onConnected: " + connectInfo.host);
                 }
 
                 @Override
                 public void onDisconnected(TaoBaseService.ConnectInfo connectInfo) {
-                    NLog.e("NetcomAgooService", "onDisconnected: " + connectInfo.connected);
+                    CNLog.e("NetcomAgooService", "onDisconnected: " + connectInfo.connected);
                 }
             });
 
@@ -133,12 +133,12 @@ public class AppLaunchTask {
             TaobaoRegister.register(application, "default", appKey, "", AppUtils.getTTID(application), new IRegister() {
                 @Override
                 public void onSuccess(String s) {
-                    NLog.e("NetcomAgooService", "onSuccess: " + s);
+                    CNLog.e("NetcomAgooService", "onSuccess: " + s);
                 }
 
                 @Override
                 public void onFailure(String errCode, String errDesc) {
-                    NLog.e("NetcomAgooService", "onFailure errCode: " + errCode + " errDesc: " + errDesc);
+                    CNLog.e("NetcomAgooService", "onFailure errCode: " + errCode + " errDesc: " + errDesc);
                 }
             });
         } catch (Exception e) {
@@ -155,7 +155,7 @@ public class AppLaunchTask {
         try {
             final Context application = app.getApplicationContext();
             result = SecurityGuardManager.getInitializer().initialize(application);
-            NLog.e("NetcomApplication", "initSecurity result: " + result);
+            CNLog.e("NetcomApplication", "initSecurity result: " + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -405,7 +405,7 @@ public class AppLaunchTask {
             // every build.
             if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 e.printStackTrace();
-                NLog.e("initTMDisguiser", "initTMDisguiser: " + e.getMessage());
+                CNLog.e("initTMDisguiser", "initTMDisguiser: " + e.getMessage());
             }
         }
 

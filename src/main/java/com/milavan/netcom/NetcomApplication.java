@@ -27,6 +27,8 @@ import com.alibaba.motu.crashreporter.ReporterConfigure;
 import com.milavan.android.applaunchtracer.lib.xoneblm.AppLaunchTraceReporter;
 import com.milavan.cnloginsdk.CNLoginSDK;
 import com.milavan.cnloginsdk.config.CNEvnEnum;
+import com.milavan.android.log.CNLog;
+import com.milavan.commonlibrary.base.CommonLibraryApplication;
 import com.milavan.commonlibrary.base.Stage;
 import com.milavan.netcom.activity.MainActivity;
 import com.milavan.netcom.activity.SplashActivity;
@@ -36,18 +38,24 @@ import com.milavan.netcom.utils.TraceStringUtil;
 import com.milavan.netcom.windvane.module.AliPayModule;
 import com.milavan.netcom.windvane.module.AppInfoModule;
 import com.milavan.netcom.windvane.module.ClipBoardModule;
+import com.milavan.netcom.windvane.module.DeviceInfoModule;
 import com.milavan.netcom.windvane.module.LocalStorageModule;
 import com.milavan.netcom.windvane.module.LoginModule;
 import com.milavan.netcom.windvane.module.MtopJsApi;
 import com.milavan.netcom.windvane.module.PhoneCallModule;
+import com.milavan.netcom.windvane.module.TitlebarModule;
 import com.milavan.netcom.windvane.module.UserInfoModule;
 import com.milavan.netcom.windvane.module.WVNavUrls;
 import com.milavan.netcom.windvane.module.XoneJsApi;
+import com.milavan.netcom.windvane.module.share.TBSharedModule;
+import com.milavan.netcom.windvane.xiniao.XNPageBridge;
+import com.milavan.netcom.windvane.xiniao.XNPayBridge;
+import com.milavan.netcom.windvane.xiniao.XNSystemBridge;
 import com.milavan.netcom.xone.XoneHelper;
 import com.milavan.station.foundation.StationFoundation;
 import com.milavan.station.netcom.R;
 import com.milavan.wenger_apm.reporter.APMIssues;
-import com.dalsania.milavan.request.utils.RequestContextProvider;
+import com.dalsania.milavan.request.utils.RequestInitializer;
 import com.ta.utdid2.device.UTDevice;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsClientConfig;
@@ -75,7 +83,7 @@ import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.intf.MtopSetting;
 
 
-public class NetcomApplication extends Application {
+public class NetcomApplication extends CommonLibraryApplication {
 
 
     private static final long mStartTime = System.currentTimeMillis();
@@ -88,15 +96,18 @@ public class NetcomApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        CNLog.init(this, AppUtils.getAppTag());
 
         stage = Stage.get(getString(R.string.stage_online_zh));
+        final AppLaunchTask launchTask = new AppLaunchTask();
+        launchTask.initSecurityGuard(this, stage);
         appKey = AppUtils.getAppkey(stage,this);
         Log.e("NetcomApplication", "==================");
         Log.e("NetcomApplication", "stage: " + stage);
         Log.e("NetcomApplication", "appKey: " + appKey);
         Log.e("NetcomApplication", "------------------");
 
-        RequestContextProvider.getInstance().init(this);
+        RequestInitializer.getInstance().init(this);
 
         try {
             initACCS(getApplicationContext());
@@ -106,6 +117,7 @@ public class NetcomApplication extends Application {
                 new Thread() {
                     @Override
                     public void run() {
+                        launchTask.initRequestInitializer(NetcomApplication.this, stage);
                         initMtop(getApplicationContext(), stage);
 
                         initUsertrack(NetcomApplication.this);
@@ -113,6 +125,7 @@ public class NetcomApplication extends Application {
                         initCrashReport();
 
                         initCNLoginSDK(getApplicationContext(), stage);
+                        launchTask.initCNLoginSDK(NetcomApplication.this, stage);
 
                         initWindVane();
                         registerWindVaneBridge();
@@ -188,6 +201,12 @@ public class NetcomApplication extends Application {
         WVPluginManager.registerPlugin(ClipBoardModule.TAG, ClipBoardModule.class);
         WVPluginManager.registerPlugin(AppInfoModule.TAG, AppInfoModule.class);
         WVPluginManager.registerPlugin("XoneJsApi", XoneJsApi.class);
+        WVPluginManager.registerPlugin(DeviceInfoModule.TAG, DeviceInfoModule.class);
+        WVPluginManager.registerPlugin("xnPageBridge", XNPageBridge.class);
+        WVPluginManager.registerPlugin("xnSystem", XNSystemBridge.class);
+        WVPluginManager.registerPlugin("xnPayBridge", XNPayBridge.class);
+        WVPluginManager.registerPlugin("TBSharedModule", TBSharedModule.class);
+        WVPluginManager.registerPlugin("TitlebarModule", TitlebarModule.class);
     }
 
     private void initACCS(Context context) {

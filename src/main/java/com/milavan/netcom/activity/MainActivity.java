@@ -361,9 +361,14 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
     }
 
     public static void launchContainer(Activity context, String url, boolean nativeTitleVisable) {
+        launchMainActivity(context, url, nativeTitleVisable, null);
+    }
+
+    public static void launchMainActivity(Activity context, String url, boolean nativeTitleVisable, String urlForPush) {
         Intent intent = new Intent();
         intent.putExtra(PARAMETER_URL, url);
         intent.putExtra(PARAMETER_HIDDEN_TITLE_BAR, nativeTitleVisable);
+        intent.putExtra(PARAMETER_URL_FOR_PUSH, urlForPush);
         intent.setClass(context, MainActivity.class);
         context.startActivity(intent);
         context.overridePendingTransition(0, 0);

@@ -9,6 +9,7 @@
 package com.milavan.netcom.activity;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -16,13 +17,13 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.milavan.netcom.NetcomApplication;
 import com.milavan.netcom.activity.base.BaseActivity;
-import com.milavan.netcom.agoo.AgooAliasCallback;
 import com.milavan.netcom.core.ContextUtil;
 import com.milavan.netcom.dto.RequestDTO;
 import com.milavan.netcom.event.AfterPermissionEvent;
 import com.milavan.netcom.event.WelcomeFinishEvent;
-import com.milavan.netcom.log.NLog;
+import com.milavan.android.log.CNLog;
 import com.milavan.netcom.login.LoginManager;
 import com.milavan.netcom.request.CommonRequestWrapper;
 import com.milavan.netcom.utils.AppUtils;
@@ -79,10 +80,13 @@ public class SplashActivity extends BaseActivity {
         mFlContainer = findViewById(R.id.fl_container);
 
         boolean hasAuthorizeAlert = SharedPreUtils.getInstance(getApplicationContext()).getBooleanStorage("HAS_AUTHORIZE_ALERT", false);
-        // Authorization was accepted on an earlier start, so continue at once; otherwise the flow
-        // waits for an AfterPermissionEvent.
+        // Authorization was accepted on an earlier start, so continue at once; otherwise the consent
+        // screen is shown and the flow waits for its AfterPermissionEvent.
         if (hasAuthorizeAlert) {
             hasPermissionGranted();
+        } else {
+            GlobalAuthDialogActivity.sOnPermissionGrantedListener = () -> EventBus.getDefault().post(new AfterPermissionEvent(false));
+            startActivity(new Intent(this, GlobalAuthDialogActivity.class));
         }
 
         // Runs regardless of authorization or login state.
@@ -103,14 +107,14 @@ public class SplashActivity extends BaseActivity {
         try {
             HuaWeiRegister.register(getApplication()); // 注册华为推送
             MiPushRegistar.register(this, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY"); // 注册小米推送
-            OppoRegister.register(this, AppUtils.getMetaData(getApplicationContext(), "oppo.push.appkey"), AppUtils.getMetaData(getApplicationContext(), "oppo.push.appsecret")); // 注册OPPO推送
+            OppoRegister.register(this, NetcomApplication.getMetaData(getApplicationContext(), "oppo.push.appkey"), NetcomApplication.getMetaData(getApplicationContext(), "oppo.push.appsecret")); // 注册OPPO推送
             VivoRegister.register(this); // 注册VIVO推送
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         boolean isLogin = LoginManager.getInstance().checkSessionValid();
-        NLog.e("LoginStatus", "Splash checkSessionValid: " + isLogin);
+        CNLog.e("LoginStatus", "Splash checkSessionValid: " + isLogin);
         // Without a valid session, login is started and this method returns; with one,
         // WelcomeFinishEvent(1) continues to the config request.
         if (!isLogin) {
@@ -124,7 +128,7 @@ public class SplashActivity extends BaseActivity {
      * cnUserId is only logged; the request sends an empty dataMap.
      */
     private void requestAppConfig(String cnUserId) {
-        NLog.e("TestLogin", "requestAppConfig cnUserId: " + cnUserId);
+        CNLog.e("TestLogin", "requestAppConfig cnUserId: " + cnUserId);
         CommonRequestWrapper requestWrapper = new CommonRequestWrapper();
         RequestDTO dto = new RequestDTO();
         dto.api = "mtop.milavan.express.outlets.app.getAppConfig";
@@ -182,7 +186,7 @@ public class SplashActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(@NonNull WelcomeFinishEvent event) {
-        NLog.e("WelcomeFinishEvent", "from: " + event.from);
+        CNLog.e("WelcomeFinishEvent", "from: " + event.from);
         if (null != mFlContainer) {
             // Delayed 100 ms through the container view's message queue, so it runs on the main
             // thread; without fl_container the event is ignored.
@@ -192,10 +196,10 @@ public class SplashActivity extends BaseActivity {
                 // Values 0 and 1 continue startup; 2 and 3 close the splash; any other value does
                 // nothing.
                 if (event.from == 0 || event.from == 1) {
-                    NLog.d("WelcomeFinishEvent", "cnEmployeeId: " + employeeId + " cnAccountId: " + accountId);
+                    CNLog.d("WelcomeFinishEvent", "cnEmployeeId: " + employeeId + " cnAccountId: " + accountId);
                     // The push alias is the account id as text; a null id becomes the string
                     // "null" through String.valueOf.
-                    TaobaoRegister.setAlias(this, String.valueOf(accountId), new AgooAliasCallback());
+                    TaobaoRegister.setAlias(this, String.valueOf(accountId), new NetcomApplication.AgooAliasCallback());
 
                     XoneHelper.initInMain(ContextUtil.getContext());
                     requestAppConfig(String.valueOf(accountId));
@@ -230,7 +234,7 @@ public class SplashActivity extends BaseActivity {
 
             UpdateManager.getInstance().init(config, true);
         } catch (Exception e) {
-            NLog.e("CheckAppUpdate", e.getMessage());
+            CNLog.e("CheckAppUpdate", e.getMessage());
         }
     }
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.milavan.netcom.log.NLog;
+import com.milavan.android.log.CNLog;
 import com.milavan.station.netcom.R;
 import com.taobao.agoo.BaseNotifyClickActivity;
 
@@ -29,7 +29,7 @@ public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity {
         // thread.
         runOnUiThread(() -> {
             final String body = intent.getStringExtra("body");
-            NLog.e("ThirdNotifyClicked", "body: " + body);
+            CNLog.e("ThirdNotifyClicked", "body: " + body);
             final JSONObject jsonObject = JSON.parseObject(body);
             final String url = jsonObject.getString("url");
 

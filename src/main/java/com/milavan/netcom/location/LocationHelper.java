@@ -21,7 +21,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.milavan.netcom.core.ContextUtil;
-import com.milavan.netcom.log.NLog;
+import com.milavan.android.log.CNLog;
 import com.milavan.netcom.permission.PermissionsUtil;
 
 import java.util.ArrayList;
@@ -149,19 +149,19 @@ public class LocationHelper {
 				// Only one provider is registered: network is preferred, and GPS is used only when
 				// network is missing from the list.
 				if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
-					NLog.d(TAG, " registerLocation start provider NETWORK");
+					CNLog.d(TAG, " registerLocation start provider NETWORK");
 					locationManager.requestLocationUpdates(
 							LocationManager.NETWORK_PROVIDER, MIN_TIME,
 							MIN_DISTANCE, mLocationListener);
 				} else if (providers.contains(LocationManager.GPS_PROVIDER)) {
-					NLog.d(TAG, " registerLocation start provider GPS");
+					CNLog.d(TAG, " registerLocation start provider GPS");
 					locationManager.requestLocationUpdates(
 							LocationManager.GPS_PROVIDER, MIN_TIME,
 							MIN_DISTANCE, mLocationListener);
 				}
 			} catch (Exception e) {
 				// Registration failures are only logged; the callback is not told about them.
-				NLog.e(TAG, "registerLocation error: " + e.getMessage());
+				CNLog.e(TAG, "registerLocation error: " + e.getMessage());
 			}
 		}
 	}
@@ -180,7 +180,7 @@ public class LocationHelper {
 
 			@Override
 			public void onLocationChanged(Location location) {
-				NLog.d(TAG, " onLocationChanged. ");
+				CNLog.d(TAG, " onLocationChanged. ");
 				if (locationManager == null) {
 					return;
 				}
@@ -195,18 +195,18 @@ public class LocationHelper {
 			@Override
 			public void onStatusChanged(String provider, int status,
 					Bundle extras) {
-				NLog.d(TAG, " onStatusChanged. provider: " + provider
+				CNLog.d(TAG, " onStatusChanged. provider: " + provider
 						+ ";status: " + status);
 			}
 
 			@Override
 			public void onProviderEnabled(String provider) {
-				NLog.d(TAG, " onProviderEnabled. provider: " + provider);
+				CNLog.d(TAG, " onProviderEnabled. provider: " + provider);
 			}
 
 			@Override
 			public void onProviderDisabled(String provider) {
-				NLog.d(TAG, " onProviderDisabled. provider: " + provider);
+				CNLog.d(TAG, " onProviderDisabled. provider: " + provider);
 			}
 		};
 	}
@@ -234,7 +234,7 @@ public class LocationHelper {
 			return;
 		}
 		if (!isLocationEnabled()) {
-			NLog.e(TAG, "没有开启手机定位...");
+			CNLog.e(TAG, "没有开启手机定位...");
 			return;
 		}
 		requestAppLocation(ContextUtil.getContext(), location -> {

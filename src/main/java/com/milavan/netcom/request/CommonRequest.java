@@ -3,7 +3,7 @@ package com.milavan.netcom.request;
 import android.app.Application;
 
 import com.dalsania.milavan.request.listener.IHeaderHandler;
-import com.dalsania.milavan.request.utils.RequestContextProvider;
+import com.dalsania.milavan.request.utils.RequestInitializer;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 
@@ -54,7 +54,7 @@ public class CommonRequest {
 
     @SuppressWarnings("unchecked")
     public void request(MethodEnum method, Map<String, String> dataMap, IRemoteBaseListener listener) {
-        Application application = RequestContextProvider.getInstance().getApplication();
+        Application application = RequestInitializer.getInstance().getApplication();
         final IRemoteBaseListener finalRemoteListener = listener;
         // mtop 开通的渠道
         String ttid = mIHeaderHandler.getTTID(application);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.milavan.netcom.activity.base.BaseActivity;
-import com.milavan.netcom.log.NLog;
+import com.milavan.android.log.CNLog;
 import com.milavan.station.netcom.R;
 
 /**
@@ -20,13 +20,13 @@ public class WebviewActivity extends BaseActivity {
         Intent intent = new Intent(context,WebviewActivity.class);
         intent.putExtra("url",url);
         context.startActivity(intent);
-        NLog.e("WebviewActivity","=========Launch WebviewActivity=========");
+        CNLog.e("WebviewActivity","=========Launch WebviewActivity=========");
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NLog.e("WebviewActivity","=========WebviewActivity onCreate=========");
+        CNLog.e("WebviewActivity","=========WebviewActivity onCreate=========");
         setContentView(R.layout.activity_webview);
         setPageName("Page_Netcom_XNWebview");
         mFragment = WebviewFragment.newInstance(getIntent()!=null?getIntent().getStringExtra("url"):"");

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 
-import com.milavan.netcom.log.NLog;
+import com.milavan.android.log.CNLog;
 import com.milavan.netcom.toast.NetcomToast;
 import com.milavan.netcom.utils.NNetwork;
 import com.milavan.netcom.widget.LoadingView;
@@ -56,7 +56,7 @@ public class WebviewFragment extends Fragment {
         loadingView.show();
         WebSettings webSettings = webView.getSettings();
         String ua = webSettings.getUserAgentString();
-        NLog.e("Windwane","userAgentString=" + ua);
+        CNLog.e("Windwane","userAgentString=" + ua);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
@@ -80,7 +80,7 @@ public class WebviewFragment extends Fragment {
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                NLog.i(TAG,"message="+consoleMessage.message());
+                CNLog.i(TAG,"message="+consoleMessage.message());
                 return true;
             }
         });

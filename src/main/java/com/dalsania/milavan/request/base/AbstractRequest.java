@@ -8,7 +8,7 @@ import com.dalsania.milavan.request.listener.IResponseHandler;
 import com.dalsania.milavan.request.listener.MtopInterceptor;
 import com.dalsania.milavan.request.listener.OnResponseExtListener;
 import com.dalsania.milavan.request.listener.OnResponseListener;
-import com.dalsania.milavan.request.utils.RequestContextProvider;
+import com.dalsania.milavan.request.utils.RequestInitializer;
 import com.dalsania.milavan.request.utils.STMtopRequest;
 import com.dalsania.milavan.request.utils.STReqeustPool;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
@@ -153,7 +153,7 @@ public abstract class AbstractRequest<DTO> {
     }
 
     public void request(int requestType, MethodEnum methodEnum, Map<String, String> params, final OnResponseListener<DTO> listener, final OnResponseExtListener extListener) {
-        final Application application = RequestContextProvider.getInstance().getApplication();
+        final Application application = RequestInitializer.getInstance().getApplication();
         MtopBusiness mtopBusiness = MtopBusiness.build(Mtop.instance(null, application, mIHeaderHandler.getTTID(application)), generateRequest(params));
         setCustomDomain(mtopBusiness, getApiName());
         mtopBusiness.reqMethod(methodEnum);

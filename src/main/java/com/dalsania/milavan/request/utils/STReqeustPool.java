@@ -101,7 +101,7 @@ public class STReqeustPool {
 
                     String request_id = headerHandler.getRequestId(true);
                     if (mtopBusiness == null) continue;
-                    mtopBusiness.mtopBusiness.headers(headerHandler.getHeader(RequestContextProvider.getInstance().getApplication(), request_id));
+                    mtopBusiness.mtopBusiness.headers(headerHandler.getHeader(RequestInitializer.getInstance().getApplication(), request_id));
                     if (mtopBusiness.responseClass == null || mtopBusiness.mtopBusiness == null) {
 						if (mtopBusiness.mtopBusiness != null) {
                             mtopBusiness.mtopBusiness.startRequest();

@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import com.milavan.netcom.activity.ActivityStack;
 import com.milavan.netcom.statistics.NetcomUserTracker;
 import com.milavan.netcom.widget.SingletonProgressDialog;
-import com.milavan.netcom.widget.titlebar.StatusBarUtils;
+import com.milavan.station.foundation.titlebar.StatusBarUtils;
 
 public abstract class BaseActivity extends FragmentActivity {
     protected SingletonProgressDialog mSingletonProgressDialog;

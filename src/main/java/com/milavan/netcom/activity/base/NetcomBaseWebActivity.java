@@ -31,7 +31,7 @@ import com.milavan.netcom.activity.NetcomWebActivity;
 import com.milavan.netcom.core.ContextUtil;
 import com.milavan.netcom.dialog.MultiMediaDialog;
 import com.milavan.netcom.dto.MultiMediaDTO;
-import com.milavan.netcom.log.NLog;
+import com.milavan.android.log.CNLog;
 import com.milavan.netcom.permission.PermissionChecker;
 import com.milavan.netcom.toast.NetcomToast;
 import com.milavan.netcom.utils.AppUtils;
@@ -215,7 +215,7 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
 
     private void onTraceReceivedError(int errorCode, String description, String failingUrl) {
         // 错误信息
-        NLog.e("NetcomWebError",
+        CNLog.e("NetcomWebError",
                 "onTraceReceivedError errorCode:" + errorCode
                         + " description:" + description
                         + " failingUrl:" + failingUrl);

@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.milavan.netcom.widget.titlebar.ITitlebarAction;
-import com.milavan.netcom.widget.titlebar.StatusBarUtils;
+import com.milavan.station.foundation.titlebar.StatusBarUtils;
 
 import java.io.Serializable;
 

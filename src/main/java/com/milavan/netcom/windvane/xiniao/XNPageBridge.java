@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.milavan.cnlogin.biz.cnloginsdk.ui.activity.WebViewActivity;
-import com.milavan.netcom.log.NLog;
+import com.milavan.android.log.CNLog;
 import com.milavan.netcom.windvane.BridgeUtil;
 import com.milavan.netcom.windvane.WebviewActivity;
 import com.milavan.netcom.windvane.WvErrorCode;
@@ -21,7 +21,7 @@ public class XNPageBridge extends WVApiPlugin {
 
     @Override
     protected boolean execute(String action, String params, WVCallBackContext callback) {
-        NLog.i("XNPageModule", "execute:action=" + action + ", params=" + params);
+        CNLog.i("XNPageModule", "execute:action=" + action + ", params=" + params);
 
         if ("openPage".equals(action)) {
             String url = parseUrl(params);

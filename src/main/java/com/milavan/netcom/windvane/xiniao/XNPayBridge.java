@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.milavan.commonlibrary.base.Stage;
 import com.milavan.netcom.activity.ActivityStack;
-import com.milavan.netcom.log.NLog;
+import com.milavan.android.log.CNLog;
 import com.milavan.netcom.login.LoginManager;
 import com.milavan.netcom.windvane.BridgeUtil;
 import com.milavan.netcom.windvane.WebviewActivity;
@@ -36,7 +36,7 @@ public class XNPayBridge extends WVApiPlugin {
 
     @Override
     protected boolean execute(String action, String params, WVCallBackContext callback) {
-        NLog.i("PayBridge", "content: action=" + action + ", params=" + params);
+        CNLog.i("PayBridge", "content: action=" + action + ", params=" + params);
 
         if ("xnAlipay".equalsIgnoreCase(action)) {
             try {
@@ -103,7 +103,7 @@ public class XNPayBridge extends WVApiPlugin {
                         wvResult.addData("data", new JSONObject(pendingPayResult));
                         BridgeUtil.sendWvSuccess(wvResult, pendingCallback);
 
-                        NLog.i("PayBridge", "支付回调wvResult：" + wvResult.toJsonString());
+                        CNLog.i("PayBridge", "支付回调wvResult：" + wvResult.toJsonString());
                     }
                 }
             }

@@ -19,7 +19,7 @@ import com.milavan.netcom.core.ContextUtil;
 import com.milavan.netcom.image.ImageLoaderCompat;
 import com.milavan.netcom.location.GPSUtil;
 import com.milavan.netcom.location.LocationHelper;
-import com.milavan.netcom.log.NLog;
+import com.milavan.android.log.CNLog;
 import com.milavan.netcom.login.LoginManager;
 import com.milavan.netcom.permission.PermissionsUtil;
 import com.milavan.netcom.toast.NetcomToast;
@@ -46,7 +46,7 @@ public class XNSystemBridge extends WVApiPlugin {
 
     @Override
     protected boolean execute(String action, String params, WVCallBackContext callback) {
-        NLog.i("XNSystemModule", "execute:action=" + action + ", params=" + params);
+        CNLog.i("XNSystemModule", "execute:action=" + action + ", params=" + params);
 
         if ("xnDial".equals(action)) {
             handleActionPhoneCall(params, callback);
