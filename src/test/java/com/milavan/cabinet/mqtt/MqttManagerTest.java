@@ -159,25 +159,34 @@ public class MqttManagerTest {
         String[] reply = null;
         for (int i = 0; i < 50 && reply == null; i++) {
             // the subscription is made right after CONNACK, on the manager's own thread
-            backend.publish("/sys/" + PRODUCT_KEY + "/" + DEVICE + "/rrpc/request/m42", new MqttMessage(request.getBytes(StandardCharsets.UTF_8)));
+            backend.publish("/sys/" + PRODUCT_KEY + "/" + DEVICE + "/rrpc/request/m" + i, new MqttMessage(request.getBytes(StandardCharsets.UTF_8)));
             reply = replies.poll(200, TimeUnit.MILLISECONDS);
         }
         assertNotNull("no RPC reply", reply);
+        String prefix = "/sys/" + PRODUCT_KEY + "/" + DEVICE + "/rrpc/response/m";
+        assertTrue(reply[0], reply[0].startsWith(prefix));
+        String messageId = reply[0].substring(reply[0].lastIndexOf('/') + 1);
         MqttResponse response = received.poll(1, TimeUnit.SECONDS);
-        assertEquals("m42", response.getMessageId());
+        while (!messageId.equals(response.getMessageId())) {
+            response = received.poll(1, TimeUnit.SECONDS);
+        }
         assertEquals("r-1", response.getRequestId());
         assertEquals("openDoor", response.getAction());
-        assertEquals("/sys/" + PRODUCT_KEY + "/" + DEVICE + "/rrpc/response/m42", reply[0]);
+        assertEquals("{\"door\":3}", response.getParams());
         JSONObject body = JSON.parseObject(reply[1]);
         assertTrue(body.getBooleanValue("success"));
         assertEquals("0", body.getString("errCode"));
         assertEquals(3, body.getJSONObject("params").getIntValue("door"));
+        Thread.sleep(500);
+        replies.clear();
+        received.clear();
 
         // a message on a non-RPC topic reaches no listener
         backend.subscribe("/" + PRODUCT_KEY + "/" + DEVICE + "/update", 0);
         backend.publish("/sys/" + PRODUCT_KEY + "/" + DEVICE + "/thing/other", new MqttMessage(request.getBytes(StandardCharsets.UTF_8)));
         manager.sendMessage("{\"state\":\"idle\"}");
         String[] update = replies.poll(5, TimeUnit.SECONDS);
+        assertNotNull(update);
         assertEquals("/" + PRODUCT_KEY + "/" + DEVICE + "/update", update[0]);
         assertEquals("{\"state\":\"idle\"}", update[1]);
         assertTrue(received.isEmpty());
