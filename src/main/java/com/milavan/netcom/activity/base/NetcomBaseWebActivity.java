@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.commonlibrary.base.Stage;
 import com.milavan.commonlibrary.navigation.nav.Nav;
-import com.milavan.netcom.activity.NetcomWebActivity;
+import com.milavan.netcom.activity.MainActivity;
 import com.milavan.netcom.core.ContextUtil;
 import com.milavan.netcom.dialog.MultiMediaDialog;
 import com.milavan.netcom.dto.MultiMediaDTO;
@@ -36,7 +36,7 @@ import com.milavan.netcom.permission.PermissionChecker;
 import com.milavan.netcom.toast.NetcomToast;
 import com.milavan.netcom.utils.AppUtils;
 import com.milavan.netcom.utils.CameraUtils;
-import com.milavan.netcom.utils.FileUtil;
+import com.milavan.station.foundation.toolkit.io.FileUtil;
 import com.milavan.netcom.utils.Navigator;
 import com.milavan.netcom.utils.SharePreferenceHelper;
 import com.milavan.netcom.widget.titlebar.ITitlebarAction;
@@ -96,7 +96,7 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
         }
         String linkOfPush = getIntent().getStringExtra("url_for_push");
         if (!TextUtils.isEmpty(linkOfPush)){
-            NetcomWebActivity.launchContainer(this, linkOfPush,  true);
+            MainActivity.launchContainer(this, linkOfPush,  true);
         }
         boolean showCustomService = checkAddCustomServiceLink(url);
         initView(titlebarVisible, showCustomService);

@@ -5,7 +5,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVResult;
 
 import com.alibaba.fastjson.JSONObject;
-import com.milavan.station.foundation.toolkit.callback.ProgressCallback;
+import com.milavan.netcom.utils.callback.ProgressCallback;
 
 public class FileDownload extends WVApiPlugin {
 

@@ -8,7 +8,7 @@ import com.milavan.hybridenginesdk.HBDomain;
 import com.milavan.hybridenginesdk.HBMethod;
 import com.milavan.hybridenginesdk.ICNHbridContext;
 import com.milavan.hybridenginesdk.IHybrid;
-import com.milavan.station.foundation.toolkit.callback.ProgressCallback;
+import com.milavan.netcom.utils.callback.ProgressCallback;
 import com.milavan.station.foundation.toolkit.text.StringUtil;
 
 @HBDomain(name = "station")

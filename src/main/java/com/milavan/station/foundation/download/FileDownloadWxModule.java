@@ -1,7 +1,7 @@
 package com.milavan.station.foundation.download;
 
 import com.alibaba.fastjson.JSONObject;
-import com.milavan.station.foundation.toolkit.callback.ProgressCallback;
+import com.milavan.netcom.utils.callback.ProgressCallback;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;

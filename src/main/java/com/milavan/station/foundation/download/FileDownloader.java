@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.station.foundation.download.module.FileDownloadModule;
 import com.milavan.station.foundation.share.AbsShareDownload;
-import com.milavan.station.foundation.toolkit.callback.ProgressCallback;
+import com.milavan.netcom.utils.callback.ProgressCallback;
 import com.taobao.downloader.Downloader;
 import com.taobao.downloader.request.DefaultDownloadListener;
 import com.taobao.downloader.request.DownloadRequest;

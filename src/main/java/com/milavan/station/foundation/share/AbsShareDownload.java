@@ -2,7 +2,7 @@ package com.milavan.station.foundation.share;
 
 import android.content.Context;
 
-import com.milavan.station.foundation.toolkit.callback.ProgressCallback;
+import com.milavan.netcom.utils.callback.ProgressCallback;
 
 /**
  * 存储到相册file

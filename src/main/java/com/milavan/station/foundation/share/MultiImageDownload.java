@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.milavan.station.foundation.share.module.StSaveMultiImageParam;
-import com.milavan.station.foundation.toolkit.callback.ProgressCallback;
+import com.milavan.netcom.utils.callback.ProgressCallback;
 import com.milavan.station.foundation.toolkit.thread.ThreadUtil;
 import com.squareup.picasso.Picasso;
 

@@ -1,8 +1,8 @@
 package com.milavan.station.foundation.share;
 
 import com.alibaba.fastjson.JSONObject;
-import com.milavan.station.foundation.toolkit.callback.Callback;
-import com.milavan.station.foundation.toolkit.callback.ProgressCallback;
+import com.milavan.netcom.utils.callback.Callback;
+import com.milavan.netcom.utils.callback.ProgressCallback;
 import com.milavan.station.foundation.toolkit.text.StringUtil;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;

@@ -18,7 +18,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.milavan.station.foundation.share.module.StSaveVideoParam;
-import com.milavan.station.foundation.toolkit.callback.ProgressCallback;
+import com.milavan.netcom.utils.callback.ProgressCallback;
 import com.milavan.station.foundation.toolkit.io.FileUtil;
 import com.taobao.downloader.Downloader;
 import com.taobao.downloader.request.DefaultDownloadListener;

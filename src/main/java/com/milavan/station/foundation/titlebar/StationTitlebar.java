@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.milavan.station.foundation.R;
-import com.milavan.station.foundation.toolkit.image.DownloadImageThread;
+import com.milavan.netcom.utils.image.DownloadImageThread;
 
 public class StationTitlebar extends FrameLayout implements View.OnClickListener {
     private TextView mTvBack;
