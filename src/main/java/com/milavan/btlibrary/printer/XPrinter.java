@@ -797,18 +797,20 @@ public class XPrinter extends AbsPrinter {
         write("STATUS_REPORT OPEN\r\n");
         write("PRINT 1,1\r\n");
 
-        // Only the first byte counts; no reply reports STATUS_OTHER_ERROR. mPrintListener must
-        // already be set, since it is called without a null check.
+        // Only the first byte counts; no reply reports STATUS_OTHER_ERROR. Without a listener the
+        // status is read and dropped.
         byte[] data = read(10);
-        if (!CollectionUtils.isEmpty(data)) {
-            int printerStatus = judgePrinterStatus(data[0]);
-            if (printerStatus == STATUS_READY) {
-                mPrintListener.onPrintSuccess();
+        if (mPrintListener != null) {
+            if (!CollectionUtils.isEmpty(data)) {
+                int printerStatus = judgePrinterStatus(data[0]);
+                if (printerStatus == STATUS_READY) {
+                    mPrintListener.onPrintSuccess();
+                } else {
+                    mPrintListener.onPrintFail(printerStatus);
+                }
             } else {
-                mPrintListener.onPrintFail(printerStatus);
+                mPrintListener.onPrintFail(STATUS_OTHER_ERROR);
             }
-        } else {
-            mPrintListener.onPrintFail(STATUS_OTHER_ERROR);
         }
         // Reporting is closed after the callback, whatever the outcome.
         write("STATUS_REPORT CLOSE\r\n");

@@ -556,7 +556,9 @@ public class XpBigPrinter extends AbsPrinter {
     @Override
     public void print() {
         this.write("PRINT\r\n", "GBK");
-        mPrintListener.onPrintSuccess();
+        if (mPrintListener != null) {
+            mPrintListener.onPrintSuccess();
+        }
     }
 
     @Override

@@ -141,7 +141,7 @@ public class ZicoxPrinter extends AbsPrinter {
 
     @Override
     public void drawRectFill(int lineWidth, int x1, int y1, int x2, int y2) {
-        String FillRectCmd = String.format(Locale.ENGLISH, "INVERSE-LINE %d %d %d %d %d\r\n", x1, x2, y1, y2, y2 - y1);
+        String FillRectCmd = String.format(Locale.ENGLISH, "INVERSE-LINE %d %d %d %d %d\r\n", x1, y1, x2, y2, y2 - y1);
         add(FillRectCmd.getBytes());
     }
 
@@ -262,6 +262,7 @@ public class ZicoxPrinter extends AbsPrinter {
         _Bitmap(pageWidth, pageHeight);
         _text(pageWidth, pageHeight);
         _line(pageWidth, pageHeight);
+        _box();
         _Barcode1D(pageWidth, pageHeight);
         _BarcodeQRcode(pageWidth, pageHeight);
         write(GetPageData(iRotated), 0, totalDataLen);
@@ -269,6 +270,9 @@ public class ZicoxPrinter extends AbsPrinter {
         zp_goto_mark_label(30);
         zp_printer_status_detect();
         int status = zp_printer_status_get(8000);
+        if (mPrintListener == null) {
+            return;
+        }
         if (status == -1) {
             mPrintListener.onPrintFail(-1);
         }
@@ -547,6 +551,12 @@ public class ZicoxPrinter extends AbsPrinter {
         int lineWidth = Item.width;
         String strLine = String.format(Locale.ENGLISH, "LINE %d %d %d %d %d\r\n", x1, y1, x2, y2, lineWidth);
         add(strLine.getBytes());
+    }
+
+    private void _box() {
+        for (DrawBoxItem Item : listDrawBox) {
+            add(String.format(Locale.ENGLISH, "BOX %d %d %d %d %d\r\n", Item.x0, Item.y0, Item.x1, Item.y1, Item.width).getBytes());
+        }
     }
 
     private void _Barcode1D(int pagew, int pageh) {

@@ -176,7 +176,7 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 		y2 /= rate;
 
 		byte data[] = String.format(Locale.ENGLISH,
-				"INVERSE-LINE %d %d %d %d %d\r\n", x1, x2, y1, y2, y2 - y1)
+				"INVERSE-LINE %d %d %d %d %d\r\n", x1, y1, x2, y2, y2 - y1)
 				.getBytes();
 
 		add(data);
@@ -402,6 +402,8 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 
 		_line(pageWidth, pageHeight);
 
+		_box();
+
 		_Barcode1D(pageWidth, pageHeight);
 
 		_BarcodeQRcode(pageWidth, pageHeight);
@@ -413,6 +415,9 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 		zp_printer_status_detect();
         
 		int curStatus = zp_printer_status_get(8000);
+		if (mPrintListener == null) {
+			return;
+		}
 
 		if (curStatus == -1) {
 			mPrintListener.onPrintFail(-1);
@@ -708,6 +713,12 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 
 		add(data);
 
+	}
+
+	private void _box() {
+		for (DrawBoxItem item : listDrawBox) {
+			add(String.format(Locale.ENGLISH, "BOX %d %d %d %d %d\r\n", item.x0, item.y0, item.x1, item.y1, item.width).getBytes());
+		}
 	}
 
 	private void _Barcode1D(int pageWidth, int pageHeight) {
