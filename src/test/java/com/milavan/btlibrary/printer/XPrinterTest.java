@@ -73,6 +73,20 @@ public class XPrinterTest {
     }
 
     @Test
+    public void printWithoutListenerStillClosesStatusReport() throws Exception {
+        PrinterSocket printer = new PrinterSocket();
+        XPrinter driver = new XPrinter(printer.socket);
+        printer.answer("PRINT 1,1", new byte[]{0x04});
+        driver.print();
+        assertEquals("STATUS_REPORT OPEN\r\nPRINT 1,1\r\nSTATUS_REPORT CLOSE\r\n", printer.text());
+
+        PrinterSocket zicox = new PrinterSocket();
+        zicox.answer("PRINT", new byte[]{0x1D, (byte) 0x99, 0x01, (byte) 0xFF});
+        new ZicoxPrinter(zicox.socket).print();
+        new XpBigPrinter(printer.socket).print();
+    }
+
+    @Test
     public void xprinterHandsQueuedStatusBytesToPrintIdsInOrder() throws Exception {
         PrinterSocket printer = new PrinterSocket();
         XPrinter driver = new XPrinter(printer.socket);

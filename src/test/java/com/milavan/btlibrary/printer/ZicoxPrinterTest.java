@@ -1,0 +1,65 @@
+package com.milavan.btlibrary.printer;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Zicox CPCL drivers, which queue the drawing and send the whole page on print, against a stand-in printer. */
+@RunWith(RobolectricTestRunner.class)
+public class ZicoxPrinterTest {
+
+    @Test
+    public void zicoxSendsPageAndReportsStatusReply() throws Exception {
+        PrinterSocket printer = new PrinterSocket();
+        ZicoxPrinter driver = new ZicoxPrinter(printer.socket);
+        RecordingListener listener = new RecordingListener();
+        driver.setPrintListener(listener);
+
+        driver.setPage(400, 240, 0);
+        driver.drawText("A1", 10, 20, 0, 24, 0, 0);
+        driver.drawBarCode("123456", 10, 60, 50, 2, 0, 0);
+        driver.drawQRCode("http://x", 200, 20, 4, 0, 1, 0);
+        driver.drawRect(0, 5, 5, 395, 235, 2);
+        driver.drawRectFill(0, 10, 100, 110, 130);
+        printer.answer("PRINT", new byte[]{0x1D, (byte) 0x99, 0x01, (byte) 0xFF});
+        driver.print();
+
+        // the page header, the text/barcode/QR format strings and their charset are blank in the first commit, so
+        // only the kept literals go out: the fill at once, then text settings, the queued box, and PRINT
+        assertEquals("240 1\r\nPAGE-WIDTH 400\r\n"
+                + "INVERSE-LINE 10 100 110 130 30\r\n"
+                + "UNDERLINE OFF\r\nSETBOLD 0\r\nSETMAG 0 0 \r\nSETMAG 1 1\r\n"
+                + "BOX 5 5 395 235 2\r\n"
+                + "PRINT\r\n", printer.text());
+        assertEquals("fail:1", listener.next());
+
+        printer.answer("PRINT", new byte[]{0x1D, (byte) 0x99, 0x00, (byte) 0xFF});
+        driver.print();
+        assertEquals("success", listener.next());
+
+        printer.answer("PRINT", "OK".getBytes()); // not a status frame
+        driver.print();
+        assertEquals("fail:-1", listener.next());
+    }
+
+    @Test
+    public void zicoxSmallScalesShapesAndReportsStatusReply() throws Exception {
+        PrinterSocket printer = new PrinterSocket();
+        ZicoxSmallPrinter driver = new ZicoxSmallPrinter(printer.socket);
+        RecordingListener listener = new RecordingListener();
+        driver.setPrintListener(listener);
+
+        // caller units / 1.8 = dots
+        driver.setPage(720, 432, 0);
+        driver.drawRectFill(0, 18, 180, 198, 234);
+        driver.drawRect(0, 9, 9, 711, 423, 2);
+        printer.answer("PRINT", new byte[]{0x1D, (byte) 0x99, 0x02, (byte) 0xFF});
+        driver.print();
+
+        assertEquals("240 1\r\nPAGE-WIDTH 400\r\nINVERSE-LINE 10 100 110 130 30\r\nBOX 5 5 395 235 2\r\nPRINT\r\n",
+                printer.text());
+        assertEquals("fail:2", listener.next());
+    }
+}
