@@ -1,0 +1,11 @@
+// Stand-in for the Motu crash reporter: listener told before and after a crash report is sent.
+package com.alibaba.motu.crashreporter;
+
+public interface ICrashReportSendListener {
+
+    void beforeSend(CrashReport report);
+
+    void afterSend(boolean success, CrashReport report);
+
+    String getName();
+}
