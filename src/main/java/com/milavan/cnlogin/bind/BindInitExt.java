@@ -17,7 +17,7 @@ import com.milavan.cnlogin.base.service.sns.SNSService;
 import com.milavan.cnlogin.base.utils.log.LogAdapter;
 import com.milavan.cnlogin.bind.jsbridge.AccountBindJSBridge;
 import com.milavan.cnlogin.bind.jsbridge.SNSJsbridge;
-import com.cn.user.open.mtop.rpc.MTOPWrapper;
+import com.ali.user.open.mtop.rpc.MTOPWrapper;
 
 @Keep
 public class BindInitExt implements IModuleInit {

@@ -18,11 +18,11 @@ import com.milavan.cnlogin.base.utils.log.LogAdapter;
 import com.milavan.cnlogin.base.utils.tools.ResourceUtil;
 import com.milavan.cnlogin.bind.R;
 import com.milavan.cnlogin.bind.entity.SNSConfig;
-import com.cn.user.open.core.AliMemberSDK;
-import com.cn.user.open.oauth.AppCredential;
-import com.cn.user.open.oauth.OauthCallback;
-import com.cn.user.open.oauth.OauthPlatformConfig;
-import com.cn.user.open.oauth.OauthService;
+import com.ali.user.open.core.AliMemberSDK;
+import com.ali.user.open.oauth.AppCredential;
+import com.ali.user.open.oauth.OauthCallback;
+import com.ali.user.open.oauth.OauthPlatformConfig;
+import com.ali.user.open.oauth.OauthService;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,10 +12,10 @@ import com.milavan.cnlogin.base.service.sns.SNSSignInAccount;
 import com.milavan.cnlogin.base.service.sns.SNSSignInListener;
 import com.milavan.cnlogin.base.utils.tools.ResourceUtil;
 import com.milavan.cnlogin.bind.R;
-import com.cn.user.open.callback.LoginCallback;
-import com.cn.user.open.core.AliMemberSDK;
-import com.cn.user.open.session.Session;
-import com.cn.user.open.tbauth.TbAuthService;
+import com.ali.user.open.callback.LoginCallback;
+import com.ali.user.open.core.AliMemberSDK;
+import com.ali.user.open.session.Session;
+import com.ali.user.open.tbauth.TbAuthService;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -23,11 +23,11 @@ import com.milavan.cnlogin.bind.entity.AlipayInitInfo;
 import com.milavan.cnlogin.bind.entity.AuthInitInfo;
 import com.milavan.cnlogin.bind.entity.SNSConfig;
 import com.milavan.cnlogin.bind.util.AppUtil;
-import com.cn.user.open.core.AliMemberSDK;
-import com.cn.user.open.core.callback.InitResultCallback;
-import com.cn.user.open.core.config.ConfigManager;
-import com.cn.user.open.core.config.Environment;
-import com.cn.user.open.ucc.UccService;
+import com.ali.user.open.core.AliMemberSDK;
+import com.ali.user.open.core.callback.InitResultCallback;
+import com.ali.user.open.core.config.ConfigManager;
+import com.ali.user.open.core.config.Environment;
+import com.ali.user.open.ucc.UccService;
 
 /**
  * Milavan Auth Service

@@ -11,9 +11,9 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.milavan.cnlogin.base.utils.log.LogAdapter;
-import com.cn.user.open.core.AliMemberSDK;
-import com.cn.user.open.ucc.UccCallback;
-import com.cn.user.open.ucc.UccService;
+import com.ali.user.open.core.AliMemberSDK;
+import com.ali.user.open.ucc.UccCallback;
+import com.ali.user.open.ucc.UccService;
 
 import java.util.HashMap;
 import java.util.Map;

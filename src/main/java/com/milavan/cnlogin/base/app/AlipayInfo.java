@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.base.app;
+
+public class AlipayInfo {
+}

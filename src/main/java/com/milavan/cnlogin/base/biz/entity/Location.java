@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.base.biz.entity;
+
+public class Location {
+}

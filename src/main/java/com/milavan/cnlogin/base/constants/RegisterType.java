@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.base.constants;
+
+public class RegisterType {
+}

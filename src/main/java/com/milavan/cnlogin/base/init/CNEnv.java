@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.base.init;
+
+public class CNEnv {
+}

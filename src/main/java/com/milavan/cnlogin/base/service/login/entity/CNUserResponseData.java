@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.base.service.login.entity;
+
+public class CNUserResponseData {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.base.service.session.login4android.constants;
+
+public class LoginStatus {
+}

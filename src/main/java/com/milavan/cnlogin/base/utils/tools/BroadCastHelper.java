@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.base.utils.tools;
+
+public class BroadCastHelper {
+}

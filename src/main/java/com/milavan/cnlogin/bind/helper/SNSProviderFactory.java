@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.bind.helper;
+
+public class SNSProviderFactory {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.bind.util;
+
+public class AppUtil {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.cnloginsdk.customer.x.domain;
+
+public class CnmRpAuthResult {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.cnloginsdk.customer.x.login;
+
+public interface CnMemberPrivacyService {
+}

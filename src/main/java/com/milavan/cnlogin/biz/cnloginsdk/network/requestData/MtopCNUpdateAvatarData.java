@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.cnloginsdk.network.requestData;
+
+public class MtopCNUpdateAvatarData {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.cnloginsdk.ui.widget;
+
+public class UpdateAvatarBottomMenuDialog {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.common.base;
+
+public class LoginBizActivity {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.common.biz.rpc.response;
+
+public class CountryCodeResponse {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.common.constant;
+
+public class CNSDKConfig {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.common.util;
+
+public class ScreenUtil {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.common.util.img;
+
+public class LoadImageTask {
+}

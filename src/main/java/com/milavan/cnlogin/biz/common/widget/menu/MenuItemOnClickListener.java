@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.common.widget.menu;
+
+public class MenuItemOnClickListener {
+}

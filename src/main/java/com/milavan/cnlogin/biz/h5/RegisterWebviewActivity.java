@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.h5;
+
+public class RegisterWebviewActivity {
+}

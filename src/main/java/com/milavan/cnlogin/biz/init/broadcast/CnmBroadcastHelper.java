@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.init.broadcast;
+
+public class CnmBroadcastHelper {
+}

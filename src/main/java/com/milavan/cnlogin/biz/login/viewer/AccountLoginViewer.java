@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.login.viewer;
+
+public interface AccountLoginViewer {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.member.rpc.response;
+
+public class CnUserInfo {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.register.rpc.response;
+
+public class RegisterCommonResponse {
+}

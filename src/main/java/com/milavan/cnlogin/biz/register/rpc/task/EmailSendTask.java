@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.register.rpc.task;
+
+public class EmailSendTask {
+}

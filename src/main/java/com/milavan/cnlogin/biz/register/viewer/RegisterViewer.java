@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.register.viewer;
+
+public interface RegisterViewer {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.scan.active;
+
+public class QrScanFragment {
+}

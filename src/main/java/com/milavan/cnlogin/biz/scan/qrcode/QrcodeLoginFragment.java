@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.scan.qrcode;
+
+public class QrcodeLoginFragment {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.biz.session;
+
+public class LoginInfoContainer {
+}

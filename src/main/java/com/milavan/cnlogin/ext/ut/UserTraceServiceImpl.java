@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.ext.ut;
+
+public class UserTraceServiceImpl {
+}

@@ -1,0 +1,4 @@
+package com.milavan.cnlogin.mix.rpc;
+
+public class GrayConfigEntity {
+}
