@@ -1,4 +1,24 @@
 package com.milavan.cnlogin.base.service.session.login4android.broadcast;
 
-public class LoginAction {
+/**
+ * Actions of the SDK's local login broadcasts; the intent action is the constant's name.
+ */
+public enum LoginAction {
+    NOTIFY_LOGIN_SUCCESS,
+    NOTIFY_LOGIN_FAILED,
+    NOTIFY_LOGIN_CANCEL,
+    NOTIFY_LOGOUT,
+    NOTIFY_USER_LOGIN,
+    NOTIFY_RESET_STATUS,
+    NOTIFY_REGISTER_SUCCESS,
+    NOTIFY_REGISTER_CANCEL,
+    NOTIFY_IV_SUCCESS,
+    NOTIFY_IV_FAIL,
+    NOTIFY_CHANGE_MOBILE_SUCCESS,
+    NOTIFY_BIND_MOBILE_SUCCESS,
+    NOTIFY_CHANGE_PASSWORD_SUCCESS,
+    NOTIFY_H5_CANCEL_ACCOUNT_SUCCESS,
+    NOTIFY_H5_CANCEL_SITE_ACCOUNT_SUCCESS,
+    NOTIFY_LOGIN_INIT_FAILED,
+    WEB_ACTIVITY_CANCEL
 }

@@ -1,4 +1,8 @@
 package com.milavan.cnlogin.base.service.session.login4android.constants;
 
-public class LoginEnvType {
+/**
+ * Server environment of the login SDK.
+ */
+public enum LoginEnvType {
+    ONLINE, PRE, DEV
 }
