@@ -4,6 +4,8 @@
  */
 package com.milavan.cnlogin.base.service.session;
 
+import com.milavan.cnlogin.biz.session.model.SessionInfo;
+
 import java.util.Map;
 
 public interface SessionService {

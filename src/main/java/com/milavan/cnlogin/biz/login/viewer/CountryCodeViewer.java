@@ -1,4 +1,11 @@
 package com.milavan.cnlogin.biz.login.viewer;
 
-public class CountryCodeViewer {
+import com.milavan.cnlogin.biz.common.model.RegionInfo;
+
+/**
+ * A screen that shows the chosen country or region code.
+ */
+public interface CountryCodeViewer {
+
+    void onUpdateRegionInfo(RegionInfo regionInfo);
 }

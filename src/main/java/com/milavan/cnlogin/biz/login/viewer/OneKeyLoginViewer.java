@@ -1,4 +1,11 @@
 package com.milavan.cnlogin.biz.login.viewer;
 
-public interface OneKeyLoginViewer {
+/**
+ * The SIM one-key login screen as OneKeyLoginPresenter drives it.
+ */
+public interface OneKeyLoginViewer extends BaseLoginViewer {
+
+    void switchToRecommendLogin();
+
+    void onNeedVerifyMobileForReg(String token, String mobile);
 }

@@ -1,4 +1,11 @@
 package com.milavan.cnlogin.biz.login.viewer;
 
-public interface SmsLoginViewer {
+/**
+ * The SMS login screen as SmsLoginPresenter drives it.
+ */
+public interface SmsLoginViewer extends BaseLoginViewer {
+
+    void onSendSmsSuccess(long ttlMillis, boolean startCountDown);
+
+    void onCheckCodeError();
 }

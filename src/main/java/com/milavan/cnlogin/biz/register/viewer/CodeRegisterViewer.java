@@ -1,4 +1,13 @@
 package com.milavan.cnlogin.biz.register.viewer;
 
-public interface CodeRegisterViewer {
+/**
+ * A register screen that first sends a check code (SMS or e-mail).
+ */
+public interface CodeRegisterViewer extends RegisterViewer {
+
+    void onSendCodeSuccess();
+
+    void onSendCodeFail(String message);
+
+    void onSimilarityCheck(String title);
 }

@@ -7,7 +7,7 @@ package com.milavan.cnlogin.ext.rpc.handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.milavan.cnlogin.base.service.session.SessionInfo;
+import com.milavan.cnlogin.biz.session.model.SessionInfo;
 
 public class CnmXUtils {
 

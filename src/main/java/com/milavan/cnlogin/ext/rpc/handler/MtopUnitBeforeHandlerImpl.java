@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.cnlogin.base.ServiceFactory;
 import com.milavan.cnlogin.base.biz.dataprovider.DataProviderFactory;
-import com.milavan.cnlogin.base.service.session.SessionInfo;
+import com.milavan.cnlogin.biz.session.model.SessionInfo;
 import com.milavan.cnlogin.base.service.session.SessionService;
 import com.milavan.cnlogin.base.utils.log.LogAdapter;
 import com.milavan.cnlogin.ext.rpc.mtop.MtopBeforeHandlerInterface;

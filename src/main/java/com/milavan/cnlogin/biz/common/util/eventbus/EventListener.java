@@ -1,4 +1,8 @@
 package com.milavan.cnlogin.biz.common.util.eventbus;
 
-public class EventListener {
+/**
+ * Listens for one event name on the SDK's bus.
+ */
+public interface EventListener {
+    void onEvent(Event event);
 }

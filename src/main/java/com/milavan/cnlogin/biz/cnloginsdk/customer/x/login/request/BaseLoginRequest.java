@@ -1,4 +1,9 @@
 package com.milavan.cnlogin.biz.cnloginsdk.customer.x.login.request;
 
-public class BaseLoginRequest {
+import java.io.Serializable;
+
+/**
+ * Base of the cnmember login requests.
+ */
+public class BaseLoginRequest implements Serializable {
 }
