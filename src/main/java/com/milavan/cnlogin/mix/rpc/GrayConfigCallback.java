@@ -1,4 +1,8 @@
 package com.milavan.cnlogin.mix.rpc;
 
-public class GrayConfigCallback {
+/**
+ * Runs once the gray config has been refreshed or the refresh was skipped or failed.
+ */
+public interface GrayConfigCallback {
+    void onComplete();
 }

@@ -1,4 +1,7 @@
 package com.milavan.cnlogin.base.service.security.entity;
 
-public class ScanFaceWSecurityData {
+/**
+ * The device's security data as a face-scan request sends it.
+ */
+public class ScanFaceWSecurityData extends WSecurityData {
 }

@@ -1,4 +1,0 @@
-package com.milavan.cnlogin.base.service.security.entity;
-
-public class WUAData {
-}
