@@ -1,4 +1,13 @@
 package com.milavan.cnlogin.base.service.sns;
 
-public class CNOauthCallback {
+import java.util.Map;
+
+/**
+ * Hears how a third-party authorization or bind ended.
+ */
+public interface CNOauthCallback {
+
+    void onSuccess(String action, Map data);
+
+    void onFail(String action, int code, String message);
 }
