@@ -17,7 +17,7 @@ import com.ali.user.open.core.AliMemberSDK;
 import com.ali.user.open.ucc.UccCallback;
 import com.ali.user.open.ucc.UccService;
 import com.alibaba.security.rp.RPSDK;
-import com.milavan.cnloginsdk.broadcast.CNLoginAction;
+import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.config.CNSDKConfig;
 import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.cnloginsdk.config.CnAccountBindTypeEnum;

@@ -33,7 +33,7 @@ import com.alibaba.security.realidentity.RPEnv;
 import com.alibaba.security.realidentity.RPVerify;
 import com.milavan.cnloginsdk.CNLoginManager;
 import com.milavan.cnloginsdk.R;
-import com.milavan.cnloginsdk.broadcast.CNLoginAction;
+import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.exception.ActivateAccount;
 import com.milavan.cnloginsdk.network.MtopCNRequest;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;

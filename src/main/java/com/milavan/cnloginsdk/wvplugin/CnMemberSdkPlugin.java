@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.security.rp.RPSDK;
 import com.milavan.cnloginsdk.CNLoginManager;
 import com.milavan.cnloginsdk.R;
-import com.milavan.cnloginsdk.broadcast.CNLoginAction;
+import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.config.CNEvnEnum;
 import com.milavan.cnloginsdk.config.CNSDKConfig;
 import com.milavan.cnloginsdk.config.CNSessionManager;

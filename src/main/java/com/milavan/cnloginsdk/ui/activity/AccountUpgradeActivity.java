@@ -20,7 +20,7 @@ import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.cnloginsdk.network.MtopCNRequest;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
 import com.milavan.cnloginsdk.network.responseData.CnAccountUpgradeStrategyDTO;
-import com.milavan.cnloginsdk.network.responseData.CnAccountsInfo;
+import com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnAccountsInfo;
 import com.milavan.cnloginsdk.network.responseData.CnAlipayAuthDTO;
 import com.milavan.cnloginsdk.network.responseData.CnCheckNameSame;
 import com.milavan.cnloginsdk.network.responseData.CnMobileCheck;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.milavan.cnloginsdk.R;
-import com.milavan.cnloginsdk.broadcast.CNLoginAction;
+import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.config.CNSDKConfig;
 import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;

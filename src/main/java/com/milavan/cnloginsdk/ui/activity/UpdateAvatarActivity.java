@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.milavan.cnloginsdk.CNLoginManager;
 import com.milavan.cnloginsdk.R;
 import com.milavan.cnloginsdk.network.callback.CustomItemView;
-import com.milavan.cnloginsdk.utils.AvatarParam;
+import com.milavan.cnlogin.biz.cnloginsdk.customer.x.domain.AvatarParam;
 import com.milavan.cnloginsdk.utils.AvatarUploadUtil;
 
 import mtopsdk.common.util.TBSdkLog;

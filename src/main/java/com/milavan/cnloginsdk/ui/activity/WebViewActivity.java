@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.milavan.cnloginsdk.R;
-import com.milavan.cnloginsdk.broadcast.CNLoginAction;
+import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.milavan.cnloginsdk.R;
-import com.milavan.cnloginsdk.broadcast.CNLoginAction;
+import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
 import com.milavan.cnloginsdk.network.responseData.CnSnsCode;
 import com.milavan.cnloginsdk.ui.activity.BaseActivity;

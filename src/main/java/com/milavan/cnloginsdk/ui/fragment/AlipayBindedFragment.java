@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.milavan.cnloginsdk.R;
 import com.milavan.cnloginsdk.network.MtopCNRequest;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
-import com.milavan.cnloginsdk.network.responseData.CnAccountsInfo;
+import com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnAccountsInfo;
 import com.milavan.cnloginsdk.utils.ToastUtil;
 
 public class AlipayBindedFragment extends CnBaseFragment {

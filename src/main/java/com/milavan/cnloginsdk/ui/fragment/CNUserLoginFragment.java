@@ -28,7 +28,7 @@ import com.ali.user.mobile.utils.ProtocolHelper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.cnloginsdk.R;
-import com.milavan.cnloginsdk.broadcast.CNLoginAction;
+import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.config.CNLoginSytle;
 import com.milavan.cnloginsdk.config.CNSDKConfig;
 import com.milavan.cnloginsdk.config.CNSessionManager;

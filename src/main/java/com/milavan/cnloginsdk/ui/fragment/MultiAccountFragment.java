@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.milavan.cnloginsdk.R;
 import com.milavan.cnloginsdk.network.MtopCNRequest;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
-import com.milavan.cnloginsdk.network.responseData.CnAccountsInfo;
+import com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnAccountsInfo;
 import com.milavan.cnloginsdk.network.responseData.CnAlipayAuthDTO;
 import com.milavan.cnloginsdk.ui.activity.AccountUpgradeActivity;
 import com.milavan.cnloginsdk.ui.adapter.MultiAccountAdapter;

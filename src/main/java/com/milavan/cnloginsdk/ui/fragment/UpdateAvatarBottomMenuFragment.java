@@ -3,7 +3,7 @@ package com.milavan.cnloginsdk.ui.fragment;
 import android.content.DialogInterface;
 
 import com.ali.user.mobile.ui.widget.BottomMenuFragment;
-import com.milavan.cnloginsdk.utils.AvatarParam;
+import com.milavan.cnlogin.biz.cnloginsdk.customer.x.domain.AvatarParam;
 
 public class UpdateAvatarBottomMenuFragment extends BottomMenuFragment {
 

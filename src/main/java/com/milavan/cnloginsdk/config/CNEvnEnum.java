@@ -1,0 +1,6 @@
+package com.milavan.cnloginsdk.config;
+
+/** The server environment the old login SDK works against. */
+public enum CNEvnEnum {
+    ONLINE, PREPARE, DAILY
+}

@@ -1,0 +1,18 @@
+// Request data of the old login SDK: the MTOP API mtop.milavan.cnmember.account.upgrade.strategy; every field is sent as a parameter.
+package com.milavan.cnloginsdk.network.requestData;
+
+import com.milavan.cnlogin.biz.cnloginsdk.network.requestData.MtopCNBaseData;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class MtopCNAccountUpgradestrategyData extends MtopCNBaseData implements IMTOPDataObject {
+    {
+        API_NAME = "mtop.milavan.cnmember.account.upgrade.strategy";
+    }
+
+    private String sessionId;
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+}

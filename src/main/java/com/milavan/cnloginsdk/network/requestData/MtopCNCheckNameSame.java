@@ -1,0 +1,18 @@
+// Request data of the old login SDK: the MTOP API mtop.milavan.cnmember.upgrade.name.check; every field is sent as a parameter.
+package com.milavan.cnloginsdk.network.requestData;
+
+import com.milavan.cnlogin.biz.cnloginsdk.network.requestData.MtopCNBaseData;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class MtopCNCheckNameSame extends MtopCNBaseData implements IMTOPDataObject {
+    {
+        API_NAME = "mtop.milavan.cnmember.upgrade.name.check";
+    }
+
+    private String sessionId;
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+}

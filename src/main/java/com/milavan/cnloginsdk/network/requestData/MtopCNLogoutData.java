@@ -1,0 +1,23 @@
+// Request data of the old login SDK: the MTOP API mtop.milavan.cnmember.logout; every field is sent as a parameter.
+package com.milavan.cnloginsdk.network.requestData;
+
+import com.milavan.cnlogin.biz.cnloginsdk.network.requestData.MtopCNBaseData;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class MtopCNLogoutData extends MtopCNBaseData implements IMTOPDataObject {
+    {
+        API_NAME = "mtop.milavan.cnmember.logout";
+    }
+
+    private String appKey;
+    private String sessionId;
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+}

@@ -1,0 +1,28 @@
+// Request data of the old login SDK: the MTOP API mtop.milavan.cnmember.switch.company; every field is sent as a parameter.
+package com.milavan.cnloginsdk.network.requestData;
+
+import com.milavan.cnlogin.biz.cnloginsdk.network.requestData.MtopCNBaseData;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class MtopCNSwitchCompanyData extends MtopCNBaseData implements IMTOPDataObject {
+    {
+        API_NAME = "mtop.milavan.cnmember.switch.company";
+    }
+
+    private String appKey;
+    private Long employeeId;
+    private String sessionId;
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setEmployeeId(Long employeeId) {
+        this.employeeId = employeeId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+}

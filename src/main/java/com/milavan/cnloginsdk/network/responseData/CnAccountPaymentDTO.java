@@ -1,0 +1,13 @@
+package com.milavan.cnloginsdk.network.responseData;
+
+public class CnAccountPaymentDTO {
+    private String alipayId;
+
+    public String getAlipayId() {
+        return alipayId;
+    }
+
+    public void setAlipayId(String alipayId) {
+        this.alipayId = alipayId;
+    }
+}

@@ -1,0 +1,13 @@
+package com.milavan.cnloginsdk.network.responseData;
+
+public class CnSnsCode {
+    private String securityCode;
+
+    public String getSecurityCode() {
+        return securityCode;
+    }
+
+    public void setSecurityCode(String securityCode) {
+        this.securityCode = securityCode;
+    }
+}
