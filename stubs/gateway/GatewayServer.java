@@ -253,7 +253,7 @@ public class GatewayServer {
             return success(api, version, baseVars());
         }
         if ("autoLogin".equals(kind)) {
-            String token = first(params, "autoLoginToken", "token", "loginToken");
+            String token = first(params, "autoLoginToken", "token", "loginToken", "refreshToken");
             String owner = sid != null ? sessions.get(sid) : null;
             if (owner == null && token != null) {
                 owner = tokens.get(token);

@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNAccountUpgradestrategyData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.account.upgrade.strategy";
+        NEED_SESSION = true;
     }
 
     private String sessionId;

@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNAlipayAuthCheckData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.alipay.auth.check";
+        NEED_SESSION = true;
     }
 
     private String authCode;

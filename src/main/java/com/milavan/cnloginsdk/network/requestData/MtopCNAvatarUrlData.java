@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNAvatarUrlData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.avatar.url.get";
+        NEED_SESSION = true;
     }
 
     private String appKey;

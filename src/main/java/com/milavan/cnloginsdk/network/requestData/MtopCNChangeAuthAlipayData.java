@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNChangeAuthAlipayData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.alipay.auth.change";
+        NEED_SESSION = true;
     }
 
     private String sessionId;

@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNChangeBindAlipayData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.alipay.bind.change";
+        NEED_SESSION = true;
     }
 
     private String authCode;

@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNCheckMobileData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.mobile.check";
+        NEED_SESSION = true;
     }
 
     private String sessionId;

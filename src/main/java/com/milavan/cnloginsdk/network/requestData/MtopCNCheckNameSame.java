@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNCheckNameSame extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.upgrade.name.check";
+        NEED_SESSION = true;
     }
 
     private String sessionId;

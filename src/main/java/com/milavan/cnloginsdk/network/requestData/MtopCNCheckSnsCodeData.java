@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNCheckSnsCodeData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.sms.code.check";
+        NEED_SESSION = true;
     }
 
     private String checkCode;

@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNCompanyListData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.company.list";
+        NEED_SESSION = true;
     }
 
     private String appKey;

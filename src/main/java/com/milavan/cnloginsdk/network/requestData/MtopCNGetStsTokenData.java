@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNGetStsTokenData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.ststoken.get";
+        NEED_SESSION = true;
     }
 
     private String appKey;

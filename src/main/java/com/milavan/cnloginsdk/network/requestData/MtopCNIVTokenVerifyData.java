@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNIVTokenVerifyData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.iv.token.verify";
+        NEED_SESSION = true;
     }
 
     private String accountId;

@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNIVVerifyTokenData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.iv.token.get";
+        NEED_SESSION = true;
     }
 
     private String accountId;

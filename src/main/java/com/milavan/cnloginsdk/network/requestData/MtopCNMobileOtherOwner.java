@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNMobileOtherOwner extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.mobile.other.owner";
+        NEED_SESSION = true;
     }
 
     private String mobile;

@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNSendSnsCodeData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.sms.code.send";
+        NEED_SESSION = true;
     }
 
     private String mobile;

@@ -8,6 +8,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopCNUpdateAccountStatusData extends MtopCNBaseData implements IMTOPDataObject {
     {
         API_NAME = "mtop.milavan.cnmember.account.status.update";
+        NEED_SESSION = true;
     }
 
     private String sessionId;
