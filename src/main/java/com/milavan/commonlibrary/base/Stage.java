@@ -8,10 +8,14 @@ public enum Stage {
     PRE("预发"),
     ONLINE("线上");
 
-    private final String zhName;
+    private final String value;
 
-    Stage(String zhName) {
-        this.zhName = zhName;
+    Stage(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
     }
 
     /**
@@ -19,7 +23,7 @@ public enum Stage {
      */
     public static Stage get(String name) {
         for (Stage stage : values()) {
-            if (stage.zhName.equals(name) || stage.name().equalsIgnoreCase(name)) {
+            if (stage.value.equals(name) || stage.name().equalsIgnoreCase(name)) {
                 return stage;
             }
         }

@@ -19,6 +19,9 @@ public class MtopHeaderUtils {
     public static String MILAVAN_EMPLOYEEID = "milaVanEmployeeId";
     public static String MILAVAN_REQUEST_ID = "requestId";
 
+    /** 调试页（MtopHeaderSettingActivity）添加的请求头，随每个请求发出 */
+    public static final Map<String, String> mockAddHeader = new HashMap<>();
+
 
     public static Map<String, String> getHeader(Context context, String requestId) {
         Map<String, String> headers = new HashMap<String, String>();
@@ -36,6 +39,7 @@ public class MtopHeaderUtils {
             if (CNLoginManager.getCnEmployeeId() != null && CNLoginManager.getCnEmployeeId() != 0) {
                 headers.put(MILAVAN_EMPLOYEEID, CNLoginManager.getCnEmployeeId().toString());
             }
+            headers.putAll(mockAddHeader);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -112,7 +112,7 @@ public class NetcomAgooService extends TaobaoBaseIntentService {
         ComponentName cn = new ComponentName(context, MainActivity.class);
         notificationIntent.setComponent(cn);
 
-        return PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }

@@ -61,6 +61,10 @@ public class CameraUtils {
                     public void permissionDenied(String[] permissions) {
                         ToastUtil.show(activity, "您禁止了系统相机授权");
                     }
+
+                    @Override
+                    public void onSettingBack() {
+                    }
                 });
 
     }

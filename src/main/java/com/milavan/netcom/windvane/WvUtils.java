@@ -36,7 +36,7 @@ public class WvUtils {
             return false;
         }
         Intent intent = new Intent();
-        intent.setAction("Android.intent.action.VIEW");
+        intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         intent.setClassName("com.taobao.taobao","com.taobao.tao.detail.activity.DetailActivity");

@@ -5,7 +5,6 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.milavan.cnlogin.biz.cnloginsdk.ui.activity.WebViewActivity;
 import com.milavan.android.log.CNLog;
 import com.milavan.netcom.windvane.BridgeUtil;
 import com.milavan.netcom.windvane.WebviewActivity;
@@ -56,16 +55,16 @@ public class XNPageBridge extends WVApiPlugin {
                 BridgeUtil.sendWvError(callback, WvErrorCode.PARAMS_MISSING);
                 return true;
             }
-            if (mContext instanceof WebViewActivity) {
-                ((WebViewActivity) mContext).finish();
+            if (mContext instanceof WebviewActivity) {
+                ((WebviewActivity) mContext).finish();
                 WebviewActivity.launch(mContext, url);
             }
 
             BridgeUtil.sendWvSuccess(callback);
             return true;
         } else if ("exitPage".equals(action)) {
-            if (mContext instanceof WebViewActivity) {
-                ((WebViewActivity) mContext).finish();
+            if (mContext instanceof WebviewActivity) {
+                ((WebviewActivity) mContext).finish();
             }
 
             BridgeUtil.sendWvSuccess(callback);

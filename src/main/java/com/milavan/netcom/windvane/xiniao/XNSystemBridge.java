@@ -23,7 +23,7 @@ import com.milavan.android.log.CNLog;
 import com.milavan.netcom.login.LoginManager;
 import com.milavan.netcom.permission.PermissionsUtil;
 import com.milavan.netcom.toast.NetcomToast;
-import com.milavan.netcom.utils.AppUtils;
+import com.milavan.netcom.windvane.module.PhoneCallModule;
 import com.milavan.netcom.utils.GsonUtils;
 import com.milavan.netcom.windvane.BridgeUtil;
 import com.milavan.netcom.windvane.WvErrorCode;
@@ -161,7 +161,7 @@ public class XNSystemBridge extends WVApiPlugin {
 
                 String phone = json.optString("phone");
                 if (!TextUtils.isEmpty(phone)) {
-                    AppUtils.callPhone(ContextUtil.getContext(), phone);
+                    PhoneCallModule.callPhone(phone, mContext);
                     BridgeUtil.sendWvSuccess(callback);
                 } else {
                     BridgeUtil.sendWvError(callback, WvErrorCode.PARAMS_ERROR);
