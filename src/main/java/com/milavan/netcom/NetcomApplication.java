@@ -33,6 +33,7 @@ import com.milavan.commonlibrary.base.Stage;
 import com.milavan.netcom.activity.MainActivity;
 import com.milavan.netcom.activity.SplashActivity;
 import com.milavan.netcom.service.NetcomAgooService;
+import com.milavan.netcom.toast.NetcomToast;
 import com.milavan.netcom.utils.AppUtils;
 import com.milavan.netcom.utils.TraceStringUtil;
 import com.milavan.netcom.windvane.module.AliPayModule;
@@ -97,6 +98,7 @@ public class NetcomApplication extends CommonLibraryApplication {
     public void onCreate() {
         super.onCreate();
         CNLog.init(this, AppUtils.getAppTag());
+        NetcomToast.initialize(this);
 
         stage = Stage.get(getString(R.string.stage_online_zh));
         final AppLaunchTask launchTask = new AppLaunchTask();
@@ -114,6 +116,10 @@ public class NetcomApplication extends CommonLibraryApplication {
             if (this.isMainProcess(this)) {
                 addAppStartStatistics();
 
+                // 登录SDK在主线程初始化：启动页一打开就要查会话
+                initCNLoginSDK(getApplicationContext(), stage);
+                launchTask.initCNLoginSDK(NetcomApplication.this, stage);
+
                 new Thread() {
                     @Override
                     public void run() {
@@ -123,9 +129,6 @@ public class NetcomApplication extends CommonLibraryApplication {
                         initUsertrack(NetcomApplication.this);
 
                         initCrashReport();
-
-                        initCNLoginSDK(getApplicationContext(), stage);
-                        launchTask.initCNLoginSDK(NetcomApplication.this, stage);
 
                         initWindVane();
                         registerWindVaneBridge();
