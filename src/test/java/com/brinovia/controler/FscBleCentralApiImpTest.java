@@ -64,7 +64,10 @@ public class FscBleCentralApiImpTest {
             }
 
             public void sendPacketProgress(BluetoothDevice device, int percentage, byte[] packet) {
-                written.add(shadowOf(api.gatt).getLatestWrittenBytes().clone());
+                byte[] last = shadowOf(api.gatt).getLatestWrittenBytes();
+                if (last != null) {
+                    written.add(last.clone());
+                }
                 if (percentage == 100) {
                     sent.countDown();
                 }
@@ -112,20 +115,7 @@ public class FscBleCentralApiImpTest {
 
     @Test
     public void connectSplitsDataIntoMtuPacketsAndHandsOnNotifications() throws Exception {
-        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(write);
-        service.addCharacteristic(notify);
-
-        assertTrue(api.connect(ADDRESS));
-        shadowOf(api.gatt).addDiscoverableService(service);
-        shadowOf(api.gatt).notifyConnection(ADDRESS);
+        BluetoothGattCharacteristic notify = connectWithService().getService().getCharacteristics().get(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, connectedCalls);
         assertEquals(509, api.payloadSize);
@@ -150,6 +140,37 @@ public class FscBleCentralApiImpTest {
     }
 
     @Test
+    public void encryptedLinkWritesAuthThenQueuedDataInPayloadSizedPackets() throws Exception {
+        byte[] auth = {9, 8, 7, 6};
+        api.setEncryptInfo(auth);
+        connectWithService();
+        List<byte[]> writes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        shadowOf(api.gatt).setGattCallback(new android.bluetooth.BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
+                writes.add(c.getValue().clone());
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        byte[] data = new byte[1200];
+        new Random(5).nextBytes(data);
+        assertTrue(api.send(data));
+        ByteArrayOutputStream joined = new ByteArrayOutputStream();
+        for (int i = 0; i < 200 && joined.size() < auth.length + data.length; i++) {
+            Thread.sleep(10);
+            joined.reset();
+            for (byte[] packet : writes) {
+                assertTrue(packet.length <= 509);
+                joined.write(packet);
+            }
+        }
+        assertArrayEquals(auth, writes.get(0));
+        byte[] all = joined.toByteArray();
+        assertArrayEquals(data, java.util.Arrays.copyOfRange(all, auth.length, all.length));
+    }
+
+    @Test
     public void status133ReconnectsUntilRetriesRunOut() {
         api.connect(ADDRESS);
         BluetoothDevice device = api.mBluetoothDevice;
@@ -161,5 +182,24 @@ public class FscBleCentralApiImpTest {
         assertEquals(1, disconnectedCalls);
         assertEquals(1 + 11, shadowOf(device).getBluetoothGatts().size());
         assertEquals(120, api.connectStatus);
+    }
+
+    /** Connects to a peripheral with one service: a write-without-response and a notify characteristic. */
+    private BluetoothGattCharacteristic connectWithService() {
+        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+
+        assertTrue(api.connect(ADDRESS));
+        shadowOf(api.gatt).addDiscoverableService(service);
+        shadowOf(api.gatt).notifyConnection(ADDRESS);
+        return write;
     }
 }
