@@ -120,7 +120,7 @@ public class MqttManagerTest {
                 throw new AssertionError(code + " " + msg);
             }
         });
-        await(() -> connected[0]);
+        await(() -> connected[0] && connect.get() != null);
 
         // the broker saw the signed client id, user name and password
         InterceptConnectMessage msg = connect.get();
