@@ -375,7 +375,7 @@ public class EdgeServiceManager {
         LogAdapter.i(TAG, "message=" + JSON.toJSONString(request));
         // The message is a Request with the device_discovery action and the ip and sid params,
         // serialized to JSON and broadcast over UDP on the given port, not DISCOVER_PORT.
-        UdpSender.sendTo(BROADCAST_ADDRESS, port, JSON.toJSONString(request));
+        UdpSender.sendTo(System.getProperty("iot.edge.broadcast", BROADCAST_ADDRESS), port, JSON.toJSONString(request));
     }
 
     /**

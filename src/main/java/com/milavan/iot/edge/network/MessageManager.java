@@ -9,7 +9,7 @@ package com.milavan.iot.edge.network;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.milavan.iot.edge.common.log.LogAdapter;
 import com.milavan.iot.edge.network.model.Request;
 import com.milavan.iot.edge.network.model.Response;
@@ -105,12 +105,11 @@ public class MessageManager {
             return;
         }
         //String类型的payload不被解析
-        Object payloadObject = null;
-        // The payload is converted only when the registered class is not String; it must then be a
-        // fastjson JSON instance, otherwise the cast throws ClassCastException.
+        Object payloadObject = request.getPayload();
+        // The payload is converted only when the registered class is not String.
         if(responseClass!=String.class) {
             long jsonParseTime = System.currentTimeMillis();
-            payloadObject = JSON.toJavaObject((JSON) request.getPayload(), responseClass);
+            payloadObject = TypeUtils.castToJavaBean(request.getPayload(), responseClass);
             jsonParseTime = System.currentTimeMillis() - jsonParseTime;
             LogAdapter.d(TAG, "dispatchMessage json解析耗时:" + jsonParseTime);
         }

@@ -16,7 +16,7 @@ public class CoapConnector implements IConnector {
     @Override
     public void init(Context context ) {
         config.path = "/iot/edge";
-        config.port = 16889;
+        config.port = Integer.getInteger("iot.edge.coapPort", 16889);
         coapEndpoint = new CoapEndpoint(context,config);
     }
 

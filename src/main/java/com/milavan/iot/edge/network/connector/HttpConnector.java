@@ -6,9 +6,13 @@ import com.milavan.iot.edge.network.Callback;
 import com.milavan.iot.edge.network.ConnectCallback;
 import com.milavan.iot.edge.network.model.Request;
 import com.milavan.iot.edge.network.model.Response;
+import com.milavan.iot.edge.network.model.ResponseError;
 import com.milavan.iot.edge.network.protocol.Protocol;
 import com.milavan.iot.edge.network.protocol.ResourceConfig;
 import com.milavan.iot.edge.network.protocol.http.HttpEndpoint;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class HttpConnector implements IConnector {
     private HttpEndpoint httpEndpoint;
@@ -17,7 +21,7 @@ public class HttpConnector implements IConnector {
     @Override
     public void init(Context context) {
         config.path = "/index";
-        config.port = 12122;
+        config.port = Integer.getInteger("iot.edge.httpPort", 12122);
         httpEndpoint=new HttpEndpoint(context,config);
     }
 
@@ -31,7 +35,27 @@ public class HttpConnector implements IConnector {
     }
     @Override
     public <T> Response<T> send(String action, Request request, Class clazz) {
-        return null;
+        final Response[] result = new Response[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        httpEndpoint.send(action, request, clazz, new Callback<T>() {
+            @Override
+            public void onSuccess(T object) {
+                result[0] = Response.successResponse(object);
+                latch.countDown();
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                result[0] = Response.failResponse(errorCode, errorMsg);
+                latch.countDown();
+            }
+        });
+        try {
+            latch.await(request.getTimeout() + 1000L, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return result[0] != null ? result[0] : Response.failResponse(ResponseError.TIME_OUT.errorCode, ResponseError.TIME_OUT.errorMsg);
     }
     @Override
     public void startServer(String hostName, int port, ConnectCallback callback) {

@@ -15,7 +15,10 @@ import com.milavan.iot.edge.network.protocol.BaseEndpoint;
 import com.milavan.iot.edge.network.protocol.Protocol;
 import com.milavan.iot.edge.network.protocol.ResourceConfig;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 
 import org.eclipse.californium.core.CoapClient;
@@ -67,8 +70,13 @@ public class CoapEndpoint extends BaseEndpoint {
 
     public CoapEndpoint(Context context, ResourceConfig config) {
         super(context, config);
-        CONFIG_FILE = getFileFromAssetsFile("Californium.properties");
-        networkConfig = NetworkConfig.createWithFile(CONFIG_FILE, CONFIG_HEADER,  DEFAULTS);
+        InputStream in;
+        try {
+            in = context.getAssets().open("Californium.properties");
+        } catch (IOException e) {
+            in = new ByteArrayInputStream(new byte[0]);
+        }
+        networkConfig = NetworkConfig.createFromStream(in, DEFAULTS);
         NetworkConfig.setStandard(networkConfig);
         if (client == null) {
             startClient(5000);
@@ -162,7 +170,7 @@ public class CoapEndpoint extends BaseEndpoint {
 
     public long sendRequest(String json, int timeout, String ip, int port) {
         try {
-            client.setTimeout(timeout);
+            client.setTimeout((long) timeout);
             if(port == 0){
                 port = config.port;
             }
@@ -194,7 +202,7 @@ public class CoapEndpoint extends BaseEndpoint {
     public void startServer(final String ip, int port, final ConnectCallback connectCallback) {
         LogAdapter.i(TAG, "startServer["+ip+":"+port+"]");
         server = new CoapServer();
-        endpoint = new org.eclipse.californium.core.network.CoapEndpoint(new InetSocketAddress(ip, port));
+        endpoint = new org.eclipse.californium.core.network.CoapEndpoint.Builder().setInetSocketAddress(new InetSocketAddress(ip, port)).build();
         server.addEndpoint(endpoint);
         server.add(new CoapResource("iot") {
             @Override

@@ -2,7 +2,7 @@ package com.milavan.iot.edge.network.protocol.http;
 
 import android.net.Uri;
 
-import com.android.async.http.AsyncHttpPost;
+import com.koushikdutta.async.http.AsyncHttpPost;
 import com.milavan.iot.edge.common.log.LogAdapter;
 
 public class CustomAsyncHttpPost extends AsyncHttpPost {

@@ -7,17 +7,18 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.android.async.callback.CompletedCallback;
-import com.android.async.http.AsyncHttpClient;
-import com.android.async.http.AsyncHttpRequest;
-import com.android.async.http.AsyncHttpResponse;
-import com.android.async.http.body.StringBody;
-import com.android.async.http.server.AsyncHttpServer;
-import com.android.async.http.server.AsyncHttpServerRequest;
-import com.android.async.http.server.AsyncHttpServerResponse;
-import com.android.async.http.server.HttpServerRequestCallback;
-import com.android.async.parser.StringParser;
-import com.android.async.util.Charsets;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.koushikdutta.async.http.body.StringBody;
+import com.koushikdutta.async.http.server.AsyncHttpServer;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
+import com.koushikdutta.async.parser.StringParser;
+import com.koushikdutta.async.util.Charsets;
 import com.milavan.iot.edge.common.log.LogAdapter;
 import com.milavan.iot.edge.network.Callback;
 import com.milavan.iot.edge.network.ConnectCallback;
@@ -30,6 +31,7 @@ import com.milavan.iot.edge.network.protocol.ResourceConfig;
 import com.milavan.iot.edge.network.statistic.NetStatistics;
 import com.milavan.iot.edge.network.statistic.StatisticsUtil;
 
+import java.net.InetAddress;
 import java.security.GeneralSecurityException;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
@@ -70,7 +72,7 @@ public class HttpEndpoint extends BaseEndpoint {
                 LogAdapter.d(TAG, "收到请求:" + request.toString());
 
                 try {
-                    String body = request.getBody().get();
+                    String body = (String) request.getBody().get();
                     long begin = System.currentTimeMillis();
                     final Request req = JSON.parseObject(body, Request.class);
                     LogAdapter.d(TAG,"request json解析耗时:"+ (System.currentTimeMillis() - begin));
@@ -108,7 +110,7 @@ public class HttpEndpoint extends BaseEndpoint {
         });
 
         try {
-            asyncHttpServer.listen(port);
+            AsyncServer.getDefault().listen(InetAddress.getByName(ip), port, asyncHttpServer.getListenCallback());
             LogAdapter.i(TAG, Protocol.HTTP.name()+"服务开启成功[ip=" + ip + ":" + port + "]");
 
             if (connectCallback != null) {
