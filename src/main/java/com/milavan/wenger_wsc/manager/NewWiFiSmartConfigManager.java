@@ -68,7 +68,7 @@ public class NewWiFiSmartConfigManager {
     private Socket mSocket;
     private OutputStream mOutStream;
     private Thread mReceiveThread;
-    private InputStream mInStream;
+    private volatile InputStream mInStream;
     private Timer mTimer;
     private NetworkConfirmTask mNetworkConfirmTask;
     private boolean stopThread = false;
@@ -112,6 +112,7 @@ public class NewWiFiSmartConfigManager {
             public void run() {
                 try {
                     mContext = context;
+                    EdgeServiceManager.getInstance().init(context);
                     stopThread = false;
                     startWiFiSmartConfigInternal(ssid, bssid, password, onSmartConfigListener);
                 } catch (Exception exception) {
@@ -194,7 +195,7 @@ public class NewWiFiSmartConfigManager {
             @Override
             public void run() {
                 try {
-                    mSocket = new Socket(GATEWAY_IP, GATEWAY_TCP_PORT);
+                    mSocket = new Socket(System.getProperty("wsc.gateway.ip", GATEWAY_IP), Integer.getInteger("wsc.gateway.port", GATEWAY_TCP_PORT));
                     if (mSocket != null) {
                         mOutStream = mSocket.getOutputStream();
                         mInStream = mSocket.getInputStream();
@@ -567,7 +568,7 @@ public class NewWiFiSmartConfigManager {
             ScheduleManager.getInstance().postTask(new Runnable() {
                 @Override
                 public void run() {
-                    UdpSender.sendTo(NetworkUtil.getIP(), GATEWAY_COAP_PORT);
+                    UdpSender.sendTo(NetworkUtil.getIP(), Integer.getInteger("wsc.confirm.port", GATEWAY_COAP_PORT));
                     mDiscoveryCount++;
                     WLog.i(TAG, "send device discovery " + " count = " + mDiscoveryCount);
                     if (mDiscoveryCount > DISCOVERY_RETRY_COUNT) {

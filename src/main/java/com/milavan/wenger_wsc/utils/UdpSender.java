@@ -29,7 +29,7 @@ public class UdpSender {
             e.printStackTrace();
         }
         try {
-            mAddress = InetAddress.getByName("255.255.255.255");
+            mAddress = InetAddress.getByName(System.getProperty("iot.edge.broadcast", "255.255.255.255"));
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
