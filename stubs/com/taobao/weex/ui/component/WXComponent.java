@@ -1,0 +1,66 @@
+// Stand-in for the Weex render engine (Apache Weex, not served by Maven Central): a component that owns one native host view.
+package com.taobao.weex.ui.component;
+
+import android.content.Context;
+import android.view.View;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.dom.WXDomObject;
+
+public abstract class WXComponent<T extends View> {
+    protected WXSDKInstance mInstance;
+    protected T mHost;
+    private final WXDomObject mDomObj;
+    private final WXVContainer mParent;
+
+    public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
+        mInstance = instance;
+        mDomObj = dom;
+        mParent = parent;
+    }
+
+    public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, boolean isLazy) {
+        this(instance, dom, parent);
+    }
+
+    public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, String instanceId, boolean isLazy) {
+        this(instance, dom, parent);
+    }
+
+    /** Builds the host view: initView, which by default takes initComponentHostView's view, then onCreate. */
+    public final void createView() {
+        initView();
+        onCreate();
+    }
+
+    protected void initView() {
+        mHost = initComponentHostView(getContext());
+    }
+
+    protected T initComponentHostView(Context context) {
+        return null;
+    }
+
+    protected void onCreate() {
+    }
+
+    public T getHostView() {
+        return mHost;
+    }
+
+    public Context getContext() {
+        return mInstance == null ? null : mInstance.getContext();
+    }
+
+    public WXSDKInstance getInstance() {
+        return mInstance;
+    }
+
+    public WXDomObject getDomObject() {
+        return mDomObj;
+    }
+
+    public WXVContainer getParent() {
+        return mParent;
+    }
+}
