@@ -179,7 +179,7 @@ public abstract class AbstractRequest<DTO> {
                     mIResponseHandler.onSystemError(i, mtopResponse, o, listener, extListener);
                 }
                 if (mInterceptor != null) {
-                    mInterceptor.onSystemError(requestId, i, mtopResponse, o);
+                    mInterceptor.onSystemError(getApiName(), i, mtopResponse, o);
                 }
             }
 
@@ -189,7 +189,7 @@ public abstract class AbstractRequest<DTO> {
                     mIResponseHandler.onSuccess(i, mtopResponse, baseOutDo, o, listener, extListener);
                 }
                 if (mInterceptor != null) {
-                    mInterceptor.onSuccess(requestId, i, mtopResponse, baseOutDo, o);
+                    mInterceptor.onSuccess(getApiName(), i, mtopResponse, baseOutDo, o);
                 }
             }
 
@@ -199,7 +199,7 @@ public abstract class AbstractRequest<DTO> {
                     mIResponseHandler.onError(i, mtopResponse, o, listener, extListener);
                 }
                 if (mInterceptor != null) {
-                    mInterceptor.onError(requestId, i, mtopResponse, o);
+                    mInterceptor.onError(getApiName(), i, mtopResponse, o);
                 }
             }
         });

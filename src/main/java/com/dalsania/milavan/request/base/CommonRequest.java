@@ -114,8 +114,7 @@ public abstract class CommonRequest {
         MtopBusiness mtopBusiness = MtopBusiness.build(mtopInstance, generateRequest(params));
 
         if(mICustomDomainSetting != null){
-            // The domain hook and the header builder receive the name from getApiName, not the
-            // suffixed one.
+            // The domain hook receives the name from getApiName, not the suffixed one.
             mICustomDomainSetting.setCustomDomain(mtopBusiness, getApiName());
         }
 
@@ -130,7 +129,7 @@ public abstract class CommonRequest {
         }
 
         String requestID = mIHeaderHandler.getRequestId(false);
-        mtopBusiness.headers(mIHeaderHandler.getHeader(RequestInitializer.getInstance().getApplication(), requestID, getApiName()));
+        mtopBusiness.headers(mIHeaderHandler.getHeader(RequestInitializer.getInstance().getApplication(), requestID));
 
         // Only the exact lowercase strings are upper-cased into their enum, so "json" gives JSON,
         // while "JSON", blank or any other value falls back to ORIGINALJSON.
