@@ -1,4 +1,8 @@
 package com.milavan.cnlogin.base.constants;
 
-public class RegisterType {
+/**
+ * The ways an account can be registered.
+ */
+public enum RegisterType {
+    SMS, EMAIL, SIM
 }

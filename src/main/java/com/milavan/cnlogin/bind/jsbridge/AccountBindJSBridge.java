@@ -1,4 +1,16 @@
 package com.milavan.cnlogin.bind.jsbridge;
 
-public class AccountBindJSBridge {
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+
+/**
+ * The "aluAccountBindJSBridge" page bridge the bind module registers. No action of it is named anywhere in this
+ * build, so every call is answered as unknown (false).
+ */
+public class AccountBindJSBridge extends WVApiPlugin {
+
+    @Override
+    protected boolean execute(String action, String params, WVCallBackContext callback) {
+        return false;
+    }
 }

@@ -27,6 +27,7 @@ import com.milavan.cnlogin.base.service.rpc.domain.RpcRequest;
 import com.milavan.cnlogin.base.service.rpc.domain.RpcResponse;
 import com.milavan.cnlogin.base.service.security.SSOSecurityService;
 import com.milavan.cnlogin.base.service.security.SecurityGuardManagerWraper;
+import com.milavan.cnlogin.base.service.security.entity.WSecurityData;
 import com.milavan.cnlogin.base.service.session.login4android.broadcast.LoginAction;
 import com.milavan.cnlogin.base.service.session.login4android.constants.LoginConstants;
 import com.milavan.cnlogin.base.service.session.login4android.constants.LoginStatus;
@@ -505,7 +506,7 @@ public class LoginController {
         ssoTokenRequest.hid = Login.getUserId();
 
         rpcRequest.addParam("ssoTokenApplyRequest", JSON.toJSONString(ssoTokenRequest));
-        Map<String, String> temp = SecurityGuardManagerWraper.buildWSecurityData();
+        WSecurityData temp = SecurityGuardManagerWraper.buildWSecurityData();
         rpcRequest.addParam("riskControlInfo", JSON.toJSONString(temp));
         rpcRequest.addParam("ext", JSON.toJSONString(new HashMap<>()));
         ServiceFactory.getService(RpcService.class).remoteBusiness(rpcRequest, new RpcCallback<String>() {

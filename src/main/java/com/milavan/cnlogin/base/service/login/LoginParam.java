@@ -1,5 +1,7 @@
 package com.milavan.cnlogin.base.service.login;
 
+import com.milavan.cnlogin.base.service.security.entity.WSecurityData;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +27,7 @@ public class LoginParam implements Serializable, Cloneable {
     public String scene;
     public String source;
     public String traceId;
-    public String wua;
+    public WSecurityData wua;
     public String errorCode;
     public String actionType;
     public String loginType;

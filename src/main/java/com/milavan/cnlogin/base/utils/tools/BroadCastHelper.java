@@ -24,6 +24,14 @@ public class BroadCastHelper {
         }
     }
 
+    public static void sendBroadcast(LoginAction action) {
+        sendBroadcast(action.name(), 0, "", null, "");
+    }
+
+    public static void sendBroadcast(LoginAction action, Map<String, String> extData) {
+        sendBroadcast(action.name(), 0, "", extData, "");
+    }
+
     public static void sendBroadcast(LoginAction action, String browserRefUrl) {
         sendBroadcast(action.name(), 0, "", null, browserRefUrl);
     }

@@ -1,4 +1,16 @@
 package com.milavan.cnlogin.biz.h5.bridge;
 
-public class JSBridgeService {
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+
+/**
+ * The "CnWVJSBridge" page bridge the SDK registers. No action of it is named anywhere in this build, so
+ * every call is answered as unknown (false).
+ */
+public class JSBridgeService extends WVApiPlugin {
+
+    @Override
+    protected boolean execute(String action, String params, WVCallBackContext callback) {
+        return false;
+    }
 }

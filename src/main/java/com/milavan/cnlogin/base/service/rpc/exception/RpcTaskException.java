@@ -3,9 +3,9 @@ package com.milavan.cnlogin.base.service.rpc.exception;
 import com.milavan.cnlogin.base.service.rpc.domain.RpcResponse;
 
 /**
- * A failed login or register task, with the answer it failed on when there was one.
+ * The failure of a login or register task, with the answer it failed on when there was one.
  */
-public class RpcTaskException<T> extends Exception {
+public class RpcTaskException<T> {
 
     private final int code;
     private final String msg;
@@ -16,7 +16,6 @@ public class RpcTaskException<T> extends Exception {
     }
 
     public RpcTaskException(int code, String msg, RpcResponse<T> orinResponse) {
-        super(msg);
         this.code = code;
         this.msg = msg;
         this.orinResponse = orinResponse;

@@ -12,7 +12,7 @@ import com.milavan.cnlogin.biz.common.widget.indicator.service.IDialog;
 public class CNUserDialog implements IDialog {
 
     public interface OnClickListener {
-        void onClick(CNUserDialog dialog);
+        void onClick(DialogInterface dialog);
     }
 
     private final AlertDialog dialog;
@@ -47,7 +47,6 @@ public class CNUserDialog implements IDialog {
 
     public static class Builder {
         private final AlertDialog.Builder builder;
-        private CNUserDialog result;
 
         Builder(Context context) {
             builder = new AlertDialog.Builder(context);
@@ -66,7 +65,7 @@ public class CNUserDialog implements IDialog {
         public Builder setOnPositiveClickListener(String text, final OnClickListener listener) {
             builder.setPositiveButton(text, (d, which) -> {
                 if (listener != null) {
-                    listener.onClick(result);
+                    listener.onClick(d);
                 }
             });
             return this;
@@ -75,15 +74,14 @@ public class CNUserDialog implements IDialog {
         public Builder setOnNegativeClickListener(String text, final OnClickListener listener) {
             builder.setNegativeButton(text, (d, which) -> {
                 if (listener != null) {
-                    listener.onClick(result);
+                    listener.onClick(d);
                 }
             });
             return this;
         }
 
         public CNUserDialog build() {
-            result = new CNUserDialog(builder.create());
-            return result;
+            return new CNUserDialog(builder.create());
         }
     }
 }

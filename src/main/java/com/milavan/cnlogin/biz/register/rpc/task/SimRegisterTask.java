@@ -1,4 +1,46 @@
 package com.milavan.cnlogin.biz.register.rpc.task;
 
-public class SimRegisterTask {
+import android.support.annotation.Nullable;
+
+import com.alibaba.fastjson.TypeReference;
+import com.milavan.cnlogin.base.ServiceFactory;
+import com.milavan.cnlogin.base.service.Cancelable;
+import com.milavan.cnlogin.base.service.rpc.BaseRpcTask;
+import com.milavan.cnlogin.base.service.rpc.RpcService;
+import com.milavan.cnlogin.base.service.rpc.callback.RpcCallback;
+import com.milavan.cnlogin.base.service.rpc.domain.RpcRequest;
+import com.milavan.cnlogin.base.service.rpc.domain.RpcResponse;
+import com.milavan.cnlogin.base.utils.tools.ResourceUtil;
+import com.milavan.cnlogin.biz.register.constant.RegisterApiConstants;
+import com.milavan.cnlogin.biz.register.rpc.response.RegisterCommonResponse;
+
+/**
+ * Submits a one-key register with the SIM's carrier token.
+ */
+public class SimRegisterTask extends BaseRpcTask<RegisterCommonResponse> {
+
+    private final String authToken;
+
+    public SimRegisterTask(@Nullable RpcCallback<RegisterCommonResponse> callback, String authToken) {
+        super(callback);
+        this.authToken = authToken;
+    }
+
+    @Override
+    protected String getApiName() {
+        return RegisterApiConstants.SIM_REGISTER;
+    }
+
+    @Nullable
+    @Override
+    protected Cancelable invoke() {
+        RpcRequest request = new RpcRequest();
+        request.API_NAME = getApiName();
+        request.VERSION = getApiVersion();
+        request.addParam("locale", ResourceUtil.getLocaleStr());
+        request.addParam("vendorToken", authToken);
+        return ServiceFactory.getService(RpcService.class).remoteBusiness(request, callback,
+                new TypeReference<RpcResponse<RegisterCommonResponse>>() {
+                });
+    }
 }
