@@ -3,7 +3,7 @@ package com.milavan.cnlogin.base.service.rpc.exception;
 /**
  * A failed RPC: code says what kind (network, locked, session), extCode is the server's code.
  */
-public class RpcException extends Exception {
+public class RpcException extends RuntimeException {
 
     private final int code;
     private final String msg;
