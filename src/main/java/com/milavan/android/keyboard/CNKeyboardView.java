@@ -287,7 +287,7 @@ public class CNKeyboardView extends KeyboardView {
         symbolKeyboard = new Keyboard(context, R.xml.symbol_input_keyboard);
         if (inputType == TYPE_NUMBER) {
             mKeyboard = numberKeyboard;
-        } else if (!isSymbolMode) {
+        } else if (isSymbolMode) {
             mKeyboard = symbolKeyboard;
         } else {
             mKeyboard = letterKeyboard;
