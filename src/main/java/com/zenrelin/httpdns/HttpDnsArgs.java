@@ -106,7 +106,7 @@ class HttpDnsArgs {
 
     /**
      * Runs once, through the Singleton holder; it seeds both random values, the fixed-IP fallback
-     * list, the default domain, path and port 80, and starts the failure window at the current
+     * list, the default domain, path and port (80 unless set), and starts the failure window at the current
      * time.
      */
     private HttpDnsArgs() {
@@ -114,11 +114,18 @@ class HttpDnsArgs {
         rand = (new Random()).nextInt(100);
         httpDnsServer = new ArrayList();
         httpDnsServerFixedIp = new ArrayList();
-        httpDnsServerFixedIp.add("203.0.113.7");
-        httpDnsServerFixedIp.add("203.0.113.8");
-        serverDomain = "httpdns.service.example";
+        // The settings httpdns.server (host or IP) and httpdns.port point the client at another
+        // server, e.g. one on 127.0.0.1; that host then also stands in for the fixed IPs.
+        String server = System.getProperty("httpdns.server");
+        if (server == null) {
+            httpDnsServerFixedIp.add("203.0.113.7");
+            httpDnsServerFixedIp.add("203.0.113.8");
+        } else {
+            httpDnsServerFixedIp.add(server);
+        }
+        serverDomain = server == null ? "httpdns.service.example" : server;
         path = "/multi_dns_resolve";
-        serverPort = 80;
+        serverPort = Integer.getInteger("httpdns.port", 80);
         firstIncFailCountTime = HttpDnsTools.currentTimeMillis();
     }
 

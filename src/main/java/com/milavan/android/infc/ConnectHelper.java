@@ -47,6 +47,11 @@ import java.util.TimerTask;
 import mtopsdk.mtop.intf.Mtop;
 
 public class ConnectHelper {
+    /** The cabinet portal; the setting infc.portal points it elsewhere (e.g. http://127.0.0.1:port). */
+    public static String portal() {
+        return System.getProperty("infc.portal", "https://portal.example");
+    }
+
     private static Timer timer;
     public static String simToken;
 
@@ -278,7 +283,7 @@ public class ConnectHelper {
             public void run() {
                 try {
                     StringBuffer stringBuffer = new StringBuffer();
-                    String urlStr = "https://portal.example/portal/api/auth?token=" + token;
+                    String urlStr = portal() + "/portal/api/auth?token=" + token;
                     URL url = new URL(urlStr);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
@@ -350,7 +355,7 @@ public class ConnectHelper {
                 try {
                     Thread.sleep(500);
                     StringBuffer stringBuffer = new StringBuffer();
-                    String urlStr = "https://portal.example/portal/api/temp?lease=600";
+                    String urlStr = portal() + "/portal/api/temp?lease=600";
                     URL url = new URL(urlStr);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
