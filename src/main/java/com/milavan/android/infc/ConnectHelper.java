@@ -427,7 +427,9 @@ public class ConnectHelper {
                         }
                         if(response.isSuccess){
                             SocketListenCallback callback = (SocketListenCallback)Infc.getInstance().getListenMap().get(response.action);
-                            callback.upload(response);
+                            if (callback != null) {
+                                callback.upload(response);
+                            }
                         }
                     }
                 }
