@@ -24,7 +24,7 @@ import android.view.Window;
 
 import com.milavan.cnlogin.base.biz.dataprovider.DataProviderFactory;
 import com.milavan.cnlogin.base.utils.log.LogAdapter;
-import com.milavan.cnlogin.biz.cnloginsdk.ui.widget.CNTitleBar;
+import com.milavan.cnloginsdk.ui.widget.CNTitleBar;
 
 import java.lang.ref.WeakReference;
 

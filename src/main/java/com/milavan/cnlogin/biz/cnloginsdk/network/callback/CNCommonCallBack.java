@@ -1,4 +1,0 @@
-package com.milavan.cnlogin.biz.cnloginsdk.network.callback;
-
-public class CNCommonCallBack {
-}

@@ -1,4 +1,0 @@
-package com.milavan.cnlogin.biz.cnloginsdk.network.requestData;
-
-public class MtopCNGetStsTokenData {
-}

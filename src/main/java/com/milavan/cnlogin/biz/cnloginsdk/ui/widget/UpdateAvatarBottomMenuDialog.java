@@ -1,4 +1,0 @@
-package com.milavan.cnlogin.biz.cnloginsdk.ui.widget;
-
-public class UpdateAvatarBottomMenuDialog {
-}

@@ -1,4 +1,0 @@
-package com.milavan.cnlogin.biz.cnloginsdk.utils;
-
-public class FileUriUtils {
-}

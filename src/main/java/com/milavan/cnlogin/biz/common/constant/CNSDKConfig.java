@@ -1,4 +1,0 @@
-package com.milavan.cnlogin.biz.common.constant;
-
-public class CNSDKConfig {
-}

@@ -1,4 +1,0 @@
-package com.milavan.cnlogin.biz.common.util;
-
-public class PermissionUtils {
-}
