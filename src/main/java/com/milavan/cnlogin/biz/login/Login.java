@@ -273,7 +273,7 @@ public class Login {
 
             @Override
             public Void excuteTask(Object... params) throws RemoteException {
-                LoginController.getInstance().logout(site, sid, autologinToken, userid, emptyAll);
+                LoginController.getInstance().logout(site, getNick(), userid, session == null ? null : session.getEcode(), emptyAll);
                 CnUserLogin.getInstance().cleanCache();//logout 时修改user cache状态
                 LogAdapter.d("login.LoginAsyncTask", "logout finish");
                 return null;

@@ -95,6 +95,10 @@ public class LoginController {
             refer.eventName = "autoLoginToken=null|trySdkLogin";
             Login.session.appendEventTrace(JSON.toJSONString(refer));
             userLogin(showUi, true, extQuery);
+        } else {
+            // The session is already there: the login flow ends as a success.
+            LoginStatus.resetLoginFlag();
+            sendBroadcast(LoginAction.NOTIFY_LOGIN_SUCCESS);
         }
     }
 
@@ -464,6 +468,7 @@ public class LoginController {
 			intentFilter.addAction("com.ali.user.sdk.login.SUCCESS");
 			intentFilter.addAction("com.ali.user.sdk.login.OPEN");
 			intentFilter.addAction("com.ali.user.sdk.login.NETWORK_ERROR");
+			intentFilter.addAction("com.ali.user.sdk.login.CLOSE");
 			
 			intentFilter.addAction("com.ali.user.sdk.webview.cancel");
 			intentFilter.addAction("com.ali.user.sdk.webview.result");

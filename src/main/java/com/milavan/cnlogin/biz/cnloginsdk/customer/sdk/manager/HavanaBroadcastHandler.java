@@ -54,9 +54,13 @@ public class HavanaBroadcastHandler {
         }
 
         String action = intent.getAction();
-        // The action string must match a LoginAction constant name exactly; valueOf throws for any
-        // other name and for null.
-        LoginAction havanaLoginAction = LoginAction.valueOf(action);
+        // An action that is no LoginAction constant name (or null) is ignored.
+        LoginAction havanaLoginAction;
+        try {
+            havanaLoginAction = LoginAction.valueOf(action);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return;
+        }
         LogAdapter.i("cnm_login", "broadcast|login|Action:" + action + "|bundle:" + JSON.toJSONString(getBundleInfo(intent.getExtras())));
         // Actions not listed below are only logged.
         switch (havanaLoginAction) {
