@@ -8,6 +8,8 @@ import android.content.Context;
 public class WInit {
 
     public static void init(Context context){
+        // 双通道能力，注册成功后由WengerInit.autoRegisterDevice建连
+        WengerInit.initChannelCapability(context);
     }
 
 }

@@ -6,6 +6,7 @@ import com.milavan.cabinet.push.PushActionObserver;
 import com.milavan.cabinet.push.PushManager;
 import com.milavan.wenger_base.WBasic;
 import com.milavan.wenger_base.WengerBase;
+import com.milavan.wenger_base.log.WLog;
 import com.milavan.wenger_init.channel.ChannelManager;
 import com.milavan.wenger_init.channel.MQTTConnectListener;
 import com.milavan.wenger_init.manager.DevicesManager;
@@ -54,9 +55,33 @@ public class WengerInit {
      * @param onRegisterListener 注册结果回调
      */
     public static void autoRegisterDevice(Context context, Map<String, Object> filter , Map<String, Object> payload,
-                                          OnRegisterListener onRegisterListener){
-        RegisterManager.getInstance().autoRegisterDevice(context, filter, payload, onRegisterListener);
+                                          final OnRegisterListener onRegisterListener){
+        RegisterManager.getInstance().autoRegisterDevice(context, filter, payload, new OnRegisterListener() {
+            @Override
+            public void onSuccess(String deviceId, String deviceSecret) {
+                onRegisterListener.onSuccess(deviceId, deviceSecret);
+                // 注册信息已保存，启动双通道连接
+                autoStartConnect(sConnectLogListener);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                onRegisterListener.onError(errorMessage);
+            }
+        });
     }
+
+    private static final MQTTConnectListener sConnectLogListener = new MQTTConnectListener() {
+        @Override
+        public void onConnected(String msg) {
+            WLog.i(TAG, "onConnected: " + msg);
+        }
+
+        @Override
+        public void onDisConnected(String msg) {
+            WLog.w(TAG, "onDisConnected: " + msg);
+        }
+    };
 
     /**
      * 自动启动连接，应用启动时调用

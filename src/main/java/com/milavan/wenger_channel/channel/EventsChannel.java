@@ -63,8 +63,8 @@ public class EventsChannel {
         reportRequest.apiName = "mtop.milavan.terminal.iot.maintenance.device.report";
         reportRequest.deviceId = deviceId;
         reportRequest.requestId = String.valueOf(TimeService.currentTimeMillis());
-        reportRequest.reportCode = iotEvent.iotReport.title;
-        reportRequest.reportDesc = iotEvent.iotReport.desc;
+        reportRequest.reportCode = iotEvent.isFault ? iotEvent.iotReport.title : iotEvent.iotRecovery.title;
+        reportRequest.reportDesc = iotEvent.isFault ? iotEvent.iotReport.desc : iotEvent.iotRecovery.desc;
         reportRequest.partCode = iotEvent.iotPart;
         reportRequest.reportTime = DateUtils.getParseDateToStr(new Date(TimeService.currentTimeMillis()));
         reportEvent2IotPlatform(reportRequest);
@@ -81,8 +81,8 @@ public class EventsChannel {
         reportRequest.apiName = "mtop.milavan.terminal.iot.maintenance.device.report";
         reportRequest.deviceId = deviceId;
         reportRequest.requestId = String.valueOf(TimeService.currentTimeMillis());
-        reportRequest.reportCode = iotEvent.iotReport.title;
-        reportRequest.reportDesc = iotEvent.iotReport.desc;
+        reportRequest.reportCode = iotEvent.isFault ? iotEvent.iotReport.title : iotEvent.iotRecovery.title;
+        reportRequest.reportDesc = iotEvent.isFault ? iotEvent.iotReport.desc : iotEvent.iotRecovery.desc;
         reportRequest.partCode = iotEvent.iotPart;
         reportRequest.reportTime = DateUtils.getParseDateToStr(new Date(TimeService.currentTimeMillis()));
         reportRequest.feature = JSON.toJSONString(feature);

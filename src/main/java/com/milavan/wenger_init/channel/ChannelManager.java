@@ -122,7 +122,7 @@ public class ChannelManager {
 
             @Override
             public void onFailure(int code, String msg) {
-                MqttHelper.getInstance().getMqttConnectListener().onConnected("阿里云通道连接失败：" + code + ":" + msg);
+                MqttHelper.getInstance().getMqttConnectListener().onDisConnected("阿里云通道连接失败：" + code + ":" + msg);
                 retry(new Runnable() {
                     @Override
                     public void run() {
@@ -145,7 +145,7 @@ public class ChannelManager {
 
             @Override
             public void onFailure(int code, String msg) {
-                MqttHelper.getInstance().getMqttConnectListener().onConnected("鹊桥通道连接失败：" + code + ":" + msg);
+                MqttHelper.getInstance().getMqttConnectListener().onDisConnected("鹊桥通道连接失败：" + code + ":" + msg);
                 retry(new Runnable() {
                     @Override
                     public void run() {

@@ -20,6 +20,12 @@ public class MqttHelper {
 
     private static final String TAG = "MqttHelper";
 
+    /**
+     * 两个通道的broker地址可由系统属性指定（如本机的tcp://127.0.0.1:1883，tcp地址不走TLS）
+     */
+    public static final String ALIYUN_BROKER_PROPERTY = "wenger.mqtt.aliyun";
+    public static final String MILAVAN_BROKER_PROPERTY = "wenger.mqtt.milavan";
+
     private static final MqttHelper mMqttHelper = new MqttHelper();
 
     /**
@@ -128,7 +134,7 @@ public class MqttHelper {
         try {
 
             clientId =  UTDevice.getUtdid(context);
-            endPoint = "ssl://" + "YOUR_PRODUCT_KEY" + ".iot-as-mqtt.cn-shanghai.aliyuncs.com:1883";
+            endPoint = System.getProperty(ALIYUN_BROKER_PROPERTY, "ssl://" + "YOUR_PRODUCT_KEY" + ".iot-as-mqtt.cn-shanghai.aliyuncs.com:1883");
             is = context.getAssets().open("mqtt/aliyun_mqtt_root.crt");
             mMqttManagerAliyun = new MqttManager("YOUR_PRODUCT_KEY", clientId, endPoint, is, "阿里云");
             mMqttManagerAliyun.setKeepAliveInterval(120);
@@ -151,7 +157,7 @@ public class MqttHelper {
         try {
 
             clientId = UTDevice.getUtdid(context);
-            endPoint = "ssl://mqtt-tls.example:443";
+            endPoint = System.getProperty(MILAVAN_BROKER_PROPERTY, "ssl://mqtt-tls.example:443");
             is = context.getAssets().open("mqtt/milavan_mqtt_root.crt");
             mMqttManagerMilavan = new MqttManager("YOUR_PRODUCT_KEY", clientId, endPoint, is, "鹊桥");
             mMqttManagerMilavan.setKeepAliveInterval(60);

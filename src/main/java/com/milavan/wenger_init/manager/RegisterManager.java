@@ -209,7 +209,7 @@ public class RegisterManager {
             onRegisterListener.onError(error);
             return;
         }
-        String originGenDeviceId = genDeviceId.substring(2);
+        String originGenDeviceId = genDeviceId.substring(productKey.length());
         WLog.i(TAG, "registerDevice genDeviceId: " + genDeviceId +
                 " originalDeviceId: " + originGenDeviceId);
         String snCode = DeviceIdentifier.getDeviceSNCode();

@@ -21,6 +21,12 @@ public class P2PNetworkUtils {
     public static final String TAG = "P2PNetworkUtils";
 
     /**
+     * STUN服务器地址与端口可由系统属性指定
+     */
+    public static final String STUN_SERVER_PROPERTY = "wenger.stun.server";
+    public static final String STUN_PORT_PROPERTY = "wenger.stun.port";
+
+    /**
      * 获取局域网ip
      */
     public static String getLocalIpAddress() {
@@ -71,8 +77,8 @@ public class P2PNetworkUtils {
         String type = "Unknown";
         DiscoveryInfo info = null;
         try {
-            DiscoveryTest test = new DiscoveryTest(InetAddress.getByName("0.0.0.0"),
-                    "stun.miwifi.com", 3478);
+            DiscoveryTest test = new DiscoveryTest(InetAddress.getByName("0.0.0.0"), 0,
+                    System.getProperty(STUN_SERVER_PROPERTY, "stun.miwifi.com"), Integer.getInteger(STUN_PORT_PROPERTY, 3478));
             info = test.test();
         } catch (Exception e) {
         }

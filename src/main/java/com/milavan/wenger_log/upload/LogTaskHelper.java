@@ -134,7 +134,7 @@ public class LogTaskHelper {
     private static String getLocalFileNameWithSuffix(long date) {
         String timeStr = DateTimeUtils.longToString(date,
                 "yyyy-MM-dd");
-        String logFileName = "";
+        String logFileName = timeStr + ".txt";
         if (!StringUtil.isNull(CNLog.getLogConfigs().getFileNamePrefix())) {
             logFileName = CNLog.getLogConfigs().getFileNamePrefix() + "_" + timeStr + ".txt";
         }

@@ -36,7 +36,7 @@ public class AppLaunchTraceReporter {
         AppLaunchTraceReporter.coldStartTimeMills = coldStartTimeMills;
         AppLaunchTraceReporter.sApplication = application;
         PageBizIdPool.initPageBizId(sApplication, AppLaunchTraceReporter.coldStartTimeMills);
-        XoneReportHelper.reportSimpleEvent(AppTracerConstants.CHAIN_APP_LAUNCH, AppTracerConstants.NODE_APP_ON_CREATE);
+        XoneReportHelper.i(AppTracerConstants.CHAIN_APP_LAUNCH, AppTracerConstants.NODE_APP_ON_CREATE);
 
         AppLaunchTracer launchTracer = AppLaunchTracer.trace(application)
                 .onActivityLaunchListener(new ActivityUIListenerImpl());
@@ -59,7 +59,7 @@ public class AppLaunchTraceReporter {
                     Map<String, Object> extraParams = new HashMap<>();
                     extraParams.put("appStartTimeMills", AppLaunchTraceReporter.coldStartTimeMills);
                     extraParams.put("costTime", System.currentTimeMillis() - AppLaunchTraceReporter.coldStartTimeMills);
-                    XoneReportHelper.reportEventWithContext(AppTracerConstants.CHAIN_APP_LAUNCH, AppTracerConstants.NODE_APP_ON_CREATE, getAppBizId(), null, "NODE_EVENT_SUCCESS_CODE", extraParams);
+                    XoneReportHelper.o(AppTracerConstants.CHAIN_APP_LAUNCH, AppTracerConstants.NODE_APP_ON_CREATE, getAppBizId(), null, "NODE_EVENT_SUCCESS_CODE", extraParams);
                 }
             }
         };
@@ -128,8 +128,8 @@ public class AppLaunchTraceReporter {
 
         String eventCode = isTimeOut != null && isTimeOut ? AppTracerConstants.EVENT_FAIL : "NODE_EVENT_SUCCESS_CODE";
 
-        XoneReportHelper.reportSimpleEvent(AppTracerConstants.CHAIN_APP_LAUNCH, eventName);
-        XoneReportHelper.reportEventWithContext(AppTracerConstants.CHAIN_APP_LAUNCH, eventName, getAppBizId(), null, eventCode, extraParams);
+        XoneReportHelper.i(AppTracerConstants.CHAIN_APP_LAUNCH, eventName);
+        XoneReportHelper.o(AppTracerConstants.CHAIN_APP_LAUNCH, eventName, getAppBizId(), null, eventCode, extraParams);
     }
 
     private static void reportActivityEvent(Activity activity, String eventName, long timeMills, Boolean isTimeOut) {
@@ -188,8 +188,8 @@ public class AppLaunchTraceReporter {
 
         String eventCode = isTimeOut != null && isTimeOut ? AppTracerConstants.EVENT_FAIL : "NODE_EVENT_SUCCESS_CODE";
 
-        XoneReportHelper.reportSimpleEvent(bizType, eventName);
-        XoneReportHelper.reportEventWithContext(bizType, eventName, PageBizIdPool.getPageBizId(activity), null, eventCode, extraParams);
+        XoneReportHelper.i(bizType, eventName);
+        XoneReportHelper.o(bizType, eventName, PageBizIdPool.getPageBizId(activity), null, eventCode, extraParams);
 
 
     }

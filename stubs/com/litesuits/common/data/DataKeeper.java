@@ -1,0 +1,82 @@
+// Stand-in for litesuits android-common's DataKeeper: a key-value store kept in one SharedPreferences file.
+package com.litesuits.common.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Values are written at once (commit), so a later read, even from another DataKeeper over the
+ * same file, sees them. Putting null removes the key.
+ */
+public class DataKeeper {
+
+    private final SharedPreferences sp;
+
+    public DataKeeper(Context context, String fileName) {
+        sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+    }
+
+    public void put(String key, String value) {
+        if (value == null) {
+            sp.edit().remove(key).commit();
+        } else {
+            sp.edit().putString(key, value).commit();
+        }
+    }
+
+    public void put(String key, int value) {
+        sp.edit().putInt(key, value).commit();
+    }
+
+    public void put(String key, long value) {
+        sp.edit().putLong(key, value).commit();
+    }
+
+    public void put(String key, boolean value) {
+        sp.edit().putBoolean(key, value).commit();
+    }
+
+    /** Stores a String, Integer, Long or Boolean as its own type and anything else as its text. */
+    public void put(String key, Object value) {
+        if (value == null || value instanceof String) {
+            put(key, (String) value);
+        } else if (value instanceof Integer) {
+            put(key, ((Integer) value).intValue());
+        } else if (value instanceof Long) {
+            put(key, ((Long) value).longValue());
+        } else if (value instanceof Boolean) {
+            put(key, ((Boolean) value).booleanValue());
+        } else {
+            put(key, String.valueOf(value));
+        }
+    }
+
+    public void putInt(String key, int value) {
+        put(key, value);
+    }
+
+    public String get(String key, String defValue) {
+        return sp.getString(key, defValue);
+    }
+
+    public int get(String key, int defValue) {
+        return sp.getInt(key, defValue);
+    }
+
+    public long get(String key, long defValue) {
+        return sp.getLong(key, defValue);
+    }
+
+    public boolean get(String key, boolean defValue) {
+        return sp.getBoolean(key, defValue);
+    }
+
+    /** The stored value of any type, or null. */
+    public Object get(String key) {
+        return sp.getAll().get(key);
+    }
+
+    public int getInt(String key, int defValue) {
+        return get(key, defValue);
+    }
+}
