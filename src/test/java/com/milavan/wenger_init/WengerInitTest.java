@@ -1,0 +1,188 @@
+package com.milavan.wenger_init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.milavan.cabinet.push.PushActionObserver;
+import com.milavan.cabinet.push.PushActionRequest;
+import com.milavan.cabinet.push.PushActionResponse;
+import com.milavan.cabinet.push.PushMapRequest;
+import com.milavan.wenger_base.WengerBase;
+import com.milavan.wenger_base.utils.DeviceUtil;
+import com.milavan.wenger_init.channel.MqttHelper;
+import com.milavan.wenger_init.manager.OnRegisterListener;
+
+import gateway.GatewayServer;
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** Automatic registration against the gateway stand-in, the dual MQTT channel on local brokers and pushed requests. */
+@RunWith(RobolectricTestRunner.class)
+public class WengerInitTest {
+
+    private GatewayServer gateway;
+    private final List<Server> brokers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = GatewayServer.start(0);
+        System.setProperty("mtop.gateway", gateway.url());
+        System.setProperty(MqttHelper.ALIYUN_BROKER_PROPERTY, startBroker());
+        System.setProperty(MqttHelper.MILAVAN_BROKER_PROPERTY, startBroker());
+    }
+
+    @After
+    public void tearDown() {
+        for (Server broker : brokers) {
+            broker.stopServer();
+        }
+        gateway.stop();
+        System.clearProperty("mtop.gateway");
+        System.clearProperty(MqttHelper.ALIYUN_BROKER_PROPERTY);
+        System.clearProperty(MqttHelper.MILAVAN_BROKER_PROPERTY);
+    }
+
+    private String startBroker() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Properties props = new Properties();
+        props.setProperty("host", "127.0.0.1");
+        props.setProperty("port", String.valueOf(port));
+        props.setProperty("websocket_port", "disabled");
+        props.setProperty("allow_anonymous", "true");
+        props.setProperty("persistence_enabled", "false");
+        Server broker = new Server();
+        broker.startServer(new MemoryConfig(props));
+        brokers.add(broker);
+        return "tcp://127.0.0.1:" + port;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void registersConnectsAndAnswersEachPushedRequestOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the order XoneHelper.init uses
+        WengerBase.init(app);
+        WengerInit.init(app);
+        WengerInit.setProductInfo("ywt-app", "a3");
+        AtomicReference<String> registered = new AtomicReference<>();
+        WengerInit.autoRegisterDevice(app, null, null, new OnRegisterListener() {
+            @Override
+            public void onSuccess(String deviceId, String deviceSecret) {
+                registered.set(deviceId);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                registered.set("error: " + errorMessage);
+            }
+        });
+        await(() -> registered.get() != null);
+        String deviceName = "a3" + DeviceUtil.getDeviceID();
+        assertEquals(deviceName, registered.get());
+        // the secret is kept under the id that the connect looks up
+        assertEquals("station-device-secret", WengerInit.deviceSecret("ywt-app", DeviceUtil.getDeviceID()));
+
+        // registration starts both channels with it
+        await(() -> MqttHelper.getInstance().getMqttManagerAliyun().isConnected()
+                && MqttHelper.getInstance().getMqttManagerMilavan().isConnected());
+
+        BlockingQueue<PushActionResponse<Void>> handled = new LinkedBlockingQueue<>();
+        WengerInit.addMessageObserver("DEVICE_REBOOT", Void.class, new PushActionObserver<Void>() {
+            @Override
+            public PushActionRequest onReceiveMessage(PushActionResponse<Void> message) {
+                handled.add(message);
+                return PushMapRequest.newBuilder().setSuccess(true).build();
+            }
+        });
+
+        String url = System.getProperty(MqttHelper.ALIYUN_BROKER_PROPERTY);
+        MqttClient backend = new MqttClient(url, "backend", new MemoryPersistence());
+        backend.connect();
+        BlockingQueue<String[]> replies = new LinkedBlockingQueue<>();
+        backend.setCallback(new MqttCallback() {
+            @Override
+            public void connectionLost(Throwable cause) {
+            }
+
+            @Override
+            public void messageArrived(String topic, MqttMessage message) {
+                replies.add(new String[]{topic, new String(message.getPayload(), StandardCharsets.UTF_8)});
+            }
+
+            @Override
+            public void deliveryComplete(IMqttDeliveryToken token) {
+            }
+        });
+        String topic = "/sys/YOUR_PRODUCT_KEY/" + deviceName + "/rrpc/";
+        backend.subscribe(topic + "response/+", 0);
+        String[] reply = null;
+        int i = 0;
+        for (; i < 50 && reply == null; i++) {
+            backend.publish(topic + "request/m" + i, request("r" + i));
+            reply = replies.poll(200, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull("no reply", reply);
+        assertTrue(JSON.parseObject(reply[1]).getBooleanValue("success"));
+        PushActionResponse<Void> first = handled.poll(1, TimeUnit.SECONDS);
+        assertEquals("DEVICE_REBOOT", first.getAction());
+        String requestId = first.getRequestId();
+        assertEquals(reply[0].substring(reply[0].lastIndexOf('/') + 1), first.getMessageId());
+
+        // the same request again: answered with the kept reply, not handled a second time
+        backend.publish(topic + "request/again", request(requestId));
+        reply = replies.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no reply to the repeated request", reply);
+        assertEquals(topic + "response/again", reply[0]);
+        JSONObject body = JSON.parseObject(reply[1]);
+        assertTrue(body.getBooleanValue("success"));
+        assertNull(handled.poll(500, TimeUnit.MILLISECONDS));
+        backend.disconnect();
+    }
+
+    private static MqttMessage request(String requestId) {
+        String json = "{\"requestId\":\"" + requestId + "\",\"action\":\"DEVICE_REBOOT\",\"sendTime\":1700000000000,\"params\":\"{}\"}";
+        return new MqttMessage(json.getBytes(StandardCharsets.UTF_8));
+    }
+}
