@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
+import com.milavan.wenger_base.WBasic;
 import com.milavan.wenger_base.WengerBase;
 import com.milavan.wenger_base.utils.DateTimeUtils;
 import com.milavan.wenger_base.utils.FileUtils;
@@ -39,7 +40,8 @@ public class LogTaskHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         WengerBase.init(app);
         long date = 1700000000000L;
-        File dir = XLogInitializer.getInternalCacheLogDirectory(app, "netcom");
+        // the context WBasic kept (the first one it was initialised with) is where the helper looks
+        File dir = XLogInitializer.getInternalCacheLogDirectory(WBasic.getContext(), "netcom");
         FileUtils.writeToFile(new File(dir, DateTimeUtils.longToString(date, "yyyy-MM-dd") + ".txt").getPath(), "the day's log");
 
         BlockingQueue<String[]> puts = new LinkedBlockingQueue<>();
