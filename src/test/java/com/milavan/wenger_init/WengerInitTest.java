@@ -16,9 +16,13 @@ import com.milavan.cabinet.push.PushActionRequest;
 import com.milavan.cabinet.push.PushActionResponse;
 import com.milavan.cabinet.push.PushMapRequest;
 import com.milavan.wenger_base.WengerBase;
+import com.milavan.wenger_base.basic.AutoRegisterProvider;
+import com.milavan.wenger_base.log.LogProvider;
+import com.milavan.wenger_base.log.Logcat;
 import com.milavan.wenger_base.utils.DeviceUtil;
 import com.milavan.wenger_init.channel.MqttHelper;
 import com.milavan.wenger_init.manager.OnRegisterListener;
+import com.milavan.wenger_init.manager.OnUpdateInfoListener;
 
 import gateway.GatewayServer;
 import io.moquette.broker.Server;
@@ -39,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -124,6 +129,13 @@ public class WengerInitTest {
         // the secret is kept under the id that the connect looks up
         assertEquals("station-device-secret", WengerInit.deviceSecret("ywt-app", DeviceUtil.getDeviceID()));
 
+        // XoneHelper.reportDeviceInfo updates the record under the id without the product key
+        AtomicReference<String> updated = new AtomicReference<>();
+        WengerInit.updateDeviceInfo(app, "ywt-app", new AutoRegisterProvider().getUniqueId().substring(2),
+                new HashMap<String, Object>(), new HashMap<String, Object>(), listener(updated));
+        await(() -> updated.get() != null);
+        assertEquals("ok", updated.get());
+
         // registration starts both channels with it
         await(() -> MqttHelper.getInstance().getMqttManagerAliyun().isConnected()
                 && MqttHelper.getInstance().getMqttManagerMilavan().isConnected());
@@ -179,6 +191,71 @@ public class WengerInitTest {
         assertTrue(body.getBooleanValue("success"));
         assertNull(handled.poll(500, TimeUnit.MILLISECONDS));
         backend.disconnect();
+    }
+
+    private static OnUpdateInfoListener listener(AtomicReference<String> result) {
+        return new OnUpdateInfoListener() {
+            @Override
+            public void onSuccess() {
+                result.set("ok");
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                result.set(errorMessage);
+            }
+        };
+    }
+
+    @Test
+    public void registersADeviceByHandAndASubDeviceUnderItsParent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WengerBase.init(app);
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        OnRegisterListener listener = new OnRegisterListener() {
+            @Override
+            public void onSuccess(String deviceId, String deviceSecret) {
+                results.add(deviceId + "/" + deviceSecret);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                results.add("error: " + errorMessage);
+            }
+        };
+        // register with the activation code, then activate for the secret
+        WengerInit.registerDevice(app, "EDGE-BOX", "00:11:22:33:44:55", "edge", null, null, listener);
+        assertEquals("a3000000000000001122334455/station-device-secret", results.poll(10, TimeUnit.SECONDS));
+        assertEquals("a3000000000000001122334455", WengerInit.deviceId("EDGE-BOX", "00:11:22:33:44:55"));
+
+        WengerInit.registerSubDevice(app, "PRINTER", "66:77:88:99:aa:bb", "printer", "a3000000000000001122334455",
+                null, null, listener);
+        assertEquals("a300000000000066778899aabb/station-device-secret", results.poll(10, TimeUnit.SECONDS));
+        // a registered sub-device is answered from the store and bound to its parent again
+        BlockingQueue<String> logs = new LinkedBlockingQueue<>();
+        WengerBase.setLogProvider(new LogProvider() {
+            public void v(String tag, String msg) { }
+            public void d(String tag, String msg) { }
+            public void i(String tag, String msg) { logs.add(msg); }
+            public void w(String tag, String msg) { }
+            public void e(String tag, String msg) { logs.add(msg); }
+        });
+        WengerInit.registerSubDevice(app, "PRINTER", "66:77:88:99:aa:bb", "printer", "a3000000000000001122334455",
+                null, null, listener);
+        assertEquals("a300000000000066778899aabb/station-device-secret", results.poll(10, TimeUnit.SECONDS));
+        String log;
+        do {
+            log = logs.poll(10, TimeUnit.SECONDS);
+            assertNotNull("not bound", log);
+        } while (!log.contains("bindParentDeviceSync on"));
+        WengerBase.setLogProvider(new Logcat());
+        assertTrue(log, log.endsWith("bindParentDeviceSync onSuccess."));
+
+        // without a known device the update is refused before any call
+        AtomicReference<String> updated = new AtomicReference<>();
+        WengerInit.updateDeviceInfo(app, "EDGE-BOX", "unknown", null, null, listener(updated));
+        await(() -> updated.get() != null);
+        assertEquals("Device not registered", updated.get());
     }
 
     private static MqttMessage request(String requestId) {
