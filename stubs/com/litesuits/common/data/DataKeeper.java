@@ -36,21 +36,6 @@ public class DataKeeper {
         sp.edit().putBoolean(key, value).commit();
     }
 
-    /** Stores a String, Integer, Long or Boolean as its own type and anything else as its text. */
-    public void put(String key, Object value) {
-        if (value == null || value instanceof String) {
-            put(key, (String) value);
-        } else if (value instanceof Integer) {
-            put(key, ((Integer) value).intValue());
-        } else if (value instanceof Long) {
-            put(key, ((Long) value).longValue());
-        } else if (value instanceof Boolean) {
-            put(key, ((Boolean) value).booleanValue());
-        } else {
-            put(key, String.valueOf(value));
-        }
-    }
-
     public void putInt(String key, int value) {
         put(key, value);
     }
@@ -69,11 +54,6 @@ public class DataKeeper {
 
     public boolean get(String key, boolean defValue) {
         return sp.getBoolean(key, defValue);
-    }
-
-    /** The stored value of any type, or null. */
-    public Object get(String key) {
-        return sp.getAll().get(key);
     }
 
     public int getInt(String key, int defValue) {

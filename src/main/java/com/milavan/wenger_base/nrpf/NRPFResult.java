@@ -8,7 +8,6 @@ public class NRPFResult<T> {
     private boolean success;
     private T data;
     private String error;
-    private String code;
 
     private NRPFResult() {
     }
@@ -34,10 +33,11 @@ public class NRPFResult<T> {
         return buildErrorResult(step.alias() + ": " + error);
     }
 
+    /**
+     * 有错误码时附在错误信息后
+     */
     public static <T> NRPFResult<T> buildErrorResult(NRPFASync step, String error, String code) {
-        NRPFResult<T> result = buildErrorResult(step, error);
-        result.code = code;
-        return result;
+        return buildErrorResult(step, code == null ? error : error + " [" + code + "]");
     }
 
     public boolean isSuccess() {
@@ -50,9 +50,5 @@ public class NRPFResult<T> {
 
     public String getError() {
         return error;
-    }
-
-    public String getCode() {
-        return code;
     }
 }
