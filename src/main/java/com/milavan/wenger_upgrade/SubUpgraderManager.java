@@ -150,6 +150,8 @@ public class SubUpgraderManager {
 
         currentPlanId = mPackageResult.getPlanId();
 
+        SubDeviceUpdateReporter.getInstance().init(deviceId, productCode);
+
         if (beforeDownload(mPackageResult)) {
             callbackListener(listener, true, mPackageResult.isForce(), "安装固件已下载，已准备好OTA");
             return;
@@ -159,8 +161,6 @@ public class SubUpgraderManager {
             callbackListener(listener, false, false, "获取下载包链接失败");
             return;
         }
-
-        SubDeviceUpdateReporter.getInstance().init(deviceId, productCode);
 
         startDownload(mPackageResult, listener);
 

@@ -213,7 +213,7 @@ public class UpgraderManager {
 
         Map<String, String> params = new HashMap<String, String>();
         if (isNeedUpgrade) {
-            if(!AppUtils.isForeground(mApplicationContext, AppUtils.getPackageName(mApplicationContext)) && !mUpgradeNotificationTargetActivity.isEmpty()){
+            if(!AppUtils.isForeground(mApplicationContext, AppUtils.getPackageName(mApplicationContext)) && !StringUtil.isNull(mUpgradeNotificationTargetActivity)){
                 // 如果APP在后台运行，则发送通知
                 addNotification(DEFAULT_NOTIFICATION_ID, DEFAULT_CHANNEL_ID, data.getNotifyTitle(), data.getNotifiyDes());
                 

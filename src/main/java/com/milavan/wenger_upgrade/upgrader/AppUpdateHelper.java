@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.milavan.android.updatemanager.AndroidOInstaller;
 import com.milavan.android.updatemanager.UpdateManager;
 import com.milavan.android.updatemanager.UpdateUtils;
 import com.milavan.wenger_base.log.WLog;
@@ -16,6 +17,7 @@ import com.milavan.wenger_base.network.HttpResponse;
 import com.milavan.wenger_base.utils.FileUtils;
 import com.milavan.wenger_base.utils.ScheduleManager;
 import com.milavan.wenger_base.utils.StorageUtil;
+import com.milavan.wenger_upgrade.WUpgrade;
 import com.milavan.wenger_upgrade.upgrader.model.AppDataInfo;
 import com.milavan.wenger_upgrade.upgrader.model.AppUpdateConfig;
 import com.milavan.wenger_upgrade.upgrader.model.CheckPropertiesPoint;
@@ -414,6 +416,21 @@ public class AppUpdateHelper {
      */
     public void startInstallPackage(AppUpdateConfig appUpdateConfig, CheckPropertiesPoint checkPropertiesPoint, String path) {
         OTAUpdateManager.updateTrackI(TAG, "下载校验成功，等待安装");
+        final long planId = appUpdateConfig.planId;
+        UpdateManager.getInstance().setOnInstallCompleteListener(new UpdateManager.OnInstallCompleteListener() {
+            @Override
+            public void onInstallComplete(boolean success, int statusCode, String statusMessage) {
+                if (success) {
+                    UpdateReporter.getInstance().reportInstallSuccess(planId, "应用升级成功");
+                } else {
+                    UpdateReporter.getInstance().reportInstallFailed(planId, "应用安装失败：" + statusMessage);
+                }
+            }
+        });
+        // 安装的是本应用时进程会被结束，下次启动由 WUpgrade.checkLastInstallation 上报结果
+        WUpgrade.recordInstallationInfo(appUpdateConfig.targetVersion, planId);
+        UpdateReporter.getInstance().reportInstalling(planId, "应用开始安装中");
+        AndroidOInstaller.install(mContext, path);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.milavan.wenger_upgrade.upgrader;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.milavan.wenger_upgrade.upgrader.model.CheckPropertiesPoint;
 
@@ -8,6 +9,12 @@ public class UpdateStorageManager {
 
     private static final String TAG = "UpdateStorageManager";
     private static UpdateStorageManager INSTANCE = new UpdateStorageManager();
+    private static final String PREFS = "wenger_upgrade_storage";
+    private static final String KEY_UPDATE_RESULT = "update_result";
+    // 没有记录时的状态，UpdateStatus.isValidStatus 允许从它转到任何状态
+    private static final int NO_STATUS = -100;
+
+    private SharedPreferences preferences;
 
     public static UpdateStorageManager getInstance() {
         return INSTANCE;
@@ -18,7 +25,7 @@ public class UpdateStorageManager {
     }
 
     public void init(Context context) {
-
+        preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private synchronized void getLocalPackageInfoMap() {
@@ -34,7 +41,9 @@ public class UpdateStorageManager {
     }
 
     public void setUpdateParamInfo(String repoId, long planId, String type) {
-
+        if (preferences != null) {
+            preferences.edit().putString("param_" + repoId, planId + "|" + type).apply();
+        }
     }
 
     public void saveUpdateParam() {
@@ -50,7 +59,9 @@ public class UpdateStorageManager {
     }
 
     public void removeUpdateResult() {
-
+        if (preferences != null) {
+            preferences.edit().remove(KEY_UPDATE_RESULT).apply();
+        }
     }
 
     private void checkAppStorageFile(String newMainBinFile) {
@@ -66,15 +77,19 @@ public class UpdateStorageManager {
     }
 
     public int getUpdateStatus(String planId) {
-        return 0;
+        return preferences == null ? NO_STATUS : preferences.getInt("status_" + planId, NO_STATUS);
     }
 
     public void removeUpdateStatus(String planId) {
-
+        if (preferences != null) {
+            preferences.edit().remove("status_" + planId).apply();
+        }
     }
 
     public void setUpdateStatus(String planId, int status) {
-
+        if (preferences != null) {
+            preferences.edit().putInt("status_" + planId, status).apply();
+        }
     }
 
     public void startOTAStorageScan(long timeoutDuration) {

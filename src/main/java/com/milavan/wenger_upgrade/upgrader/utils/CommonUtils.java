@@ -1,0 +1,15 @@
+package com.milavan.wenger_upgrade.upgrader.utils;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class CommonUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+}
