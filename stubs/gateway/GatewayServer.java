@@ -43,7 +43,8 @@ import javax.crypto.Cipher;
  * register, token, autoLogin, logout) are checked against {@code accounts} (loginId, password,
  * smsCode, accountId, employeeId, nick). A good login opens a session: a new sid (and a login token)
  * kept in memory; the answer is the API's {@code apis} entry with ${sid}, ${token}, ${loginId},
- * ${accountId}, ${employeeId}, ${nick}, ${smsSid}, ${now} and ${gateway} (this server's URL) filled
+ * ${accountId}, ${employeeId}, ${nick}, ${smsSid}, ${now}, ${gateway} (this server's URL) and each
+ * name of answers.json's {@code vars} (its value there, or the system property gateway.&lt;name&gt;) filled
  * in; other APIs get the same for the session their x-sid names. A wrong password, code or token gets a
  * FAIL_BIZ_ code and a data object {code, action:"TOAST", success:false, message, errorCode,
  * errorMessage}.</li>
@@ -63,6 +64,8 @@ public class GatewayServer {
     private final ExecutorService executor;
     private final JSONObject apis;
     private final JSONObject logins;
+    /** Placeholder values from answers.json's "vars"; a system property gateway.<name> overrides one. */
+    private final JSONObject settings;
     private final String registerSmsCode;
     private final PrivateKey passwordKey;
     /** Accounts by loginId (the file's accounts plus those registered while running). */
@@ -79,6 +82,8 @@ public class GatewayServer {
         apis = apiAnswers != null ? apiAnswers : new JSONObject();
         JSONObject loginKinds = answers.getJSONObject("logins");
         logins = loginKinds != null ? loginKinds : new JSONObject();
+        JSONObject settingValues = answers.getJSONObject("vars");
+        settings = settingValues != null ? settingValues : new JSONObject();
         registerSmsCode = answers.getString("registerSmsCode");
         passwordKey = readPrivateKey(answers.getString("passwordPrivateKey"));
         JSONArray list = answers.getJSONArray("accounts");
@@ -361,6 +366,9 @@ public class GatewayServer {
         Map<String, Object> vars = new HashMap<String, Object>();
         vars.put("now", System.currentTimeMillis());
         vars.put("gateway", url());
+        for (String key : settings.keySet()) {
+            vars.put(key, System.getProperty("gateway." + key, settings.getString(key)));
+        }
         for (String key : new String[]{"sid", "token", "loginId", "accountId", "employeeId", "nick", "smsSid"}) {
             vars.put(key, null);
         }
