@@ -29,9 +29,9 @@ import com.milavan.commonlibrary.utils.SenderOrderInfoUtil;
 import com.milavan.commonlibrary.utils.WXDateUtils;
 import com.milavan.commonlibrary.view.WXEmptyResultView;
 import com.milavan.wireless.uikit.view.feature.PtrBirdFrameLayout;
-import com.milavan.wireless.uikit.view.feature.bird.pullrefresh.PtrDefaultHandler;
-import com.milavan.wireless.uikit.view.feature.bird.pullrefresh.PtrFrameLayout;
-import com.milavan.wireless.uikit.view.feature.bird.pullrefresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.taobao.orange.OrangeConfig;
 
 import java.util.ArrayList;

@@ -23,9 +23,9 @@ import com.milavan.commonlibrary.R;
 import com.milavan.commonlibrary.navigation.BaseToolBarFragmentActivity;
 import com.milavan.wireless.uikit.view.component.TitleBarView;
 import com.milavan.wireless.uikit.view.feature.PtrBirdFrameLayout;
-import com.milavan.wireless.uikit.view.feature.bird.pullrefresh.PtrDefaultHandler;
-import com.milavan.wireless.uikit.view.feature.bird.pullrefresh.PtrFrameLayout;
-import com.milavan.wireless.uikit.view.feature.bird.pullrefresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
