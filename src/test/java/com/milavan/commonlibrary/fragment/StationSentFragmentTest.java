@@ -13,10 +13,12 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milavan.commonlibrary.R;
 import com.milavan.commonlibrary.base.CommonLibraryApplication;
+import com.milavan.commonlibrary.net.domain.SendRecordListDTO;
 import com.milavan.commonlibrary.net.dto.SentPackageDTO;
 import com.milavan.commonlibrary.net.dto.UserAddressInfoData;
 
@@ -105,5 +107,17 @@ public class StationSentFragmentTest {
         assertEquals("guoguo://go/stationSendDetail", opened[0].getDataString());
         assertEquals("SO0000000001", opened[0].getStringExtra("stationOrderCode"));
         assertEquals(1001L, opened[0].getLongExtra("stationId", 0));
+    }
+
+    @Test
+    public void recordListShowsTheStationsRecords() throws Exception {
+        StationSentRecordFragment fragment = new StationSentRecordFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNow();
+        fragment.presenterReset();
+        final ListView list = (ListView) activity.findViewById(R.id.st_send_record_frag_listview);
+        waitUntil(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) instanceof SendRecordListDTO);
+        View row = list.getAdapter().getView(0, null, list);
+        TextView orderNumber = (TextView) row.findViewById(R.id.record_ordernumber_txtview);
+        assertTrue(orderNumber.getText().toString(), orderNumber.getText().toString().contains("SO0000000001"));
     }
 }
