@@ -12,8 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class UpdateUtils {
 
-    private static final String PREFS = "milavan_update_manager";
-    private static final String KEY_DOWNLOAD_DIRECTORY = "download_directory";
+    private static volatile String downloadDirectory = Environment.DIRECTORY_DOWNLOADS;
 
     /** 下载任务id -> 下载文件 */
     private static final Map<Long, File> downloadTasks = new ConcurrentHashMap<>();
@@ -47,13 +46,11 @@ public class UpdateUtils {
      * 下载目录，相对外部存储根目录
      */
     public static String getDownloadDirectory(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .getString(KEY_DOWNLOAD_DIRECTORY, Environment.DIRECTORY_DOWNLOADS);
+        return downloadDirectory;
     }
 
     static void setDownloadDirectory(Context context, String downloadDirectory) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putString(KEY_DOWNLOAD_DIRECTORY, downloadDirectory).apply();
+        UpdateUtils.downloadDirectory = downloadDirectory;
     }
 
     static void addDownloadTask(long downloadId, File file) {
