@@ -2,19 +2,17 @@ package com.milavan.wenger_base.network;
 
 import android.content.Context;
 
-import com.milavan.wenger_base.config.IOTAppConfig;
-
 import mtopsdk.mtop.intf.Mtop;
 
 /**
- * MTOP实例的初始化，HttpHelper的请求都经由这个实例发出
+ * HttpHelper的请求经由应用的MTOP实例发出（应用自己设置的ttid、环境与会话保持不变，请求各自带上IOTAppConfig的ttid）
  */
 public class MTopHelper {
 
     private static Mtop sMtop;
 
     public static void initialize(Context context) {
-        sMtop = Mtop.instance(context, IOTAppConfig.getTtid());
+        sMtop = Mtop.instance(context);
     }
 
     static Mtop getMtop() {
