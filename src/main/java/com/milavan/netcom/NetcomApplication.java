@@ -19,6 +19,10 @@ import android.taobao.windvane.jsbridge.api.WVAPI;
 import android.taobao.windvane.util.EnvUtil;
 import android.util.Log;
 
+import com.ali.money.shield.mssdk.app.util.AppInitHelper;
+import com.ali.money.shield.mssdk.jsbridge.SecurityManagerJsBridge;
+import com.ali.money.shield.mssdk.jsbridge.SecurityManagerWVJsBridge;
+import com.ali.money.shield.mssdk.util.CommonJsApiUtil;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.alibaba.motu.crashreporter.CrashReport;
 import com.alibaba.motu.crashreporter.ICrashReportSendListener;
@@ -210,6 +214,10 @@ public class NetcomApplication extends CommonLibraryApplication {
         WVPluginManager.registerPlugin("xnPayBridge", XNPayBridge.class);
         WVPluginManager.registerPlugin("TBSharedModule", TBSharedModule.class);
         WVPluginManager.registerPlugin("TitlebarModule", TitlebarModule.class);
+        SecurityManagerJsBridge.setHostJsBridgeHelper(new SecurityManagerWVJsBridge());
+        AppInitHelper.initAppModule(this, true, true, true);
+        CommonJsApiUtil.addAppJsApi(this);
+        SecurityManagerJsBridge.registerJSApi2Host();
     }
 
     private void initACCS(Context context) {

@@ -42,5 +42,17 @@ public class ServiceStatus {
      */
     public long timestamp;
 
+    /**
+     * 有风险应用的信息
+     */
+    public String appName;
+    public String pkgName;
+    public int virusType;
+    public String virusName;
+    public int virusLevel;
+    public long firstInstallTime;
+    public boolean isCtu;
+    public String fileMd5;
+
 
 }

@@ -147,7 +147,7 @@ public class GlobalConfig {
 		}
 		try {
 			sp = context.getSharedPreferences(KGB_CONFIG, MODE_PRIVATE);			
-			tmp = SecurityGuard.staticEncrypt(context, value, secKey);
+			tmp = SecurityGuard.staticEncrypt(context, secKey, value);
 			sp.edit().putString(key, tmp).apply();
 		} catch (Throwable e) {
 

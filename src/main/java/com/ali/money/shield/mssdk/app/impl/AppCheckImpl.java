@@ -96,7 +96,7 @@ public class AppCheckImpl {
             }
             kgbRequest.apps = scanItems;
             
-            List<String> installedApps = AppVirusDBHelper.getInstance(mContext).getAllInstalledApps();
+            List<AppVirusScanInfo> installedApps = AppVirusDBHelper.getInstance(mContext).getAllInstalledApps();
             long installedAppsNum = installedApps.size();
             long deliverNum = kgbRequest.apps.size();
             if (deliverNum >= installedAppsNum)

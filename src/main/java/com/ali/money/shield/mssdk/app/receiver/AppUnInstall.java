@@ -11,7 +11,7 @@ import com.ali.money.shield.mssdk.util.CommonUtil;
 import com.ali.money.shield.mssdk.util.LogUtil;
 import com.ali.money.shield.mssdk.util.network.NetWorkManager;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wlc.service.app.bean.a;
+import com.alibaba.wlc.service.app.bean.ScanConstants.ScanItemType;
 import com.alibaba.wlc.service.kgb.bean.AppParameter;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class AppUnInstall extends BroadcastReceiver {
 						uninstallParam.pkgName = mCurrentPkgName;
 						uninstallParam.size = infolist.get(i1).fileSize;
 						uninstallParam.data = infolist.get(i1).fileMD5String;
-						uninstallParam.type = a.c.APK_HASH_MD5;
+						uninstallParam.type = ScanItemType.APK_HASH_MD5;
 
 						JSONObject trafficObject = null;
 						try {
