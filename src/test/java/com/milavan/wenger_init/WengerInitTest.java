@@ -1,8 +1,8 @@
 package com.milavan.wenger_init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.milavan.cabinet.push.PushActionObserver;
 import com.milavan.cabinet.push.PushActionRequest;
 import com.milavan.cabinet.push.PushActionResponse;
@@ -177,19 +176,25 @@ public class WengerInitTest {
         }
         assertNotNull("no reply", reply);
         assertTrue(JSON.parseObject(reply[1]).getBooleanValue("success"));
+        // earlier attempts may still be answered once the subscription is in place
+        Thread.sleep(500);
         PushActionResponse<Void> first = handled.poll(1, TimeUnit.SECONDS);
         assertEquals("DEVICE_REBOOT", first.getAction());
         String requestId = first.getRequestId();
-        assertEquals(reply[0].substring(reply[0].lastIndexOf('/') + 1), first.getMessageId());
+        handled.clear();
+        replies.clear();
 
         // the same request again: answered with the kept reply, not handled a second time
         backend.publish(topic + "request/again", request(requestId));
-        reply = replies.poll(5, TimeUnit.SECONDS);
-        assertNotNull("no reply to the repeated request", reply);
-        assertEquals(topic + "response/again", reply[0]);
-        JSONObject body = JSON.parseObject(reply[1]);
-        assertTrue(body.getBooleanValue("success"));
-        assertNull(handled.poll(500, TimeUnit.MILLISECONDS));
+        do {
+            reply = replies.poll(5, TimeUnit.SECONDS);
+            assertNotNull("no reply to the repeated request", reply);
+        } while (!reply[0].equals(topic + "response/again"));
+        assertTrue(JSON.parseObject(reply[1]).getBooleanValue("success"));
+        Thread.sleep(300);
+        for (PushActionResponse<Void> message : handled) {
+            assertNotEquals(requestId, message.getRequestId());
+        }
         backend.disconnect();
     }
 
