@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.taobao.android.dispatchqueue.AbstractQueue;
 import com.taobao.android.dispatchqueue.QueueType;
-import com.taobao.android.dispatchqueue.queue.handler.FutureHandlerTask;
+import com.milavan.wireless.concurrent.FutureHandlerTask;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
