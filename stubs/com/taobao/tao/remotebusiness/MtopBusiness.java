@@ -47,6 +47,10 @@ public class MtopBusiness extends MtopBuilder {
         return new MtopBusiness(mtopInstance, request, null);
     }
 
+    public static MtopBusiness build(Mtop mtopInstance, MtopRequest request, String ttid) {
+        return new MtopBusiness(mtopInstance, request, ttid);
+    }
+
     public static MtopBusiness build(Mtop mtopInstance, IMTOPDataObject input) {
         return new MtopBusiness(mtopInstance, input, null);
     }

@@ -17,6 +17,10 @@ public class CNLoginSytle {
     private int snsLoginTextColor;
     private int upperContainerBackground;
     private String userNameInputHint;
+    private String mobileInputHint;
+    private String snsCodeInputHint;
+    private String userLoginText;
+    private int userLoginTextColor;
     private boolean hasLoginBackBtn = true;
     private boolean hasToolBar = true;
     private boolean showLoginProtocol = true;
@@ -163,5 +167,36 @@ public class CNLoginSytle {
 
     public void setShowLoginProtocol(boolean showLoginProtocol) {
         this.showLoginProtocol = showLoginProtocol;
+    }
+    public String getMobileInputHint() {
+        return mobileInputHint;
+    }
+
+    public void setMobileInputHint(String mobileInputHint) {
+        this.mobileInputHint = mobileInputHint;
+    }
+
+    public String getSnsCodeInputHint() {
+        return snsCodeInputHint;
+    }
+
+    public void setSnsCodeInputHint(String snsCodeInputHint) {
+        this.snsCodeInputHint = snsCodeInputHint;
+    }
+
+    public String getUserLoginText() {
+        return userLoginText;
+    }
+
+    public void setUserLoginText(String userLoginText) {
+        this.userLoginText = userLoginText;
+    }
+
+    public int getUserLoginTextColor() {
+        return userLoginTextColor;
+    }
+
+    public void setUserLoginTextColor(int userLoginTextColor) {
+        this.userLoginTextColor = userLoginTextColor;
     }
 }

@@ -3,7 +3,7 @@ package com.milavan.cnloginsdk.network.responseData;
 public class AlipayQRCodeStatusDTO {
     private String token;
     private String imgUrl;
-    private String status;
+    private Integer status;
 
     public String getToken() {
         return token;
@@ -21,11 +21,11 @@ public class AlipayQRCodeStatusDTO {
         this.imgUrl = imgUrl;
     }
 
-    public String getStatus() {
+    public Integer getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(Integer status) {
         this.status = status;
     }
 }

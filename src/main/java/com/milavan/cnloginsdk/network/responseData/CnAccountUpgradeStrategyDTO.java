@@ -1,14 +1,14 @@
 package com.milavan.cnloginsdk.network.responseData;
 
-public class CnAccountUpgradeStrategyDTO {
+public class CnAccountUpgradeStrategyDTO implements java.io.Serializable {
     private String isNeedUpgrade;
     private String accountId;
     private String alipayAccount;
-    private String bucEmployee;
+    private Boolean bucEmployee;
     private String indentityId;
     private String mobile;
     private String name;
-    private String verify;
+    private Boolean verify;
 
     public String getIsNeedUpgrade() {
         return isNeedUpgrade;
@@ -34,11 +34,11 @@ public class CnAccountUpgradeStrategyDTO {
         this.alipayAccount = alipayAccount;
     }
 
-    public String getBucEmployee() {
+    public Boolean getBucEmployee() {
         return bucEmployee;
     }
 
-    public void setBucEmployee(String bucEmployee) {
+    public void setBucEmployee(Boolean bucEmployee) {
         this.bucEmployee = bucEmployee;
     }
 
@@ -66,11 +66,11 @@ public class CnAccountUpgradeStrategyDTO {
         this.name = name;
     }
 
-    public String getVerify() {
+    public Boolean getVerify() {
         return verify;
     }
 
-    public void setVerify(String verify) {
+    public void setVerify(Boolean verify) {
         this.verify = verify;
     }
 }

@@ -5,7 +5,7 @@ public class CnAlipayAuthDTO {
     private String realName;
     private String employeeName;
     private String alipayAccount;
-    private java.util.List<com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnAccountsInfo> accountsInfo;
+    private java.util.ArrayList<com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnAccountsInfo> accountsInfo;
 
     public String getStatus() {
         return status;
@@ -39,11 +39,11 @@ public class CnAlipayAuthDTO {
         this.alipayAccount = alipayAccount;
     }
 
-    public java.util.List<com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnAccountsInfo> getAccountsInfo() {
+    public java.util.ArrayList<com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnAccountsInfo> getAccountsInfo() {
         return accountsInfo;
     }
 
-    public void setAccountsInfo(java.util.List<com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnAccountsInfo> accountsInfo) {
+    public void setAccountsInfo(java.util.ArrayList<com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnAccountsInfo> accountsInfo) {
         this.accountsInfo = accountsInfo;
     }
 }

@@ -7,6 +7,7 @@ public class CnCompanyInfo {
     private String departmentName;
     private String dutyName;
     private String cpCode;
+    private boolean selected;
 
     public Long getEmployeeId() {
         return employeeId;
@@ -54,5 +55,13 @@ public class CnCompanyInfo {
 
     public void setCpCode(String cpCode) {
         this.cpCode = cpCode;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -1,6 +1,6 @@
 package com.milavan.cnloginsdk.network.responseData;
 
-public class CnMobileOtherOwner {
+public class CnMobileOtherOwner implements java.io.Serializable {
     private String mobile;
     private String name;
     private String idCard;

@@ -6,7 +6,7 @@ public class CnUserInfo {
     private String name;
     private String nick;
     private String mobile;
-    private String gender;
+    private Integer gender;
     private String certNo;
     private String avatarUrl;
     private Boolean canModifyNick;
@@ -52,11 +52,11 @@ public class CnUserInfo {
         this.mobile = mobile;
     }
 
-    public String getGender() {
+    public Integer getGender() {
         return gender;
     }
 
-    public void setGender(String gender) {
+    public void setGender(Integer gender) {
         this.gender = gender;
     }
 

@@ -1,0 +1,54 @@
+package com.milavan.cnloginsdk.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.milavan.cnloginsdk.network.callback.CustomItemView;
+import com.milavan.cnloginsdk.network.responseData.CnCompanyInfo;
+
+import java.util.List;
+
+/** The account's companies on the user info page: name and department. */
+public class CompanyListAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<CnCompanyInfo> companies;
+    private final CustomItemView customItemView;
+
+    public CompanyListAdapter(Context context, List<CnCompanyInfo> companies, CustomItemView customItemView) {
+        this.context = context;
+        this.companies = companies;
+        this.customItemView = customItemView;
+    }
+
+    @Override
+    public int getCount() {
+        return companies == null ? 0 : companies.size();
+    }
+
+    @Override
+    public CnCompanyInfo getItem(int position) {
+        return companies.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+        CnCompanyInfo info = getItem(position);
+        ((TextView) row.findViewById(android.R.id.text1)).setText(info.getEnterpriseName());
+        ((TextView) row.findViewById(android.R.id.text2)).setText(info.getDepartmentName());
+        if (customItemView != null) {
+            customItemView.getView(position, row, parent);
+        }
+        return row;
+    }
+}

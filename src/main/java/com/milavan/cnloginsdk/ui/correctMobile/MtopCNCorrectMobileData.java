@@ -1,0 +1,29 @@
+// Request data of the old login SDK: the MTOP API mtop.milavan.cnmember.correct.mobile; every field is sent as a parameter.
+package com.milavan.cnloginsdk.ui.correctMobile;
+
+import com.milavan.cnlogin.biz.cnloginsdk.network.requestData.MtopCNBaseData;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class MtopCNCorrectMobileData extends MtopCNBaseData implements IMTOPDataObject {
+    {
+        API_NAME = "mtop.milavan.cnmember.correct.mobile";
+        NEED_SESSION = true;
+    }
+
+    private String appKey;
+    private String sessionId;
+    private String selectedMobile;
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setSelectedMobile(String selectedMobile) {
+        this.selectedMobile = selectedMobile;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the AliUser login SDK's web page parameters.
+package com.ali.user.mobile.model;
+
+public class UrlParam {
+    public String url;
+    public String scene;
+    public String token;
+    public int site;
+    public int requestCode;
+}

@@ -1,0 +1,39 @@
+// Stand-in for the SNS sign-in SDK (third-party sign-in is a sign-in service, not rebuilt): no platform app is present, so each sign-in reports an error.
+package com.taobao.android.sns4android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public class SNSAuth {
+    public static final int ERROR_NO_PLATFORM_APP = 701;
+    private static final Map<SNSPlatform, SNSConfig> configs = new EnumMap<SNSPlatform, SNSConfig>(SNSPlatform.class);
+
+    public static void init(SNSConfig config) {
+        if (config != null && config.platform != null) {
+            configs.put(config.platform, config);
+        }
+    }
+
+    public static boolean isInitialized(SNSPlatform platform) {
+        return configs.containsKey(platform);
+    }
+
+    public static void signIn(SNSPlatform platform, Fragment fragment) {
+    }
+
+    public static void signIn(SNSPlatform platform, Activity activity) {
+    }
+
+    public static void auth(SNSPlatform platform, Activity activity, SNSSignInListener listener) {
+        if (listener != null) {
+            listener.onError(platform.name(), ERROR_NO_PLATFORM_APP, "no " + platform + " app on this device");
+        }
+    }
+
+    public static void onActivityResult(SNSPlatform platform, int requestCode, int resultCode, Intent data) {
+    }
+}

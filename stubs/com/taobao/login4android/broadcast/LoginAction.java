@@ -1,0 +1,8 @@
+// Stand-in for the Havana login SDK's broadcast actions.
+package com.taobao.login4android.broadcast;
+
+public enum LoginAction {
+    NOTIFY_LOGIN_SUCCESS, NOTIFY_LOGIN_FAILED, NOTIFY_LOGIN_CANCEL, NOTIFY_LOGOUT,
+    NOTIFY_CHANGE_MOBILE_SUCCESS, NOTIFY_CHANGE_PASSWORD_SUCCESS, NOTIFY_BIND_MOBILE_SUCCESS,
+    BIND_ALIPAY_SUCCESS, NOTIFY_IV_SUCCESS, NOTIFY_IV_FAIL
+}
