@@ -42,7 +42,7 @@ import javax.crypto.Cipher;
  * <li>The APIs named in {@code logins} (API name to kind: password, sms, smsSend, registerSmsSend,
  * register, token, autoLogin, logout) are checked against {@code accounts} (loginId, password,
  * smsCode, accountId, employeeId, nick). A good login opens a session: a new sid (and a login token)
- * kept in memory; the answer is the API's {@code apis} entry with ${sid}, ${token}, ${loginId},
+ * kept in memory (a logout closes the session its x-sid, or else its sessionId parameter, names); the answer is the API's {@code apis} entry with ${sid}, ${token}, ${loginId},
  * ${accountId}, ${employeeId}, ${nick}, ${smsSid}, ${now} and ${gateway} (this server's URL) filled
  * in; other APIs get the same for the session their x-sid names. A wrong password, code or token gets a
  * FAIL_BIZ_ code and a data object {code, action:"TOAST", success:false, message, errorCode,
@@ -247,8 +247,9 @@ public class GatewayServer {
         String loginId = first(params, "loginId", "loginAccount", "account", "mobile", "phone", "userName");
         JSONObject account = loginId == null ? null : accounts.get(loginId);
         if ("logout".equals(kind)) {
-            if (sid != null) {
-                sessions.remove(sid);
+            String closing = sid != null ? sid : params.get("sessionId");
+            if (closing != null) {
+                sessions.remove(closing);
             }
             return success(api, version, baseVars());
         }

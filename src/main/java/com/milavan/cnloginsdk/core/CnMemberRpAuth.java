@@ -2,6 +2,9 @@ package com.milavan.cnloginsdk.core;
 
 import android.content.Context;
 
+import com.alibaba.security.realidentity.RPEventListener;
+import com.alibaba.security.realidentity.RPResult;
+import com.alibaba.security.realidentity.RPVerify;
 import com.alibaba.security.rp.RPSDK;
 import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.cnloginsdk.model.CnMemberRpAuthCallback;
@@ -9,7 +12,7 @@ import com.milavan.cnloginsdk.network.MtopCNRequest;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
 import com.milavan.cnloginsdk.network.responseData.CnVerifyToken;
 
-/** Real-person check of the logged-in account: a verify token from the server, then the check SDK with it. */
+/** Real-person check of the logged-in account: a verify token from the server, then the check SDK with it; only a passed check counts. */
 public class CnMemberRpAuth {
 
     public static void doAuth(final Context context, final CnMemberRpAuthCallback callback) {
@@ -17,14 +20,17 @@ public class CnMemberRpAuth {
                 new CNCommonCallBack<CnVerifyToken>() {
                     @Override
                     public void onSuccess(CnVerifyToken token) {
-                        RPSDK.start(token == null ? null : token.getVerifyToken(), context, audit -> {
-                            if (callback == null) {
-                                return;
-                            }
-                            if (audit == RPSDK.AUDIT.AUDIT_PASS) {
-                                callback.onSuccess(audit);
-                            } else {
-                                callback.onFailed(String.valueOf(audit), "实人认证未通过");
+                        RPVerify.startByNative(context, token == null ? null : token.getVerifyToken(), new RPEventListener() {
+                            @Override
+                            public void onFinish(RPResult result, String code, String message) {
+                                if (callback == null) {
+                                    return;
+                                }
+                                if (result == RPResult.AUDIT_PASS) {
+                                    callback.onSuccess(RPSDK.AUDIT.AUDIT_PASS);
+                                } else {
+                                    callback.onFailed(code, message);
+                                }
                             }
                         });
                     }
