@@ -27,6 +27,7 @@ import com.milavan.cnlogin.base.service.rpc.domain.RpcRequest;
 import com.milavan.cnlogin.base.service.rpc.domain.RpcResponse;
 import com.milavan.cnlogin.base.service.security.SSOSecurityService;
 import com.milavan.cnlogin.base.service.security.SecurityGuardManagerWraper;
+import com.milavan.cnlogin.base.service.security.entity.WSecurityData;
 import com.milavan.cnlogin.base.service.session.login4android.broadcast.LoginAction;
 import com.milavan.cnlogin.base.service.session.login4android.constants.LoginConstants;
 import com.milavan.cnlogin.base.service.session.login4android.constants.LoginStatus;
@@ -94,6 +95,10 @@ public class LoginController {
             refer.eventName = "autoLoginToken=null|trySdkLogin";
             Login.session.appendEventTrace(JSON.toJSONString(refer));
             userLogin(showUi, true, extQuery);
+        } else {
+            // The session is already there: the login flow ends as a success.
+            LoginStatus.resetLoginFlag();
+            sendBroadcast(LoginAction.NOTIFY_LOGIN_SUCCESS);
         }
     }
 
@@ -463,6 +468,7 @@ public class LoginController {
 			intentFilter.addAction("com.ali.user.sdk.login.SUCCESS");
 			intentFilter.addAction("com.ali.user.sdk.login.OPEN");
 			intentFilter.addAction("com.ali.user.sdk.login.NETWORK_ERROR");
+			intentFilter.addAction("com.ali.user.sdk.login.CLOSE");
 			
 			intentFilter.addAction("com.ali.user.sdk.webview.cancel");
 			intentFilter.addAction("com.ali.user.sdk.webview.result");
@@ -505,7 +511,7 @@ public class LoginController {
         ssoTokenRequest.hid = Login.getUserId();
 
         rpcRequest.addParam("ssoTokenApplyRequest", JSON.toJSONString(ssoTokenRequest));
-        Map<String, String> temp = SecurityGuardManagerWraper.buildWSecurityData();
+        WSecurityData temp = SecurityGuardManagerWraper.buildWSecurityData();
         rpcRequest.addParam("riskControlInfo", JSON.toJSONString(temp));
         rpcRequest.addParam("ext", JSON.toJSONString(new HashMap<>()));
         ServiceFactory.getService(RpcService.class).remoteBusiness(rpcRequest, new RpcCallback<String>() {
