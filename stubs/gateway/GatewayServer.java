@@ -42,7 +42,7 @@ import javax.crypto.Cipher;
  * <li>The APIs named in {@code logins} (API name to kind: password, sms, smsSend, registerSmsSend,
  * register, token, autoLogin, logout) are checked against {@code accounts} (loginId, password,
  * smsCode, accountId, employeeId, nick). A good login opens a session: a new sid (and a login token)
- * kept in memory; the answer is the API's {@code apis} entry with ${sid}, ${token}, ${loginId},
+ * kept in memory (a logout closes the session its x-sid, or else its sessionId parameter, names); the answer is the API's {@code apis} entry with ${sid}, ${token}, ${loginId},
  * ${accountId}, ${employeeId}, ${nick}, ${smsSid}, ${now}, ${gateway} (this server's URL) and each
  * name of answers.json's {@code vars} (its value there, or the system property gateway.&lt;name&gt;) filled
  * in; other APIs get the same for the session their x-sid names. A wrong password, code or token gets a
@@ -252,8 +252,9 @@ public class GatewayServer {
         String loginId = first(params, "loginId", "loginAccount", "account", "mobile", "phone", "userName");
         JSONObject account = loginId == null ? null : accounts.get(loginId);
         if ("logout".equals(kind)) {
-            if (sid != null) {
-                sessions.remove(sid);
+            String closing = sid != null ? sid : params.get("sessionId");
+            if (closing != null) {
+                sessions.remove(closing);
             }
             return success(api, version, baseVars());
         }
