@@ -70,10 +70,10 @@ public class GatewayServer {
     private final PrivateKey passwordKey;
     /** Accounts by loginId (the file's accounts plus those registered while running). */
     private final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
-    /** Open sessions: sid to loginId. */
-    private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** Open sessions: sid to loginId. Kept for the whole process, as a back end keeps them across restarts. */
+    private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     /** Login tokens handed out with a session: token to loginId. */
-    private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    private static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final AtomicLong nextAccountId = new AtomicLong(2088000000009001L);
 
     private GatewayServer(int port) throws IOException {
