@@ -19,12 +19,12 @@ import com.milavan.cnlogin.base.utils.log.LogAdapter;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.x.domain.CnmAccountInfo;
 import com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnFullInfo;
 import com.milavan.cnlogin.biz.member.rpc.response.CnUserInfo;
-import com.milavan.cnloginsdk.customer.sdk.CnmSessionInfo;
-import com.milavan.cnloginsdk.customer.sdk.CnmUserInfoService;
+import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.CnmSessionInfo;
+import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.CnmUserInfoService;
 import com.milavan.cnloginsdk.customer.sdk.CnmcLogin;
-import com.milavan.cnloginsdk.customer.sdk.manager.LoginManager;
-import com.milavan.cnloginsdk.customer.sdk.manager.LogoutManager;
-import com.milavan.cnloginsdk.customer.sdk.manager.MtopLoginRemoteImpl;
+import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.manager.LoginManager;
+import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.manager.LogoutManager;
+import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.manager.MtopLoginRemoteImpl;
 import com.milavan.cnloginsdk.customer.x.config.Config;
 import com.milavan.cnloginsdk.network.MtopCNRequest;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
@@ -123,11 +123,11 @@ public abstract class OldLoginApi implements BaseLoginApi {
                     if (rpcCallback2 != null) {
                         ResponseResult<CnmAccountInfo> result = new ResponseResult<>();
 
-                        // The two CnmAccountInfo classes are different types, so the data is
-                        // copied field by field. Only the ten fields set below carry over, and any
-                        // other field keeps its default. The action, error code, message and
-                        // success flag are then copied from the response.
-                        com.milavan.cnloginsdk.customer.x.domain.CnmAccountInfo cnmAccountInfo = responseResult.getData();
+                        // The data is copied field by field into a new CnmAccountInfo. Only the ten
+                        // fields set below carry over, and any other field keeps its default. The
+                        // action, error code, message and success flag are then copied from the
+                        // response.
+                        CnmAccountInfo cnmAccountInfo = responseResult.getData();
                         CnmAccountInfo cnmAccountInfoCopy = new CnmAccountInfo();
                         cnmAccountInfoCopy.setAccountId(cnmAccountInfo.getAccountId());
                         cnmAccountInfoCopy.setAuth(cnmAccountInfo.getAuth());

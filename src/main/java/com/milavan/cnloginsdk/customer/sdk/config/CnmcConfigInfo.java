@@ -1,0 +1,76 @@
+package com.milavan.cnloginsdk.customer.sdk.config;
+
+import android.content.Context;
+
+import com.milavan.cnloginsdk.customer.sdk.enums.CnmTenantEnum;
+import com.milavan.cnloginsdk.customer.sdk.enums.CnmcEnvEnum;
+import com.taobao.login4android.login.DefaultTaobaoAppProvider;
+
+/**
+ * 接入方交给CnmcConfig.init的配置。
+ */
+public class CnmcConfigInfo {
+    private Context context;
+    private CnmcEnvEnum envEnum;
+    private String ttid;
+    private String productVersion;
+    private DefaultTaobaoAppProvider appProvider;
+    private CnmTenantEnum tenant;
+    private String cnMtopInstantId;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public CnmcEnvEnum getEnvEnum() {
+        return envEnum;
+    }
+
+    public void setEnvEnum(CnmcEnvEnum envEnum) {
+        this.envEnum = envEnum;
+    }
+
+    public String getTtid() {
+        return ttid;
+    }
+
+    public void setTtid(String ttid) {
+        this.ttid = ttid;
+    }
+
+    public String getProductVersion() {
+        return productVersion;
+    }
+
+    public void setProductVersion(String productVersion) {
+        this.productVersion = productVersion;
+    }
+
+    public DefaultTaobaoAppProvider getAppProvider() {
+        return appProvider;
+    }
+
+    public void setAppProvider(DefaultTaobaoAppProvider appProvider) {
+        this.appProvider = appProvider;
+    }
+
+    public CnmTenantEnum getTenant() {
+        return tenant;
+    }
+
+    public void setTenant(CnmTenantEnum tenant) {
+        this.tenant = tenant;
+    }
+
+    public String getCnMtopInstantId() {
+        return cnMtopInstantId;
+    }
+
+    public void setCnMtopInstantId(String cnMtopInstantId) {
+        this.cnMtopInstantId = cnMtopInstantId;
+    }
+}
