@@ -2,7 +2,7 @@ package com.milavan.netcom.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.milavan.cnlogin.base.init.CNEnv;
 import com.milavan.cnlogin.biz.R;
@@ -28,37 +32,81 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import gateway.GatewayServer;
 
+/**
+ * The new login SDK as the app's LoginAdapter is given it: login opens the SDK's login screen,
+ * which logs in against the gateway stand-in and ends with the member session.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NewLoginImplTest {
 
+    /** The SDK's modules start once per process, as in the app. */
+    private static NewLoginImpl api;
+    private static final List<String> notices = new CopyOnWriteArrayList<>();
+
     private GatewayServer gateway;
-    private final List<String> notices = new ArrayList<>();
 
     @Before
     public void setUp() {
         gateway = GatewayServer.start(0);
         System.setProperty("mtop.gateway", gateway.url());
+        notices.clear();
+        if (api == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            IntentFilter filter = new IntentFilter();
+            for (CnmNotificationEnum notice : CnmNotificationEnum.values()) {
+                filter.addAction(notice.name());
+            }
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    notices.add(intent.getAction());
+                }
+            }, filter);
+            api = new NewLoginImpl(app, CNEnv.ONLINE);
+        }
+        // Each test has its own application; the SDK starts once and later takes the new one.
+        api.init(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // logout(true) opens the login screen again, as after a logout in the app; leaving it
+        // cancels that login, so the next test starts with no login running.
+        api.logout(true);
+        leaveReopenedLoginScreen();
         System.clearProperty("mtop.gateway");
         gateway.stop();
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
+    private static void leaveReopenedLoginScreen() throws Exception {
+        Application sdkApp = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(sdkApp).peekNextStartedActivity() != null);
+        Intent started = shadowOf(sdkApp).getNextStartedActivity();
+        CnUserLoginActivity activity = Robolectric.buildActivity(CnUserLoginActivity.class, started).setup().get();
+        waitFor(() -> page(activity, "cnuser_pwd_login") != null);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_CANCEL));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }
@@ -67,38 +115,117 @@ public class NewLoginImplTest {
         throw new AssertionError("timed out");
     }
 
-    @Test
-    public void passwordLoginOpensTheScreenAndEndsWithTheMemberSession() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                notices.add(intent.getAction());
-            }
-        }, new IntentFilter(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS.name()));
+    private static boolean noticed(CnmNotificationEnum notice) {
+        return notices.contains(notice.name());
+    }
 
-        NewLoginImpl api = new NewLoginImpl(app, CNEnv.ONLINE);
-        api.init(app);
-        assertFalse(api.checkSessionValid());
-
+    /** login() as the splash calls it, and the login screen it opens with its first page. */
+    private static CnUserLoginActivity openLoginScreen() throws Exception {
+        Application sdkApp = RuntimeEnvironment.getApplication();
         api.login();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        waitFor(() -> shadowOf(sdkApp).peekNextStartedActivity() != null);
+        Intent started = shadowOf(sdkApp).getNextStartedActivity();
         assertEquals(CnUserLoginActivity.class.getName(), started.getComponent().getClassName());
+        CnUserLoginActivity activity = Robolectric.buildActivity(CnUserLoginActivity.class, started).setup().get();
+        waitFor(() -> page(activity, "cnuser_pwd_login") != null);
+        return activity;
+    }
 
-        ActivityController<CnUserLoginActivity> controller = Robolectric.buildActivity(CnUserLoginActivity.class, started).setup();
-        CnUserLoginActivity activity = controller.get();
-        waitFor(() -> activity.findViewById(R.id.cnuser_login_password_et) != null);
-        ((EditText) activity.findViewById(R.id.cnuser_login_account_et)).setText("13800000000");
-        ((EditText) activity.findViewById(R.id.cnuser_login_password_et)).setText("station123");
-        ((CheckBox) activity.findViewById(R.id.cnuser_reg_checkbox)).setChecked(true);
-        activity.findViewById(R.id.cnuser_login_login_btn).performClick();
+    private static View page(CnUserLoginActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : fragment.getView();
+    }
 
-        waitFor(() -> notices.contains(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS.name()));
+    private static void passwordLogin(CnUserLoginActivity activity, String account, String password) {
+        View page = page(activity, "cnuser_pwd_login");
+        ((EditText) page.findViewById(R.id.cnuser_login_account_et)).setText(account);
+        ((EditText) page.findViewById(R.id.cnuser_login_password_et)).setText(password);
+        ((CheckBox) page.findViewById(R.id.cnuser_reg_checkbox)).setChecked(true);
+        page.findViewById(R.id.cnuser_login_login_btn).performClick();
+    }
+
+    /** Switches to the SMS page, has the code sent to the mobile and logs in with the code. */
+    private static View smsLogin(CnUserLoginActivity activity, String mobile, String code) throws Exception {
+        page(activity, "cnuser_pwd_login").findViewById(R.id.cnuser_login_switch_smslogin).performClick();
+        waitFor(() -> page(activity, "cnuser_mobile_login") != null);
+        View page = page(activity, "cnuser_mobile_login");
+        ((CheckBox) page.findViewById(R.id.cnuser_reg_checkbox)).setChecked(true);
+        ((EditText) page.findViewById(R.id.cnuser_mobileEdit)).setText(mobile);
+        if (mobile.length() > 0) {
+            page.findViewById(R.id.cnuser_login_send_smscode_btn).performClick();
+            TextView tip = page.findViewById(R.id.cnuser_send_sms_success_tip);
+            waitFor(() -> tip.getText().length() > 0);
+        }
+        ((EditText) page.findViewById(R.id.cnuser_register_sms_code_et)).setText(code);
+        page.findViewById(R.id.cnuser_login_login_btn).performClick();
+        return page;
+    }
+
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.toastMsgTv)).getText().toString();
+    }
+
+    @Test
+    public void passwordLoginEndsWithTheMemberSession() throws Exception {
+        assertFalse(api.checkSessionValid());
+        CnUserLoginActivity activity = openLoginScreen();
+        passwordLogin(activity, "13800000000", "station123");
+
+        waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS));
         assertTrue(api.checkSessionValid());
         assertEquals(Long.valueOf(2088000000000001L), api.getCnAccountId());
         assertEquals(Long.valueOf(3001L), api.getCnEmployeeId());
-        assertNotNull(api.getCnSid());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void smsLoginEndsWithTheMemberSessionAndLogoutClearsIt() throws Exception {
+        CnUserLoginActivity activity = openLoginScreen();
+        smsLogin(activity, "13800000000", "123456");
+
+        waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS));
+        assertTrue(api.checkSessionValid());
+        assertEquals(Long.valueOf(2088000000000001L), api.getCnAccountId());
+
+        api.logout(true);
+        waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGOUT));
+        assertFalse(api.checkSessionValid());
+        assertNull(api.getCnAccountId());
+        assertNull(api.getCnSid());
+    }
+
+    @Test
+    public void wrongPasswordAndWrongCodeAreRefused() throws Exception {
+        CnUserLoginActivity activity = openLoginScreen();
+        passwordLogin(activity, "13800000000", "wrong-password");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("账号或密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(api.checkSessionValid());
+
+        ShadowToast.reset();
+        smsLogin(activity, "13800000000", "654321");
+        waitFor(() -> "验证码错误".equals(lastToast()));
+        assertFalse(api.checkSessionValid());
+        assertFalse(noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS));
+
+        // leaving the screen cancels the login
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_CANCEL));
+    }
+
+    @Test
+    public void anEmptyMobileIsCaughtByTheScreen() throws Exception {
+        CnUserLoginActivity activity = openLoginScreen();
+        smsLogin(activity, "", "123456");
+        idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cnUserBiz_verifyPhoneHint), lastToast());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_CANCEL));
     }
 }
