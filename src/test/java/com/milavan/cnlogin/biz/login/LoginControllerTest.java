@@ -1,0 +1,109 @@
+package com.milavan.cnlogin.biz.login;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.milavan.cnlogin.base.init.CNEnv;
+import com.milavan.cnlogin.base.init.CNSite;
+import com.milavan.cnlogin.base.service.security.SecurityGuardManagerWraper;
+import com.milavan.cnlogin.base.service.session.SessionModel;
+import com.milavan.cnlogin.base.service.session.login4android.broadcast.LoginAction;
+import com.milavan.cnlogin.base.service.session.login4android.constants.LoginStatus;
+import com.milavan.cnlogin.base.service.session.login4android.session.SessionManager;
+import com.milavan.cnlogin.biz.init.DefaultAppProvider;
+import com.milavan.cnlogin.biz.init.LoginSdkApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The login controller's session rules: an auto-login that finds a session, the session a logout
+ * removes, and the close of the login flow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginControllerTest {
+
+    private final List<String> actions = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginSdkApi.getInstance().init(new DefaultAppProvider(app, CNEnv.ONLINE, CNSite.MILAVAN_B, "ttid"));
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                actions.add(intent.getAction());
+            }
+        }, new IntentFilter(LoginAction.NOTIFY_LOGIN_SUCCESS.name()));
+        SessionManager.getInstance().clearSessionInfo();
+        LoginStatus.resetLoginFlag();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void loginSession(String userId, String ecode) {
+        SessionManager.getInstance().onLoginSuccess("sid-" + userId, ecode, "nick", userId, null, "token-" + userId,
+                null, "one-time", 0, null, null, null, 0, System.currentTimeMillis() / 1000, "13800000000");
+    }
+
+    @Test
+    public void autoLoginWithASessionEndsTheLoginAsASuccess() throws Exception {
+        loginSession("2088", "E1");
+        assertTrue(LoginStatus.compareAndSetLogining(false, true));
+
+        LoginController.getInstance().autoLogin(true, null);
+
+        waitFor(() -> actions.contains(LoginAction.NOTIFY_LOGIN_SUCCESS.name()));
+        assertFalse(LoginStatus.isLogining());
+    }
+
+    @Test
+    public void logoutRemovesTheSessionStoredUnderTheSessionsEcode() throws Exception {
+        loginSession("2088", "E1");
+        SessionModel model = new SessionModel();
+        model.userId = "2088";
+        model.ecode = "E1";
+        SecurityGuardManagerWraper.putSessionModelToFile(model);
+
+        Login.logout();
+
+        waitFor(() -> SessionManager.getInstance().getSid() == null);
+        assertTrue(SecurityGuardManagerWraper.getSessionListFromFile().isEmpty());
+    }
+
+    @Test
+    public void closingTheLoginScreenEndsTheLoginFlow() throws Exception {
+        assertTrue(LoginStatus.compareAndSetLogining(false, true));
+
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("com.ali.user.sdk.login.CLOSE"));
+
+        waitFor(() -> !LoginStatus.isLogining());
+    }
+}
