@@ -183,6 +183,20 @@ public class NewLoginImplTest {
     }
 
     @Test
+    public void aLoginWithAStoredSessionLogsInAgainWithoutTheScreen() throws Exception {
+        passwordLogin(openLoginScreen(), "13800000000", "station123");
+        waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS));
+        String firstSid = api.getCnSid();
+
+        api.login();
+
+        waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_AUTO_LOGIN_SUCCESS));
+        assertTrue(api.checkSessionValid());
+        assertFalse(firstSid.equals(api.getCnSid()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
     public void smsLoginEndsWithTheMemberSessionAndLogoutClearsIt() throws Exception {
         CnUserLoginActivity activity = openLoginScreen();
         smsLogin(activity, "13800000000", "123456");
