@@ -549,7 +549,7 @@ public class UpdateAvatarActivity extends BaseActivity {
             return;
         }
         avatarParam.getmMsgHandler().sendEmptyMessage(DIALOG_SHOW_CODE);
-        UploadFileUtil.upload(avatarParam, null, null, filePath, callback);
+        UploadFileUtil.upload(avatarParam.getActivity(), null, null, filePath, callback);
     }
 
 
