@@ -32,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,6 +57,8 @@ public class NewLoginImplTest {
     private static final List<String> notices = new CopyOnWriteArrayList<>();
 
     private GatewayServer gateway;
+    /** The login screens a test opened; they are destroyed at its end, as the system would. */
+    private static final List<ActivityController<CnUserLoginActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -83,17 +87,28 @@ public class NewLoginImplTest {
     public void tearDown() throws Exception {
         // logout(true) opens the login screen again, as after a logout in the app; leaving it
         // cancels that login, so the next test starts with no login running.
+        destroyScreens();
         api.logout(true);
         leaveReopenedLoginScreen();
+        destroyScreens();
         System.clearProperty("mtop.gateway");
         gateway.stop();
+    }
+
+    private static void destroyScreens() {
+        for (ActivityController<CnUserLoginActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     private static void leaveReopenedLoginScreen() throws Exception {
         Application sdkApp = RuntimeEnvironment.getApplication();
         waitFor(() -> shadowOf(sdkApp).peekNextStartedActivity() != null);
         Intent started = shadowOf(sdkApp).getNextStartedActivity();
-        CnUserLoginActivity activity = Robolectric.buildActivity(CnUserLoginActivity.class, started).setup().get();
+        ActivityController<CnUserLoginActivity> screen = Robolectric.buildActivity(CnUserLoginActivity.class, started).setup();
+        screens.add(screen);
+        CnUserLoginActivity activity = screen.get();
         waitFor(() -> page(activity, "cnuser_pwd_login") != null);
         activity.onBackPressed();
         activity.onBackPressed();
@@ -126,7 +141,9 @@ public class NewLoginImplTest {
         waitFor(() -> shadowOf(sdkApp).peekNextStartedActivity() != null);
         Intent started = shadowOf(sdkApp).getNextStartedActivity();
         assertEquals(CnUserLoginActivity.class.getName(), started.getComponent().getClassName());
-        CnUserLoginActivity activity = Robolectric.buildActivity(CnUserLoginActivity.class, started).setup().get();
+        ActivityController<CnUserLoginActivity> screen = Robolectric.buildActivity(CnUserLoginActivity.class, started).setup();
+        screens.add(screen);
+        CnUserLoginActivity activity = screen.get();
         waitFor(() -> page(activity, "cnuser_pwd_login") != null);
         return activity;
     }

@@ -95,7 +95,8 @@ public class LoginControllerTest {
         Login.logout();
 
         waitFor(() -> SessionManager.getInstance().getSid() == null);
-        assertTrue(SecurityGuardManagerWraper.getSessionListFromFile().isEmpty());
+        List<SessionModel> stored = SecurityGuardManagerWraper.getSessionListFromFile();
+        assertTrue(stored == null || stored.isEmpty());
     }
 
     @Test
