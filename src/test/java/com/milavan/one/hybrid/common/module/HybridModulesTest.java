@@ -13,7 +13,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.aspect.FrameworkPointCutManager;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
+import android.app.Activity;
+
 import com.milavan.one.hybrid.WeexSDKManager;
+import com.milavan.one.hybrid.common.base.HybridResponse;
+import com.milavan.one.hybrid.common.base.IHybridCallback;
+import com.milavan.one.hybrid.common.base.ILoginAdapter;
 import com.milavan.one.hybrid.common.utils.NebulaUtil;
 import com.milavan.one.hybrid.weex.base.BaseWeexActivity;
 import com.taobao.weex.WXSDKInstance;
@@ -134,5 +139,52 @@ public class HybridModulesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         loading.dismiss();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loginGoesThroughTheAppsAdapterAndFailsWithoutOne() throws Exception {
+        CNCLogin login = new CNCLogin();
+        login.mWXSDKInstance = new WXSDKInstance(activity);
+        Results results = new Results();
+        WeexSDKManager.getInstance().setLoginAdapter(null);
+        login.login(results);
+        assertEquals(1006, results.last().getIntValue("errorCode"));
+        assertFalse(login.isLogin());
+
+        final List<String> calls = new ArrayList<>();
+        WeexSDKManager.getInstance().setLoginAdapter(new ILoginAdapter() {
+            @Override
+            public boolean isLogin() {
+                return true;
+            }
+
+            @Override
+            public void doLogin(Activity page, IHybridCallback callback) {
+                calls.add("login " + (page == activity));
+                callback.onResult(HybridResponse.newSuccessResponse());
+            }
+
+            @Override
+            public void doForceLogin(Activity page, IHybridCallback callback) {
+                calls.add("force");
+                callback.onResult(HybridResponse.newSuccessResponse());
+            }
+
+            @Override
+            public void doLogout(Activity page, IHybridCallback callback) {
+                calls.add("logout");
+                callback.onResult(HybridResponse.newSuccessResponse());
+            }
+        });
+        try {
+            login.login(results);
+            assertTrue(results.last().getBooleanValue("success"));
+            assertTrue(login.isLogin());
+            NebulaUtil.registerPlugAction("CNCLogin", CNCLogin.class);
+            h5("CNCLogin.logout", "{}", results);
+            assertEquals("[login true, logout]", calls.toString());
+        } finally {
+            WeexSDKManager.getInstance().setLoginAdapter(null);
+        }
     }
 }
