@@ -4,6 +4,8 @@ package com.taobao.weex.ui.component;
 import android.content.Context;
 import android.view.View;
 
+import java.util.Map;
+
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
 
@@ -42,6 +44,27 @@ public abstract class WXComponent<T extends View> {
     }
 
     protected void onCreate() {
+    }
+
+    /** A template property; returns whether it was taken. */
+    protected boolean setProperty(String key, Object param) {
+        return false;
+    }
+
+    /** Sends an event from this component to the page (see WXSDKInstance.getFiredEvents). */
+    public void fireEvent(String type, Map<String, Object> params) {
+        if (mInstance != null) {
+            mInstance.fireEvent(mDomObj == null ? null : mDomObj.getRef(), type, params);
+        }
+    }
+
+    public void onActivityPause() {
+    }
+
+    public void onActivityResume() {
+    }
+
+    public void onActivityDestroy() {
     }
 
     public T getHostView() {

@@ -19,7 +19,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.milavan.android.log.CNLog;
-import com.milavan.wireless.zbar.Result;
+import me.dm7.barcodescanner.zbar.Result;
 import com.milavan.wireless.zbar.ZBarScannerView;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
