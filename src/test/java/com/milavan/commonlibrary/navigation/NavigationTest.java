@@ -1,13 +1,21 @@
 package com.milavan.commonlibrary.navigation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.LinearLayout;
 
 import com.milavan.commonlibrary.base.CommonLibraryApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -29,5 +37,30 @@ public class NavigationTest {
         assertEquals("guoguo://go/sendpackage", tabs.get(1).getNavUrl());
         assertEquals("libs_tab_home_selected", tabs.get(0).getSelectedIcon());
         assertEquals(0xFF2F80ED, tabs.get(0).getSelectedTextColor());
+    }
+
+    @Test
+    public void tappingATabOpensItsPage() {
+        Navigation.init = false;
+        Navigation.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().start().resume().visible().get();
+        ComponentName station = new ComponentName(activity, "test.Station");
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.addActivityIfNotPresent(station);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("guoguo");
+        filter.addDataAuthority("go", null);
+        pm.addIntentFilterForActivity(station, filter);
+
+        NavigationBarView bar = new NavigationBarView(activity);
+        bar.setNavigationIndex(0);
+        activity.setContentView(bar);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LinearLayout tabs = (LinearLayout) bar.findViewById(com.milavan.commonlibrary.R.id.ll_navigation_tab_layout);
+        assertEquals(4, tabs.getChildCount());
+
+        tabs.getChildAt(2).performClick();
+        assertEquals("guoguo://go/stationHome", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
