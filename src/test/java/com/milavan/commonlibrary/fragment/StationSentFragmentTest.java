@@ -48,6 +48,7 @@ public class StationSentFragmentTest {
     public void setUp() {
         gateway = GatewayServer.start(0);
         System.setProperty("mtop.gateway", gateway.url());
+        mtopsdk.mtop.intf.Mtop.instance(null, org.robolectric.RuntimeEnvironment.getApplication()).logout();
         activity = Robolectric.buildActivity(FragmentActivity.class).create().start().resume().get();
         FrameLayout container = new FrameLayout(activity);
         containerId = View.generateViewId();

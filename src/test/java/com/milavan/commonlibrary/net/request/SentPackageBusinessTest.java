@@ -48,6 +48,7 @@ public class SentPackageBusinessTest {
     public void setUp() {
         gateway = GatewayServer.start(0);
         System.setProperty("mtop.gateway", gateway.url());
+        mtopsdk.mtop.intf.Mtop.instance(null, org.robolectric.RuntimeEnvironment.getApplication()).logout();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
