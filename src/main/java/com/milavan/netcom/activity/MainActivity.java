@@ -207,6 +207,11 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
             }
         });
 
+        // 链接里带来的页面地址也交给网页容器
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        bundle.putString(PARAMETER_URL, url);
         mFragment.setArguments(bundle);
         transaction.add(com.milavan.cnloginsdk.R.id.browser_fragment_layout, mFragment);
         transaction.commit();
