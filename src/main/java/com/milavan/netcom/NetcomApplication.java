@@ -34,6 +34,7 @@ import com.milavan.cnloginsdk.config.CNEvnEnum;
 import com.milavan.android.log.CNLog;
 import com.milavan.commonlibrary.base.CommonLibraryApplication;
 import com.milavan.commonlibrary.base.Stage;
+import com.milavan.commonlibrary.etc.LibConstant;
 import com.milavan.netcom.activity.MainActivity;
 import com.milavan.netcom.activity.SplashActivity;
 import com.milavan.netcom.service.NetcomAgooService;
@@ -313,6 +314,9 @@ public class NetcomApplication extends CommonLibraryApplication {
         MtopSetting.setAppVersion(AppUtils.getAppVerName(context));
 
         Mtop mtop = Mtop.instance(context, AppUtils.getTTID(context));
+        // commonlibrary（SystemUtil、WXConfig）从这里读应用的TTID
+        context.getSharedPreferences("stationdata", Context.MODE_PRIVATE).edit()
+                .putString(LibConstant.COMMON_TTID_KEY, AppUtils.getTTID(context)).apply();
         int env = OConstant.ENV.ONLINE.ordinal();
         if (Stage.TEST == stage) {
             mtop.switchEnvMode(EnvModeEnum.TEST);
