@@ -1,11 +1,15 @@
 package com.milavan.cnloginsdk;
 
 import android.content.Context;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.milavan.cnloginsdk.config.CNAppProider;
 import com.milavan.cnloginsdk.config.CNEvnEnum;
 import com.milavan.cnloginsdk.config.CNSDKConfig;
 import com.milavan.cnloginsdk.config.CNSessionManager;
+import com.milavan.cnloginsdk.wvplugin.CnMemberLoginPlugin;
+import com.milavan.cnloginsdk.wvplugin.CnMemberSdkPlugin;
+import com.milavan.cnloginsdk.wvplugin.MtopCallerPlugin;
 
 /** The app's entry to the old login SDK: app key indexes, log, environment, then init. */
 public class CNLoginSDK {
@@ -17,15 +21,19 @@ public class CNLoginSDK {
         CNSessionManager.getInstance().setContext(this.context);
     }
 
+    /** The SDK of the application that the context belongs to. */
     public static CNLoginSDK getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        CNLoginSDK current = instance;
+        if (current == null || current.context != app) {
             synchronized (CNLoginSDK.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != app) {
                     instance = new CNLoginSDK(context);
                 }
+                current = instance;
             }
         }
-        return instance;
+        return current;
     }
 
     public CNLoginSDK setAppKeyIndex(int onlineIndex, int prepareIndex, int dailyIndex) {
@@ -43,9 +51,12 @@ public class CNLoginSDK {
         return this;
     }
 
-    /** Starts the login SDK with the CN screens and login filter, and listens for its broadcasts. */
+    /** Starts the login SDK with the CN screens and login filter, listens for its broadcasts and registers its JS plugins. */
     public void initSDK(String ttid, String appVersion) {
         CNSDKConfig.initLogin(context, ttid, appVersion, new CNAppProider());
         CNSDKConfig.registerLoginBroadcast(context);
+        WVPluginManager.registerPlugin("CnMemberSdkPlugin", CnMemberSdkPlugin.class);
+        WVPluginManager.registerPlugin("CnMemberLoginPlugin", CnMemberLoginPlugin.class);
+        WVPluginManager.registerPlugin("MtopCallerPlugin", MtopCallerPlugin.class);
     }
 }

@@ -29,6 +29,9 @@ import com.milavan.cnloginsdk.network.callback.CnLogoutCallback;
 import com.milavan.cnloginsdk.network.responseData.CnUserInfo;
 import com.taobao.login4android.Login;
 
+import com.milavan.cnloginsdk.network.mtop.CnmMtopHelper;
+import com.taobao.tao.remotebusiness.login.RemoteLogin;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,12 +64,13 @@ public class CNLoginManagerTest {
         CNLoginSDK.getInstance(app).turnOnLog();
         CNLoginSDK.getInstance(app).setEnvironment(CNEvnEnum.ONLINE);
         CNLoginSDK.getInstance(app).initSDK("station@android", "1.0.0");
-        // the SDK keeps the application it was first started with, as it does in the app's one process
-        app = (Application) CNSessionManager.getInstance().getContext();
     }
 
     @After
     public void tearDown() {
+        // the SDK hooks the MTOP instances' login for the whole process; other tests' calls run without it
+        RemoteLogin.setLoginImpl(CnmMtopHelper.instance(app), null);
+        RemoteLogin.setLoginImpl(CnmMtopHelper.instance4Havana(app, null), null);
         CNSessionManager.getInstance().clear();
         System.clearProperty("mtop.gateway");
         System.clearProperty("securityguard.appkey.0");
@@ -120,7 +124,7 @@ public class CNLoginManagerTest {
                 results.add("fail:" + code);
             }
         });
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), intent.getComponent().getClassName());
         UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
