@@ -13,9 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
@@ -128,9 +127,8 @@ public class CNLoginManagerTest {
         assertEquals(UserLoginActivity.class.getName(), intent.getComponent().getClassName());
         UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        long now = SystemClock.uptimeMillis();
-        screen.findViewById(R.id.cnloginsdk_login_agree_protocol)
-                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // the station's account screen (OldLoginImpl's appearance settings) asks for the protocol box first
+        ((CheckBox) screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_protocol_cb)).setChecked(true);
 
         type(screen, "13800000000", "wrong");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
