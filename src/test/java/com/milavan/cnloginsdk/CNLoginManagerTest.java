@@ -13,9 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
@@ -28,6 +27,9 @@ import com.milavan.cnloginsdk.network.callback.CnLoginCallback;
 import com.milavan.cnloginsdk.network.callback.CnLogoutCallback;
 import com.milavan.cnloginsdk.network.responseData.CnUserInfo;
 import com.taobao.login4android.Login;
+
+import com.milavan.cnloginsdk.network.mtop.CnmMtopHelper;
+import com.taobao.tao.remotebusiness.login.RemoteLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,12 +63,13 @@ public class CNLoginManagerTest {
         CNLoginSDK.getInstance(app).turnOnLog();
         CNLoginSDK.getInstance(app).setEnvironment(CNEvnEnum.ONLINE);
         CNLoginSDK.getInstance(app).initSDK("station@android", "1.0.0");
-        // the SDK keeps the application it was first started with, as it does in the app's one process
-        app = (Application) CNSessionManager.getInstance().getContext();
     }
 
     @After
     public void tearDown() {
+        // the SDK hooks the MTOP instances' login for the whole process; other tests' calls run without it
+        RemoteLogin.setLoginImpl(CnmMtopHelper.instance(app), null);
+        RemoteLogin.setLoginImpl(CnmMtopHelper.instance4Havana(app, null), null);
         CNSessionManager.getInstance().clear();
         System.clearProperty("mtop.gateway");
         System.clearProperty("securityguard.appkey.0");
@@ -120,13 +123,12 @@ public class CNLoginManagerTest {
                 results.add("fail:" + code);
             }
         });
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), intent.getComponent().getClassName());
         UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        long now = SystemClock.uptimeMillis();
-        screen.findViewById(R.id.cnloginsdk_login_agree_protocol)
-                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // the station's account screen (OldLoginImpl's appearance settings) asks for the protocol box first
+        ((CheckBox) screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_protocol_cb)).setChecked(true);
 
         type(screen, "13800000000", "wrong");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
