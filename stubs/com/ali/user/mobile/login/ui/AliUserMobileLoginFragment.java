@@ -28,6 +28,7 @@ public class AliUserMobileLoginFragment extends BaseLoginFragment {
     protected String mSmsSid;
     protected View mRootView;
     protected boolean isVoice;
+    protected boolean snsSupportOverSeaMobile;
 
     @Override
     protected int getLayoutContent() {
@@ -63,6 +64,17 @@ public class AliUserMobileLoginFragment extends BaseLoginFragment {
 
     protected String getSmsCodeSpm() {
         return null;
+    }
+
+    protected String getLoginSpm() {
+        return null;
+    }
+
+    protected String getSpm() {
+        return null;
+    }
+
+    public void showFingerprintLogin() {
     }
 
     protected void setTipGone() {
