@@ -5,12 +5,50 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.ali.user.mobile.model.SNSSignInAccount;
+
 import java.util.EnumMap;
 import java.util.Map;
 
 public class SNSAuth {
     public static final int ERROR_NO_PLATFORM_APP = 701;
     private static final Map<SNSPlatform, SNSConfig> configs = new EnumMap<SNSPlatform, SNSConfig>(SNSPlatform.class);
+
+    private static SNSSignInListener listener;
+
+    public static SNSSignInListener getListener() {
+        return listener;
+    }
+
+    public static void invokeTokenLogin(SNSSignInListener l, SNSSignInAccount account) {
+        if (l != null) {
+            l.onSucceed(account);
+        }
+    }
+
+    public static void invokeTokenLogin(SNSSignInAccount account) {
+        invokeTokenLogin(listener, account);
+    }
+
+    public static void invokeCancel(SNSSignInListener l, String snsType) {
+        if (l != null) {
+            l.onCancel(snsType);
+        }
+    }
+
+    public static void invokeCancel(String snsType) {
+        invokeCancel(listener, snsType);
+    }
+
+    public static void invokeError(SNSSignInListener l, String snsType, int code, String msg) {
+        if (l != null) {
+            l.onError(snsType, code, msg);
+        }
+    }
+
+    public static void invokeError(String snsType, int code, String msg) {
+        invokeError(listener, snsType, code, msg);
+    }
 
     public static void init(SNSConfig config) {
         if (config != null && config.platform != null) {

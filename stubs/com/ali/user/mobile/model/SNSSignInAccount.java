@@ -6,4 +6,5 @@ public class SNSSignInAccount {
     public String token;
     public String userId;
     public String email;
+    public String app_id;
 }
