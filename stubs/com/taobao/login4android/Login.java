@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.service.FingerprintService;
+import com.ali.user.mobile.service.ServiceFactory;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.LoginController;
 
@@ -19,6 +21,7 @@ public class Login {
         provider.setEnvType(envType.getSdkEnvType());
         DataProviderFactory.setDataProvider(provider);
         LoginController.getInstance().init(provider.getContext());
+        ServiceFactory.registerService(FingerprintService.class, new FingerprintService(provider.getContext()));
     }
 
     public static boolean checkSessionValid() {
