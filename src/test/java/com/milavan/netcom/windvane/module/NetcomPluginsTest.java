@@ -1,0 +1,179 @@
+package com.milavan.netcom.windvane.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.milavan.netcom.Phone;
+import com.milavan.netcom.activity.MainActivity;
+import com.milavan.netcom.utils.SharePreferenceHelper;
+import com.milavan.netcom.windvane.WebviewActivity;
+import com.milavan.wenger_apm.blm.BLMBizUniqueIDManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import gateway.GatewayServer;
+
+/** The netcom JS plugins that NetcomApplication registers, each called through the WindVane bridge entry. */
+@RunWith(RobolectricTestRunner.class)
+public class NetcomPluginsTest {
+
+    private static GatewayServer gateway;
+
+    private final Phone phone = new Phone(System.out);
+
+    @BeforeClass
+    public static void startGateway() {
+        gateway = GatewayServer.start(0);
+        System.setProperty("mtop.gateway", gateway.url());
+    }
+
+    @AfterClass
+    public static void stopGateway() {
+        gateway.stop();
+    }
+
+    /** What came back to the page: each answer as "ok:json" or "err:json". */
+    private List<String> call(Context context, String plugin, String action, String params) {
+        List<String> answers = new ArrayList<>();
+        // the plugins are registered by the app's boot thread
+        assertTrue(phone.waitFor(() -> {
+            answers.clear();
+            return WVPluginManager.callPlugin(context, null, plugin, action, params,
+                    (success, result, keepAlive) -> answers.add((success ? "ok:" : "err:") + result));
+        }, 10000));
+        return answers;
+    }
+
+    private JSONObject answer(List<String> answers, String kind) {
+        assertTrue(phone.waitFor(() -> !answers.isEmpty(), 10000));
+        String first = answers.get(0);
+        assertTrue(first, first.startsWith(kind + ":"));
+        return JSON.parseObject(first.substring(kind.length() + 1));
+    }
+
+    private MainActivity main() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.PARAMETER_URL, gateway.url() + "/h5/home.html");
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void localStorageSavesToPrefsAndReadsBack() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(answer(call(app, "LocalStorageModule", "setStorage", "{\"station\":\"S001\"}"), "ok").getBooleanValue("success"));
+        // the helper keeps the prefs of the first app that booted in this JVM
+        assertEquals("S001", SharePreferenceHelper.getInstance(app).getSharedPreferences().getString("station", null));
+        assertEquals("S001", answer(call(app, "LocalStorageModule", "getStorage", "{\"key\":\"station\"}"), "ok").getString("result"));
+        assertEquals(1001, answer(call(app, "LocalStorageModule", "setStorage", ""), "err").getIntValue("errCode"));
+    }
+
+    @Test
+    public void mtopSendAnswersWithTheGatewaysData() {
+        String request = "{\"api\":\"mtop.milavan.express.outlets.app.getOrg\",\"v\":\"1.0\",\"post\":true,"
+                + "\"sessionOption\":\"\",\"dataMap\":{\"employeeId\":\"3001\"}}";
+        JSONObject result = answer(call(RuntimeEnvironment.getApplication(), "MtopJsApi", "send", request), "ok");
+        assertEquals("SUCCESS", result.getString("retCode"));
+        assertEquals("mtop.milavan.express.outlets.app.getOrg", result.getString("api"));
+        assertEquals("STATION001", result.getJSONObject("data").getString("cpOrgCode"));
+
+        JSONObject unknown = answer(call(RuntimeEnvironment.getApplication(), "MtopJsApi", "send",
+                "{\"api\":\"mtop.milavan.no.such.api\",\"v\":\"1.0\"}"), "err");
+        assertFalse("SUCCESS".equals(unknown.getString("retCode")));
+    }
+
+    @Test
+    public void dialCopyAndAppVersion() {
+        MainActivity main = main();
+        call(main, "PhoneCallModule", "makeCall", "{\"phone\":\"13800000000\"}");
+        phone.run(50);
+        Intent dial = phone.otherIntents().get(0);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000000", dial.getDataString());
+
+        assertTrue(answer(call(main, "ClipBoardModule", "copy", "{\"content\":\"SF123\"}"), "ok").getBooleanValue("success"));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("SF123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        assertEquals("1.0.0", answer(call(main, "AppInfoModule", "getAppVersion", "{}"), "ok").getString("appVersion"));
+    }
+
+    @Test
+    public void unregisterOpensTheAccountDeletePage() {
+        MainActivity main = main();
+        call(main, "LoginModule", "unregister", "{}");
+        assertTrue(phone.waitFor(() -> phone.opened().contains("MainActivity"), 5000));
+        assertEquals("https://account.example/delete/accountDelete.htm", phone.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void navUrlsOpensToastsLoadsAndGoesBack() {
+        MainActivity main = main();
+        call(main, "WVNavUrls", "openUrl", "{\"url\":\"" + gateway.url() + "/h5/list.html\"}");
+        assertTrue(phone.waitFor(() -> phone.opened().contains("MainActivity"), 5000));
+        assertEquals(gateway.url() + "/h5/list.html", phone.top().getIntent().getStringExtra(MainActivity.PARAMETER_URL));
+
+        answer(call(main, "WVNavUrls", "showToast", "{\"title\":\"已入库\",\"message\":\"3 件\",\"isSuccessType\":true}"), "ok");
+        assertNotNull(ShadowToast.getLatestToast());
+
+        answer(call(main, "WVNavUrls", "showNativeLoading", "{}"), "ok");
+        answer(call(main, "WVNavUrls", "hideNativeLoading", "{}"), "ok");
+
+        int others = phone.otherIntents().size();
+        call(main, "WVNavUrls", "openBrowser", "{\"url\":\"https://example.org/help\"}");
+        phone.run(50);
+        if (phone.otherIntents().size() > others) {
+            Intent chooser = phone.otherIntents().get(others);
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        }
+
+        answer(call(main, "WVNavUrls", "goBack", "{}"), "ok");
+    }
+
+    @Test
+    public void alipayAnswersThePageWithTheCancelledStatus() {
+        MainActivity main = main();
+        assertEquals("6001", answer(call(main, "AliPayModule", "payV2", "{\"orderInfo\":\"app_id=1&biz_content=x\"}"), "ok").getString("resultStatus"));
+        assertEquals("6001", answer(call(main, "AliPayModule", "authV2", "{\"authInfo\":\"apiname=auth\"}"), "ok").getString("resultStatus"));
+
+        List<String> pay = call(main, "xnPayBridge", "xnAlipay", "{\"payUrl\":\"app_id=1&biz_content=x\"}");
+        assertTrue(phone.waitFor(() -> !pay.isEmpty(), 10000));
+        assertTrue(pay.get(0), pay.get(0).contains("6001"));
+
+        call(main, "xnPayBridge", "gotoAlipayBinding", "{}");
+        assertTrue(phone.waitFor(() -> phone.opened().contains("WebviewActivity"), 5000));
+        assertTrue(phone.top() instanceof WebviewActivity);
+    }
+
+    @Test
+    public void xoneTracesABusinessChain() throws Exception {
+        java.lang.reflect.Field field = BLMBizUniqueIDManager.class.getDeclaredField("mChainBizUniqueDatas");
+        field.setAccessible(true);
+        java.util.Map<?, ?> chains = (java.util.Map<?, ?>) field.get(null);
+        Context app = RuntimeEnvironment.getApplication();
+        answer(call(app, "XoneJsApi", "start", "{\"chainCode\":\"inbound\"}"), "ok");
+        assertTrue(phone.waitFor(() -> chains.containsKey("inbound"), 5000));
+        answer(call(app, "XoneJsApi", "i", "{\"chainCode\":\"inbound\",\"nodeCode\":\"scan\"}"), "ok");
+        answer(call(app, "XoneJsApi", "end", "{\"chainCode\":\"inbound\"}"), "ok");
+        assertTrue(phone.waitFor(() -> !chains.containsKey("inbound"), 5000));
+    }
+}
