@@ -138,13 +138,8 @@ public class NetcomPluginsTest {
         answer(call(main, "WVNavUrls", "showNativeLoading", "{}"), "ok");
         answer(call(main, "WVNavUrls", "hideNativeLoading", "{}"), "ok");
 
-        int others = phone.otherIntents().size();
-        call(main, "WVNavUrls", "openBrowser", "{\"url\":\"https://example.org/help\"}");
-        phone.run(50);
-        if (phone.otherIntents().size() > others) {
-            Intent chooser = phone.otherIntents().get(others);
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        }
+        // no browser is installed on this phone: the page is told
+        answer(call(main, "WVNavUrls", "openBrowser", "{\"url\":\"https://example.org/help\"}"), "err");
 
         answer(call(main, "WVNavUrls", "goBack", "{}"), "ok");
     }
@@ -175,5 +170,23 @@ public class NetcomPluginsTest {
         answer(call(app, "XoneJsApi", "i", "{\"chainCode\":\"inbound\",\"nodeCode\":\"scan\"}"), "ok");
         answer(call(app, "XoneJsApi", "end", "{\"chainCode\":\"inbound\"}"), "ok");
         assertTrue(phone.waitFor(() -> !chains.containsKey("inbound"), 5000));
+    }
+
+    @Test
+    public void xnBridgesOpenAndCloseNetcomPagesAndDial() {
+        MainActivity main = main();
+        call(main, "xnPageBridge", "openPage", "{\"url\":\"" + gateway.url() + "/h5/detail.html\"}");
+        assertTrue(phone.waitFor(() -> phone.opened().contains("WebviewActivity"), 5000));
+        WebviewActivity page = (WebviewActivity) phone.top();
+        assertEquals(gateway.url() + "/h5/detail.html", page.getIntent().getStringExtra("url"));
+        answer(call(page, "xnPageBridge", "exitPage", "{}"), "ok");
+        assertTrue(page.isFinishing());
+        answer(call(main, "xnPageBridge", "openPage", "{}"), "err");
+
+        call(main, "xnSystem", "xnDial", "{\"phone\":\"95338\"}");
+        phone.run(50);
+        Intent dial = phone.otherIntents().get(phone.otherIntents().size() - 1);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95338", dial.getDataString());
     }
 }
