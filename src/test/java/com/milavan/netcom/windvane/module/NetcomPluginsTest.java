@@ -189,4 +189,31 @@ public class NetcomPluginsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:95338", dial.getDataString());
     }
+
+    @Test
+    public void xnGetLocationAnswersTheFixInGcj02() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = main();
+        org.robolectric.shadows.ShadowLocationManager locations = org.robolectric.Shadows.shadowOf(
+                (android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        List<String> answers = call(main, "xnSystem", "xnGetLocation", "{}");
+        phone.run(50);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setTime(System.currentTimeMillis());
+        // the fix comes once the permission screen has granted the request and the listener is on
+        assertTrue(phone.waitFor(() -> {
+            locations.simulateLocation(fix);
+            return !answers.isEmpty();
+        }, 10000));
+        JSONObject location = JSON.parseObject(answer(answers, "ok").getString("location"));
+        // GCJ-02 shifts a fix in China by a few hundred metres
+        assertEquals(30.2741, location.getDoubleValue("latitude"), 0.01);
+        assertEquals(120.1551, location.getDoubleValue("longitude"), 0.01);
+        assertFalse(30.2741 == location.getDoubleValue("latitude"));
+    }
 }
