@@ -249,7 +249,7 @@ public class GatewayServer {
     private JSONObject login(String api, String version, String kind, JSONObject data, String sid) {
         Map<String, String> params = new HashMap<String, String>();
         flatten(data, params);
-        String loginId = first(params, "loginId", "loginAccount", "account", "mobile", "phone", "userName");
+        String loginId = first(params, "loginId", "loginAccount", "account", "mobile", "phone", "userName", "mobileNum", "email");
         JSONObject account = loginId == null ? null : accounts.get(loginId);
         if ("logout".equals(kind)) {
             String closing = sid != null ? sid : params.get("sessionId");

@@ -15,7 +15,10 @@ import com.milavan.cnlogin.base.init.IModuleInit;
 import com.milavan.cnlogin.base.service.rpc.RpcService;
 import com.milavan.cnlogin.base.service.sns.SNSService;
 import com.milavan.cnlogin.base.utils.log.LogAdapter;
+import com.milavan.cnlogin.bind.entity.AlipayInitInfo;
+import com.milavan.cnlogin.bind.entity.AuthInitInfo;
 import com.milavan.cnlogin.bind.jsbridge.AccountBindJSBridge;
+import com.milavan.cnlogin.bind.presenter.CNAuth;
 import com.milavan.cnlogin.bind.jsbridge.SNSJsbridge;
 import com.ali.user.open.mtop.rpc.MTOPWrapper;
 
@@ -28,6 +31,10 @@ public class BindInitExt implements IModuleInit {
         LogAdapter.i(TAG, "init()");
         registerServices();
         initUcc();
+        // installs the member SDK and the third-party sign-in helpers (the Alipay credentials are not in the tree)
+        CNAuth.init(new AuthInitInfo());
+        CNAuth.initAlipay(new AlipayInitInfo(null, null, null, null));
+        CNAuth.initTaobaoAuthLogin();
         return true;
     }
 

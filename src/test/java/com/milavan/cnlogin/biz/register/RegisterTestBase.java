@@ -1,0 +1,156 @@
+package com.milavan.cnlogin.biz.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.milavan.cnlogin.base.init.CNEnv;
+import com.milavan.cnlogin.biz.R;
+import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
+import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
+import com.milavan.netcom.login.NewLoginImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import gateway.GatewayServer;
+
+/** Drives the SMS register page from the login screen's register link, against the gateway stand-in. */
+@Config(application = Application.class)
+public abstract class RegisterTestBase {
+
+    static NewLoginImpl api;
+    private static final List<String> notices = new CopyOnWriteArrayList<>();
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private GatewayServer gateway;
+
+    @Before
+    public void setUp() {
+        gateway = GatewayServer.start(0);
+        System.setProperty("mtop.gateway", gateway.url());
+        notices.clear();
+        if (api == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            IntentFilter filter = new IntentFilter();
+            for (CnmNotificationEnum notice : CnmNotificationEnum.values()) {
+                filter.addAction(notice.name());
+            }
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    notices.add(intent.getAction());
+                }
+            }, filter);
+            api = new NewLoginImpl(app, CNEnv.ONLINE);
+        }
+        api.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        System.clearProperty("mtop.gateway");
+        gateway.stop();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out; last toast: " + lastToast() + " dialog: " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    static <T extends AppCompatActivity> T openNext(Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, started).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    static View page(AppCompatActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.toastMsgTv)).getText().toString();
+    }
+
+    /** The login screen's register link opens the SMS register page. */
+    static View openRegisterPage() throws Exception {
+        api.login();
+        CnUserLoginActivity login = openNext(CnUserLoginActivity.class);
+        waitFor(() -> page(login, "cnuser_pwd_login") != null);
+        page(login, "cnuser_pwd_login").findViewById(R.id.cnuser_reg_tv).performClick();
+        CnRegisterActivity register = openNext(CnRegisterActivity.class);
+        waitFor(() -> page(register, "cnuser_mobile_reg") != null);
+        View page = page(register, "cnuser_mobile_reg");
+        ((CheckBox) page.findViewById(R.id.cnuser_reg_checkbox)).setChecked(true);
+        return page;
+    }
+
+    static void sendCode(View page, String mobile) {
+        ((EditText) page.findViewById(R.id.cnuser_register_mobile_et)).setText(mobile);
+        page.findViewById(R.id.cnuser_register_send_smscode_btn).performClick();
+    }
+
+    static void waitForCodeSent(View page) throws Exception {
+        TextView tip = page.findViewById(R.id.cnuser_send_sms_success_tip);
+        String sent = RuntimeEnvironment.getApplication().getString(R.string.cnUserBiz_smsSendSuccess);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE && sent.contentEquals(tip.getText()));
+    }
+
+    static void register(View page, String code, String password) {
+        ((EditText) page.findViewById(R.id.cnuser_register_sms_code_et)).setText(code);
+        ((EditText) page.findViewById(R.id.cnuser_register_password_et)).setText(password);
+        page.findViewById(R.id.cnuser_register_reg_btn).performClick();
+    }
+
+    static boolean noticed(CnmNotificationEnum notice) {
+        return notices.contains(notice.name());
+    }
+}
