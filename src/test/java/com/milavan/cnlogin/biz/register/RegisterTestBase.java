@@ -49,7 +49,7 @@ import gateway.GatewayServer;
 @Config(application = Application.class)
 public abstract class RegisterTestBase {
 
-    static NewLoginImpl api;
+    protected static NewLoginImpl api;
     private static final List<String> notices = new CopyOnWriteArrayList<>();
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private GatewayServer gateway;
@@ -86,7 +86,7 @@ public abstract class RegisterTestBase {
         gateway.stop();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -97,7 +97,7 @@ public abstract class RegisterTestBase {
         throw new AssertionError("timed out; last toast: " + lastToast() + " dialog: " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
-    static <T extends AppCompatActivity> T openNext(Class<T> type) throws Exception {
+    protected static <T extends AppCompatActivity> T openNext(Class<T> type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -107,12 +107,12 @@ public abstract class RegisterTestBase {
         return screen.get();
     }
 
-    static View page(AppCompatActivity activity, String tag) {
+    protected static View page(AppCompatActivity activity, String tag) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : fragment.getView();
     }
 
-    static String lastToast() {
+    protected static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null || toast.getView() == null) {
             return ShadowToast.getTextOfLatestToast();
@@ -121,7 +121,7 @@ public abstract class RegisterTestBase {
     }
 
     /** The login screen's register link opens the SMS register page. */
-    static View openRegisterPage() throws Exception {
+    protected static View openRegisterPage() throws Exception {
         api.login();
         CnUserLoginActivity login = openNext(CnUserLoginActivity.class);
         waitFor(() -> page(login, "cnuser_pwd_login") != null);
@@ -133,24 +133,24 @@ public abstract class RegisterTestBase {
         return page;
     }
 
-    static void sendCode(View page, String mobile) {
+    protected static void sendCode(View page, String mobile) {
         ((EditText) page.findViewById(R.id.cnuser_register_mobile_et)).setText(mobile);
         page.findViewById(R.id.cnuser_register_send_smscode_btn).performClick();
     }
 
-    static void waitForCodeSent(View page) throws Exception {
+    protected static void waitForCodeSent(View page) throws Exception {
         TextView tip = page.findViewById(R.id.cnuser_send_sms_success_tip);
         String sent = RuntimeEnvironment.getApplication().getString(R.string.cnUserBiz_smsSendSuccess);
         waitFor(() -> tip.getVisibility() == View.VISIBLE && sent.contentEquals(tip.getText()));
     }
 
-    static void register(View page, String code, String password) {
+    protected static void register(View page, String code, String password) {
         ((EditText) page.findViewById(R.id.cnuser_register_sms_code_et)).setText(code);
         ((EditText) page.findViewById(R.id.cnuser_register_password_et)).setText(password);
         page.findViewById(R.id.cnuser_register_reg_btn).performClick();
     }
 
-    static boolean noticed(CnmNotificationEnum notice) {
+    protected static boolean noticed(CnmNotificationEnum notice) {
         return notices.contains(notice.name());
     }
 }
