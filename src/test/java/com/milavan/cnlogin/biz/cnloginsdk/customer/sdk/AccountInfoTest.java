@@ -13,7 +13,9 @@ import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum
 import com.milavan.cnlogin.biz.cnloginsdk.customer.x.domain.CnmAccountInfo;
 import com.milavan.cnlogin.biz.init.LoginSdkApi;
 import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
+import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.manager.SwitchEmployeeManager;
 import com.milavan.cnlogin.biz.register.RegisterTestBase;
+import com.milavan.cnlogin.biz.session.model.SessionInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** After a login, the account info query answers the logged-in account. */
+/** After a login: the account info query answers the logged-in account; switching employee renews the session. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest extends RegisterTestBase {
 
-    @Test
-    public void accountInfoOfTheLoggedInAccount() throws Exception {
+    /** Logs in on the login screen, unless an earlier test of this class already did. */
+    private static void login() throws Exception {
+        if (api.checkSessionValid()) {
+            return;
+        }
         api.login();
         CnUserLoginActivity login = openNext(CnUserLoginActivity.class);
         waitFor(() -> page(login, "cnuser_pwd_login") != null);
@@ -36,11 +41,27 @@ public class AccountInfoTest extends RegisterTestBase {
         ((CheckBox) pwd.findViewById(R.id.cnuser_reg_checkbox)).setChecked(true);
         pwd.findViewById(R.id.cnuser_login_login_btn).performClick();
         waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS));
+    }
 
+    @Test
+    public void accountInfoOfTheLoggedInAccount() throws Exception {
+        login();
         AtomicReference<ResponseResult<CnmAccountInfo>> answer = new AtomicReference<>();
         LoginSdkApi.getInstance().queryAccountInfo(answer::set);
         waitFor(() -> answer.get() != null);
         assertTrue(answer.get().getErrorMessage(), answer.get().isSuccess());
         assertEquals(Long.valueOf(2088000000000001L), answer.get().getData().getAccountId());
+    }
+
+    @Test
+    public void switchingEmployeeSavesTheNewSessionAndTellsTheApp() throws Exception {
+        login();
+        AtomicReference<ResponseResult<SessionInfo>> answer = new AtomicReference<>();
+        SwitchEmployeeManager.switchEmployee(3001L, answer::set);
+        waitFor(() -> answer.get() != null);
+        assertTrue(answer.get().getErrorMessage(), answer.get().isSuccess());
+        assertTrue(noticed(CnmNotificationEnum.CNM_NOTIFY_SWITCH_EMPLOYEE_SUCCESS));
+        assertEquals(answer.get().getData().getSessionId(), api.getCnSid());
+        assertEquals(Long.valueOf(3001L), api.getCnEmployeeId());
     }
 }
