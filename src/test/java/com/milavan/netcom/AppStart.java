@@ -32,6 +32,8 @@ public class AppStart {
     public static void servers() throws Exception {
         gateway = GatewayServer.start(Integer.getInteger("start.gateway.port", 18080));
         System.setProperty("mtop.gateway", gateway.url());
+        // the login SDK's app key, kept in SecurityGuard's store on a phone
+        System.setProperty("securityguard.appkey.0", System.getProperty("securityguard.appkey.0", "12345678"));
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
         props.setProperty("port", System.getProperty("start.broker.port", "1883"));

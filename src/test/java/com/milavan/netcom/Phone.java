@@ -7,11 +7,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.milavan.cnloginsdk.ui.widget.SimpleCheckBox;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -191,22 +194,26 @@ public class Phone {
     }
 
     private static List<TextView> textViews(View root) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, views);
+        return views(root, TextView.class);
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        collect(root, type, views);
         return views;
     }
 
-    private static void collect(View view, List<TextView> views) {
+    private static <T extends View> void collect(View view, Class<T> type, List<T> views) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
-            views.add((TextView) view);
+        if (type.isInstance(view)) {
+            views.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), views);
+                collect(group.getChildAt(i), type, views);
             }
         }
     }
@@ -230,6 +237,13 @@ public class Phone {
             if (view instanceof CompoundButton && !((CompoundButton) view).isChecked()) {
                 out.println("== tick");
                 ((CompoundButton) view).setChecked(true);
+            }
+        }
+        for (SimpleCheckBox box : views(currentRoot(), SimpleCheckBox.class)) {
+            if (!box.isChecked()) {
+                out.println("== tick");
+                box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             }
         }
     }

@@ -51,6 +51,7 @@ public class StartTest {
     public static void startGateway() {
         gateway = GatewayServer.start(0);
         System.setProperty("mtop.gateway", gateway.url());
+        System.setProperty("securityguard.appkey.0", "12345678");
     }
 
     @AfterClass
@@ -76,7 +77,7 @@ public class StartTest {
 
         assertEquals("SplashActivity", phone.opened().get(0));
         assertEquals("GlobalAuthDialogActivity", phone.opened().get(1));
-        assertEquals("CnUserLoginActivity", phone.opened().get(2));
+        assertEquals("UserLoginActivity", phone.opened().get(2));
         assertTrue(SharedPreUtils.getInstance(RuntimeEnvironment.getApplication()).getBooleanStorage("HAS_AUTHORIZE_ALERT", false));
         MainActivity main = (MainActivity) phone.top();
         // getAppConfig's homePageUrl, opened without the native title bar as the splash asks

@@ -24,6 +24,8 @@ public class LoginManager {
 
     private Stage mStage = Stage.ONLINE;
 
+    private String announcedSid;
+
     private LoginManager() {
     }
 
@@ -42,8 +44,14 @@ public class LoginManager {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS.name().equals(action)
-                        || CNLoginAction.CN_NOTIFY_LOGIN_SUCCESS.name().equals(action)) {
+                if (CNLoginAction.CN_NOTIFY_LOGIN_SUCCESS.name().equals(action)) {
+                    // 旧SDK一次登录广播两次（菜鸟登录后、登录校验后），同一会话只通知一次
+                    String sid = LoginAdapter.getInstance().getCnSid();
+                    if (sid == null || !sid.equals(announcedSid)) {
+                        announcedSid = sid;
+                        EventBus.getDefault().post(new WelcomeFinishEvent(0));
+                    }
+                } else if (CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS.name().equals(action)) {
                     EventBus.getDefault().post(new WelcomeFinishEvent(0));
                 } else if (CnmNotificationEnum.CNM_NOTIFY_LOGIN_CANCEL.name().equals(action)) {
                     EventBus.getDefault().post(new WelcomeFinishEvent(2));

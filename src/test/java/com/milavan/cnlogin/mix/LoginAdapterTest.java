@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
 import com.milavan.netcom.Phone;
 import com.milavan.netcom.login.LoginManager;
 
@@ -24,8 +24,8 @@ public class LoginAdapterTest {
     private static GatewayServer gateway;
 
     @BeforeClass
-    public static void grayConfigChoosesTheOldSdk() {
-        System.setProperty("gateway.loginSwitchHavana", "true");
+    public static void grayConfigChoosesTheNewSdk() {
+        System.setProperty("gateway.loginSwitchHavana", "false");
         gateway = GatewayServer.start(0);
         System.setProperty("mtop.gateway", gateway.url());
     }
@@ -37,17 +37,17 @@ public class LoginAdapterTest {
     }
 
     @Test
-    public void grayConfigSwitchesTheAppToTheOldSdksLoginScreen() {
+    public void grayConfigSwitchesTheAppToTheNewSdksLoginScreen() {
         Phone phone = new Phone(System.out);
-        // the start fetched the config and, the SDK having changed, asked the old one to log in
-        assertTrue(phone.waitFor(() -> phone.opened().contains("UserLoginActivity"), 10000));
+        // the start fetched the config and, the SDK having changed, asked the new one to log in
+        assertTrue(phone.waitFor(() -> phone.opened().contains("CnUserLoginActivity"), 10000));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("loginAdapterSp", 0)
-                .getString("configSwitch", "").contains("\"switchHavana\":true"));
+                .getString("configSwitch", "").contains("\"switchHavana\":false"));
 
-        // and the app's own login goes there from now on, not to the new SDK's screen
+        // and the app's own login goes there from now on, not to the old SDK's screen
         LoginManager.getInstance().login();
         phone.run(300);
-        assertEquals(UserLoginActivity.class.getSimpleName(), phone.opened().get(phone.opened().size() - 1));
-        assertFalse(phone.opened().contains("CnUserLoginActivity"));
+        assertEquals(CnUserLoginActivity.class.getSimpleName(), phone.opened().get(phone.opened().size() - 1));
+        assertFalse(phone.opened().contains("UserLoginActivity"));
     }
 }

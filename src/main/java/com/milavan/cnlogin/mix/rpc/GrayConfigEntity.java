@@ -3,14 +3,15 @@ package com.milavan.cnlogin.mix.rpc;
 import java.io.Serializable;
 
 /**
- * The server's choice between the two login SDKs. Without a config the new SDK is used, the
+ * The server's choice between the two login SDKs. Without a config the old SDK, the one the
+ * station app's own code reads its session from (CNLoginManager), is used; the
  * config is fetched again after ten minutes at the earliest, and three RPC errors in a row ask for
  * a fresh one.
  */
 public class GrayConfigEntity implements Serializable {
 
     /** true: the old (Havana based) SDK; false: the new one. */
-    public boolean switchHavana = false;
+    public boolean switchHavana = true;
 
     /** Least time between two fetches, in milliseconds. */
     public long requestIntervals = 10 * 60 * 1000;

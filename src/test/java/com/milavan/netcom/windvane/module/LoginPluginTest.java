@@ -13,8 +13,10 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.milavan.cnloginsdk.CNLoginManager;
 import com.milavan.netcom.Phone;
 import com.milavan.netcom.activity.MainActivity;
+import com.milavan.netcom.request.MtopHeaderUtils;
 import com.taobao.agoo.TaobaoRegister;
 
 import org.junit.AfterClass;
@@ -31,7 +33,10 @@ import java.util.List;
 
 import gateway.GatewayServer;
 
-/** LoginModule logout from a logged-in container (in its own class: it needs the first start's login screen). */
+/**
+ * UserInfoModule and LoginModule in a logged-in container (in their own class: they need the first start's login
+ * screen, the old login SDK's by default).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPluginTest {
 
@@ -43,6 +48,7 @@ public class LoginPluginTest {
     public static void startGateway() {
         gateway = GatewayServer.start(0);
         System.setProperty("mtop.gateway", gateway.url());
+        System.setProperty("securityguard.appkey.0", "12345678");
     }
 
     @AfterClass
@@ -70,7 +76,7 @@ public class LoginPluginTest {
     }
 
     @Test
-    public void loggedInPageLogsOutToTheSplash() {
+    public void loggedInPageReadsTheSessionThenLogsOutToTheSplash() {
         phone.launchApp();
         assertTrue(phone.waitFor(() -> phone.screenText().contains("同意"), 10000));
         phone.tap("同意");
@@ -81,12 +87,22 @@ public class LoginPluginTest {
         phone.tap("登录");
         assertTrue(phone.waitFor(() -> phone.opened().contains("MainActivity"), 30000));
         MainActivity main = (MainActivity) phone.top();
+        // the page and the container's own MTOP calls get the session the login opened
+        String sid = CNLoginManager.getCnSid();
+        assertNotNull(sid);
+        JSONObject user = answer(call(main, "UserInfoModule", "getUserInfo", "{}"), "ok");
+        assertEquals(sid, user.getString("cnSid"));
+        assertEquals(2088000000000001L, user.getLongValue("cnAccountId"));
+        assertEquals(3001L, user.getLongValue("cnEmployeeId"));
+        assertEquals(sid, MtopHeaderUtils.getHeader(main, "req").get(MtopHeaderUtils.MILAVAN_SID));
+
         int opened = phone.opened().size();
         assertTrue(answer(call(main, "LoginModule", "logout", "{}"), "ok").getBooleanValue("success"));
         assertTrue(phone.waitFor(() -> phone.opened().size() > opened, 5000));
         assertEquals("SplashActivity", phone.opened().get(opened));
         assertTrue(main.isFinishing());
         assertNull(TaobaoRegister.getAlias());
+        assertNull(CNLoginManager.getCnSid());
     }
 
 }
