@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alibaba.fastjson.JSON;
@@ -26,7 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,8 +188,13 @@ public class NetcomPluginsTest {
         assertTrue(phone.waitFor(() -> phone.opened().contains("WebviewActivity"), 5000));
         WebviewActivity page = (WebviewActivity) phone.top();
         assertEquals(gateway.url() + "/h5/detail.html", page.getIntent().getStringExtra("url"));
-        answer(call(page, "xnPageBridge", "exitPage", "{}"), "ok");
+        answer(call(page, "xnPageBridge", "replacePage", "{\"url\":\"" + gateway.url() + "/h5/done.html\"}"), "ok");
         assertTrue(page.isFinishing());
+        assertTrue(phone.waitFor(() -> phone.top() instanceof WebviewActivity && phone.top() != page, 5000));
+        WebviewActivity next = (WebviewActivity) phone.top();
+        assertEquals(gateway.url() + "/h5/done.html", next.getIntent().getStringExtra("url"));
+        answer(call(next, "xnPageBridge", "exitPage", "{}"), "ok");
+        assertTrue(next.isFinishing());
         answer(call(main, "xnPageBridge", "openPage", "{}"), "err");
 
         call(main, "xnSystem", "xnDial", "{\"phone\":\"95338\"}");
@@ -188,6 +202,51 @@ public class NetcomPluginsTest {
         Intent dial = phone.otherIntents().get(phone.otherIntents().size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:95338", dial.getDataString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the platform's gallery insert decodes the saved file
+    public void xnImageSaveSavesBase64AndHttpImagesToTheGallery() throws Exception {
+        byte[] png = png();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/img/parcel.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        server.start();
+        try {
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+            MainActivity main = main();
+            String base64 = "data:image/png;base64," + android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP);
+            assertTrue(answer(call(main, "xnSystem", "xnImageSave", "{\"content\":\"" + base64 + "\"}"), "ok").getBooleanValue("success"));
+            assertEquals(1, saved(dcim));
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/parcel.png";
+            assertTrue(answer(call(main, "xnSystem", "xnImageSave", "{\"content\":\"" + url + "\"}"), "ok").getBooleanValue("success"));
+            assertEquals(2, saved(dcim));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static int saved(File dir) {
+        File[] files = dir.listFiles((d, name) -> name.startsWith("XNMedia_") && name.endsWith(".jpg"));
+        int count = 0;
+        for (File file : files == null ? new File[0] : files) {
+            count += file.length() > 0 ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** A real 8x8 PNG, as a page or a server hands it over. */
+    private static byte[] png() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     @Test
