@@ -73,7 +73,7 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
     protected void onCreate(Bundle savedInstanceState) {
         WVCommonConfig.commonConfig.useSystemWebView = true;
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_netcom_main);
+        setContentView(R.layout.activity_netcom_base_web);
         Intent data = getIntent();
         if (data == null) {
             NetcomToast.show("参数有误");
