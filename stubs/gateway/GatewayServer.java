@@ -40,7 +40,7 @@ import javax.crypto.Cipher;
  * {@code data} that answers.json holds under {@code apis.<api>}; an API it does not hold gets
  * {@code FAIL_SYS_API_NOT_FOUNDED::API不存在}.</li>
  * <li>The APIs named in {@code logins} (API name to kind: password, sms, smsSend, registerSmsSend,
- * register, token, autoLogin, logout) are checked against {@code accounts} (loginId, password,
+ * register, token, autoLogin, logout, sim: the number-auth token in accessCode) are checked against {@code accounts} (loginId, password,
  * smsCode, accountId, employeeId, nick). A good login opens a session: a new sid (and a login token)
  * kept in memory (a logout closes the session its x-sid, or else its sessionId parameter, names); the answer is the API's {@code apis} entry with ${sid}, ${token}, ${loginId},
  * ${accountId}, ${employeeId}, ${nick}, ${smsSid}, ${now}, ${gateway} (this server's URL) and each
@@ -306,8 +306,26 @@ public class GatewayServer {
             accounts.put(loginId, created);
             return openSession(api, version, created);
         }
+        if ("sim".equals(kind)) {
+            // the number-auth stand-in's token names the SIM's number (Base64)
+            String number = null;
+            try {
+                String code = first(params, "accessCode");
+                number = code == null ? null : new String(Base64.getDecoder().decode(code), UTF8);
+            } catch (IllegalArgumentException e) {
+                // no token of the number-auth stand-in
+            }
+            if (number == null || !number.matches("\\d{5,}")) {
+                return failure(api, version, "FAIL_BIZ_TOKEN_INVALID", "登录凭证无效", 2004);
+            }
+            account = accounts.get(number);
+            loginId = number;
+        }
         if (account == null) {
             return failure(api, version, "FAIL_BIZ_ACCOUNT_NOT_EXIST", "账号不存在", 2001);
+        }
+        if ("sim".equals(kind)) {
+            return openSession(api, version, account);
         }
         if ("smsSend".equals(kind)) {
             return smsSent(api, version, loginId);

@@ -64,10 +64,12 @@ public class NavigatorManager {
             if (!(context instanceof Activity)) {//Non-Activity,must add FLAG_ACTIVITY_NEW_TASK
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            // The one-key path is used only when pageLoginType is "pageOnekeyLogin" and a
-            // NumberAuthService is registered. For example, "pageSmsLogin" always goes through
+            // The one-key path is taken when no other page (SMS, password) is asked for, or
+            // "pageOnekeyLogin" is, and a NumberAuthService is registered: it adds the SIM extras
+            // when the number is known. For example, "pageSmsLogin" always goes through
             // startActivity.
-            if (bundle != null && TextUtils.equals(bundle.getString("pageLoginType"), "pageOnekeyLogin")
+            String pageLoginType = bundle == null ? null : bundle.getString("pageLoginType");
+            if ((pageLoginType == null || TextUtils.equals(pageLoginType, "pageOnekeyLogin"))
                     && ServiceFactory.getService(NumberAuthService.class) != null) {
                 NumberAuthAdapter.openPage(context, intent, "simScene_login");
             } else {

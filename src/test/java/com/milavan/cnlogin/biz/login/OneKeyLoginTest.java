@@ -1,0 +1,50 @@
+package com.milavan.cnlogin.biz.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.milavan.cnlogin.base.ServiceFactory;
+import com.milavan.cnlogin.base.service.NumberAuthService;
+import com.milavan.cnlogin.base.service.sim.SimConfig;
+import com.milavan.cnlogin.biz.R;
+import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
+import com.milavan.cnlogin.biz.register.RegisterTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** SIM one-key login: the login screen opens on the one-key page with the SIM's masked number, whose button logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class OneKeyLoginTest extends RegisterTestBase {
+
+    @Test
+    public void theSimNumberLogsInByOneKey() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13800000000");
+        SimConfig config = new SimConfig();
+        config.setBlockWithoutCache(true);
+        ServiceFactory.getService(NumberAuthService.class).init(config);
+
+        api.login();
+        CnUserLoginActivity login = openNext(CnUserLoginActivity.class);
+        waitFor(() -> page(login, "cnuser_onekey_login") != null);
+        View page = page(login, "cnuser_onekey_login");
+        assertEquals("138****0000", ((TextView) page.findViewById(R.id.cnuser_onekey_login_account_tv)).getText().toString());
+        ((CheckBox) page.findViewById(R.id.cnuser_reg_checkbox)).setChecked(true);
+        page.findViewById(R.id.cnuser_onekey_login_btn).performClick();
+
+        waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS));
+        assertTrue(api.checkSessionValid());
+    }
+}
