@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class WebViewerActivity extends BaseActivity {
 
-    public static final String PARAM_URL = "url";
+    public static final String PARAM_URL = "UrlKey";
     public static final String PARAM_LOGIN_PARAM = "PARAM_LOGIN_PARAM";
     public static final String PARAM_RETURN_DATA = "PARAM_LOGIN_RETURN_DATA";
 

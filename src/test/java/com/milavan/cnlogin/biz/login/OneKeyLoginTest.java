@@ -18,6 +18,7 @@ import com.milavan.cnlogin.biz.R;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
 import com.milavan.cnlogin.biz.register.RegisterTestBase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 /** SIM one-key login: the login screen opens on the one-key page with the SIM's masked number, whose button logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyLoginTest extends RegisterTestBase {
+
+    @After
+    public void removeSim() {
+        // the SDK's number-auth service and the stand-in outlive this test: leave them with no SIM
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(null);
+        ServiceFactory.getService(NumberAuthService.class).init(new SimConfig());
+    }
 
     @Test
     public void theSimNumberLogsInByOneKey() throws Exception {
