@@ -40,7 +40,7 @@ import javax.crypto.Cipher;
  * {@code data} that answers.json holds under {@code apis.<api>}; an API it does not hold gets
  * {@code FAIL_SYS_API_NOT_FOUNDED::API不存在}.</li>
  * <li>The APIs named in {@code logins} (API name to kind: password, sms, smsSend, registerSmsSend,
- * register, token, autoLogin, logout, sim: the number-auth token in accessCode) are checked against {@code accounts} (loginId, password,
+ * register, token, autoLogin, logout, sim and simRegister: the number-auth token in accessCode/vendorToken) are checked against {@code accounts} (loginId, password,
  * smsCode, accountId, employeeId, nick). A good login opens a session: a new sid (and a login token)
  * kept in memory (a logout closes the session its x-sid, or else its sessionId parameter, names); the answer is the API's {@code apis} entry with ${sid}, ${token}, ${loginId},
  * ${accountId}, ${employeeId}, ${nick}, ${smsSid}, ${now}, ${gateway} (this server's URL) and each
@@ -297,29 +297,21 @@ public class GatewayServer {
             if (registerSmsCode == null || !registerSmsCode.equals(code)) {
                 return failure(api, version, "FAIL_BIZ_SMS_CODE_ERROR", "验证码错误", 2003);
             }
-            JSONObject created = new JSONObject();
-            created.put("loginId", loginId);
-            created.put("password", password(params));
-            created.put("smsCode", registerSmsCode);
-            created.put("accountId", String.valueOf(nextAccountId.getAndIncrement()));
-            created.put("nick", loginId);
-            accounts.put(loginId, created);
-            return openSession(api, version, created);
+            return openSession(api, version, createAccount(loginId, params));
         }
-        if ("sim".equals(kind)) {
-            // the number-auth stand-in's token names the SIM's number (Base64)
-            String number = null;
-            try {
-                String code = first(params, "accessCode");
-                number = code == null ? null : new String(Base64.getDecoder().decode(code), UTF8);
-            } catch (IllegalArgumentException e) {
-                // no token of the number-auth stand-in
-            }
-            if (number == null || !number.matches("\\d{5,}")) {
+        if ("sim".equals(kind) || "simRegister".equals(kind)) {
+            String number = simNumber(first(params, "accessCode", "vendorToken"));
+            if (number == null) {
                 return failure(api, version, "FAIL_BIZ_TOKEN_INVALID", "登录凭证无效", 2004);
             }
             account = accounts.get(number);
             loginId = number;
+        }
+        if ("simRegister".equals(kind)) {
+            if (account != null) {
+                return failure(api, version, "FAIL_BIZ_ACCOUNT_EXIST", "该手机号已注册", 2005);
+            }
+            return openSession(api, version, createAccount(loginId, params));
         }
         if (account == null) {
             return failure(api, version, "FAIL_BIZ_ACCOUNT_NOT_EXIST", "账号不存在", 2001);
@@ -345,6 +337,27 @@ public class GatewayServer {
             return openSession(api, version, account);
         }
         return envelope(api, version, "FAIL_SYS_SERVICE_INNER_FAULT", "未知的登录类型: " + kind, new JSONObject());
+    }
+
+    private JSONObject createAccount(String loginId, Map<String, String> params) {
+        JSONObject created = new JSONObject();
+        created.put("loginId", loginId);
+        created.put("password", password(params));
+        created.put("smsCode", registerSmsCode);
+        created.put("accountId", String.valueOf(nextAccountId.getAndIncrement()));
+        created.put("nick", loginId);
+        accounts.put(loginId, created);
+        return created;
+    }
+
+    /** The SIM number that a number-auth stand-in token (the number, Base64) names, or null. */
+    private static String simNumber(String token) {
+        try {
+            String number = token == null ? null : new String(Base64.getDecoder().decode(token), UTF8);
+            return number != null && number.matches("\\d{5,}") ? number : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** The password sent; an RSA-encrypted one (pwdEncrypted) is decrypted with passwordPrivateKey. */
