@@ -10,6 +10,9 @@ import android.content.Context;
 
 import com.milavan.cnlogin.base.init.CNEnv;
 import com.milavan.cnlogin.base.init.CNSite;
+import com.milavan.cnlogin.base.ServiceFactory;
+import com.milavan.cnlogin.base.service.NumberAuthService;
+import com.milavan.cnlogin.base.service.sim.SimConfig;
 import com.milavan.cnlogin.biz.init.DefaultAppProvider;
 import com.milavan.cnlogin.biz.init.LoginSdkApi;
 import com.milavan.cnlogin.mix.LoginApi;
@@ -30,5 +33,7 @@ public class NewLoginImpl extends LoginApi {
     public void init(Application application) {
         Context appContext = application != null ? application : context.getApplicationContext();
         LoginSdkApi.getInstance().init(new DefaultAppProvider(appContext, env, CNSite.MILAVAN_B, AppUtils.getTTID(appContext)));
+        // the SIM one-key login's number auth, which the SDK registers and leaves to the host to start
+        ServiceFactory.getService(NumberAuthService.class).init(new SimConfig());
     }
 }
