@@ -12,8 +12,11 @@ import com.ali.user.mobile.service.FingerprintService;
 import com.ali.user.mobile.service.ServiceFactory;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.LoginController;
+import com.taobao.login4android.session.ISession;
+import com.taobao.login4android.session.SessionManager;
 
 public class Login {
+    public static ISession session = SessionManager.getInstance(null);
 
     public static void init(Context context, String ttid, String appVersion, LoginEnvType envType, DataProvider provider) {
         provider.setContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);

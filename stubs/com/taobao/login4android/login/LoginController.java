@@ -1,4 +1,4 @@
-// Stand-in for the Havana login SDK's controller: the stored session, login over MTOP to the gateway, the post-login filters, logout.
+// Stand-in for the Havana login SDK's controller: the stored session and saved accounts, login and token login over MTOP to the gateway, the post-login filters, logout.
 package com.taobao.login4android.login;
 
 import android.app.Activity;
@@ -14,10 +14,13 @@ import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.filter.LoginFilter;
 import com.ali.user.mobile.filter.LoginFilterCallback;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.ali.user.mobile.model.AutoLoginCallback;
 import com.ali.user.mobile.model.LoginParam;
 import com.ali.user.mobile.rpc.RpcResponse;
 import com.ali.user.mobile.rpc.login.model.DefaultLoginResponseData;
 import com.ali.user.mobile.rpc.login.model.LoginReturnData;
+import com.ali.user.mobile.rpc.login.model.SessionModel;
+import com.ali.user.mobile.security.SecurityGuardManagerWraper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.login4android.broadcast.LoginAction;
@@ -38,6 +41,7 @@ public class LoginController {
     public static final String API_SEND_SMS = "mtop.milavan.cnlogin.sms.send";
     public static final String API_REGISTER_SEND_SMS = "mtop.milavan.account.register.sdk.sms.check.code.send";
     public static final String API_REGISTER = "mtop.milavan.account.register.normal.submit";
+    public static final String API_TOKEN_LOGIN = "mtop.milavan.cnlogin.token.login";
 
     private static final String PREFS = "login4android_session";
     private static final LoginController INSTANCE = new LoginController();
@@ -67,6 +71,13 @@ public class LoginController {
     public String get(String key) {
         SharedPreferences p = prefs();
         return p == null ? null : p.getString(key, null);
+    }
+
+    public void put(String key, String value) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putString(key, value).commit();
+        }
     }
 
     /** Opens the login screen (showUI), or reports a failed login when there is no session and no screen may be shown. */
@@ -148,6 +159,30 @@ public class LoginController {
         call(API_REGISTER, data, callback);
     }
 
+    /** Logs in with a login token the gateway handed out; a good answer is stored as the session (and saved account) and told to the app. */
+    public void doAutoLoginWithCallback(String token, String userId, int site, String apiReferer, boolean fromChangeAccount,
+                                        final AutoLoginCallback callback) {
+        JSONObject data = new JSONObject();
+        data.put("autoLoginToken", token);
+        data.put("userId", userId);
+        data.put("site", site);
+        data.put("apiReferer", apiReferer);
+        call(API_TOKEN_LOGIN, data, new RpcCallback() {
+            @Override
+            public void onResult(RpcResponse<LoginReturnData> response) {
+                if (response.returnValue != null) {
+                    saveSession(response.returnValue);
+                    LoginBroadcastHelper.sendBroadcast(context, LoginAction.NOTIFY_LOGIN_SUCCESS);
+                    callback.onSuccess();
+                } else if (response.code == -1) {
+                    callback.onNetworkError();
+                } else {
+                    callback.onBizFail(response.code, response.message);
+                }
+            }
+        });
+    }
+
     private void call(final String api, final JSONObject data, final RpcCallback callback) {
         executor.execute(new Runnable() {
             @Override
@@ -190,6 +225,12 @@ public class LoginController {
 
     /** Stores the session that a login answered, runs the post-login filters, then tells the app and closes the screen. */
     public void onLoginSuccess(final Activity activity, LoginReturnData returnValue) {
+        saveSession(returnValue);
+        runFilters(activity, AliUserLogin.getLoginFilters(), 0);
+    }
+
+    /** Stores the session, and saves the account in the history the account switcher lists. */
+    private void saveSession(LoginReturnData returnValue) {
         JSONObject session = returnValue == null || returnValue.data == null ? new JSONObject() : JSON.parseObject(returnValue.data);
         SharedPreferences.Editor editor = prefs().edit();
         for (Map.Entry<String, Object> e : session.entrySet()) {
@@ -198,8 +239,16 @@ public class LoginController {
         if (returnValue != null && returnValue.showLoginId != null) {
             editor.putString("historyLoginId", returnValue.showLoginId);
         }
-        editor.apply();
-        runFilters(activity, AliUserLogin.getLoginFilters(), 0);
+        editor.commit();
+        SessionModel model = new SessionModel();
+        model.sid = session.getString("sid");
+        model.userId = session.getString("userId");
+        model.nick = session.getString("nick");
+        model.email = session.getString("email");
+        model.autoLoginToken = session.getString("autoLoginToken");
+        model.expires = session.getLongValue("expires");
+        model.loginTime = System.currentTimeMillis() / 1000;
+        SecurityGuardManagerWraper.putSessionModelToFile(model);
     }
 
     private void runFilters(final Activity activity, final LoginFilter[] filters, final int index) {

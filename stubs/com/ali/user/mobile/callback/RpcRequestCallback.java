@@ -7,4 +7,9 @@ public interface RpcRequestCallback {
     void onSuccess(RpcResponse response);
 
     void onError(RpcResponse response);
+
+    /** No answer from the service; by default told as an error. */
+    default void onSystemError(RpcResponse response) {
+        onError(response);
+    }
 }

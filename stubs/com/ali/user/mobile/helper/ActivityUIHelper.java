@@ -30,6 +30,11 @@ public class ActivityUIHelper implements IDialogHelper {
         alertDialog = builder.show();
     }
 
+    public void alert(String title, String message, String positive, DialogInterface.OnClickListener positiveListener,
+                      String negative, DialogInterface.OnClickListener negativeListener) {
+        alert(activity, title, message, positive, positiveListener, negative, negativeListener);
+    }
+
     @Override
     public void toast(Activity a, String message, int duration) {
         Toast.makeText(a, message, duration).show();

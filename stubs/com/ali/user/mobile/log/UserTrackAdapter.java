@@ -5,6 +5,7 @@ import java.util.Map;
 
 public class UserTrackAdapter {
     public static void sendUT(String page, String event) { }
+    public static void sendUT(String event, java.util.Properties props) { }
     public static void sendUT(String page, String event, Map<?, ?> props) { }
     public static void sendUT(String page, String event, String arg1, Map<?, ?> props) { }
     public static void sendUT(String page, String event, String arg1, String arg2, Map<?, ?> props) { }
@@ -16,4 +17,5 @@ public class UserTrackAdapter {
     public static void UIShown(String page, String control, Map<?, ?> props) { }
     public static void updatePageName(Object page, String name) { }
     public static void updatePageName(Object page, String name, String spm) { }
+    public static void updatePageName(Object page, String name, Map<String, String> props) { }
 }

@@ -8,9 +8,22 @@ import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 
+import java.util.Map;
+
 public class BroadCastHelper {
     public static void sendBroadcast(LoginAction action) {
         LoginBroadcastHelper.sendBroadcast(DataProviderFactory.getApplicationContext(), action);
+    }
+
+    /** The action with the given values as extras (isSendGlobal and the log note are not used by the stand-in). */
+    public static void sendBroadcast(LoginAction action, boolean isSendGlobal, Map<String, String> params, String note) {
+        Intent intent = new Intent(action.name());
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
+        }
+        sendLocalBroadCast(intent);
     }
 
     public static void sendLocalBroadCast(Intent intent) {
