@@ -7,4 +7,6 @@ public class UrlParam {
     public String token;
     public int site;
     public int requestCode;
+    /** "0": the UCC page runs without the login session. */
+    public String uccNeedSession;
 }

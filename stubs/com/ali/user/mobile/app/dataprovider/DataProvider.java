@@ -3,6 +3,8 @@ package com.ali.user.mobile.app.dataprovider;
 
 import android.content.Context;
 
+import com.taobao.login4android.login.LoginController;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -34,6 +36,16 @@ public class DataProvider {
     public void setLanguage(Locale language) { this.language = language; }
     public Map<String, String> getExternalData() { return externalData; }
     public boolean isAccountChangeDegrade() { return false; }
+
+    /** The logged-in account as the login stand-in stores it: nick, mobile, avatar (null values when unknown). */
+    public Map<String, String> getCurrentAccount() {
+        LoginController login = LoginController.getInstance();
+        Map<String, String> account = new HashMap<String, String>();
+        account.put("nick", login.get("nick"));
+        account.put("mobile", login.get("loginPhone"));
+        account.put("avatar", login.get("avatar"));
+        return account;
+    }
     public String getSessionOnlineDomain() { return null; }
     public String getSessionPreDomain() { return null; }
     public String getSessionDailyDomain() { return null; }
