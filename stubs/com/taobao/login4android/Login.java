@@ -10,6 +10,7 @@ import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.service.FingerprintService;
 import com.ali.user.mobile.service.ServiceFactory;
+import com.ali.user.mobile.service.StorageService;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.LoginController;
 import com.taobao.login4android.session.ISession;
@@ -25,6 +26,7 @@ public class Login {
         DataProviderFactory.setDataProvider(provider);
         LoginController.getInstance().init(provider.getContext());
         ServiceFactory.registerService(FingerprintService.class, new FingerprintService(provider.getContext()));
+        ServiceFactory.registerService(StorageService.class, new StorageService(provider.getContext()));
     }
 
     public static boolean checkSessionValid() {
