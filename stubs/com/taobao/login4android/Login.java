@@ -10,10 +10,14 @@ import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.service.FingerprintService;
 import com.ali.user.mobile.service.ServiceFactory;
+import com.ali.user.mobile.service.StorageService;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.LoginController;
+import com.taobao.login4android.session.ISession;
+import com.taobao.login4android.session.SessionManager;
 
 public class Login {
+    public static ISession session = SessionManager.getInstance(null);
 
     public static void init(Context context, String ttid, String appVersion, LoginEnvType envType, DataProvider provider) {
         provider.setContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
@@ -22,6 +26,7 @@ public class Login {
         DataProviderFactory.setDataProvider(provider);
         LoginController.getInstance().init(provider.getContext());
         ServiceFactory.registerService(FingerprintService.class, new FingerprintService(provider.getContext()));
+        ServiceFactory.registerService(StorageService.class, new StorageService(provider.getContext()));
     }
 
     public static boolean checkSessionValid() {
