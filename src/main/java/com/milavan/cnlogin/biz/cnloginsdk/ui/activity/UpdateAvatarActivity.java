@@ -47,7 +47,7 @@ import com.milavan.cnloginsdk.network.callback.CNUploadProgessCallBack;
 import com.milavan.cnlogin.biz.cnloginsdk.ui.widget.AlertDialogHelper;
 import com.milavan.cnlogin.biz.cnloginsdk.ui.widget.UpdateAvatarBottomMenuDialog;
 import com.milavan.cnlogin.biz.cnloginsdk.utils.FileUriUtils;
-import com.milavan.cnloginsdk.utils.UploadFileUtil;
+import com.milavan.cnlogin.biz.cnloginsdk.utils.UploadFileUtil;
 import com.milavan.cnlogin.biz.common.base.BaseActivity;
 import com.milavan.cnlogin.biz.common.util.PermissionUtils;
 import com.milavan.cnlogin.biz.common.widget.indicator.util.ToastUtil;
@@ -549,7 +549,7 @@ public class UpdateAvatarActivity extends BaseActivity {
             return;
         }
         avatarParam.getmMsgHandler().sendEmptyMessage(DIALOG_SHOW_CODE);
-        UploadFileUtil.upload(avatarParam.getActivity(), null, null, filePath, callback);
+        UploadFileUtil.upload(avatarParam, null, null, filePath, callback);
     }
 
 
