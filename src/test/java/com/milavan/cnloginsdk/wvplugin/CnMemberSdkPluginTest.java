@@ -1,0 +1,253 @@
+package com.milavan.cnloginsdk.wvplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
+import com.milavan.cnloginsdk.CNLoginManager;
+import com.milavan.cnloginsdk.CNLoginSDK;
+import com.milavan.cnloginsdk.config.CNEvnEnum;
+import com.milavan.cnloginsdk.config.CNSessionManager;
+import com.milavan.cnloginsdk.network.callback.CnLoginCallback;
+import com.milavan.cnloginsdk.network.mtop.CnmMtopHelper;
+import com.milavan.cnloginsdk.ui.activity.AccountActivity;
+import com.milavan.cnloginsdk.ui.activity.UpdateAvatarActivity;
+import com.milavan.cnloginsdk.ui.activity.WebViewActivity;
+import com.taobao.tao.remotebusiness.login.RemoteLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import gateway.GatewayServer;
+
+/** CnMemberSdkPlugin's and CnMemberLoginPlugin's actions, called by a page of the SDK's WebViewActivity through the WindVane bridge entry. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CnMemberSdkPluginTest {
+    private GatewayServer gateway;
+    private Application app;
+    private final List<String> answers = new ArrayList<>();
+    private final List<Boolean> successes = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        gateway = GatewayServer.start(0);
+        System.setProperty("mtop.gateway", gateway.url());
+        System.setProperty("securityguard.appkey.0", "12345678");
+        app = RuntimeEnvironment.getApplication();
+        CNLoginSDK.getInstance(app).setEnvironment(CNEvnEnum.ONLINE);
+        CNLoginSDK.getInstance(app).initSDK("station@android", "1.0.0");
+    }
+
+    @After
+    public void tearDown() {
+        RemoteLogin.setLoginImpl(CnmMtopHelper.instance(app), null);
+        RemoteLogin.setLoginImpl(CnmMtopHelper.instance4Havana(app, null), null);
+        CNSessionManager.getInstance().clear();
+        System.clearProperty("mtop.gateway");
+        System.clearProperty("securityguard.appkey.0");
+        gateway.stop();
+    }
+
+    private void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void login() throws Exception {
+        final List<String> result = new ArrayList<>();
+        CNLoginManager.login(app, new CnLoginCallback<String>() {
+            @Override
+            public void onSuccess(String sid) {
+                result.add(sid);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                result.add("fail");
+            }
+        });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the CN login screen asks for the protocol box (a tap) first
+        screen.findViewById(com.milavan.cnloginsdk.R.id.cnloginsdk_login_agree_protocol)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ((EditText) screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_account_et)).setText("13800000000");
+        ((EditText) screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_password_et)).setText("station123");
+        screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_login_btn).performClick();
+        waitFor(() -> !result.isEmpty() && CNLoginManager.getCnUserInfo() != null);
+        assertEquals(CNLoginManager.getCnSid(), result.get(0));
+    }
+
+    private WebViewActivity page() {
+        WebViewActivity.openUrl(app, gateway.url() + "/h5/account.html", "account");
+        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private JSONObject call(Context page, String plugin, String action, String params) throws Exception {
+        answers.clear();
+        successes.clear();
+        WVPluginManager.callPlugin(page, null, plugin, action, params, (success, result, keepAlive) -> {
+            successes.add(success);
+            answers.add(result);
+        });
+        waitFor(() -> !answers.isEmpty());
+        return answers.isEmpty() || !answers.get(0).startsWith("{") ? null : JSON.parseObject(answers.get(0));
+    }
+
+    @Test
+    public void pageMtopCallsCarryTheSessionOfTheLogin() throws Exception {
+        login();
+        WebViewActivity page = page();
+
+        JSONObject answer = call(page, "CnMemberSdkPlugin", "sendMtopRequest",
+                "{\"api\":\"mtop.milavan.cnmember.userinfo.get\",\"v\":\"1.0\",\"ecode\":true,\"data\":{}}");
+        assertTrue(successes.get(0));
+        assertEquals("SUCCESS", answer.getString("code"));
+        assertEquals("13800000000", answer.getJSONObject("data").getJSONObject("data").getString("loginId"));
+
+        answer = call(page, "CnMemberSdkPlugin", "getSessionInfo", "{}");
+        assertTrue(answer.getBooleanValue("success"));
+        assertEquals(CNLoginManager.getCnSid(), answer.getString("sessionId"));
+        assertEquals("12345678", answer.getString("appKey"));
+
+        call(page, "CnMemberSdkPlugin", "sendMtopRequest", "{}");
+        assertFalse(successes.get(0));
+        assertEquals("参数错误", answers.get(0));
+    }
+
+    @Test
+    public void protocolVersionAndVerificationAnswers() throws Exception {
+        login();
+        WebViewActivity page = page();
+
+        // the login screen fetched the protocol pages from the gateway (once a process)
+        JSONObject answer = call(page, "CnMemberSdkPlugin", "getServiceAgreement", "{}");
+        assertEquals("服务协议", answer.getString("title"));
+        assertTrue(answer.getString("url").endsWith("/h5/service.html"));
+        answer = call(page, "CnMemberSdkPlugin", "getPrivacyPolicy", "{}");
+        assertTrue(answer.getString("url").endsWith("/h5/privacy.html"));
+        answer = call(page, "CnMemberSdkPlugin", "getSdkVersion", "{}");
+        assertEquals("2.3.7.5", answer.getString("version"));
+
+        // the real-person check gets its token from the gateway; the check SDK (not available here) answers its code
+        answer = call(page, "CnMemberSdkPlugin", "rpAuth", "{}");
+        assertTrue(successes.get(0));
+        assertFalse(answer.getBooleanValue("success"));
+        assertEquals("real-person check is not available", answer.getString("errorMsg"));
+
+        // Alipay authorize with the gateway's auth info: the Alipay SDK answers cancelled
+        answer = call(page, "CnMemberSdkPlugin", "callAlipayAuth", "{}");
+        assertFalse(answer.getBooleanValue("success"));
+        assertEquals("6001", answer.getString("errorCode"));
+    }
+
+    @Test
+    public void pageActionsOpenAndCloseScreens() throws Exception {
+        WebViewActivity page = page();
+        final List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, new IntentFilter(CNLoginAction.CN_ACCOUNT_DELETE.name()));
+
+        call(page, "CnMemberSdkPlugin", "openAccountSecurityCenter", "{}");
+        assertEquals(AccountActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        WVPluginManager.callPlugin(page, null, "CnMemberSdkPlugin", "updateAvatar", "{}", null);
+        assertEquals(UpdateAvatarActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        WVPluginManager.callPlugin(page, null, "CnMemberSdkPlugin", "notifyAccountDelete", "{}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CNLoginAction.CN_ACCOUNT_DELETE.name(), broadcasts.get(0));
+
+        call(page, "CnMemberSdkPlugin", "closeCurPage", "{}");
+        assertTrue(successes.get(0));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void failedRealPersonCheckOfAnAccountWithoutCertOpensTheSeizeMobilePage() throws Exception {
+        login();
+        WebViewActivity page = page();
+
+        call(page, "CnMemberSdkPlugin", "notifyRpAuthResult", "{\"resultCode\":2}");
+
+        assertTrue(page.isFinishing());
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra(WebViewActivity.URL_PARAM).endsWith("/setting/seizeMobile.htm"));
+    }
+
+    @Test
+    public void seizeMobileResultLogsOutAndOpensTheLoginScreen() throws Exception {
+        login();
+        String sid = CNLoginManager.getCnSid();
+        WebViewActivity page = page();
+
+        call(page, "CnMemberSdkPlugin", "notifySeizeMobileResult", "{\"type\":1,\"mobile\":\"13900000000\"}");
+        waitFor(() -> page.isFinishing());
+
+        assertTrue(page.isFinishing());
+        assertEquals(null, CNLoginManager.getCnSid());
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ssoLoginWithTheCnTokenOfThePageLogsInAndClosesIt() throws Exception {
+        login();
+        String token = CNSessionManager.getInstance().getCnToken();
+        String sid = CNLoginManager.getCnSid();
+        WebViewActivity page = page();
+
+        WVPluginManager.callPlugin(page, null, "CnMemberLoginPlugin", "ssoLogin", "{\"cnToken\":\"" + token + "\"}", null);
+        waitFor(() -> !sid.equals(CNLoginManager.getCnSid()));
+
+        assertTrue(page.isFinishing());
+        assertNotNull(CNLoginManager.getCnSid());
+        assertNotEquals(sid, CNLoginManager.getCnSid());
+        assertEquals(Long.valueOf(2088000000000001L), CNLoginManager.getCnAccountId());
+    }
+
+    @Test
+    public void generalCallWithoutApiNameAnswersAnError() throws Exception {
+        JSONObject answer = call(app, "MtopCallerPlugin", "generalCall", "{\"data\":{}}");
+
+        assertFalse(successes.get(0));
+        assertEquals("UNKNOWN_EXCEPTION", answer.getString("errorCode"));
+    }
+}
