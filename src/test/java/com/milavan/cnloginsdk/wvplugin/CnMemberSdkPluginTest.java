@@ -16,23 +16,17 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
-import android.view.MotionEvent;
-import android.widget.EditText;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.CNLoginManager;
-import com.milavan.cnloginsdk.CNLoginSDK;
-import com.milavan.cnloginsdk.config.CNEvnEnum;
+import com.milavan.cnloginsdk.CnSdkRun;
 import com.milavan.cnloginsdk.config.CNSessionManager;
-import com.milavan.cnloginsdk.network.callback.CnLoginCallback;
-import com.milavan.cnloginsdk.network.mtop.CnmMtopHelper;
 import com.milavan.cnloginsdk.ui.activity.AccountActivity;
 import com.milavan.cnloginsdk.ui.activity.UpdateAvatarActivity;
 import com.milavan.cnloginsdk.ui.activity.WebViewActivity;
-import com.taobao.tao.remotebusiness.login.RemoteLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import gateway.GatewayServer;
 
@@ -53,6 +45,7 @@ import gateway.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CnMemberSdkPluginTest {
+    private CnSdkRun run;
     private GatewayServer gateway;
     private Application app;
     private final List<String> answers = new ArrayList<>();
@@ -60,55 +53,18 @@ public class CnMemberSdkPluginTest {
 
     @Before
     public void setUp() {
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        System.setProperty("securityguard.appkey.0", "12345678");
-        app = RuntimeEnvironment.getApplication();
-        CNLoginSDK.getInstance(app).setEnvironment(CNEvnEnum.ONLINE);
-        CNLoginSDK.getInstance(app).initSDK("station@android", "1.0.0");
+        run = new CnSdkRun();
+        gateway = run.gateway;
+        app = run.app;
     }
 
     @After
     public void tearDown() {
-        RemoteLogin.setLoginImpl(CnmMtopHelper.instance(app), null);
-        RemoteLogin.setLoginImpl(CnmMtopHelper.instance4Havana(app, null), null);
-        CNSessionManager.getInstance().clear();
-        System.clearProperty("mtop.gateway");
-        System.clearProperty("securityguard.appkey.0");
-        gateway.stop();
-    }
-
-    private void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        run.stop();
     }
 
     private void login() throws Exception {
-        final List<String> result = new ArrayList<>();
-        CNLoginManager.login(app, new CnLoginCallback<String>() {
-            @Override
-            public void onSuccess(String sid) {
-                result.add(sid);
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                result.add("fail");
-            }
-        });
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the CN login screen asks for the protocol box (a tap) first
-        screen.findViewById(com.milavan.cnloginsdk.R.id.cnloginsdk_login_agree_protocol)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ((EditText) screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_account_et)).setText("13800000000");
-        ((EditText) screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_password_et)).setText("station123");
-        screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_login_btn).performClick();
-        waitFor(() -> !result.isEmpty() && CNLoginManager.getCnUserInfo() != null);
-        assertEquals(CNLoginManager.getCnSid(), result.get(0));
+        run.login();
     }
 
     private WebViewActivity page() {
@@ -123,7 +79,7 @@ public class CnMemberSdkPluginTest {
             successes.add(success);
             answers.add(result);
         });
-        waitFor(() -> !answers.isEmpty());
+        CnSdkRun.waitFor(() -> !answers.isEmpty());
         return answers.isEmpty() || !answers.get(0).startsWith("{") ? null : JSON.parseObject(answers.get(0));
     }
 
@@ -220,7 +176,7 @@ public class CnMemberSdkPluginTest {
         WebViewActivity page = page();
 
         call(page, "CnMemberSdkPlugin", "notifySeizeMobileResult", "{\"type\":1,\"mobile\":\"13900000000\"}");
-        waitFor(() -> page.isFinishing());
+        CnSdkRun.waitFor(() -> page.isFinishing());
 
         assertTrue(page.isFinishing());
         assertEquals(null, CNLoginManager.getCnSid());
@@ -235,7 +191,7 @@ public class CnMemberSdkPluginTest {
         WebViewActivity page = page();
 
         WVPluginManager.callPlugin(page, null, "CnMemberLoginPlugin", "ssoLogin", "{\"cnToken\":\"" + token + "\"}", null);
-        waitFor(() -> !sid.equals(CNLoginManager.getCnSid()));
+        CnSdkRun.waitFor(() -> !sid.equals(CNLoginManager.getCnSid()));
 
         assertTrue(page.isFinishing());
         assertNotNull(CNLoginManager.getCnSid());
