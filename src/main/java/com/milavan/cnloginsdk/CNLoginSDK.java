@@ -1,6 +1,8 @@
 package com.milavan.cnloginsdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.milavan.cnloginsdk.config.CNAppProider;
@@ -51,8 +53,12 @@ public class CNLoginSDK {
         return this;
     }
 
-    /** Starts the login SDK with the CN screens and login filter, listens for its broadcasts and registers its JS plugins. */
+    /**
+     * Starts the login SDK with the CN screens and login filter, listens for its broadcasts and registers its JS plugins;
+     * the SDK's requests answer their callers on the main thread's handler.
+     */
     public void initSDK(String ttid, String appVersion) {
+        CNSDKConfig.setHander(new Handler(Looper.getMainLooper()));
         CNSDKConfig.initLogin(context, ttid, appVersion, new CNAppProider());
         CNSDKConfig.registerLoginBroadcast(context);
         WVPluginManager.registerPlugin("CnMemberSdkPlugin", CnMemberSdkPlugin.class);

@@ -3,7 +3,6 @@ package com.milavan.cnloginsdk.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.RelativeLayout;
 
 import com.milavan.cnloginsdk.R;
@@ -15,8 +14,6 @@ public class UserCenterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getSupportActionBar().hide();//隐藏标题栏
 
         mAccountBtn = (RelativeLayout) findViewById(R.id.cnloginsdk_usercenter_account);
         mAccountBtn.setOnClickListener(new View.OnClickListener() {

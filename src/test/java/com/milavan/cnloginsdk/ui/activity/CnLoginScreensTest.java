@@ -1,0 +1,215 @@
+package com.milavan.cnloginsdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
+import com.milavan.cnloginsdk.CNLoginManager;
+import com.milavan.cnloginsdk.CnSdkRun;
+import com.milavan.cnloginsdk.R;
+import com.milavan.cnloginsdk.config.CNSDKConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The old SDK's screens, each opened the way the SDK opens it, against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CnLoginScreensTest {
+    private CnSdkRun run;
+    private Application app;
+    private final List<Object> results = new ArrayList<>();
+    private final List<String> broadcasts = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        run = new CnSdkRun();
+        app = run.app;
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private void listen(CNLoginAction action) {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, new IntentFilter(action.name()));
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void userInfoShowsTheAccountAndItsCompanyDetailSwitchesToIt() throws Exception {
+        run.login();
+        CNLoginManager.navByScene(app, "UserInfo");
+        UserInfoActivity info = open(UserInfoActivity.class, shadowOf(app).getNextStartedActivity());
+        ListView companies = info.findViewById(R.id.cnloginsdk_userinfo_companylist);
+        CnSdkRun.waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 2);
+
+        assertEquals("驿站测试", ((TextView) info.findViewById(R.id.cnloginsdk_userinfo_name)).getText().toString());
+        assertEquals("13800000000", ((TextView) info.findViewById(R.id.cnloginsdk_userinfo_nick)).getText().toString());
+
+        click(companies, 1);
+        CompanyDetailActivity detail = open(CompanyDetailActivity.class, shadowOf(info).getNextStartedActivity());
+        assertEquals("驿站二号", ((TextView) detail.findViewById(R.id.cnloginsdk_companydetail_companyname)).getText().toString());
+        View switchButton = detail.findViewById(R.id.cnloginsdk_companydetail_switch);
+        assertEquals(View.VISIBLE, switchButton.getVisibility());
+
+        String sid = CNLoginManager.getCnSid();
+        switchButton.performClick();
+        CnSdkRun.waitFor(detail::isFinishing);
+
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("驿站二号"));
+        // the session the gateway answered for the switch is the app's session now
+        assertEquals(sid, CNLoginManager.getCnLoginInfo().getSessionId());
+    }
+
+    @Test
+    public void switchCompanyListsTheCompaniesAndSwitchesToThePickedOne() throws Exception {
+        run.login();
+        listen(CNLoginAction.CN_NOTIFY_SWITCH_COMPANY);
+        CNLoginManager.navByScene(app, "SwitchCompany");
+        SwitchCompanyActivity screen = open(SwitchCompanyActivity.class, shadowOf(app).getNextStartedActivity());
+        ListView companies = screen.findViewById(R.id.cnloginsdk_switchcompany_list);
+        CnSdkRun.waitFor(() -> companies.getAdapter() != null);
+        assertEquals(2, companies.getAdapter().getCount());
+
+        click(companies, 1);
+        screen.findViewById(R.id.cnloginsdk_switchcompany_switchbtn).performClick();
+        CnSdkRun.waitFor(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(CNLoginAction.CN_NOTIFY_SWITCH_COMPANY.name(), broadcasts.get(0));
+        assertNotNull(CNLoginManager.getCnFullInfo());
+    }
+
+    @Test
+    public void recognizeShowsWhyTheCheckFailed() throws Exception {
+        run.login();
+        CNLoginManager.navByScene(app, "Recognize");
+        RecognizeActivity screen = open(RecognizeActivity.class, shadowOf(app).getNextStartedActivity());
+        CnSdkRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("real-person check is not available(-10)", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void alipayScanBindShowsTheQrCodeAndPollsItsStatusUntilAuthorized() throws Exception {
+        run.login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CNLoginManager.alipayAuthorizeScanForBind(caller, false, (success, code, message) -> results.add(success));
+        AlipayScanBindActivity screen = open(AlipayScanBindActivity.class, shadowOf(caller).getNextStartedActivity());
+        View qrCode = screen.findViewById(R.id.alipay_authorize_container);
+        CnSdkRun.waitFor(() -> qrCode.getVisibility() == View.VISIBLE);
+        TextView status = screen.findViewById(R.id.alipay_authorize_desc);
+
+        // the status query runs each 1.5 s; the gateway answers that the code was scanned and authorized
+        for (int i = 0; i < 50 && !"已授权".equals(status.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            Thread.sleep(20);
+        }
+        assertEquals("已授权", status.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+
+        assertEquals(true, results.get(0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void healthyCodeWithoutPermissionAsksAlipayAndReportsTheRefusal() throws Exception {
+        run.login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CNLoginManager.requestHealthyCodePermission(caller, true, (success, code, message) -> results.add(code));
+        AlipayAuthorizeActivity screen = open(AlipayAuthorizeActivity.class, shadowOf(caller).getNextStartedActivity());
+        CnSdkRun.waitFor(() -> screen.getFragmentManager().findFragmentByTag("alipay_authorize") != null);
+
+        android.app.DialogFragment dialog = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("alipay_authorize");
+        assertEquals("授权健康码", ((TextView) dialog.getDialog().findViewById(R.id.cnloginsdk_dialog_text_title)).getText().toString());
+        dialog.getDialog().findViewById(R.id.cnloginsdk_dialog_btn_authorize).performClick();
+        CnSdkRun.waitFor(() -> !results.isEmpty());
+
+        // the Alipay app is not here: the authorize is refused
+        assertEquals(186020, results.get(0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void webViewShowsThePageAndItsBackCancelsTheActivation() {
+        listen(CNLoginAction.CN_NOTIFY_ACCOUNT_ACTIVATE_CANCEL);
+        WebViewActivity.openUrl(app, run.gateway.url() + "/h5/activate.html", "激活");
+        WebViewActivity screen = open(WebViewActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals("激活", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+
+        screen.findViewById(R.id.back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(CNLoginAction.CN_NOTIFY_ACCOUNT_ACTIVATE_CANCEL.name(), broadcasts.get(0));
+    }
+
+    @Test
+    public void accountScreenShowsTheAccountAndLogsOut() throws Exception {
+        run.login();
+        listen(CNLoginAction.CN_NOTIFY_LOGOUT);
+        CNLoginManager.navByScene(app, "AccountList");
+        AccountActivity screen = open(AccountActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals("13800000000", ((TextView) screen.findViewById(R.id.cnloginsdk_account_login_id)).getText().toString());
+
+        screen.findViewById(R.id.cnloginsdk_account_logout).performClick();
+        CnSdkRun.waitFor(() -> CNLoginManager.getCnSid() == null && !broadcasts.isEmpty());
+
+        assertNull(CNLoginManager.getCnSid());
+        assertEquals(CNLoginAction.CN_NOTIFY_LOGOUT.name(), broadcasts.get(0));
+    }
+
+    @Test
+    public void userCenterOpensTheAccountAndTheUserInfo() {
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+
+        screen.findViewById(R.id.cnloginsdk_usercenter_account).performClick();
+        assertEquals(AccountActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.cnloginsdk_usercenter_userInfo).performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
