@@ -23,7 +23,6 @@ import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.CNLoginManager;
 import com.milavan.cnloginsdk.CnSdkRun;
 import com.milavan.cnloginsdk.R;
-import com.milavan.cnloginsdk.config.CNSDKConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -211,5 +211,37 @@ public class CnLoginScreensTest {
         assertEquals(AccountActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.cnloginsdk_usercenter_userInfo).performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountUpgradeOffersTheUpgradeAndThenTheAlipayBind() throws Exception {
+        run.login();
+        AccountUpgradeActivity screen = Robolectric.buildActivity(AccountUpgradeActivity.class).setup().get();
+        CnSdkRun.waitFor(() -> screen.findViewById(R.id.cnloginsdk_account_upgrade_yes) != null);
+
+        screen.findViewById(R.id.cnloginsdk_account_upgrade_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the gateway's strategy has no identity for the account: it is to bind Alipay first
+        assertNotNull(screen.findViewById(R.id.cnloginsdk_bind_alipay_yes));
+    }
+
+    @Test
+    public void updateAvatarOffersCameraAndAlbumAndClosesWhenNothingIsPicked() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        android.taobao.windvane.jsbridge.WVPluginManager.callPlugin(page, null, "CnMemberSdkPlugin", "updateAvatar", "{}", null);
+        UpdateAvatarActivity screen = open(UpdateAvatarActivity.class, shadowOf(page).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog menu = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        assertEquals("从相册选择", items.getAdapter().getItem(1));
+
+        click(items, 1);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 }
