@@ -206,4 +206,25 @@ public class CnMemberSdkPluginTest {
         assertFalse(successes.get(0));
         assertEquals("UNKNOWN_EXCEPTION", answer.getString("errorCode"));
     }
+
+    @Test
+    public void modifyMobileAnswersThePageWhenTheLoginSdkReportsTheNewMobile() throws Exception {
+        WebViewActivity page = page();
+        final List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, new IntentFilter(CNLoginAction.CN_NOTIFY_CHANGE_MOBILE_SUCCESS.name()));
+
+        // the account security page (the login SDK's, not rebuilt here) answers first; the change arrives as its broadcast
+        call(page, "CnMemberSdkPlugin", "modifyMobile", "{}");
+        com.taobao.login4android.broadcast.LoginBroadcastHelper.sendBroadcast(app,
+                com.taobao.login4android.broadcast.LoginAction.NOTIFY_CHANGE_MOBILE_SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(CNLoginAction.CN_NOTIFY_CHANGE_MOBILE_SUCCESS.name(), broadcasts.get(0));
+        assertTrue(successes.get(successes.size() - 1));
+    }
 }
