@@ -98,7 +98,7 @@ public class AlipayAuthorizeDialog extends DialogFragment {
                     case AUTHORIZE_ERROR:
                         activity = activityReference.get();
                         if (activity != null) {
-                            ToastUtil.Show2UI(activity, getResources().getString(R.string.cnloginsdk_auth_health_code));
+                            ToastUtil.Show2UI(activity, activity.getResources().getString(R.string.cnloginsdk_auth_health_code));
                         }
                         finishActivity();
                         onFailedCallback(186020, "用户点击拒绝授权按钮");
