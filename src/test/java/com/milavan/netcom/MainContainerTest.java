@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
-import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import com.alibaba.fastjson.JSON;
 import com.milavan.commonlibrary.base.CommonLibraryApplication;
 import com.milavan.netcom.activity.MainActivity;
 import com.milavan.netcom.service.NetcomAgooService;
@@ -34,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import gateway.GatewayServer;
 
@@ -64,10 +60,7 @@ public class MainContainerTest {
         assertSame(app, CommonLibraryApplication.instance());
         assertEquals(NetcomAgooService.class.getName(), TaobaoRegister.getAgooMsgReceiveService());
         // the plugins are registered on the boot thread; DeviceInfoModule is one AppLaunchTask added
-        List<String> results = new ArrayList<>();
-        assertTrue(phone.waitFor(() -> WVPluginManager.callPlugin(app, null, "DeviceInfoModule", "getDeviceInfo", "{}",
-                (success, result, keepAlive) -> results.add(result)), 10000));
-        assertEquals("1.0.0", JSON.parseObject(results.get(results.size() - 1)).getString("appVersionName"));
+        assertEquals("1.0.0", phone.answer(phone.callPlugin(app, "DeviceInfoModule", "getDeviceInfo", "{}"), "ok").getString("appVersionName"));
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.milavan.cnloginsdk.ui.widget.SimpleCheckBox;
 
 import org.robolectric.Robolectric;
@@ -269,5 +273,44 @@ public class Phone {
             }
         }
         throw new AssertionError("no field \"" + hint + "\":\n" + screenText());
+    }
+
+    /** First start: agrees to the consent and logs in on the login screen with the gateway's station account. */
+    public void agreeAndLogIn() {
+        launchApp();
+        check(waitFor(() -> screenText().contains("同意"), 10000), "no consent");
+        tap("同意");
+        check(waitFor(() -> screenText().contains("登录"), 20000), "no login screen");
+        type("账号", "13800000000");
+        type("密码", "station123");
+        tickAll();
+        tap("登录");
+        check(waitFor(() -> opened().contains("MainActivity"), 30000), "no MainActivity after login");
+    }
+
+    /** Calls a page's plugin through the bridge entry, once the app's boot has registered it; what came back to the
+     *  page: each answer as "ok:json" or "err:json". */
+    public List<String> callPlugin(Context context, String plugin, String action, String params) {
+        List<String> answers = new ArrayList<>();
+        check(waitFor(() -> {
+            answers.clear();
+            return WVPluginManager.callPlugin(context, null, plugin, action, params,
+                    (success, result, keepAlive) -> answers.add((success ? "ok:" : "err:") + result));
+        }, 10000), plugin + " not registered");
+        return answers;
+    }
+
+    /** The first answer of a plugin call, which must be of the given kind ("ok" or "err"). */
+    public JSONObject answer(List<String> answers, String kind) {
+        check(waitFor(() -> !answers.isEmpty(), 10000), "no answer");
+        String first = answers.get(0);
+        check(first.startsWith(kind + ":"), first);
+        return JSON.parseObject(first.substring(kind.length() + 1));
+    }
+
+    private static void check(boolean condition, String message) {
+        if (!condition) {
+            throw new AssertionError(message);
+        }
     }
 }

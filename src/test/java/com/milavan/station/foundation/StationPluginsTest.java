@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,16 +52,6 @@ public class StationPluginsTest {
 
     private final Phone phone = new Phone(System.out);
 
-    private List<String> call(Context context, String plugin, String action, String params) {
-        List<String> answers = new ArrayList<>();
-        assertTrue(phone.waitFor(() -> {
-            answers.clear();
-            return WVPluginManager.callPlugin(context, null, plugin, action, params,
-                    (success, result, keepAlive) -> answers.add((success ? "ok:" : "err:") + result));
-        }, 10000));
-        return answers;
-    }
-
     private MainActivity main() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.PARAMETER_URL, "http://127.0.0.1:1/h5/home.html")
@@ -87,7 +76,7 @@ public class StationPluginsTest {
     @Test
     public void titleCallsReachTheMainContainersTitleBar() {
         MainActivity main = main();
-        call(main, "TitlebarModule", "setTitle", "{\"text\":\"包裹入库\",\"color\":\"#333333\"}");
+        phone.callPlugin(main, "TitlebarModule", "setTitle", "{\"text\":\"包裹入库\",\"color\":\"#333333\"}");
         phone.run(50);
         assertTrue(shows(main.getWindow().getDecorView(), "包裹入库"));
     }
@@ -95,14 +84,14 @@ public class StationPluginsTest {
     @Test
     public void shareMenuHandsTextToTheSystemChooser() {
         MainActivity main = main();
-        List<String> answers = call(main, "TBSharedModule", "showSharedMenu", "{\"type\":\"text\",\"content\":\"取件码 1234\"}");
+        List<String> answers = phone.callPlugin(main, "TBSharedModule", "showSharedMenu", "{\"type\":\"text\",\"content\":\"取件码 1234\"}");
         phone.run(100);
         Intent chooser = phone.otherIntents().get(0);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("取件码 1234", send.getStringExtra(Intent.EXTRA_TEXT));
 
-        List<String> none = call(main, "TBSharedModule", "showSharedMenu", "{\"content\":\"x\"}");
+        List<String> none = phone.callPlugin(main, "TBSharedModule", "showSharedMenu", "{\"content\":\"x\"}");
         assertTrue(phone.waitFor(() -> !none.isEmpty(), 2000));
         assertTrue(none.get(0).startsWith("err:"));
     }
@@ -123,7 +112,7 @@ public class StationPluginsTest {
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             MainActivity main = main();
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/report.txt";
-            List<String> answers = call(main, "FileDownload", "download", "{\"fileUrl\":\"" + url + "\"}");
+            List<String> answers = phone.callPlugin(main, "FileDownload", "download", "{\"fileUrl\":\"" + url + "\"}");
             assertTrue(phone.waitFor(() -> answers.stream().anyMatch(a -> a.contains("complete") || a.startsWith("err:")), 10000));
             String last = answers.get(answers.size() - 1);
             assertTrue(last, last.startsWith("ok:"));
@@ -181,13 +170,13 @@ public class StationPluginsTest {
         MainActivity main = main();
 
         String image = "data:image/png;base64," + Base64.encodeToString(png(), Base64.NO_WRAP);
-        List<String> answers = call(main, "TBSharedModule", "saveImage", "{\"image\":\"" + image + "\",\"fileName\":\"a/parcel.png\"}");
+        List<String> answers = phone.callPlugin(main, "TBSharedModule", "saveImage", "{\"image\":\"" + image + "\",\"fileName\":\"a/parcel.png\"}");
         assertTrue(phone.waitFor(() -> !answers.isEmpty(), 5000));
         assertTrue(answers.get(0), answers.get(0).startsWith("ok:"));
         assertEquals(Collections.singletonList("Pictures/CNStation/parcel.png"), gallery(main));
 
         // a picture that is no data string is refused, and the page is told why
-        List<String> bad = call(main, "TBSharedModule", "saveImage", "{\"image\":\"parcel\"}");
+        List<String> bad = phone.callPlugin(main, "TBSharedModule", "saveImage", "{\"image\":\"parcel\"}");
         assertTrue(phone.waitFor(() -> !bad.isEmpty(), 5000));
         assertTrue(bad.get(0), bad.get(0).startsWith("err:") && bad.get(0).contains("errMsg"));
     }
@@ -201,7 +190,7 @@ public class StationPluginsTest {
             assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs());
             MainActivity main = main();
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/video/clip.mp4";
-            List<String> answers = call(main, "TBSharedModule", "saveVideo", "{\"url\":\"" + url + "\"}");
+            List<String> answers = phone.callPlugin(main, "TBSharedModule", "saveVideo", "{\"url\":\"" + url + "\"}");
             assertTrue(phone.waitFor(() -> answers.stream().anyMatch(a -> a.contains("path") || a.startsWith("err:")), 10000));
             String last = answers.get(answers.size() - 1);
             assertTrue(last, last.startsWith("ok:"));
@@ -221,11 +210,11 @@ public class StationPluginsTest {
         try {
             MainActivity main = main();
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/";
-            List<String> qr = call(main, "TBSharedModule", "saveQRCodeImage",
+            List<String> qr = phone.callPlugin(main, "TBSharedModule", "saveQRCodeImage",
                     "{\"url\":\"https://station.example/p/1\",\"iconUrl\":\"" + base + "logo.png\"}");
             assertTrue(phone.waitFor(() -> !qr.isEmpty(), 10000));
             assertTrue(qr.get(0), qr.get(0).startsWith("ok:"));
-            List<String> poster = call(main, "TBSharedModule", "saveImageWithQRCode",
+            List<String> poster = phone.callPlugin(main, "TBSharedModule", "saveImageWithQRCode",
                     "{\"url\":\"https://station.example/p/1\",\"imageUrl\":\"" + base + "poster.png\",\"widthAndHeight\":4}");
             assertTrue(phone.waitFor(() -> !poster.isEmpty(), 10000));
             assertTrue(poster.get(0), poster.get(0).startsWith("ok:"));
@@ -235,7 +224,7 @@ public class StationPluginsTest {
 
             // Android creates the manifest's providers before the app starts; Robolectric leaves that to the test
             Robolectric.setupContentProvider(PicassoProvider.class);
-            List<String> multi = call(main, "TBSharedModule", "saveMultiImage", "[{\"url\":\"" + base + "a.png\"},{\"url\":\"\"}]");
+            List<String> multi = phone.callPlugin(main, "TBSharedModule", "saveMultiImage", "[{\"url\":\"" + base + "a.png\"},{\"url\":\"\"}]");
             assertTrue(phone.waitFor(() -> !multi.isEmpty(), 10000));
             assertEquals("err:1/2张图片下载失败", multi.get(0));
             assertEquals(3, gallery(main).size());

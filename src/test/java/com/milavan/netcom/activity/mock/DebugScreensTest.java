@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.milavan.commonlibrary.navigation.nav.Nav;
 import com.milavan.netcom.Phone;
@@ -66,9 +65,7 @@ public class DebugScreensTest {
             phone.tap("保存");
             assertTrue(phone.waitFor(() -> phone.top() instanceof MockEnterActivity, 5000));
 
-            List<String> answers = new ArrayList<>();
-            assertTrue(phone.waitFor(() -> WVPluginManager.callPlugin(app, null, "MtopJsApi", "send",
-                    "{\"api\":\"mtop.milavan.station.ping\",\"v\":\"1.0\"}", (success, result, keepAlive) -> answers.add(result)), 10000));
+            List<String> answers = phone.callPlugin(app, "MtopJsApi", "send", "{\"api\":\"mtop.milavan.station.ping\",\"v\":\"1.0\"}");
             assertTrue(phone.waitFor(() -> !answers.isEmpty(), 10000));
             assertEquals("inbound-7", seen.get(seen.size() - 1));
         } finally {

@@ -3,14 +3,12 @@ package com.milavan.netcom.windvane.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -37,7 +35,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import gateway.GatewayServer;
@@ -61,25 +58,6 @@ public class NetcomPluginsTest {
         gateway.stop();
     }
 
-    /** What came back to the page: each answer as "ok:json" or "err:json". */
-    private List<String> call(Context context, String plugin, String action, String params) {
-        List<String> answers = new ArrayList<>();
-        // the plugins are registered by the app's boot thread
-        assertTrue(phone.waitFor(() -> {
-            answers.clear();
-            return WVPluginManager.callPlugin(context, null, plugin, action, params,
-                    (success, result, keepAlive) -> answers.add((success ? "ok:" : "err:") + result));
-        }, 10000));
-        return answers;
-    }
-
-    private JSONObject answer(List<String> answers, String kind) {
-        assertTrue(phone.waitFor(() -> !answers.isEmpty(), 10000));
-        String first = answers.get(0);
-        assertTrue(first, first.startsWith(kind + ":"));
-        return JSON.parseObject(first.substring(kind.length() + 1));
-    }
-
     private MainActivity main() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.PARAMETER_URL, gateway.url() + "/h5/home.html");
@@ -89,23 +67,23 @@ public class NetcomPluginsTest {
     @Test
     public void localStorageSavesToPrefsAndReadsBack() {
         Context app = RuntimeEnvironment.getApplication();
-        assertTrue(answer(call(app, "LocalStorageModule", "setStorage", "{\"station\":\"S001\"}"), "ok").getBooleanValue("success"));
+        assertTrue(phone.answer(phone.callPlugin(app, "LocalStorageModule", "setStorage", "{\"station\":\"S001\"}"), "ok").getBooleanValue("success"));
         // the helper keeps the prefs of the first app that booted in this JVM
         assertEquals("S001", SharePreferenceHelper.getInstance(app).getSharedPreferences().getString("station", null));
-        assertEquals("S001", answer(call(app, "LocalStorageModule", "getStorage", "{\"key\":\"station\"}"), "ok").getString("result"));
-        assertEquals(1001, answer(call(app, "LocalStorageModule", "setStorage", ""), "err").getIntValue("errCode"));
+        assertEquals("S001", phone.answer(phone.callPlugin(app, "LocalStorageModule", "getStorage", "{\"key\":\"station\"}"), "ok").getString("result"));
+        assertEquals(1001, phone.answer(phone.callPlugin(app, "LocalStorageModule", "setStorage", ""), "err").getIntValue("errCode"));
     }
 
     @Test
     public void mtopSendAnswersWithTheGatewaysData() {
         String request = "{\"api\":\"mtop.milavan.express.outlets.app.getOrg\",\"v\":\"1.0\",\"post\":true,"
                 + "\"sessionOption\":\"\",\"dataMap\":{\"employeeId\":\"3001\"}}";
-        JSONObject result = answer(call(RuntimeEnvironment.getApplication(), "MtopJsApi", "send", request), "ok");
+        JSONObject result = phone.answer(phone.callPlugin(RuntimeEnvironment.getApplication(), "MtopJsApi", "send", request), "ok");
         assertEquals("SUCCESS", result.getString("retCode"));
         assertEquals("mtop.milavan.express.outlets.app.getOrg", result.getString("api"));
         assertEquals("STATION001", result.getJSONObject("data").getString("cpOrgCode"));
 
-        JSONObject unknown = answer(call(RuntimeEnvironment.getApplication(), "MtopJsApi", "send",
+        JSONObject unknown = phone.answer(phone.callPlugin(RuntimeEnvironment.getApplication(), "MtopJsApi", "send",
                 "{\"api\":\"mtop.milavan.no.such.api\",\"v\":\"1.0\"}"), "err");
         assertFalse("SUCCESS".equals(unknown.getString("retCode")));
     }
@@ -113,23 +91,23 @@ public class NetcomPluginsTest {
     @Test
     public void dialCopyAndAppVersion() {
         MainActivity main = main();
-        call(main, "PhoneCallModule", "makeCall", "{\"phone\":\"13800000000\"}");
+        phone.callPlugin(main, "PhoneCallModule", "makeCall", "{\"phone\":\"13800000000\"}");
         phone.run(50);
         Intent dial = phone.otherIntents().get(0);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000000", dial.getDataString());
 
-        assertTrue(answer(call(main, "ClipBoardModule", "copy", "{\"content\":\"SF123\"}"), "ok").getBooleanValue("success"));
+        assertTrue(phone.answer(phone.callPlugin(main, "ClipBoardModule", "copy", "{\"content\":\"SF123\"}"), "ok").getBooleanValue("success"));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SF123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        assertEquals("1.0.0", answer(call(main, "AppInfoModule", "getAppVersion", "{}"), "ok").getString("appVersion"));
+        assertEquals("1.0.0", phone.answer(phone.callPlugin(main, "AppInfoModule", "getAppVersion", "{}"), "ok").getString("appVersion"));
     }
 
     @Test
     public void unregisterOpensTheAccountDeletePage() {
         MainActivity main = main();
-        call(main, "LoginModule", "unregister", "{}");
+        phone.callPlugin(main, "LoginModule", "unregister", "{}");
         assertTrue(phone.waitFor(() -> phone.opened().contains("MainActivity"), 5000));
         assertEquals("https://account.example/delete/accountDelete.htm", phone.top().getIntent().getStringExtra("url"));
     }
@@ -137,33 +115,33 @@ public class NetcomPluginsTest {
     @Test
     public void navUrlsOpensToastsLoadsAndGoesBack() {
         MainActivity main = main();
-        call(main, "WVNavUrls", "openUrl", "{\"url\":\"" + gateway.url() + "/h5/list.html\"}");
+        phone.callPlugin(main, "WVNavUrls", "openUrl", "{\"url\":\"" + gateway.url() + "/h5/list.html\"}");
         assertTrue(phone.waitFor(() -> phone.opened().contains("MainActivity"), 5000));
         assertEquals(gateway.url() + "/h5/list.html", phone.top().getIntent().getStringExtra(MainActivity.PARAMETER_URL));
 
-        answer(call(main, "WVNavUrls", "showToast", "{\"title\":\"已入库\",\"message\":\"3 件\",\"isSuccessType\":true}"), "ok");
+        phone.answer(phone.callPlugin(main, "WVNavUrls", "showToast", "{\"title\":\"已入库\",\"message\":\"3 件\",\"isSuccessType\":true}"), "ok");
         assertNotNull(ShadowToast.getLatestToast());
 
-        answer(call(main, "WVNavUrls", "showNativeLoading", "{}"), "ok");
-        answer(call(main, "WVNavUrls", "hideNativeLoading", "{}"), "ok");
+        phone.answer(phone.callPlugin(main, "WVNavUrls", "showNativeLoading", "{}"), "ok");
+        phone.answer(phone.callPlugin(main, "WVNavUrls", "hideNativeLoading", "{}"), "ok");
 
         // no browser is installed on this phone: the page is told
-        answer(call(main, "WVNavUrls", "openBrowser", "{\"url\":\"https://example.org/help\"}"), "err");
+        phone.answer(phone.callPlugin(main, "WVNavUrls", "openBrowser", "{\"url\":\"https://example.org/help\"}"), "err");
 
-        answer(call(main, "WVNavUrls", "goBack", "{}"), "ok");
+        phone.answer(phone.callPlugin(main, "WVNavUrls", "goBack", "{}"), "ok");
     }
 
     @Test
     public void alipayAnswersThePageWithTheCancelledStatus() {
         MainActivity main = main();
-        assertEquals("6001", answer(call(main, "AliPayModule", "payV2", "{\"orderInfo\":\"app_id=1&biz_content=x\"}"), "ok").getString("resultStatus"));
-        assertEquals("6001", answer(call(main, "AliPayModule", "authV2", "{\"authInfo\":\"apiname=auth\"}"), "ok").getString("resultStatus"));
+        assertEquals("6001", phone.answer(phone.callPlugin(main, "AliPayModule", "payV2", "{\"orderInfo\":\"app_id=1&biz_content=x\"}"), "ok").getString("resultStatus"));
+        assertEquals("6001", phone.answer(phone.callPlugin(main, "AliPayModule", "authV2", "{\"authInfo\":\"apiname=auth\"}"), "ok").getString("resultStatus"));
 
-        List<String> pay = call(main, "xnPayBridge", "xnAlipay", "{\"payUrl\":\"app_id=1&biz_content=x\"}");
+        List<String> pay = phone.callPlugin(main, "xnPayBridge", "xnAlipay", "{\"payUrl\":\"app_id=1&biz_content=x\"}");
         assertTrue(phone.waitFor(() -> !pay.isEmpty(), 10000));
         assertTrue(pay.get(0), pay.get(0).contains("6001"));
 
-        call(main, "xnPayBridge", "gotoAlipayBinding", "{}");
+        phone.callPlugin(main, "xnPayBridge", "gotoAlipayBinding", "{}");
         assertTrue(phone.waitFor(() -> phone.opened().contains("WebviewActivity"), 5000));
         assertTrue(phone.top() instanceof WebviewActivity);
     }
@@ -174,30 +152,30 @@ public class NetcomPluginsTest {
         field.setAccessible(true);
         java.util.Map<?, ?> chains = (java.util.Map<?, ?>) field.get(null);
         Context app = RuntimeEnvironment.getApplication();
-        answer(call(app, "XoneJsApi", "start", "{\"chainCode\":\"inbound\"}"), "ok");
+        phone.answer(phone.callPlugin(app, "XoneJsApi", "start", "{\"chainCode\":\"inbound\"}"), "ok");
         assertTrue(phone.waitFor(() -> chains.containsKey("inbound"), 5000));
-        answer(call(app, "XoneJsApi", "i", "{\"chainCode\":\"inbound\",\"nodeCode\":\"scan\"}"), "ok");
-        answer(call(app, "XoneJsApi", "end", "{\"chainCode\":\"inbound\"}"), "ok");
+        phone.answer(phone.callPlugin(app, "XoneJsApi", "i", "{\"chainCode\":\"inbound\",\"nodeCode\":\"scan\"}"), "ok");
+        phone.answer(phone.callPlugin(app, "XoneJsApi", "end", "{\"chainCode\":\"inbound\"}"), "ok");
         assertTrue(phone.waitFor(() -> !chains.containsKey("inbound"), 5000));
     }
 
     @Test
     public void xnBridgesOpenAndCloseNetcomPagesAndDial() {
         MainActivity main = main();
-        call(main, "xnPageBridge", "openPage", "{\"url\":\"" + gateway.url() + "/h5/detail.html\"}");
+        phone.callPlugin(main, "xnPageBridge", "openPage", "{\"url\":\"" + gateway.url() + "/h5/detail.html\"}");
         assertTrue(phone.waitFor(() -> phone.opened().contains("WebviewActivity"), 5000));
         WebviewActivity page = (WebviewActivity) phone.top();
         assertEquals(gateway.url() + "/h5/detail.html", page.getIntent().getStringExtra("url"));
-        answer(call(page, "xnPageBridge", "replacePage", "{\"url\":\"" + gateway.url() + "/h5/done.html\"}"), "ok");
+        phone.answer(phone.callPlugin(page, "xnPageBridge", "replacePage", "{\"url\":\"" + gateway.url() + "/h5/done.html\"}"), "ok");
         assertTrue(page.isFinishing());
         assertTrue(phone.waitFor(() -> phone.top() instanceof WebviewActivity && phone.top() != page, 5000));
         WebviewActivity next = (WebviewActivity) phone.top();
         assertEquals(gateway.url() + "/h5/done.html", next.getIntent().getStringExtra("url"));
-        answer(call(next, "xnPageBridge", "exitPage", "{}"), "ok");
+        phone.answer(phone.callPlugin(next, "xnPageBridge", "exitPage", "{}"), "ok");
         assertTrue(next.isFinishing());
-        answer(call(main, "xnPageBridge", "openPage", "{}"), "err");
+        phone.answer(phone.callPlugin(main, "xnPageBridge", "openPage", "{}"), "err");
 
-        call(main, "xnSystem", "xnDial", "{\"phone\":\"95338\"}");
+        phone.callPlugin(main, "xnSystem", "xnDial", "{\"phone\":\"95338\"}");
         phone.run(50);
         Intent dial = phone.otherIntents().get(phone.otherIntents().size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -223,10 +201,10 @@ public class NetcomPluginsTest {
             File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             MainActivity main = main();
             String base64 = "data:image/png;base64," + android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP);
-            assertTrue(answer(call(main, "xnSystem", "xnImageSave", "{\"content\":\"" + base64 + "\"}"), "ok").getBooleanValue("success"));
+            assertTrue(phone.answer(phone.callPlugin(main, "xnSystem", "xnImageSave", "{\"content\":\"" + base64 + "\"}"), "ok").getBooleanValue("success"));
             assertEquals(1, saved(dcim));
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/parcel.png";
-            assertTrue(answer(call(main, "xnSystem", "xnImageSave", "{\"content\":\"" + url + "\"}"), "ok").getBooleanValue("success"));
+            assertTrue(phone.answer(phone.callPlugin(main, "xnSystem", "xnImageSave", "{\"content\":\"" + url + "\"}"), "ok").getBooleanValue("success"));
             assertEquals(2, saved(dcim));
         } finally {
             server.stop(0);
@@ -258,7 +236,7 @@ public class NetcomPluginsTest {
                 (android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
         locations.setLocationEnabled(true);
         locations.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        List<String> answers = call(main, "xnSystem", "xnGetLocation", "{}");
+        List<String> answers = phone.callPlugin(main, "xnSystem", "xnGetLocation", "{}");
         phone.run(50);
         android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(30.2741);
@@ -269,7 +247,7 @@ public class NetcomPluginsTest {
             locations.simulateLocation(fix);
             return !answers.isEmpty();
         }, 10000));
-        JSONObject location = JSON.parseObject(answer(answers, "ok").getString("location"));
+        JSONObject location = JSON.parseObject(phone.answer(answers, "ok").getString("location"));
         // GCJ-02 shifts a fix in China by a few hundred metres
         assertEquals(30.2741, location.getDoubleValue("latitude"), 0.01);
         assertEquals(120.1551, location.getDoubleValue("longitude"), 0.01);
