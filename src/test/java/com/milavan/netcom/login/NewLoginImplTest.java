@@ -6,151 +6,51 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.milavan.cnlogin.base.init.CNEnv;
 import com.milavan.cnlogin.biz.R;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
 import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
+import com.milavan.cnlogin.biz.register.RegisterTestBase;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import gateway.GatewayServer;
 
 /**
  * The new login SDK as the app's LoginAdapter is given it: login opens the SDK's login screen,
  * which logs in against the gateway stand-in and ends with the member session.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class NewLoginImplTest {
+public class NewLoginImplTest extends RegisterTestBase {
 
-    /** The SDK's modules start once per process, as in the app. */
-    private static NewLoginImpl api;
-    private static final List<String> notices = new CopyOnWriteArrayList<>();
-
-    private GatewayServer gateway;
-    /** The login screens a test opened; they are destroyed at its end, as the system would. */
-    private static final List<ActivityController<CnUserLoginActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        notices.clear();
-        if (api == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            IntentFilter filter = new IntentFilter();
-            for (CnmNotificationEnum notice : CnmNotificationEnum.values()) {
-                filter.addAction(notice.name());
-            }
-            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    notices.add(intent.getAction());
-                }
-            }, filter);
-            api = new NewLoginImpl(app, CNEnv.ONLINE);
-        }
-        // Each test has its own application; the SDK starts once and later takes the new one.
-        api.init(RuntimeEnvironment.getApplication());
-    }
-
+    /** logout(true) opens the login screen again, as after a logout in the app; leaving it cancels that login, so the
+     *  next test starts with no login running. */
     @After
-    public void tearDown() throws Exception {
-        // logout(true) opens the login screen again, as after a logout in the app; leaving it
-        // cancels that login, so the next test starts with no login running.
+    public void logOutAndLeaveTheLoginScreen() throws Exception {
         destroyScreens();
         api.logout(true);
-        leaveReopenedLoginScreen();
-        destroyScreens();
-        System.clearProperty("mtop.gateway");
-        gateway.stop();
-    }
-
-    private static void destroyScreens() {
-        for (ActivityController<CnUserLoginActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
-    }
-
-    private static void leaveReopenedLoginScreen() throws Exception {
-        Application sdkApp = RuntimeEnvironment.getApplication();
-        waitFor(() -> shadowOf(sdkApp).peekNextStartedActivity() != null);
-        Intent started = shadowOf(sdkApp).getNextStartedActivity();
-        ActivityController<CnUserLoginActivity> screen = Robolectric.buildActivity(CnUserLoginActivity.class, started).setup();
-        screens.add(screen);
-        CnUserLoginActivity activity = screen.get();
+        CnUserLoginActivity activity = openNext(CnUserLoginActivity.class);
         waitFor(() -> page(activity, "cnuser_pwd_login") != null);
         activity.onBackPressed();
         activity.onBackPressed();
         waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_CANCEL));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static boolean noticed(CnmNotificationEnum notice) {
-        return notices.contains(notice.name());
-    }
-
     /** login() as the splash calls it, and the login screen it opens with its first page. */
     private static CnUserLoginActivity openLoginScreen() throws Exception {
-        Application sdkApp = RuntimeEnvironment.getApplication();
         api.login();
-        waitFor(() -> shadowOf(sdkApp).peekNextStartedActivity() != null);
-        Intent started = shadowOf(sdkApp).getNextStartedActivity();
-        assertEquals(CnUserLoginActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<CnUserLoginActivity> screen = Robolectric.buildActivity(CnUserLoginActivity.class, started).setup();
-        screens.add(screen);
-        CnUserLoginActivity activity = screen.get();
+        CnUserLoginActivity activity = openNext(CnUserLoginActivity.class);
         waitFor(() -> page(activity, "cnuser_pwd_login") != null);
         return activity;
-    }
-
-    private static View page(CnUserLoginActivity activity, String tag) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment == null ? null : fragment.getView();
     }
 
     private static void passwordLogin(CnUserLoginActivity activity, String account, String password) {
@@ -176,14 +76,6 @@ public class NewLoginImplTest {
         ((EditText) page.findViewById(R.id.cnuser_register_sms_code_et)).setText(code);
         page.findViewById(R.id.cnuser_login_login_btn).performClick();
         return page;
-    }
-
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) toast.getView().findViewById(R.id.toastMsgTv)).getText().toString();
     }
 
     @Test
@@ -253,7 +145,7 @@ public class NewLoginImplTest {
     public void anEmptyMobileIsCaughtByTheScreen() throws Exception {
         CnUserLoginActivity activity = openLoginScreen();
         smsLogin(activity, "", "123456");
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cnUserBiz_verifyPhoneHint), lastToast());
         activity.onBackPressed();
         activity.onBackPressed();

@@ -45,7 +45,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import gateway.GatewayServer;
 
-/** Drives the SMS register page from the login screen's register link, against the gateway stand-in. */
+/**
+ * Starts the new login SDK as the app's LoginAdapter is given it, against the gateway stand-in, and drives its screens
+ * (the login screen, and the SMS register page from its register link).
+ */
 @Config(application = Application.class)
 public abstract class RegisterTestBase {
 
@@ -78,12 +81,17 @@ public abstract class RegisterTestBase {
 
     @After
     public void tearDown() {
+        destroyScreens();
+        System.clearProperty("mtop.gateway");
+        gateway.stop();
+    }
+
+    /** The screens a test opened are destroyed, as the system would. */
+    protected static void destroyScreens() {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
         screens.clear();
-        System.clearProperty("mtop.gateway");
-        gateway.stop();
     }
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
