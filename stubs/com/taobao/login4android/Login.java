@@ -9,8 +9,10 @@ import android.os.Bundle;
 import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.service.FingerprintService;
+import com.ali.user.mobile.service.SNSBindService;
 import com.ali.user.mobile.service.ServiceFactory;
 import com.ali.user.mobile.service.StorageService;
+import com.ali.user.mobile.service.impl.SNSBindServiceImpl;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.LoginController;
 import com.taobao.login4android.session.ISession;
@@ -27,6 +29,7 @@ public class Login {
         LoginController.getInstance().init(provider.getContext());
         ServiceFactory.registerService(FingerprintService.class, new FingerprintService(provider.getContext()));
         ServiceFactory.registerService(StorageService.class, new StorageService(provider.getContext()));
+        ServiceFactory.registerService(SNSBindService.class, new SNSBindServiceImpl());
     }
 
     public static boolean checkSessionValid() {

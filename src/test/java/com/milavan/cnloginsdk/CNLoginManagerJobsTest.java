@@ -15,9 +15,11 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
+import com.milavan.cnloginsdk.config.CnAccountBindTypeEnum;
 import com.milavan.cnloginsdk.constant.AlipayErrorEnum;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
 import com.milavan.cnloginsdk.network.callback.CnLoginCallback;
+import com.milavan.cnloginsdk.network.responseData.CnAccountBindInfoDTO;
 import com.milavan.cnloginsdk.network.responseData.CnFullInfo;
 import com.milavan.cnloginsdk.network.responseData.CnLoginInfo;
 import com.milavan.cnloginsdk.network.responseData.CnUserInfo;
@@ -131,6 +133,27 @@ public class CNLoginManagerJobsTest {
 
         CNLoginManager.switchCompany(app, null, collect());
         assertEquals(186008, await());
+
+        CNLoginManager.queryBindedTaobaoInfo(CnAccountBindTypeEnum.TAOBAO_ACCOUNT, collect());
+        assertFalse(((CnAccountBindInfoDTO) await()).isBind());
+    }
+
+    @Test
+    public void nativeBindAlipaySceneReportsThatAlipayCannotSignInHere() {
+        final List<String> failed = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failed.add(intent.getAction());
+            }
+        }, new IntentFilter(CNLoginAction.CN_NOTIFY_ALIPAY_BIND_FAILED.name()));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        CNLoginManager.navByScene(activity, "nativeBindAlipay");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("no PLATFORM_ALIPAY3 app on this device", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, failed.size());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVResult;
 import android.view.View;
 
 import com.ali.user.mobile.ui.widget.MenuItem;
@@ -134,12 +136,14 @@ public class AvatarUploadUtil {
                     public void onSuccess(Boolean ok) {
                         avatarParam.getmMsgHandler().sendEmptyMessage(DIALOG_CLOSE_CODE);
                         avatarParam.getmMsgHandler().sendEmptyMessage(UPDATE_PAGE_VIEW_CODE);
+                        answerPage(avatarParam, Boolean.TRUE.equals(ok), 0, null);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
                         avatarParam.getmMsgHandler().sendEmptyMessage(DIALOG_CLOSE_CODE);
                         ToastUtil.Show2UI(avatarParam.getActivity(), errorMessage);
+                        answerPage(avatarParam, false, errorCode, errorMessage);
                     }
                 });
             }
@@ -150,5 +154,22 @@ public class AvatarUploadUtil {
                 ToastUtil.Show2UI(avatarParam.getActivity(), errorMessage);
             }
         });
+    }
+
+    /** Hands the avatar change's result to the page that asked for it (UpdateAvatarActivity.callBack), if one did. */
+    private static void answerPage(AvatarParam avatarParam, boolean success, int errorCode, String errorMessage) {
+        WVCallBackContext page = avatarParam.getwVCallBackContext();
+        if (page == null) {
+            return;
+        }
+        WVResult result = new WVResult("HY_SUCCESS");
+        result.addData("success", success);
+        if (success) {
+            page.success(result);
+        } else {
+            result.addData("errorCode", errorCode);
+            result.addData("errorMsg", errorMessage);
+            page.error(result);
+        }
     }
 }

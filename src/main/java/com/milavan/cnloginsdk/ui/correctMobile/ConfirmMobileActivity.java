@@ -1,14 +1,21 @@
 package com.milavan.cnloginsdk.ui.correctMobile;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.R;
+import com.milavan.cnloginsdk.config.CNSDKConfig;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
 import com.milavan.cnloginsdk.ui.activity.BaseActivity;
+import com.taobao.login4android.Login;
 
-/** Asks whether the account's mobile (the "data" extra) is still in use: confirm it, or go on to enter a new one. */
+/**
+ * Asks whether the account's mobile (the "data" extra) is still in use: confirm it, or verify the identity
+ * (CNSDKConfig opens ConfirmNewMobileActivity when that verification succeeds) to enter a new one.
+ */
 public class ConfirmMobileActivity extends BaseActivity {
 
     @Override
@@ -28,6 +35,8 @@ public class ConfirmMobileActivity extends BaseActivity {
                 public void onSuccess(Boolean ok) {
                     dismissProgressDialog();
                     Toast.makeText(ConfirmMobileActivity.this, R.string.cnloginsdk_modify_success, Toast.LENGTH_SHORT).show();
+                    LocalBroadcastManager.getInstance(getApplicationContext())
+                            .sendBroadcast(new Intent(CNLoginAction.CN_NOTIFY_CORRECT_MOBILE_SUCCESS.name()));
                     finish();
                 }
 
@@ -39,7 +48,8 @@ public class ConfirmMobileActivity extends BaseActivity {
             });
         });
         findViewById(R.id.cnloginsdk_confirmmobile_change).setOnClickListener(v -> {
-            startActivity(new Intent(this, ConfirmNewMobileActivity.class));
+            CNSDKConfig.mScene = "h5_sms_alipay_face_verify_check";
+            Login.navToIVByScene(getApplicationContext(), CNSDKConfig.mScene);
             finish();
         });
     }

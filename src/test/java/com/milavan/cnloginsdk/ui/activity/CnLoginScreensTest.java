@@ -1,5 +1,6 @@
 package com.milavan.cnloginsdk.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.CNLoginManager;
 import com.milavan.cnloginsdk.CnSdkRun;
 import com.milavan.cnloginsdk.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +37,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The old SDK's screens, each opened the way the SDK opens it, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -243,5 +253,41 @@ public class CnLoginScreensTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pickedPictureIsPutToOssThenSetAsTheAvatarAndThePageHearsIt() throws Exception {
+        Map<String, byte[]> stored = new ConcurrentHashMap<>();
+        HttpServer oss = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        oss.createContext("/", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                stored.put(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath(), in.readAllBytes());
+            }
+            exchange.getResponseHeaders().add("ETag", "\"avatar\"");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        oss.start();
+        System.setProperty("gateway.avatarOssEndpoint", "http://127.0.0.1:" + oss.getAddress().getPort());
+        try {
+            run.login();
+            File picked = new File(app.getFilesDir(), "picked.jpg");
+            Files.write(picked.toPath(), "avatar-bytes".getBytes());
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            android.taobao.windvane.jsbridge.WVPluginManager.callPlugin(page, null, "CnMemberSdkPlugin", "updateAvatar", "{}",
+                    (success, result, keepAlive) -> results.add(success));
+            UpdateAvatarActivity screen = open(UpdateAvatarActivity.class, shadowOf(page).getNextStartedActivity());
+
+            screen.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            CnSdkRun.waitFor(() -> !results.isEmpty());
+
+            assertEquals(true, results.get(0));
+            assertArrayEquals("avatar-bytes".getBytes(),
+                    stored.get("PUT /cnmember-avatar/avatar/" + CNLoginManager.getCnAccountId() + ".jpg"));
+            assertTrue(screen.isFinishing());
+        } finally {
+            System.clearProperty("gateway.avatarOssEndpoint");
+            oss.stop(0);
+        }
     }
 }
