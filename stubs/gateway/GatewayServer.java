@@ -44,7 +44,7 @@ import javax.crypto.Cipher;
  * smsCode, accountId, employeeId, nick). A good login opens a session: a new sid (and a login token)
  * kept in memory (a logout closes the session its x-sid, or else its sessionId parameter, names); the answer is the API's {@code apis} entry with ${sid}, ${token}, ${loginId},
  * ${accountId}, ${employeeId}, ${nick}, ${smsSid}, ${now}, ${gateway} (this server's URL) and each
- * name of answers.json's {@code vars} (its value there, or the system property gateway.&lt;name&gt;) filled
+ * name of answers.json's {@code vars} (its value there, null included, or the system property gateway.&lt;name&gt;) filled
  * in; other APIs get the same for the session their x-sid names. A wrong password, code or token gets a
  * FAIL_BIZ_ code and a data object {code, action:"TOAST", success:false, message, errorCode,
  * errorMessage}.</li>
@@ -399,7 +399,8 @@ public class GatewayServer {
         vars.put("now", System.currentTimeMillis());
         vars.put("gateway", url());
         for (String key : settings.keySet()) {
-            vars.put(key, System.getProperty("gateway." + key, settings.getString(key)));
+            String set = System.getProperty("gateway." + key);
+            vars.put(key, set != null ? set : settings.get(key));
         }
         for (String key : new String[]{"sid", "token", "loginId", "accountId", "employeeId", "nick", "smsSid"}) {
             vars.put(key, null);

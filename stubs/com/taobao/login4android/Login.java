@@ -8,7 +8,9 @@ import android.os.Bundle;
 
 import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.navigation.NavigatorManager;
 import com.ali.user.mobile.service.FingerprintService;
+import com.ali.user.mobile.service.NavigatorService;
 import com.ali.user.mobile.service.ServiceFactory;
 import com.ali.user.mobile.service.StorageService;
 import com.taobao.login4android.constants.LoginEnvType;
@@ -27,6 +29,7 @@ public class Login {
         LoginController.getInstance().init(provider.getContext());
         ServiceFactory.registerService(FingerprintService.class, new FingerprintService(provider.getContext()));
         ServiceFactory.registerService(StorageService.class, new StorageService(provider.getContext()));
+        ServiceFactory.registerService(NavigatorService.class, NavigatorManager.getInstance());
     }
 
     public static boolean checkSessionValid() {

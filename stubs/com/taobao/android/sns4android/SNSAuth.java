@@ -1,4 +1,4 @@
-// Stand-in for the SNS sign-in SDK (third-party sign-in is a sign-in service, not rebuilt): no platform app is present, so each sign-in reports an error.
+// Stand-in for the SNS sign-in SDK (third-party sign-in is a sign-in service, not rebuilt): no platform app is present, so each sign-in reports an error; an authorisation answers the code that -Dsns.authCode.<platform> gives (the platform app's grant), else the same error.
 package com.taobao.android.sns4android;
 
 import android.app.Activity;
@@ -67,7 +67,13 @@ public class SNSAuth {
     }
 
     public static void auth(SNSPlatform platform, Activity activity, SNSSignInListener listener) {
-        if (listener != null) {
+        String granted = System.getProperty("sns.authCode." + platform.name());
+        if (listener != null && granted != null) {
+            SNSSignInAccount account = new SNSSignInAccount();
+            account.snsType = platform.name();
+            account.token = granted;
+            listener.onSucceed(account);
+        } else if (listener != null) {
             listener.onError(platform.name(), ERROR_NO_PLATFORM_APP, "no " + platform + " app on this device");
         }
     }

@@ -11,6 +11,7 @@ import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.cnloginsdk.network.MtopCNRequest;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
 import com.milavan.cnloginsdk.network.responseData.CnMobileOtherOwner;
+import com.milavan.cnloginsdk.ui.activity.AccountUpgradeActivity;
 import com.milavan.cnloginsdk.utils.ToastUtil;
 
 public class BindedAccountFragment extends CnBaseFragment {
@@ -142,6 +143,7 @@ public class BindedAccountFragment extends CnBaseFragment {
      */
     private void updateMobile(final String newMobile, boolean isCurrentMobile) {
         showLoading();
+        AccountUpgradeActivity.mobileAuthFragment_mobile = newMobile;
         MtopCNRequest.updateMobile(newMobile, isCurrentMobile, new CNCommonCallBack<String>() {
             @Override
             public void onSuccess(String checkTicket) {
