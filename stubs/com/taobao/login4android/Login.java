@@ -8,8 +8,10 @@ import android.os.Bundle;
 
 import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.navigation.NavigatorManager;
 import com.ali.user.mobile.service.FingerprintService;
 import com.ali.user.mobile.service.SNSBindService;
+import com.ali.user.mobile.service.NavigatorService;
 import com.ali.user.mobile.service.ServiceFactory;
 import com.ali.user.mobile.service.StorageService;
 import com.ali.user.mobile.service.impl.SNSBindServiceImpl;
@@ -30,6 +32,7 @@ public class Login {
         ServiceFactory.registerService(FingerprintService.class, new FingerprintService(provider.getContext()));
         ServiceFactory.registerService(StorageService.class, new StorageService(provider.getContext()));
         ServiceFactory.registerService(SNSBindService.class, new SNSBindServiceImpl());
+        ServiceFactory.registerService(NavigatorService.class, NavigatorManager.getInstance());
     }
 
     public static boolean checkSessionValid() {
