@@ -266,7 +266,7 @@ public class AlipayAuthorizeDialog extends DialogFragment {
             public void onSuccess(Void aVoid) {
                 Activity activity = activityReference.get();
                 if (activity != null) {
-                    ToastUtil.Show2UI(activity, getResources().getString(R.string.cnloginsdk_auth_success));
+                    ToastUtil.Show2UI(activity, activity.getResources().getString(R.string.cnloginsdk_auth_success));
                 }
                 finishActivity();
                 if (callBack != null) {

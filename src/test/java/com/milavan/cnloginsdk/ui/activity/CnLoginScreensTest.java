@@ -185,6 +185,25 @@ public class CnLoginScreensTest {
     }
 
     @Test
+    public void healthyCodeGrantedInAlipayIsRequestedFromTheGateway() throws Exception {
+        System.setProperty("alipay.authResult", "auth_code=ac-1&target_id=t-1&scope=auth_health");
+        try {
+            run.login();
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            CNLoginManager.requestHealthyCodePermission(caller, true, (success, code, message) -> results.add(success));
+            AlipayAuthorizeActivity screen = open(AlipayAuthorizeActivity.class, shadowOf(caller).getNextStartedActivity());
+            CnSdkRun.waitFor(() -> screen.getFragmentManager().findFragmentByTag("alipay_authorize") != null);
+            android.app.DialogFragment dialog = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("alipay_authorize");
+            dialog.getDialog().findViewById(R.id.cnloginsdk_dialog_btn_authorize).performClick();
+            CnSdkRun.waitFor(() -> !results.isEmpty());
+
+            assertEquals(true, results.get(0));
+        } finally {
+            System.clearProperty("alipay.authResult");
+        }
+    }
+
+    @Test
     public void webViewShowsThePageAndItsBackCancelsTheActivation() {
         listen(CNLoginAction.CN_NOTIFY_ACCOUNT_ACTIVATE_CANCEL);
         WebViewActivity.openUrl(app, run.gateway.url() + "/h5/activate.html", "激活");
