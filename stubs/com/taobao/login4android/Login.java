@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
@@ -15,6 +16,7 @@ import com.ali.user.mobile.service.NavigatorService;
 import com.ali.user.mobile.service.ServiceFactory;
 import com.ali.user.mobile.service.StorageService;
 import com.ali.user.mobile.service.impl.SNSBindServiceImpl;
+import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.LoginController;
 import com.taobao.login4android.session.ISession;
@@ -86,7 +88,17 @@ public class Login {
     public static void navByScene(Context context, String scene, int site) {
     }
 
+    /**
+     * The identity check (face/SMS of the person) is the login service's; none runs here. It ends as the service ends
+     * it, with NOTIFY_IV_SUCCESS and the check's "token" when -Dlogin.ivToken gives one (a passed check), else
+     * NOTIFY_IV_FAIL.
+     */
     public static void navToIVByScene(Context context, String scene) {
+        String token = System.getProperty("login.ivToken");
+        Intent intent = new Intent((token != null ? LoginAction.NOTIFY_IV_SUCCESS : LoginAction.NOTIFY_IV_FAIL).name());
+        intent.putExtra("scene", scene);
+        intent.putExtra("token", token);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void openUrl(Context context, String url) {

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
@@ -25,8 +26,10 @@ import com.milavan.cnloginsdk.ui.activity.UserInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -38,6 +41,9 @@ import java.util.List;
 /** The correction check that the user info screen runs (gateway vars pick what needs correcting), and the mobile's confirm screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+// the mobile test first: the SDK's receiver starts ConfirmNewMobileActivity on the local broadcast manager's context,
+// which stays the first test's application for the whole JVM (one Application per process on a phone)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConfirmMobileActivityTest {
     private CnSdkRun run;
 
@@ -53,6 +59,7 @@ public class ConfirmMobileActivityTest {
     @After
     public void tearDown() {
         CnMemberConfig.setEnableReviseName(false);
+        System.clearProperty("login.ivToken");
         for (String name : new String[]{"correctDataType", "correctDataNeedCorrect", "correctData"}) {
             System.clearProperty("gateway." + name);
         }
@@ -69,7 +76,7 @@ public class ConfirmMobileActivityTest {
     }
 
     @Test
-    public void mobileToConfirmOpensTheScreenThatConfirmsItOrVerifiesBeforeAChange() throws Exception {
+    public void aMobileToConfirmOpensTheScreenThatConfirmsItOrVerifiesBeforeAChange() throws Exception {
         System.setProperty("gateway.correctDataType", "0");
         System.setProperty("gateway.correctData", "13800000000");
         final List<String> broadcasts = new ArrayList<>();
@@ -90,11 +97,18 @@ public class ConfirmMobileActivityTest {
         CnSdkRun.waitFor(screen::isFinishing);
         assertEquals(CNLoginAction.CN_NOTIFY_CORRECT_MOBILE_SUCCESS.name(), broadcasts.get(0));
 
-        // a new mobile only after the identity check (its success opens ConfirmNewMobileActivity)
+        // a new mobile only after the identity check: a failed one opens nothing, a passed one ConfirmNewMobileActivity
         ConfirmMobileActivity change = Robolectric.buildActivity(ConfirmMobileActivity.class, next).setup().get();
         change.findViewById(R.id.cnloginsdk_confirmmobile_change).performClick();
         assertEquals("h5_sms_alipay_face_verify_check", CNSDKConfig.mScene);
-        assertNull(shadowOf(change).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(run.app).getNextStartedActivity());
+
+        System.setProperty("login.ivToken", "iv-1");
+        Robolectric.buildActivity(ConfirmMobileActivity.class, next).setup().get()
+                .findViewById(R.id.cnloginsdk_confirmmobile_change).performClick();
+        CnSdkRun.waitFor(() -> shadowOf(run.app).peekNextStartedActivity() != null);
+        assertEquals(ConfirmNewMobileActivity.class.getName(), shadowOf(run.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -105,7 +119,13 @@ public class ConfirmMobileActivityTest {
         Dialog ask = correctionDialog();
         assertEquals("账号姓名“站长”与实名姓名“张三”不一致，是否修改为实名姓名？",
                 ((TextView) ask.findViewById(R.id.cnloginsdk_dialog_text_desc)).getText().toString());
+        System.setProperty("login.ivToken", "iv-1");
         ask.findViewById(R.id.cnloginsdk_dialog_text_positiveBtn).performClick();
         assertEquals("h5_alipay_face_verify_check", CNSDKConfig.mScene);
+
+        // the passed check changes the name and says so
+        CnSdkRun.waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cnloginsdk_dialog_text_desc)).getText().toString()
+                .contains("真实姓名"));
     }
 }
