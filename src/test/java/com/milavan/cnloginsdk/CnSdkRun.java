@@ -59,6 +59,14 @@ public class CnSdkRun {
     /** Logs in with the gateway's account on the login screen that CNLoginManager.login opens; answers the sid. */
     public String login() throws Exception {
         final List<String> result = new ArrayList<>();
+        submitLogin(result);
+        waitFor(() -> !result.isEmpty() && CNLoginManager.getCnUserInfo() != null);
+        assertEquals(CNLoginManager.getCnSid(), result.get(0));
+        return result.get(0);
+    }
+
+    /** CNLoginManager.login, and the gateway's account submitted on the login screen it opens; the sid or "fail" goes to result. */
+    public void submitLogin(List<String> result) {
         CNLoginManager.login(app, new CnLoginCallback<String>() {
             @Override
             public void onSuccess(String sid) {
@@ -79,8 +87,5 @@ public class CnSdkRun {
         ((EditText) screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_account_et)).setText("13800000000");
         ((EditText) screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_password_et)).setText("station123");
         screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_login_btn).performClick();
-        waitFor(() -> !result.isEmpty() && CNLoginManager.getCnUserInfo() != null);
-        assertEquals(CNLoginManager.getCnSid(), result.get(0));
-        return result.get(0);
     }
 }

@@ -9,17 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.milavan.cnloginsdk.CNLoginManager;
 import com.milavan.cnloginsdk.CnSdkRun;
 import com.milavan.cnloginsdk.R;
-import com.milavan.cnloginsdk.network.callback.CnLoginCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,24 +103,7 @@ public class AccountUpgradeFlowTest {
     public void aLoginThatOffersTheUpgradeOpensItAndGoingOnWithoutItCompletesTheLogin() throws Exception {
         set("gateway.employeeAccountNeedUpgrade", "1");
         List<String> sids = new ArrayList<>();
-        CNLoginManager.login(run.app, new CnLoginCallback<String>() {
-            @Override
-            public void onSuccess(String sid) {
-                sids.add(sid);
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                sids.add("fail");
-            }
-        });
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(run.app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        login.findViewById(R.id.cnloginsdk_login_agree_protocol)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ((EditText) login.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_account_et)).setText("13800000000");
-        ((EditText) login.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_password_et)).setText("station123");
-        login.findViewById(com.ali.user.mobile.ui.R.id.aliuser_login_login_btn).performClick();
+        run.submitLogin(sids);
         CnSdkRun.waitFor(() -> shadowOf(run.app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(run.app).getNextStartedActivity();
         assertEquals(AccountUpgradeActivity.class.getName(), opened.getComponent().getClassName());

@@ -38,15 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import gateway.AvatarOss;
 
 /** The old SDK's screens, each opened the way the SDK opens it, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -277,17 +276,7 @@ public class CnLoginScreensTest {
     @Test
     public void pickedPictureIsPutToOssThenSetAsTheAvatarAndThePageHearsIt() throws Exception {
         Map<String, byte[]> stored = new ConcurrentHashMap<>();
-        HttpServer oss = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        oss.createContext("/", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                stored.put(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath(), in.readAllBytes());
-            }
-            exchange.getResponseHeaders().add("ETag", "\"avatar\"");
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        oss.start();
-        System.setProperty("gateway.avatarOssEndpoint", "http://127.0.0.1:" + oss.getAddress().getPort());
+        HttpServer oss = AvatarOss.start(stored);
         try {
             run.login();
             File picked = new File(app.getFilesDir(), "picked.jpg");

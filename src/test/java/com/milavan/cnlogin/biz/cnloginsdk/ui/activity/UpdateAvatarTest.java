@@ -27,15 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
+
+import gateway.AvatarOss;
 
 /** Logged in, the avatar page uploads a picked picture to OSS with the STS token and sets it as the avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,17 +52,7 @@ public class UpdateAvatarTest extends RegisterTestBase {
     @Test
     public void pickedPictureIsUploadedAndSetAsAvatar() throws Exception {
         Map<String, byte[]> stored = new ConcurrentHashMap<>();
-        oss = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        oss.createContext("/", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                stored.put(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath(), in.readAllBytes());
-            }
-            exchange.getResponseHeaders().add("ETag", "\"avatar\"");
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        oss.start();
-        System.setProperty("gateway.avatarOssEndpoint", "http://127.0.0.1:" + oss.getAddress().getPort());
+        oss = AvatarOss.start(stored);
         System.setProperty("securityguard.appkey.0", "12345678");
 
         api.login();
