@@ -140,13 +140,7 @@ public class CNLoginManagerJobsTest {
 
     @Test
     public void nativeBindAlipaySceneReportsThatAlipayCannotSignInHere() {
-        final List<String> failed = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                failed.add(intent.getAction());
-            }
-        }, new IntentFilter(CNLoginAction.CN_NOTIFY_ALIPAY_BIND_FAILED.name()));
+        final List<String> failed = CnSdkRun.broadcasts(app, CNLoginAction.CN_NOTIFY_ALIPAY_BIND_FAILED);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         CNLoginManager.navByScene(activity, "nativeBindAlipay");

@@ -8,12 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -149,13 +145,7 @@ public class CNLoginManagerTest {
         // the gateway knows the session the app now sends
         assertEquals("13800000000", userInfoAtGateway(sid));
 
-        final List<String> broadcasts = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        }, new IntentFilter(CNLoginAction.CN_NOTIFY_LOGOUT.name()));
+        final List<String> broadcasts = CnSdkRun.broadcasts(app, CNLoginAction.CN_NOTIFY_LOGOUT);
         final List<Boolean> loggedOut = new ArrayList<>();
         CNLoginManager.logout(new CnLogoutCallback<Boolean>() {
             @Override

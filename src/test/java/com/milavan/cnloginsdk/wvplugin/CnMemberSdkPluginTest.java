@@ -7,14 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
@@ -133,13 +129,7 @@ public class CnMemberSdkPluginTest {
     @Test
     public void pageActionsOpenAndCloseScreens() throws Exception {
         WebViewActivity page = page();
-        final List<String> broadcasts = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        }, new IntentFilter(CNLoginAction.CN_ACCOUNT_DELETE.name()));
+        final List<String> broadcasts = CnSdkRun.broadcasts(app, CNLoginAction.CN_ACCOUNT_DELETE);
 
         call(page, "CnMemberSdkPlugin", "openAccountSecurityCenter", "{}");
         assertEquals(AccountActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -210,13 +200,7 @@ public class CnMemberSdkPluginTest {
     @Test
     public void modifyMobileAnswersThePageWhenTheLoginSdkReportsTheNewMobile() throws Exception {
         WebViewActivity page = page();
-        final List<String> broadcasts = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        }, new IntentFilter(CNLoginAction.CN_NOTIFY_CHANGE_MOBILE_SUCCESS.name()));
+        final List<String> broadcasts = CnSdkRun.broadcasts(app, CNLoginAction.CN_NOTIFY_CHANGE_MOBILE_SUCCESS);
 
         // the account security page (the login SDK's, not rebuilt here) answers first; the change arrives as its broadcast
         call(page, "CnMemberSdkPlugin", "modifyMobile", "{}");

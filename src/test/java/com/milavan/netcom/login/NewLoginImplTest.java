@@ -45,22 +45,6 @@ public class NewLoginImplTest extends RegisterTestBase {
         waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_CANCEL));
     }
 
-    /** login() as the splash calls it, and the login screen it opens with its first page. */
-    private static CnUserLoginActivity openLoginScreen() throws Exception {
-        api.login();
-        CnUserLoginActivity activity = openNext(CnUserLoginActivity.class);
-        waitFor(() -> page(activity, "cnuser_pwd_login") != null);
-        return activity;
-    }
-
-    private static void passwordLogin(CnUserLoginActivity activity, String account, String password) {
-        View page = page(activity, "cnuser_pwd_login");
-        ((EditText) page.findViewById(R.id.cnuser_login_account_et)).setText(account);
-        ((EditText) page.findViewById(R.id.cnuser_login_password_et)).setText(password);
-        ((CheckBox) page.findViewById(R.id.cnuser_reg_checkbox)).setChecked(true);
-        page.findViewById(R.id.cnuser_login_login_btn).performClick();
-    }
-
     /** Switches to the SMS page, has the code sent to the mobile and logs in with the code. */
     private static View smsLogin(CnUserLoginActivity activity, String mobile, String code) throws Exception {
         page(activity, "cnuser_pwd_login").findViewById(R.id.cnuser_login_switch_smslogin).performClick();

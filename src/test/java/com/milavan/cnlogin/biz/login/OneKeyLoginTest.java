@@ -2,18 +2,11 @@ package com.milavan.cnlogin.biz.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.milavan.cnlogin.base.ServiceFactory;
-import com.milavan.cnlogin.base.service.NumberAuthService;
-import com.milavan.cnlogin.base.service.sim.SimConfig;
 import com.milavan.cnlogin.biz.R;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
 import com.milavan.cnlogin.biz.register.RegisterTestBase;
@@ -22,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** SIM one-key login: the login screen opens on the one-key page with the SIM's masked number, whose button logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,18 +23,12 @@ public class OneKeyLoginTest extends RegisterTestBase {
     @After
     public void removeSim() {
         // the SDK's number-auth service and the stand-in outlive this test: leave them with no SIM
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(null);
-        ServiceFactory.getService(NumberAuthService.class).init(new SimConfig());
+        setSim(null);
     }
 
     @Test
     public void theSimNumberLogsInByOneKey() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13800000000");
-        SimConfig config = new SimConfig();
-        config.setBlockWithoutCache(true);
-        ServiceFactory.getService(NumberAuthService.class).init(config);
+        setSim("13800000000");
 
         api.login();
         CnUserLoginActivity login = openNext(CnUserLoginActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -15,13 +16,17 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.milavan.cnlogin.base.ServiceFactory;
 import com.milavan.cnlogin.base.init.CNEnv;
+import com.milavan.cnlogin.base.service.NumberAuthService;
+import com.milavan.cnlogin.base.service.sim.SimConfig;
 import com.milavan.cnlogin.biz.R;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
 import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
@@ -128,11 +133,35 @@ public abstract class RegisterTestBase {
         return ((TextView) toast.getView().findViewById(R.id.toastMsgTv)).getText().toString();
     }
 
+    /** login() as the splash calls it, and the login screen it opens with its first page. */
+    protected static CnUserLoginActivity openLoginScreen() throws Exception {
+        api.login();
+        CnUserLoginActivity activity = openNext(CnUserLoginActivity.class);
+        waitFor(() -> page(activity, "cnuser_pwd_login") != null);
+        return activity;
+    }
+
+    protected static void passwordLogin(CnUserLoginActivity activity, String account, String password) {
+        View page = page(activity, "cnuser_pwd_login");
+        ((EditText) page.findViewById(R.id.cnuser_login_account_et)).setText(account);
+        ((EditText) page.findViewById(R.id.cnuser_login_password_et)).setText(password);
+        ((CheckBox) page.findViewById(R.id.cnuser_reg_checkbox)).setChecked(true);
+        page.findViewById(R.id.cnuser_login_login_btn).performClick();
+    }
+
+    /** Puts a SIM with this number in the phone (null: no SIM) and starts the SDK's number auth on it. */
+    protected static void setSim(String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(number);
+        SimConfig config = new SimConfig();
+        config.setBlockWithoutCache(number != null);
+        ServiceFactory.getService(NumberAuthService.class).init(config);
+    }
+
     /** The login screen's register link opens the SMS register page. */
     protected static View openRegisterPage() throws Exception {
-        api.login();
-        CnUserLoginActivity login = openNext(CnUserLoginActivity.class);
-        waitFor(() -> page(login, "cnuser_pwd_login") != null);
+        CnUserLoginActivity login = openLoginScreen();
         page(login, "cnuser_pwd_login").findViewById(R.id.cnuser_reg_tv).performClick();
         CnRegisterActivity register = openNext(CnRegisterActivity.class);
         waitFor(() -> page(register, "cnuser_mobile_reg") != null);

@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.milavan.cnlogin.base.ServiceFactory;
-import com.milavan.cnlogin.base.service.NumberAuthService;
-import com.milavan.cnlogin.base.service.sim.SimConfig;
 import com.milavan.cnlogin.biz.R;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
 import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
@@ -30,17 +24,12 @@ public class SimRegisterTest extends RegisterTestBase {
 
     @After
     public void removeSim() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(null);
-        ServiceFactory.getService(NumberAuthService.class).init(new SimConfig());
+        // the SDK's number-auth service and the stand-in outlive this test: leave them with no SIM
+        setSim(null);
     }
 
     static CnRegisterActivity openSimRegisterPage(String simNumber) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(simNumber);
-        SimConfig config = new SimConfig();
-        config.setBlockWithoutCache(true);
-        ServiceFactory.getService(NumberAuthService.class).init(config);
+        setSim(simNumber);
 
         api.login();
         CnUserLoginActivity login = openNext(CnUserLoginActivity.class);

@@ -10,13 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +50,6 @@ public class CnLoginScreensTest {
     private CnSdkRun run;
     private Application app;
     private final List<Object> results = new ArrayList<>();
-    private final List<String> broadcasts = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -70,15 +65,6 @@ public class CnLoginScreensTest {
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private void listen(CNLoginAction action) {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        }, new IntentFilter(action.name()));
     }
 
     private static void click(ListView list, int position) {
@@ -116,7 +102,7 @@ public class CnLoginScreensTest {
     @Test
     public void switchCompanyListsTheCompaniesAndSwitchesToThePickedOne() throws Exception {
         run.login();
-        listen(CNLoginAction.CN_NOTIFY_SWITCH_COMPANY);
+        List<String> broadcasts = CnSdkRun.broadcasts(app, CNLoginAction.CN_NOTIFY_SWITCH_COMPANY);
         CNLoginManager.navByScene(app, "SwitchCompany");
         SwitchCompanyActivity screen = open(SwitchCompanyActivity.class, shadowOf(app).getNextStartedActivity());
         ListView companies = screen.findViewById(R.id.cnloginsdk_switchcompany_list);
@@ -204,7 +190,7 @@ public class CnLoginScreensTest {
 
     @Test
     public void webViewShowsThePageAndItsBackCancelsTheActivation() {
-        listen(CNLoginAction.CN_NOTIFY_ACCOUNT_ACTIVATE_CANCEL);
+        List<String> broadcasts = CnSdkRun.broadcasts(app, CNLoginAction.CN_NOTIFY_ACCOUNT_ACTIVATE_CANCEL);
         WebViewActivity.openUrl(app, run.gateway.url() + "/h5/activate.html", "激活");
         WebViewActivity screen = open(WebViewActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals("激活", ((TextView) screen.findViewById(R.id.title)).getText().toString());
@@ -219,7 +205,7 @@ public class CnLoginScreensTest {
     @Test
     public void accountScreenShowsTheAccountAndLogsOut() throws Exception {
         run.login();
-        listen(CNLoginAction.CN_NOTIFY_LOGOUT);
+        List<String> broadcasts = CnSdkRun.broadcasts(app, CNLoginAction.CN_NOTIFY_LOGOUT);
         CNLoginManager.navByScene(app, "AccountList");
         AccountActivity screen = open(AccountActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals("13800000000", ((TextView) screen.findViewById(R.id.cnloginsdk_account_login_id)).getText().toString());

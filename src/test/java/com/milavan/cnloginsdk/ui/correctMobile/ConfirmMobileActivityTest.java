@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
@@ -35,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The correction check that the user info screen runs (gateway vars pick what needs correcting), and the mobile's confirm screen. */
@@ -79,13 +74,7 @@ public class ConfirmMobileActivityTest {
     public void aMobileToConfirmOpensTheScreenThatConfirmsItOrVerifiesBeforeAChange() throws Exception {
         System.setProperty("gateway.correctDataType", "0");
         System.setProperty("gateway.correctData", "13800000000");
-        final List<String> broadcasts = new ArrayList<>();
-        LocalBroadcastManager.getInstance(run.app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        }, new IntentFilter(CNLoginAction.CN_NOTIFY_CORRECT_MOBILE_SUCCESS.name()));
+        final List<String> broadcasts = CnSdkRun.broadcasts(run.app, CNLoginAction.CN_NOTIFY_CORRECT_MOBILE_SUCCESS);
 
         correctionDialog().findViewById(R.id.cnloginsdk_dialog_text_positiveBtn).performClick();
         Intent next = shadowOf(run.app).getNextStartedActivity();

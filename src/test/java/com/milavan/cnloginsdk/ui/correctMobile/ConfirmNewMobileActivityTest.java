@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The new-mobile screen of the mobile correction (opened from ConfirmMobileActivity), against the gateway stand-in. */
@@ -51,13 +45,7 @@ public class ConfirmNewMobileActivityTest {
     @Test
     public void sendsAndChecksTheCodeThenCorrectsTheMobile() throws Exception {
         run.login();
-        final List<String> broadcasts = new ArrayList<>();
-        LocalBroadcastManager.getInstance(run.app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        }, new IntentFilter(CNLoginAction.CN_NOTIFY_CORRECT_MOBILE_SUCCESS.name()));
+        final List<String> broadcasts = CnSdkRun.broadcasts(run.app, CNLoginAction.CN_NOTIFY_CORRECT_MOBILE_SUCCESS);
         ConfirmNewMobileActivity screen = Robolectric.buildActivity(ConfirmNewMobileActivity.class).setup().get();
         ((CNMobileInput) screen.findViewById(R.id.cnloginsdk_confirmnewmobile_input)).getMobileInput().setText("13900000000");
         screen.findViewById(R.id.cnloginsdk_send_sns_code_btn).performClick();

@@ -3,16 +3,10 @@ package com.milavan.cnlogin.biz.cnloginsdk.customer.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-
 import com.milavan.cnlogin.base.service.rpc.domain.ResponseResult;
-import com.milavan.cnlogin.biz.R;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.x.domain.CnmAccountInfo;
 import com.milavan.cnlogin.biz.init.LoginSdkApi;
-import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.manager.SwitchEmployeeManager;
 import com.milavan.cnlogin.biz.register.RegisterTestBase;
 import com.milavan.cnlogin.biz.session.model.SessionInfo;
@@ -32,14 +26,7 @@ public class AccountInfoTest extends RegisterTestBase {
         if (api.checkSessionValid()) {
             return;
         }
-        api.login();
-        CnUserLoginActivity login = openNext(CnUserLoginActivity.class);
-        waitFor(() -> page(login, "cnuser_pwd_login") != null);
-        View pwd = page(login, "cnuser_pwd_login");
-        ((EditText) pwd.findViewById(R.id.cnuser_login_account_et)).setText("13800000000");
-        ((EditText) pwd.findViewById(R.id.cnuser_login_password_et)).setText("station123");
-        ((CheckBox) pwd.findViewById(R.id.cnuser_reg_checkbox)).setChecked(true);
-        pwd.findViewById(R.id.cnuser_login_login_btn).performClick();
+        passwordLogin(openLoginScreen(), "13800000000", "station123");
         waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS));
     }
 

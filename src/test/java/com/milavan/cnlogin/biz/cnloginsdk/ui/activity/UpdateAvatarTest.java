@@ -8,13 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.milavan.cnlogin.biz.R;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
-import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
 import com.milavan.cnlogin.biz.register.RegisterTestBase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -55,14 +50,7 @@ public class UpdateAvatarTest extends RegisterTestBase {
         oss = AvatarOss.start(stored);
         System.setProperty("securityguard.appkey.0", "12345678");
 
-        api.login();
-        CnUserLoginActivity login = openNext(CnUserLoginActivity.class);
-        waitFor(() -> page(login, "cnuser_pwd_login") != null);
-        View pwd = page(login, "cnuser_pwd_login");
-        ((EditText) pwd.findViewById(R.id.cnuser_login_account_et)).setText("13800000000");
-        ((EditText) pwd.findViewById(R.id.cnuser_login_password_et)).setText("station123");
-        ((CheckBox) pwd.findViewById(R.id.cnuser_reg_checkbox)).setChecked(true);
-        pwd.findViewById(R.id.cnuser_login_login_btn).performClick();
+        passwordLogin(openLoginScreen(), "13800000000", "station123");
         waitFor(() -> noticed(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS));
 
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
