@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
-import com.milavan.cnloginsdk.config.CNEvnEnum;
 import com.milavan.cnloginsdk.config.CNSessionManager;
 import com.milavan.cnloginsdk.network.MtopCNRequest;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
@@ -24,59 +23,33 @@ import com.milavan.cnloginsdk.network.callback.CnLogoutCallback;
 import com.milavan.cnloginsdk.network.responseData.CnUserInfo;
 import com.taobao.login4android.Login;
 
-import com.milavan.cnloginsdk.network.mtop.CnmMtopHelper;
-import com.taobao.tao.remotebusiness.login.RemoteLogin;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import gateway.GatewayServer;
 
 /** The old login SDK started as NetcomApplication starts it, logging in on the login SDK's screen against the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class CNLoginManagerTest {
-    private GatewayServer gateway;
+    private CnSdkRun run;
     private Application app;
     private final List<String> results = new ArrayList<>();
 
     @Before
     public void setUp() {
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        System.setProperty("securityguard.appkey.0", "12345678");
-        app = RuntimeEnvironment.getApplication();
-        CNLoginSDK.getInstance(app).setAppKeyIndex(0, 1, 2);
-        CNLoginSDK.getInstance(app).turnOnLog();
-        CNLoginSDK.getInstance(app).setEnvironment(CNEvnEnum.ONLINE);
-        CNLoginSDK.getInstance(app).initSDK("station@android", "1.0.0");
+        run = new CnSdkRun();
+        app = run.app;
     }
 
     @After
     public void tearDown() {
-        // the SDK hooks the MTOP instances' login for the whole process; other tests' calls run without it
-        RemoteLogin.setLoginImpl(CnmMtopHelper.instance(app), null);
-        RemoteLogin.setLoginImpl(CnmMtopHelper.instance4Havana(app, null), null);
-        CNSessionManager.getInstance().clear();
-        System.clearProperty("mtop.gateway");
-        System.clearProperty("securityguard.appkey.0");
-        gateway.stop();
-    }
-
-    private void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        run.stop();
     }
 
     private String userInfoAtGateway(String sid) throws Exception {
@@ -92,7 +65,7 @@ public class CNLoginManagerTest {
                 answer.add("fail");
             }
         });
-        waitFor(() -> !answer.isEmpty());
+        CnSdkRun.waitFor(() -> !answer.isEmpty());
         return answer.isEmpty() ? null : answer.get(0);
     }
 
@@ -127,14 +100,14 @@ public class CNLoginManagerTest {
         ((CheckBox) screen.findViewById(com.ali.user.mobile.ui.R.id.aliuser_protocol_cb)).setChecked(true);
 
         type(screen, "13800000000", "wrong");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        CnSdkRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(CNLoginManager.getCnSid());
         assertFalse(Login.checkSessionValid());
         assertTrue(results.isEmpty());
 
         type(screen, "13800000000", "station123");
-        waitFor(() -> !results.isEmpty());
+        CnSdkRun.waitFor(() -> !results.isEmpty());
         String sid = CNLoginManager.getCnSid();
         assertNotNull(sid);
         assertEquals("ok:" + sid, results.get(0));
@@ -158,7 +131,7 @@ public class CNLoginManagerTest {
                 loggedOut.add(false);
             }
         });
-        waitFor(() -> !loggedOut.isEmpty());
+        CnSdkRun.waitFor(() -> !loggedOut.isEmpty());
         assertEquals(Boolean.TRUE, loggedOut.get(0));
         assertNull(CNLoginManager.getCnSid());
         assertNull(CNLoginManager.getCnAccountId());

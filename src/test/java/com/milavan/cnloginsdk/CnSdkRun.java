@@ -40,6 +40,8 @@ public class CnSdkRun {
         System.setProperty("mtop.gateway", gateway.url());
         System.setProperty("securityguard.appkey.0", "12345678");
         app = RuntimeEnvironment.getApplication();
+        CNLoginSDK.getInstance(app).setAppKeyIndex(0, 1, 2);
+        CNLoginSDK.getInstance(app).turnOnLog();
         CNLoginSDK.getInstance(app).setEnvironment(CNEvnEnum.ONLINE);
         CNLoginSDK.getInstance(app).initSDK("station@android", "1.0.0");
     }
