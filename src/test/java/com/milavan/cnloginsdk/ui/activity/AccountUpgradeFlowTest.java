@@ -74,6 +74,15 @@ public class AccountUpgradeFlowTest {
         return ((TextView) await(screen, id)).getText().toString();
     }
 
+    /** The web page the screen opens last (the login screen that run.login() opened stands before it in the list). */
+    private static ShadowActivity.IntentForResult verificationPage(AccountUpgradeActivity screen) throws Exception {
+        CnSdkRun.waitFor(() -> {
+            ShadowActivity.IntentForResult last = shadowOf(screen).peekNextStartedActivityForResult();
+            return last != null && Intent.ACTION_VIEW.equals(last.intent.getAction());
+        });
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
     private static void tap(AccountUpgradeActivity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -202,8 +211,7 @@ public class AccountUpgradeFlowTest {
         tap(screen, R.id.cnloginsdk_account_upgrade_yes);
         assertEquals("3301**********0001", text(screen, R.id.cnloginsdk_exist_account_id));
         tap(screen, R.id.cnloginsdk_check_btn);
-        CnSdkRun.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult page = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult page = verificationPage(screen);
         assertEquals(100, page.requestCode);
         assertEquals(run.gateway.url() + "/h5/iv/verify.html", page.intent.getDataString());
         shadowOf(screen).receiveResult(page.intent, 0x102, new Intent().putExtra("havana_iv_token", "iv-token"));
@@ -213,8 +221,7 @@ public class AccountUpgradeFlowTest {
         tap(failed, R.id.cnloginsdk_account_upgrade_yes);
         await(failed, R.id.cnloginsdk_check_btn);
         tap(failed, R.id.cnloginsdk_check_btn);
-        CnSdkRun.waitFor(() -> shadowOf(failed).peekNextStartedActivityForResult() != null);
-        shadowOf(failed).receiveResult(shadowOf(failed).getNextStartedActivityForResult().intent, 0x102, new Intent());
+        shadowOf(failed).receiveResult(verificationPage(failed).intent, 0x102, new Intent());
         assertEquals(run.app.getString(R.string.cnloginsdk_identify_failed), text(failed, R.id.cnloginsdk_check_failed_tip));
     }
 
