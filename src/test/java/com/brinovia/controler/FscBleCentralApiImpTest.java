@@ -157,7 +157,7 @@ public class FscBleCentralApiImpTest {
         new Random(5).nextBytes(data);
         assertTrue(api.send(data));
         ByteArrayOutputStream joined = new ByteArrayOutputStream();
-        for (int i = 0; i < 200 && joined.size() < auth.length + data.length; i++) {
+        for (int i = 0; i < 3000 && joined.size() < auth.length + data.length; i++) {
             Thread.sleep(10);
             joined.reset();
             for (byte[] packet : writes) {

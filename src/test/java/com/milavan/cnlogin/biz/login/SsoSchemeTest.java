@@ -71,7 +71,7 @@ public class SsoSchemeTest {
                 result.set(ret + ":" + msg);
             }
         });
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 3000 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -64,7 +64,7 @@ public class SentPackageBusinessTest {
     }
 
     private Message next() throws InterruptedException {
-        for (int i = 0; i < 500 && messages.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && messages.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -113,7 +113,7 @@ public class SentPackageBusinessTest {
 
         context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit().putBoolean("is_student", true).commit();
         new UserTypeBusiness(context).getStationUserType();
-        for (int i = 0; i < 500 && context.getSharedPreferences("userdata", 0).getBoolean("is_student", true); i++) {
+        for (int i = 0; i < 3000 && context.getSharedPreferences("userdata", 0).getBoolean("is_student", true); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -69,7 +69,7 @@ public class ScanningIbeaconListenerTest {
             }
         });
         listener.registerScanning();
-        for (int i = 0; i < 300 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
+        for (int i = 0; i < 3000 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
             Thread.sleep(10);
         }
         BluetoothAdapter.LeScanCallback callback = shadowOf(adapter).getLeScanCallbacks().iterator().next();

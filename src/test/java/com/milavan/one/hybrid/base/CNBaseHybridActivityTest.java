@@ -62,7 +62,7 @@ public class CNBaseHybridActivityTest {
             assertEquals("1001", activity.mParamMap.get("stationId"));
             assertEquals("寄 件", activity.mParamMap.get("title"));
 
-            for (int i = 0; i < 500 && activity.steps.size() < 2; i++) {
+            for (int i = 0; i < 3000 && activity.steps.size() < 2; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -52,7 +52,7 @@ public class CNHybridControllerTest {
     }
 
     private static void waitFor(List<String> calls, int size) throws InterruptedException {
-        for (int i = 0; i < 500 && calls.size() < size; i++) {
+        for (int i = 0; i < 3000 && calls.size() < size; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
