@@ -2,14 +2,13 @@ package com.milavan.cnlogin.biz.login;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.milavan.cnlogin.biz.register.RegisterTestBase.waitFor;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.milavan.cnlogin.base.init.CNEnv;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -55,17 +53,6 @@ public class LoginControllerTest {
         }, new IntentFilter(LoginAction.NOTIFY_LOGIN_SUCCESS.name()));
         SessionManager.getInstance().clearSessionInfo();
         LoginStatus.resetLoginFlag();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 3000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static void loginSession(String userId, String ecode) {

@@ -3,11 +3,11 @@ package com.milavan.cnlogin.biz.cnloginsdk.customer.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.milavan.cnlogin.biz.register.RegisterTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alibaba.fastjson.JSON;
@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import gateway.GatewayServer;
 
@@ -83,7 +82,7 @@ public class AccountCenterTest {
         List<String> answers = new CopyOnWriteArrayList<>();
         WVPluginManager.callPlugin(app, null, "CnMemberSdk", "rpAuth", "{\"bizSource\":\"station\"}",
                 (success, result, keepAlive) -> answers.add(success + " " + result));
-        waitUntil(() -> !answers.isEmpty());
+        waitFor(() -> !answers.isEmpty());
         assertEquals(1, answers.size());
         assertFalse(answers.get(0), answers.get(0).startsWith("true"));
         JSONObject failed = JSON.parseObject(answers.get(0).substring(answers.get(0).indexOf(' ') + 1));
@@ -105,19 +104,12 @@ public class AccountCenterTest {
             assertEquals(CnmRpAuthErrorType.FROM_CRO.errorType, resultFrom);
             results.add(rpResult);
         });
-        waitUntil(() -> !results.isEmpty());
+        waitFor(() -> !results.isEmpty());
         assertEquals(RPResult.AUDIT_NOT, results.get(0));
     }
 
-    private Intent nextStarted() throws InterruptedException {
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+    private Intent nextStarted() throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
