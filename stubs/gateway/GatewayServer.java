@@ -45,7 +45,7 @@ import javax.crypto.Cipher;
  * kept in memory (a logout closes the session its x-sid, or else its sessionId parameter, names); the answer is the API's {@code apis} entry with ${sid}, ${token}, ${loginId},
  * ${accountId}, ${employeeId}, ${nick}, ${smsSid}, ${now}, ${gateway} (this server's URL) and each
  * name of answers.json's {@code vars} (its value there, null included, or the system property gateway.&lt;name&gt;) filled
- * in; other APIs get the same for the session their x-sid names. A wrong password, code or token gets a
+ * in; other APIs get the same for the session their x-sid names, and ${data.NAME} for each field of the call's data. A wrong password, code or token gets a
  * FAIL_BIZ_ code and a data object {code, action:"TOAST", success:false, message, errorCode,
  * errorMessage}.</li>
  * <li>Any other call that carries an {@code x-sid} header this server did not hand out (or has
@@ -242,6 +242,11 @@ public class GatewayServer {
         String loginId = sid == null ? null : sessions.get(sid);
         if (loginId != null) {
             putAccountVars(vars, accounts.get(loginId), sid, null);
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        flatten(data, params);
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            vars.put("data." + param.getKey(), param.getValue());
         }
         return success(api, version, vars);
     }

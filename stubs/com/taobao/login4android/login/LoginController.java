@@ -254,6 +254,9 @@ public class LoginController {
     private void runFilters(final Activity activity, final LoginFilter[] filters, final int index) {
         if (index >= filters.length) {
             LoginBroadcastHelper.sendBroadcast(activity.getApplicationContext(), LoginAction.NOTIFY_LOGIN_SUCCESS);
+            if (activity instanceof UserLoginActivity) {
+                ((UserLoginActivity) activity).markLoginDone();
+            }
             activity.finish();
             return;
         }

@@ -277,15 +277,20 @@ public class Phone {
 
     /** First start: agrees to the consent and logs in on the login screen with the gateway's station account. */
     public void agreeAndLogIn() {
+        agreeAndSubmitLogin("13800000000", "station123");
+        check(waitFor(() -> opened().contains("MainActivity"), 30000), "no MainActivity after login");
+    }
+
+    /** First start: agrees to the consent and submits this account on the login screen. */
+    public void agreeAndSubmitLogin(String account, String password) {
         launchApp();
         check(waitFor(() -> screenText().contains("同意"), 10000), "no consent");
         tap("同意");
         check(waitFor(() -> screenText().contains("登录"), 20000), "no login screen");
-        type("账号", "13800000000");
-        type("密码", "station123");
+        type("账号", account);
+        type("密码", password);
         tickAll();
         tap("登录");
-        check(waitFor(() -> opened().contains("MainActivity"), 30000), "no MainActivity after login");
     }
 
     /** Calls a page's plugin through the bridge entry, once the app's boot has registered it; what came back to the

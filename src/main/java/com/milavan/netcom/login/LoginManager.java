@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
-import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnlogin.mix.LoginAdapter;
 import com.milavan.commonlibrary.base.Stage;
 import com.milavan.netcom.event.WelcomeFinishEvent;
@@ -15,8 +14,8 @@ import com.milavan.netcom.event.WelcomeFinishEvent;
 import de.greenrobot.event.EventBus;
 
 /**
- * 驿网通的登录入口：会话与登录都交给新旧登录SDK的切换层LoginAdapter，
- * 并把新旧登录SDK的结果广播转成启动页等待的WelcomeFinishEvent（0 登录成功，2 取消登录，3 登录失败）。
+ * 应用的登录入口：会话与登录都交给新旧登录SDK的切换层LoginAdapter，
+ * 并把登录结果通知转成启动页等待的WelcomeFinishEvent（0 登录成功，2 取消登录，3 登录失败）。
  */
 public class LoginManager {
 
@@ -24,7 +23,10 @@ public class LoginManager {
 
     private Stage mStage = Stage.ONLINE;
 
-    private String announcedSid;
+    /**
+     * login()之后尚未通知过登录成功：一次登录只通知一次（新登录SDK注册后会连续登录几次）
+     */
+    private volatile boolean loginPending;
 
     private LoginManager() {
     }
@@ -37,22 +39,17 @@ public class LoginManager {
         mStage = stage;
         IntentFilter filter = new IntentFilter();
         filter.addAction(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS.name());
-        filter.addAction(CNLoginAction.CN_NOTIFY_LOGIN_SUCCESS.name());
         filter.addAction(CnmNotificationEnum.CNM_NOTIFY_LOGIN_CANCEL.name());
         filter.addAction(CnmNotificationEnum.CNM_NOTIFY_LOGIN_FAILED.name());
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (CNLoginAction.CN_NOTIFY_LOGIN_SUCCESS.name().equals(action)) {
-                    // 旧SDK一次登录广播两次（菜鸟登录后、登录校验后），同一会话只通知一次
-                    String sid = LoginAdapter.getInstance().getCnSid();
-                    if (sid == null || !sid.equals(announcedSid)) {
-                        announcedSid = sid;
+                if (CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS.name().equals(action)) {
+                    if (loginPending) {
+                        loginPending = false;
                         EventBus.getDefault().post(new WelcomeFinishEvent(0));
                     }
-                } else if (CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS.name().equals(action)) {
-                    EventBus.getDefault().post(new WelcomeFinishEvent(0));
                 } else if (CnmNotificationEnum.CNM_NOTIFY_LOGIN_CANCEL.name().equals(action)) {
                     EventBus.getDefault().post(new WelcomeFinishEvent(2));
                 } else {
@@ -71,11 +68,16 @@ public class LoginManager {
     }
 
     public void login() {
+        loginPending = true;
         LoginAdapter.getInstance().login();
     }
 
     public void logout() {
         LoginAdapter.getInstance().logout(true);
+    }
+
+    public String getCnSid() {
+        return LoginAdapter.getInstance().getCnSid();
     }
 
     public Long getCnAccountId() {

@@ -17,6 +17,7 @@ import com.milavan.cnlogin.biz.init.DefaultAppProvider;
 import com.milavan.cnlogin.biz.init.LoginSdkApi;
 import com.milavan.cnlogin.mix.LoginApi;
 import com.milavan.netcom.utils.AppUtils;
+import com.milavan.netcom.utils.SharedPreUtils;
 
 public class NewLoginImpl extends LoginApi {
 
@@ -35,5 +36,15 @@ public class NewLoginImpl extends LoginApi {
         LoginSdkApi.getInstance().init(new DefaultAppProvider(appContext, env, CNSite.MILAVAN_B, AppUtils.getTTID(appContext)));
         // the SIM one-key login's number auth, which the SDK registers and leaves to the host to start
         ServiceFactory.getService(NumberAuthService.class).init(new SimConfig());
+    }
+
+    /**
+     * 同意隐私协议之前不拉起登录（如启动时灰度配置切到本SDK），同意后启动页会再登录。
+     */
+    @Override
+    public void login() {
+        if (SharedPreUtils.getInstance(context).getBooleanStorage(SharedPreUtils.HAS_AUTHORIZE_ALERT, false)) {
+            super.login();
+        }
     }
 }

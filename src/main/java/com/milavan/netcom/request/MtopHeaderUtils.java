@@ -3,7 +3,7 @@ package com.milavan.netcom.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.milavan.cnloginsdk.CNLoginManager;
+import com.milavan.netcom.login.LoginManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,18 +26,18 @@ public class MtopHeaderUtils {
     public static Map<String, String> getHeader(Context context, String requestId) {
         Map<String, String> headers = new HashMap<String, String>();
         try {
-            if (!TextUtils.isEmpty(CNLoginManager.getCnSid())) {
-                headers.put(MILAVAN_SID, CNLoginManager.getCnSid());
+            if (!TextUtils.isEmpty(LoginManager.getInstance().getCnSid())) {
+                headers.put(MILAVAN_SID, LoginManager.getInstance().getCnSid());
             }
             // 账户id
-            if (CNLoginManager.getCnAccountId() != null && CNLoginManager.getCnAccountId() != 0) {
-                headers.put(MILAVAN_ACCOUNTID, CNLoginManager.getCnAccountId().toString());
+            if (LoginManager.getInstance().getCnAccountId() != null && LoginManager.getInstance().getCnAccountId() != 0) {
+                headers.put(MILAVAN_ACCOUNTID, LoginManager.getInstance().getCnAccountId().toString());
             }
 
 
             // 员工Id
-            if (CNLoginManager.getCnEmployeeId() != null && CNLoginManager.getCnEmployeeId() != 0) {
-                headers.put(MILAVAN_EMPLOYEEID, CNLoginManager.getCnEmployeeId().toString());
+            if (LoginManager.getInstance().getCnEmployeeId() != null && LoginManager.getInstance().getCnEmployeeId() != 0) {
+                headers.put(MILAVAN_EMPLOYEEID, LoginManager.getInstance().getCnEmployeeId().toString());
             }
             headers.putAll(mockAddHeader);
         } catch (Exception e) {
@@ -58,16 +58,16 @@ public class MtopHeaderUtils {
 
     public static void setHeader() {
         try {
-            if (!TextUtils.isEmpty(CNLoginManager.getCnSid())) {
-                MtopSetting.setParam("INNER", "HEADER", MILAVAN_SID, CNLoginManager.getCnSid());
+            if (!TextUtils.isEmpty(LoginManager.getInstance().getCnSid())) {
+                MtopSetting.setParam("INNER", "HEADER", MILAVAN_SID, LoginManager.getInstance().getCnSid());
             }
 
-            if (CNLoginManager.getCnAccountId() != null && CNLoginManager.getCnAccountId() != 0) {
-                MtopSetting.setParam("INNER", "HEADER", MILAVAN_ACCOUNTID, CNLoginManager.getCnAccountId().toString());
+            if (LoginManager.getInstance().getCnAccountId() != null && LoginManager.getInstance().getCnAccountId() != 0) {
+                MtopSetting.setParam("INNER", "HEADER", MILAVAN_ACCOUNTID, LoginManager.getInstance().getCnAccountId().toString());
             }
 
-            if (CNLoginManager.getCnEmployeeId() != null && CNLoginManager.getCnEmployeeId() != 0) {
-                MtopSetting.setParam("INNER", "HEADER", MILAVAN_EMPLOYEEID, CNLoginManager.getCnEmployeeId().toString());
+            if (LoginManager.getInstance().getCnEmployeeId() != null && LoginManager.getInstance().getCnEmployeeId() != 0) {
+                MtopSetting.setParam("INNER", "HEADER", MILAVAN_EMPLOYEEID, LoginManager.getInstance().getCnEmployeeId().toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
 import com.milavan.netcom.Phone;
-import com.milavan.netcom.login.LoginManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,6 +27,7 @@ public class LoginAdapterTest {
         System.setProperty("gateway.loginSwitchHavana", "false");
         gateway = GatewayServer.start(0);
         System.setProperty("mtop.gateway", gateway.url());
+        System.setProperty("securityguard.appkey.0", "12345678");
     }
 
     @AfterClass
@@ -37,17 +37,20 @@ public class LoginAdapterTest {
     }
 
     @Test
-    public void grayConfigSwitchesTheAppToTheNewSdksLoginScreen() {
+    public void grayConfigSwitchesTheAppToTheNewSdksLoginScreenOnceTheNoticeIsAgreedTo() {
         Phone phone = new Phone(System.out);
-        // the start fetched the config and, the SDK having changed, asked the new one to log in
-        assertTrue(phone.waitFor(() -> phone.opened().contains("CnUserLoginActivity"), 10000));
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("loginAdapterSp", 0)
-                .getString("configSwitch", "").contains("\"switchHavana\":false"));
+        phone.launchApp();
+        assertTrue(phone.waitFor(() -> phone.screenText().contains("同意"), 10000));
+        // the start fetched the config and changed SDK, but nothing of the login shows before the notice is answered
+        assertTrue(phone.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("loginAdapterSp", 0)
+                .getString("configSwitch", "").contains("\"switchHavana\":false"), 10000));
+        phone.run(1000);
+        assertFalse(phone.opened().contains("CnUserLoginActivity"));
 
-        // and the app's own login goes there from now on, not to the old SDK's screen
-        LoginManager.getInstance().login();
-        phone.run(300);
-        assertEquals(CnUserLoginActivity.class.getSimpleName(), phone.opened().get(phone.opened().size() - 1));
+        // agreeing goes on to the new SDK's login screen, not to the old SDK's
+        phone.tap("同意");
+        assertTrue(phone.waitFor(() -> phone.opened().contains("CnUserLoginActivity"), 10000));
+        assertEquals(CnUserLoginActivity.class.getSimpleName(), phone.top().getClass().getSimpleName());
         assertFalse(phone.opened().contains("UserLoginActivity"));
     }
 }

@@ -69,7 +69,7 @@ public class UserLoginActivity extends BaseActivity {
     public void gotoGuideFragment(Intent intent, LoginApprearanceExtensions ext) {
     }
 
-    void markLoginDone() {
+    public void markLoginDone() {
         loginDone = true;
     }
 

@@ -3,7 +3,7 @@ package com.milavan.cnloginsdk.customer.sdk;
 import com.milavan.cnloginsdk.CNLoginManager;
 
 /**
- * 老登录SDK的会话信息：登录后CNSessionManager里保存的菜鸟会话。
+ * 老登录SDK的会话信息：登录后CNSessionManager里保存的会话。
  */
 public class CnmSessionInfo {
 

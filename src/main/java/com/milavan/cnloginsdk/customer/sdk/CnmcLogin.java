@@ -1,5 +1,9 @@
 package com.milavan.cnloginsdk.customer.sdk;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
 import com.milavan.cnloginsdk.CNLoginManager;
 import com.milavan.cnloginsdk.customer.sdk.config.CnmcConfig;
 import com.milavan.cnloginsdk.network.callback.CnLoginCallback;
@@ -13,16 +17,25 @@ public class CnmcLogin {
         return CNLoginManager.checkCnSessionValid();
     }
 
+    /**
+     * 老登录SDK的整个登录结束后（选完公司、升级完成或跳过）才回调，结果以与新登录SDK相同的登录通知广播出去。
+     */
     public static void login() {
-        // 结果由老登录SDK的登录广播告知，这里只等登录结束
         CNLoginManager.login(CnmcConfig.getContext(), new CnLoginCallback<String>() {
             @Override
             public void onSuccess(String sid) {
+                sendNotification(CnmNotificationEnum.CNM_NOTIFY_LOGIN_SUCCESS);
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
+                // 186011：用户取消登录
+                sendNotification(errorCode == 186011 ? CnmNotificationEnum.CNM_NOTIFY_LOGIN_CANCEL : CnmNotificationEnum.CNM_NOTIFY_LOGIN_FAILED);
             }
         });
+    }
+
+    private static void sendNotification(CnmNotificationEnum notification) {
+        LocalBroadcastManager.getInstance(CnmcConfig.getContext()).sendBroadcast(new Intent(notification.name()));
     }
 }

@@ -16,6 +16,7 @@ import com.milavan.cnloginsdk.customer.sdk.enums.CnmTenantEnum;
 import com.milavan.cnloginsdk.customer.sdk.enums.CnmcEnvEnum;
 import com.milavan.commonlibrary.base.Stage;
 import com.milavan.netcom.utils.AppUtils;
+import com.milavan.netcom.utils.SharedPreUtils;
 
 public class OldLoginImpl extends OldLoginApi {
 
@@ -24,9 +25,12 @@ public class OldLoginImpl extends OldLoginApi {
      */
     private Stage stage;
 
+    private Context context;
+
     public OldLoginImpl(Context context, Stage stage) {
         super(context);
         this.stage = stage;
+        this.context = context;
     }
 
     @Override
@@ -64,5 +68,15 @@ public class OldLoginImpl extends OldLoginApi {
         cnLoginApprearanceExtensions.setFullyCustomizeMobileLoginFragment(LoginMobileCodeFragment.class);
         cnLoginApprearanceExtensions.setNeedRegister(false);
         CnmcConfig.configLoginApprearanceExtensions(cnLoginApprearanceExtensions);
+    }
+
+    /**
+     * 同意隐私协议之前不拉起登录（如启动时灰度配置切到本SDK），同意后启动页会再登录。
+     */
+    @Override
+    public void login() {
+        if (SharedPreUtils.getInstance(context).getBooleanStorage(SharedPreUtils.HAS_AUTHORIZE_ALERT, false)) {
+            super.login();
+        }
     }
 }

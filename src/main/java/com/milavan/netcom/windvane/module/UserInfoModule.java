@@ -4,7 +4,7 @@ import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import com.alibaba.fastjson.JSON;
-import com.milavan.cnloginsdk.CNLoginManager;
+import com.milavan.netcom.login.LoginManager;
 import com.milavan.netcom.dto.JSResultDTO;
 
 import org.json.JSONObject;
@@ -17,9 +17,9 @@ public class UserInfoModule extends WVApiPlugin {
     protected boolean execute(String action, String params, final WVCallBackContext callback) {
 
         if ("getUserInfo".equals(action)) {
-            String cnSid = CNLoginManager.getCnSid();
-            long cnAccountId = CNLoginManager.getCnAccountId();
-            long cnEmployeeId = CNLoginManager.getCnEmployeeId();
+            String cnSid = LoginManager.getInstance().getCnSid();
+            long cnAccountId = LoginManager.getInstance().getCnAccountId();
+            long cnEmployeeId = LoginManager.getInstance().getCnEmployeeId();
             try {
                 final JSONObject object = new JSONObject();
                 object.put("cnSid", cnSid);

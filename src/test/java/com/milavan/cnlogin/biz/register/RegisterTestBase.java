@@ -31,6 +31,7 @@ import com.milavan.cnlogin.biz.R;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.enums.CnmNotificationEnum;
 import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
 import com.milavan.netcom.login.NewLoginImpl;
+import com.milavan.netcom.utils.SharedPreUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,8 @@ public abstract class RegisterTestBase {
         gateway = GatewayServer.start(0);
         System.setProperty("mtop.gateway", gateway.url());
         notices.clear();
+        // the user agreed to the privacy notice, which the app asks before any login
+        SharedPreUtils.getInstance(RuntimeEnvironment.getApplication()).saveStorage(SharedPreUtils.HAS_AUTHORIZE_ALERT, true);
         if (api == null) {
             Application app = RuntimeEnvironment.getApplication();
             IntentFilter filter = new IntentFilter();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.milavan.cnloginsdk.config.CNSDKConfig;
 
 /**
- * 老登录SDK的退出登录：退出Havana登录，清除菜鸟会话并通知服务端，广播CN_NOTIFY_LOGOUT。
+ * 老登录SDK的退出登录：退出Havana登录，清除老登录SDK的会话并通知服务端，广播CN_NOTIFY_LOGOUT。
  */
 public class LogoutManager {
 
