@@ -224,11 +224,11 @@ public class ZicoxPrinter extends AbsPrinter {
     /**
      * 读取状态 读取一次就返回
      *
-     * @param timeout 读取超时
+     * @param timeout 读取超时（毫秒）
      * @return 打印机状态 -1:出错或应答无效    0:正常    1/2:状态位异常
      */
     public int zp_printer_status_get(final int timeout) {
-        byte[] reply = read(timeout);
+        byte[] reply = read(timeout / 1000);
         if (CollectionUtils.isEmpty(reply))
             return -1;
 

@@ -368,7 +368,7 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 	}
 
 	public int zp_printer_status_get(int nMaxTimeoutMs) {
-		byte[] buffer = read(nMaxTimeoutMs);
+		byte[] buffer = read(nMaxTimeoutMs / 1000);
 		
 		if(CollectionUtils.isEmpty(buffer)){
 			return -1;

@@ -26,6 +26,10 @@ final class RecordingListener implements PrintListener {
     }
 
     String next() throws InterruptedException {
-        return calls.poll(5, TimeUnit.SECONDS);
+        return next(5);
+    }
+
+    String next(int seconds) throws InterruptedException {
+        return calls.poll(seconds, TimeUnit.SECONDS);
     }
 }

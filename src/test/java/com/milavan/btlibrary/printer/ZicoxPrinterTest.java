@@ -1,6 +1,7 @@
 package com.milavan.btlibrary.printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +62,29 @@ public class ZicoxPrinterTest {
         assertEquals("240 1\r\nPAGE-WIDTH 400\r\nINVERSE-LINE 10 100 110 130 30\r\nBOX 5 5 395 235 2\r\nPRINT\r\n",
                 printer.text());
         assertEquals("fail:2", listener.next());
+    }
+
+    @Test
+    public void bothZicoxDriversFailAfterEightSecondsWithoutStatusReply() throws Exception {
+        // printers that never answer; both drivers print at once, each on its own thread
+        RecordingListener big = new RecordingListener();
+        RecordingListener small = new RecordingListener();
+        ZicoxPrinter zicox = new ZicoxPrinter(new PrinterSocket().socket);
+        ZicoxSmallPrinter zicoxSmall = new ZicoxSmallPrinter(new PrinterSocket().socket);
+        zicox.setPrintListener(big);
+        zicoxSmall.setPrintListener(small);
+        zicox.setPage(400, 240, 0);
+        zicoxSmall.setPage(720, 432, 0);
+        long start = System.currentTimeMillis();
+        for (Runnable print : new Runnable[]{zicox::print, zicoxSmall::print}) {
+            Thread thread = new Thread(print);
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        assertEquals("fail:-1", big.next(15));
+        assertEquals("fail:-1", small.next(5));
+        long waited = System.currentTimeMillis() - start;
+        assertTrue("waited " + waited + " ms", waited >= 7500 && waited < 15000);
     }
 }
