@@ -37,6 +37,7 @@ import com.milavan.commonlibrary.base.Stage;
 import com.milavan.commonlibrary.etc.LibConstant;
 import com.milavan.netcom.activity.MainActivity;
 import com.milavan.netcom.activity.SplashActivity;
+import com.milavan.netcom.core.ContextUtil;
 import com.milavan.netcom.service.NetcomAgooService;
 import com.milavan.netcom.toast.NetcomToast;
 import com.milavan.netcom.utils.AppUtils;
@@ -59,7 +60,6 @@ import com.milavan.netcom.windvane.xiniao.XNPayBridge;
 import com.milavan.netcom.windvane.xiniao.XNSystemBridge;
 import com.milavan.netcom.xone.XoneHelper;
 import com.milavan.station.foundation.StationFoundation;
-import com.milavan.station.netcom.R;
 import com.milavan.wenger_apm.reporter.APMIssues;
 import com.dalsania.milavan.request.utils.RequestInitializer;
 import com.ta.utdid2.device.UTDevice;
@@ -105,7 +105,7 @@ public class NetcomApplication extends CommonLibraryApplication {
         CNLog.init(this, AppUtils.getAppTag());
         NetcomToast.initialize(this);
 
-        stage = Stage.get(getString(R.string.stage_online_zh));
+        stage = ContextUtil.getStage();
         final AppLaunchTask launchTask = new AppLaunchTask();
         launchTask.initSecurityGuard(this, stage);
         appKey = AppUtils.getAppkey(stage,this);

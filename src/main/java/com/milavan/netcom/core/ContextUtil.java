@@ -5,10 +5,11 @@ import android.content.Context;
 import com.milavan.commonlibrary.base.CommonLibraryApplication;
 import com.milavan.commonlibrary.base.Stage;
 import com.milavan.netcom.utils.AppUtils;
+import com.milavan.netcom.utils.SharedPreUtils;
 import com.milavan.station.netcom.R;
 
 /**
- * 应用级的上下文与环境信息：上下文取自应用启动时保存的Application，环境取自R.string.stage_online_zh。
+ * 应用级的上下文与环境信息：上下文取自应用启动时保存的Application，环境取自调试页保存的环境标识，没有保存时取R.string.stage_online_zh。
  */
 public class ContextUtil {
 
@@ -17,7 +18,8 @@ public class ContextUtil {
     }
 
     public static Stage getStage() {
-        return Stage.get(getContext().getString(R.string.stage_online_zh));
+        String envFlag = SharedPreUtils.getInstance(getContext()).getEnvFlag();
+        return Stage.get(envFlag != null ? envFlag : getContext().getString(R.string.stage_online_zh));
     }
 
     public static String getAppKey() {
