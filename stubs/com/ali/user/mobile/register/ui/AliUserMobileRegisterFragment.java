@@ -1,4 +1,4 @@
-// Stand-in for the AliUser login SDK's mobile register fragment: SMS code, then the account is created and logged in.
+// Stand-in for the AliUser login SDK's mobile register fragment: SMS code, then the account is created and the password login page opens with its number, where the user logs in.
 package com.ali.user.mobile.register.ui;
 
 import android.view.View;
