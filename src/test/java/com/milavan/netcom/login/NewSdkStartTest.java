@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.milavan.cnlogin.base.service.rpc.domain.ResponseResult;
+import com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnFullInfo;
+import com.milavan.cnlogin.biz.member.rpc.response.CnUserInfo;
+import com.milavan.cnlogin.mix.LoginAdapter;
 import com.milavan.netcom.Phone;
 import com.milavan.netcom.activity.MainActivity;
 import com.milavan.netcom.request.MtopHeaderUtils;
@@ -15,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import gateway.GatewayServer;
 
-/** The first start with the new login SDK chosen by the gateway's gray config: the logged-in container's session. */
+/** The first start with the new login SDK chosen by the gateway's gray config: the logged-in container's session
+ *  and the login SDK's account data queries. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSdkStartTest {
 
@@ -38,16 +45,29 @@ public class NewSdkStartTest {
     }
 
     @Test
-    public void thePageAndTheContainersCallsGetTheNewSdksSession() {
+    public void thePageTheContainersCallsAndTheAccountQueriesGetTheNewSdksSession() {
         Phone phone = new Phone(System.out);
         phone.agreeAndLogIn();
         MainActivity main = (MainActivity) phone.top();
         String sid = LoginManager.getInstance().getCnSid();
         assertNotNull(sid);
-        JSONObject user = phone.answer(phone.callPlugin(main, "UserInfoModule", "getUserInfo", "{}"), "ok");
-        assertEquals(sid, user.getString("cnSid"));
-        assertEquals(2088000000000001L, user.getLongValue("cnAccountId"));
-        assertEquals(3001L, user.getLongValue("cnEmployeeId"));
+        JSONObject page = phone.answer(phone.callPlugin(main, "UserInfoModule", "getUserInfo", "{}"), "ok");
+        assertEquals(sid, page.getString("cnSid"));
+        assertEquals(2088000000000001L, page.getLongValue("cnAccountId"));
+        assertEquals(3001L, page.getLongValue("cnEmployeeId"));
         assertEquals(sid, MtopHeaderUtils.getHeader(main, "req").get(MtopHeaderUtils.MILAVAN_SID));
+
+        // and the login SDK's account data queries answer the logged-in account
+        AtomicReference<ResponseResult<CnUserInfo>> user = new AtomicReference<>();
+        AtomicReference<ResponseResult<CnFullInfo>> full = new AtomicReference<>();
+        LoginAdapter.getInstance().queryUserInfo(user::set);
+        LoginAdapter.getInstance().queryUserFullInfo(full::set);
+        assertTrue(phone.waitFor(() -> user.get() != null && full.get() != null, 10000));
+        assertTrue(user.get().getErrorMessage(), user.get().isSuccess());
+        assertTrue(full.get().getErrorMessage(), full.get().isSuccess());
+        assertEquals(Long.valueOf(2088000000000001L), user.get().getData().getCnAccountId());
+        assertEquals("13800000000", user.get().getData().getMobile());
+        assertEquals(Long.valueOf(2088000000000001L), full.get().getData().getCnAccountId());
+        assertEquals(Long.valueOf(3001L), full.get().getData().getCnCompanyInfos().get(0).getEmployeeId());
     }
 }
