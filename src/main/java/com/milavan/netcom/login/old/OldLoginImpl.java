@@ -15,6 +15,7 @@ import com.milavan.cnloginsdk.customer.sdk.config.CnmcConfigInfo;
 import com.milavan.cnloginsdk.customer.sdk.enums.CnmTenantEnum;
 import com.milavan.cnloginsdk.customer.sdk.enums.CnmcEnvEnum;
 import com.milavan.commonlibrary.base.Stage;
+import com.milavan.netcom.core.ContextUtil;
 import com.milavan.netcom.utils.AppUtils;
 import com.milavan.netcom.utils.SharedPreUtils;
 
@@ -25,12 +26,9 @@ public class OldLoginImpl extends OldLoginApi {
      */
     private Stage stage;
 
-    private Context context;
-
     public OldLoginImpl(Context context, Stage stage) {
         super(context);
         this.stage = stage;
-        this.context = context;
     }
 
     @Override
@@ -75,7 +73,7 @@ public class OldLoginImpl extends OldLoginApi {
      */
     @Override
     public void login() {
-        if (SharedPreUtils.getInstance(context).getBooleanStorage(SharedPreUtils.HAS_AUTHORIZE_ALERT, false)) {
+        if (SharedPreUtils.getInstance(ContextUtil.getContext()).getBooleanStorage(SharedPreUtils.HAS_AUTHORIZE_ALERT, false)) {
             super.login();
         }
     }

@@ -6,7 +6,7 @@ import com.milavan.cnloginsdk.network.callback.CnLoginCallback;
 import com.taobao.tao.remotebusiness.login.onLoginListener;
 
 /**
- * 老登录SDK为MTOP拉起的登录：经CNLoginManager登录（已在登录时只追加回调），登录结束后通知MTOP的监听。
+ * 老登录SDK的登录（应用的登录与MTOP拉起的登录）：经CNLoginManager登录（已在登录时只追加回调），整个登录结束后通知监听。
  */
 public class LoginManager {
 
