@@ -22,8 +22,7 @@ import com.milavan.station.netcom.R;
 import com.taobao.agoo.TaobaoRegister;
 import com.uc.webview.export.WebChromeClient;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,26 +32,16 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 
-import gateway.GatewayServer;
+import gateway.GatewayRule;
 
 /** The boot of NetcomApplication and the main H5 container. */
 @RunWith(RobolectricTestRunner.class)
 public class MainContainerTest {
 
-    private static GatewayServer gateway;
+    @ClassRule
+    public static final GatewayRule gateway = new GatewayRule();
 
     private final Phone phone = new Phone(System.out);
-
-    @BeforeClass
-    public static void startGateway() {
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
-    }
 
     @Test
     public void bootRegistersTheSdksAndEveryPlugin() {

@@ -281,11 +281,16 @@ public class Phone {
         check(waitFor(() -> opened().contains("MainActivity"), 30000), "no MainActivity after login");
     }
 
-    /** First start: agrees to the consent and submits this account on the login screen. */
-    public void agreeAndSubmitLogin(String account, String password) {
+    /** First start: agrees to the consent. */
+    public void agree() {
         launchApp();
         check(waitFor(() -> screenText().contains("同意"), 10000), "no consent");
         tap("同意");
+    }
+
+    /** First start: agrees to the consent and submits this account on the login screen. */
+    public void agreeAndSubmitLogin(String account, String password) {
+        agree();
         check(waitFor(() -> screenText().contains("登录"), 20000), "no login screen");
         type("账号", account);
         type("密码", password);

@@ -12,8 +12,8 @@ import com.milavan.commonlibrary.base.Stage;
 import com.milavan.netcom.activity.mock.MockEnterActivity;
 import com.milavan.netcom.core.ContextUtil;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import gateway.GatewayServer;
+import gateway.GatewayRule;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.intf.MtopSetting;
 
@@ -30,21 +30,14 @@ import mtopsdk.mtop.intf.MtopSetting;
 @RunWith(RobolectricTestRunner.class)
 public class StageStartTest {
 
-    private static GatewayServer gateway;
+    @ClassRule
+    public static final GatewayRule gateway = new GatewayRule();
 
     private final Phone phone = new Phone(System.out);
 
     @BeforeClass
-    public static void startGateway() {
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        System.setProperty("securityguard.appkey.0", "12345678");
+    public static void testAppKey() {
         System.setProperty("securityguard.appkey.2", "22222222");
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
     }
 
     @Test

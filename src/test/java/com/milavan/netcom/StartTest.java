@@ -10,34 +10,22 @@ import com.milavan.netcom.utils.SharedPreUtils;
 import com.milavan.station.netcom.R;
 import com.taobao.agoo.TaobaoRegister;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import gateway.GatewayServer;
+import gateway.GatewayRule;
 
 /** The app's first start as Android runs it, against the gateway stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static GatewayServer gateway;
+    @ClassRule
+    public static final GatewayRule gateway = new GatewayRule();
 
     private final Phone phone = new Phone(System.out);
-
-    @BeforeClass
-    public static void startGateway() {
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        System.setProperty("securityguard.appkey.0", "12345678");
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
-    }
 
     @Test
     public void firstStartGoesFromConsentThroughLoginToTheConfiguredHomePage() {

@@ -7,34 +7,20 @@ import static org.junit.Assert.assertTrue;
 import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
 import com.milavan.netcom.Phone;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import gateway.GatewayServer;
+import gateway.GatewayRule;
 
 /** The old/new login SDK switch that the app's start sets up, driven by the gateway's gray config. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAdapterTest {
 
-    private static GatewayServer gateway;
-
-    @BeforeClass
-    public static void grayConfigChoosesTheNewSdk() {
-        System.setProperty("gateway.loginSwitchHavana", "false");
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        System.setProperty("securityguard.appkey.0", "12345678");
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        System.clearProperty("gateway.loginSwitchHavana");
-        gateway.stop();
-    }
+    @ClassRule
+    public static final GatewayRule gateway = new GatewayRule("loginSwitchHavana=false");
 
     @Test
     public void grayConfigSwitchesTheAppToTheNewSdksLoginScreenOnceTheNoticeIsAgreedTo() {

@@ -7,35 +7,21 @@ import static org.junit.Assert.assertTrue;
 import com.milavan.cnloginsdk.R;
 import com.milavan.netcom.Phone;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import gateway.GatewayServer;
+import gateway.GatewayRule;
 
 /** The first start on the old login SDK (the default) with a login whose answer offers the account upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountUpgradeStartTest {
 
-    private static GatewayServer gateway;
-
-    @BeforeClass
-    public static void startGateway() {
-        System.setProperty("gateway.employeeAccountNeedUpgrade", "1");
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        System.setProperty("securityguard.appkey.0", "12345678");
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        System.clearProperty("gateway.employeeAccountNeedUpgrade");
-        gateway.stop();
-    }
+    @ClassRule
+    public static final GatewayRule gateway = new GatewayRule("employeeAccountNeedUpgrade=1");
 
     @Test
     public void theHomePageOpensOnceTheUpgradeIsPassedBy() {

@@ -11,33 +11,21 @@ import com.milavan.cnloginsdk.R;
 import com.milavan.cnloginsdk.network.responseData.CnCompanyInfo;
 import com.milavan.netcom.Phone;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import gateway.GatewayServer;
+import gateway.GatewayRule;
 
 /** The first start on the old login SDK (the default) with an account of two companies and none chosen yet. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyChoiceStartTest {
 
-    private static GatewayServer gateway;
-
-    @BeforeClass
-    public static void startGateway() {
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        System.setProperty("securityguard.appkey.0", "12345678");
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
-    }
+    @ClassRule
+    public static final GatewayRule gateway = new GatewayRule();
 
     private static ListView companies(Phone phone) {
         ListView list = phone.top().findViewById(R.id.cnloginsdk_switchcompany_list);

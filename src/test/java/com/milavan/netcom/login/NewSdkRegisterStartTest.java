@@ -5,42 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import com.milavan.netcom.Phone;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import gateway.GatewayServer;
+import gateway.GatewayRule;
 
 /** The first start with the new login SDK chosen by the gateway's gray config: register by SMS, then the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSdkRegisterStartTest {
 
-    private static GatewayServer gateway;
-
-    @BeforeClass
-    public static void grayConfigChoosesTheNewSdk() {
-        System.setProperty("gateway.loginSwitchHavana", "false");
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        System.setProperty("securityguard.appkey.0", "12345678");
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        System.clearProperty("gateway.loginSwitchHavana");
-        gateway.stop();
-    }
+    @ClassRule
+    public static final GatewayRule gateway = new GatewayRule("loginSwitchHavana=false");
 
     @Test
     public void anSmsRegisterOpensTheHomePageOnce() {
         Phone phone = new Phone(System.out);
-        phone.launchApp();
-        assertTrue(phone.waitFor(() -> phone.screenText().contains("同意"), 10000));
-        phone.tap("同意");
+        phone.agree();
         assertTrue(phone.waitFor(() -> phone.opened().contains("CnUserLoginActivity") && phone.screenText().contains("注册"), 20000));
         phone.tap("注册");
         assertTrue(phone.waitFor(() -> phone.opened().contains("CnRegisterActivity"), 10000));

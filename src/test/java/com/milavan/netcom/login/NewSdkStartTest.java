@@ -13,36 +13,22 @@ import com.milavan.netcom.Phone;
 import com.milavan.netcom.activity.MainActivity;
 import com.milavan.netcom.request.MtopHeaderUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import gateway.GatewayServer;
+import gateway.GatewayRule;
 
 /** The first start with the new login SDK chosen by the gateway's gray config: the logged-in container's session
  *  and the login SDK's account data queries. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSdkStartTest {
 
-    private static GatewayServer gateway;
-
-    @BeforeClass
-    public static void grayConfigChoosesTheNewSdk() {
-        System.setProperty("gateway.loginSwitchHavana", "false");
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        System.setProperty("securityguard.appkey.0", "12345678");
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        System.clearProperty("gateway.loginSwitchHavana");
-        gateway.stop();
-    }
+    @ClassRule
+    public static final GatewayRule gateway = new GatewayRule("loginSwitchHavana=false");
 
     @Test
     public void thePageTheContainersCallsAndTheAccountQueriesGetTheNewSdksSession() {

@@ -12,13 +12,12 @@ import com.milavan.netcom.activity.MainActivity;
 import com.milavan.netcom.request.MtopHeaderUtils;
 import com.taobao.agoo.TaobaoRegister;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import gateway.GatewayServer;
+import gateway.GatewayRule;
 
 /**
  * UserInfoModule and LoginModule in a logged-in container (in their own class: they need the first start's login
@@ -27,21 +26,10 @@ import gateway.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginPluginTest {
 
-    private static GatewayServer gateway;
+    @ClassRule
+    public static final GatewayRule gateway = new GatewayRule();
 
     private final Phone phone = new Phone(System.out);
-
-    @BeforeClass
-    public static void startGateway() {
-        gateway = GatewayServer.start(0);
-        System.setProperty("mtop.gateway", gateway.url());
-        System.setProperty("securityguard.appkey.0", "12345678");
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
-    }
 
     @Test
     public void loggedInPageReadsTheSessionThenLogsOutToTheSplash() {
