@@ -531,8 +531,8 @@ public class GatewayServer {
 
     private static String page(String path) {
         String safe = path.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>驿网通</title></head>"
-                + "<body><h1>驿网通</h1><p>" + safe + "</p></body></html>";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Station</title></head>"
+                + "<body><h1>Station</h1><p>" + safe + "</p></body></html>";
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -3,7 +3,7 @@ package com.milavan.netcom.login.old;
 import com.ali.user.mobile.common.api.LoginApprearanceExtensions;
 
 /**
- * 驿网通登录页的外观定制：完全自定义的登录页，以及是否提供注册入口。
+ * 应用登录页的外观定制：完全自定义的登录页，以及是否提供注册入口。
  */
 public class CNLoginApprearanceExtensions extends LoginApprearanceExtensions {
 
