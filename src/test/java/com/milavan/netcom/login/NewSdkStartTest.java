@@ -1,17 +1,15 @@
 package com.milavan.netcom.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONObject;
 import com.milavan.cnlogin.base.service.rpc.domain.ResponseResult;
 import com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnFullInfo;
 import com.milavan.cnlogin.biz.member.rpc.response.CnUserInfo;
 import com.milavan.cnlogin.mix.LoginAdapter;
 import com.milavan.netcom.Phone;
 import com.milavan.netcom.activity.MainActivity;
-import com.milavan.netcom.request.MtopHeaderUtils;
+import com.milavan.netcom.windvane.module.LoginPluginTest;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -35,13 +33,7 @@ public class NewSdkStartTest {
         Phone phone = new Phone(System.out);
         phone.agreeAndLogIn();
         MainActivity main = (MainActivity) phone.top();
-        String sid = LoginManager.getInstance().getCnSid();
-        assertNotNull(sid);
-        JSONObject page = phone.answer(phone.callPlugin(main, "UserInfoModule", "getUserInfo", "{}"), "ok");
-        assertEquals(sid, page.getString("cnSid"));
-        assertEquals(2088000000000001L, page.getLongValue("cnAccountId"));
-        assertEquals(3001L, page.getLongValue("cnEmployeeId"));
-        assertEquals(sid, MtopHeaderUtils.getHeader(main, "req").get(MtopHeaderUtils.MILAVAN_SID));
+        LoginPluginTest.assertPageAndHeadersCarryTheSession(phone, main, LoginManager.getInstance().getCnSid());
 
         // and the login SDK's account data queries answer the logged-in account
         AtomicReference<ResponseResult<CnUserInfo>> user = new AtomicReference<>();

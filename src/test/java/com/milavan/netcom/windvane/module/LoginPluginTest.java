@@ -36,13 +36,7 @@ public class LoginPluginTest {
         phone.agreeAndLogIn();
         MainActivity main = (MainActivity) phone.top();
         // the page and the container's own MTOP calls get the session the login opened
-        String sid = CNLoginManager.getCnSid();
-        assertNotNull(sid);
-        JSONObject user = phone.answer(phone.callPlugin(main, "UserInfoModule", "getUserInfo", "{}"), "ok");
-        assertEquals(sid, user.getString("cnSid"));
-        assertEquals(2088000000000001L, user.getLongValue("cnAccountId"));
-        assertEquals(3001L, user.getLongValue("cnEmployeeId"));
-        assertEquals(sid, MtopHeaderUtils.getHeader(main, "req").get(MtopHeaderUtils.MILAVAN_SID));
+        assertPageAndHeadersCarryTheSession(phone, main, CNLoginManager.getCnSid());
 
         int opened = phone.opened().size();
         assertTrue(phone.answer(phone.callPlugin(main, "LoginModule", "logout", "{}"), "ok").getBooleanValue("success"));
@@ -51,6 +45,16 @@ public class LoginPluginTest {
         assertTrue(main.isFinishing());
         assertNull(TaobaoRegister.getAlias());
         assertNull(CNLoginManager.getCnSid());
+    }
+
+    /** The page's getUserInfo and the container's MTOP header carry the session of the gateway's test account. */
+    public static void assertPageAndHeadersCarryTheSession(Phone phone, MainActivity main, String sid) {
+        assertNotNull(sid);
+        JSONObject user = phone.answer(phone.callPlugin(main, "UserInfoModule", "getUserInfo", "{}"), "ok");
+        assertEquals(sid, user.getString("cnSid"));
+        assertEquals(2088000000000001L, user.getLongValue("cnAccountId"));
+        assertEquals(3001L, user.getLongValue("cnEmployeeId"));
+        assertEquals(sid, MtopHeaderUtils.getHeader(main, "req").get(MtopHeaderUtils.MILAVAN_SID));
     }
 
 }
