@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public final class AppVirusDBHelper {
     private boolean mIsClosed;
-    private static AppVirusDBHelper sInstance;
+    private static volatile AppVirusDBHelper sInstance;
     private SQLiteOpenHelper mDatabase;
     private static final String DB_NAME = "mssdk.dat";
     private static final int DB_VERSION = 1;
