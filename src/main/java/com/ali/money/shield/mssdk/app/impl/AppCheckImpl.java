@@ -131,6 +131,10 @@ public class AppCheckImpl {
 		            appItem.put("vl", item.virusLevel);
 		            appItem.put("vd", item.virusDesc);
 		            appItem.put("ctu", item.isCTU);
+		            if ((item.virusLevel == 2) || (item.virusLevel == 1))
+						appsIsSafe = false;
+		            if (item.isCTU == true)
+		            	appsIsCtu = true;
 		            
 		            String confusion = new StringBuilder().append(item.pkgName).append(item.virusType).append(item.virusName).toString();
 		            String signature = SecurityGuard.staticEncrypt(context, SecurityGuard.getAppkey(context), MD5Util.getCRC32(confusion));
@@ -138,10 +142,6 @@ public class AppCheckImpl {
 		            
 		            appsJsonArray.put(appItem);
 		            
-		            if ((item.virusLevel == 2) || (item.virusLevel == 1))
-						appsIsSafe = false;
-		            if (item.isCTU == true)
-		            	appsIsCtu = true;
 	    		} catch (JSONException e) {
 	    			LogUtil.info("MS-SDK", "parser apps risk exception");
 	    		}
@@ -206,6 +206,8 @@ public class AppCheckImpl {
         long time = System.currentTimeMillis();
         
         final AtomicInteger checkResultCode = new AtomicInteger(0);
+        final AtomicReference<List<AppVirusScanInfo>> virusInfo = new AtomicReference<List<AppVirusScanInfo>>(null);
+        final AtomicReference<List<AppsRiskInfo>> appRisksRes = new AtomicReference<List<AppsRiskInfo>>(null);
         AppCheckResult appCheckResult = null;
     	
         try {
@@ -217,20 +219,22 @@ public class AppCheckImpl {
                         mAppRisksRes = new AtomicReference<List<AppsRiskInfo>>(null);
                         try {
                             Map<String, AppVirusScanInfo> appMap = AppUtil.getNeedCheckAppList(context);
-                            mVirusInfo = AppUtil.getVirus(appMap);
+                            virusInfo.set(AppUtil.getVirus(appMap));
 
                             if(!CommonUtil.isNetWorkConnect(context)) {
                                 LogUtil.info("MS-SDK", "In virus check, network is disconnection");
                                 checkResultCode.set(-3);
                             } else if(timeout > 1) {
                                 final AppCheckImpl manager = getInstance(mContext);
-                                mVirusInfo = (List<AppVirusScanInfo>) manager.doScan(appMap);
+                                virusInfo.set((List<AppVirusScanInfo>) manager.doScan(appMap));
+                                if (manager.mCheckResultCode != 0)
+                                    checkResultCode.set(manager.mCheckResultCode);
                             }
                         }catch (Throwable e) {
                             checkResultCode.set(-2);
                             mDetailMessage = e.getMessage();
                         } finally {
-                            mAppRisksRes.set(AppUtil.virusInfo2RiskInfo(mVirusInfo));
+                            appRisksRes.set(AppUtil.virusInfo2RiskInfo(virusInfo.get()));
                             latch.countDown();
                         }
                     }
@@ -240,7 +244,7 @@ public class AppCheckImpl {
             String logInfo = null;
             boolean res = latch.await(timeout, TimeUnit.MILLISECONDS);
             if(false == res) {
-            	mAppRisksRes.set(AppUtil.virusInfo2RiskInfo(mVirusInfo));
+            	appRisksRes.set(AppUtil.virusInfo2RiskInfo(virusInfo.get()));
             	checkResultCode.set(-1);
                 logInfo = "Device check is timeout";
             } else {
@@ -249,7 +253,7 @@ public class AppCheckImpl {
         	
             LogUtil.info("MS-SDK", logInfo);
         }catch (Throwable e) {
-        	mAppRisksRes.set(AppUtil.virusInfo2RiskInfo(mVirusInfo));
+        	appRisksRes.set(AppUtil.virusInfo2RiskInfo(virusInfo.get()));
         	checkResultCode.set(-2);
             mDetailMessage = e.getMessage();
             LogUtil.info("MS-SDK", "Device check Exception");
@@ -258,7 +262,7 @@ public class AppCheckImpl {
             StringBuilder syncJson = new StringBuilder();
             StringBuilder originParam = new StringBuilder();
             
-            ResultInfo resultInfo = resultParser(context, mAppRisksRes.get(), checkResultCode.get(), mDetailMessage, syncJson, originParam);
+            ResultInfo resultInfo = resultParser(context, appRisksRes.get(), checkResultCode.get(), mDetailMessage, syncJson, originParam);
             appCheckResult = new AppCheckResult(resultInfo.result, mDetailMessage, syncJson.toString(), originParam.toString());
             
             time = System.currentTimeMillis() - time;
