@@ -58,8 +58,8 @@ public class AppUnInstall extends BroadcastReceiver {
 								trafficObject.put(
 										"firstInstallTime",
 										CommonUtil.getDateStr(infolist.get(i1).firstInstallTime));
+								uninstallParam.extraData = trafficObject.toString();
 							}
-							uninstallParam.extraData = trafficObject.toString();
 						} catch (Exception e) {
 							LogUtil.error("MS-SDK", e.getMessage());
 						}
@@ -72,7 +72,7 @@ public class AppUnInstall extends BroadcastReceiver {
 				uninstallApp.pkgName = mCurrentPkgName;
 				uninstallList.add(uninstallApp);
 
-				boolean isOk = NetWorkManager.getCloudRequestSender(context).postUninstallAppData(
+				boolean isOk = null != uninstallParam.pkgName && NetWorkManager.getCloudRequestSender(context).postUninstallAppData(
 						uninstallParam);
 				if (isOk) {
 					AppVirusDBHelper.getInstance(context).deleteByPkgName(uninstallList);
