@@ -81,16 +81,22 @@ public class MD5Util {
         int numRead = 0;
         int count = 0;
         synchronized (messagedigest) {
-            // Reads 1 KB chunks until end of stream; after every 1024 chunks, about 1 MB, it
-            // yields so other threads can run during a long hash.
-            while ((numRead = fis.read(buffer)) > 0) {
-                messagedigest.update(buffer, 0, numRead);
-                if (1024 == ++count) {
-                    Thread.yield();
-                    count = 0;
+            try {
+                // Reads 1 KB chunks until end of stream; after every 1024 chunks, about 1 MB, it
+                // yields so other threads can run during a long hash.
+                while ((numRead = fis.read(buffer)) > 0) {
+                    messagedigest.update(buffer, 0, numRead);
+                    if (1024 == ++count) {
+                        Thread.yield();
+                        count = 0;
+                    }
                 }
+            } catch (IOException e) {
+                messagedigest.reset();
+                throw e;
+            } finally {
+                fis.close();
             }
-            fis.close();
             String ret = bufferToHex(messagedigest.digest());
             LogUtil.info("MS-SDK",
                     "MD5Util.getFileMD5String cost: "
