@@ -343,12 +343,12 @@ public class AliUserVerificationFragment extends BaseFragment {
                                 break;
                             case 104:
                                 if(null != callback){
-                                    // This branch stores the session under "sessionId", while
-                                    // handleResult reads "sessionID".
+                                    // Status 104 is reported as 102, so handleResult takes its
+                                    // success path for it.
                                     hashMap.put("token",bundle.getString("token"));
                                     hashMap.put("sig",bundle.getString("sig"));
-                                    hashMap.put("sessionId",bundle.getString("sessionId"));
-                                    callback.onResult(104, hashMap);
+                                    hashMap.put("sessionID",bundle.getString("sessionId"));
+                                    callback.onResult(102, hashMap);
                                 }
                                 break;
                             case 105:

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,6 +70,39 @@ public class AliUserVerificationFragmentTest {
         // the stand-in check service answers error code 1
         assertEquals("[fail -1 1]", results.toString());
         assertNull(LoginContext.sVerifyCallback);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void checkPassedRightAtInitHandsTheTokenBack() {
+        final List<String> results = new ArrayList<>();
+        LoginContext.sVerifyCallback = new CommonDataCallback() {
+            public void onSuccess(Map<String, String> data) {
+                results.add("ok " + data.get("token") + " " + data.get("sid"));
+            }
+
+            public void onFail(int code, String message) {
+                results.add("fail " + code + " " + message);
+            }
+        };
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AliUserVerificationFragment fragment = new AliUserVerificationFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.aliuser_content_frame, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the check service answers its init with a check already passed (status 104)
+        Bundle data = new Bundle();
+        data.putInt("status", 104);
+        data.putString("token", "t-1");
+        data.putString("sig", "s-1");
+        data.putString("sessionId", "sid-1");
+        Message m = fragment.handler.obtainMessage(1);
+        m.setData(data);
+        fragment.handler.sendMessage(m);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[ok t-1 sid-1]", results.toString());
         assertTrue(activity.isFinishing());
     }
 
