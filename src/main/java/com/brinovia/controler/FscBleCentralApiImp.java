@@ -102,6 +102,9 @@ public class FscBleCentralApiImp {
         if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
             return false;
         }
+        if (gatt != null) {
+            closeGatt(gatt);
+        }
         mBluetoothDevice = adapter.getRemoteDevice(address);
         retryCount = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -162,7 +165,10 @@ public class FscBleCentralApiImp {
     /** Turns notifications on and asks for a larger MTU; sending starts once the MTU is settled. */
     void setupStreams() {
         if (notifyCharacteristic != null) {
-            enableNotification(notifyCharacteristic, true, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            enableNotification(notifyCharacteristic, true,
+                    (notifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                            ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                            : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
         }
         if (gatt == null || !gatt.requestMtu(MTU_REQUEST)) {
             startPacketSending();

@@ -184,14 +184,26 @@ public class FscBleCentralApiImpTest {
         assertEquals(120, api.connectStatus);
     }
 
-    /** Connects to a peripheral with one service: a write-without-response and a notify characteristic. */
+    @Test
+    public void indicateOnlyCharacteristicIsSubscribedWithIndications() {
+        BluetoothGattCharacteristic indicate = connectWithService(BluetoothGattCharacteristic.PROPERTY_INDICATE)
+                .getService().getCharacteristics().get(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE, indicate.getDescriptors().get(0).getValue());
+    }
+
     private BluetoothGattCharacteristic connectWithService() {
+        return connectWithService(BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    }
+
+    /** Connects to a peripheral with one service: a write-without-response and a notify (or indicate) characteristic. */
+    private BluetoothGattCharacteristic connectWithService(int notifyProperty) {
         BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
                 BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+                notifyProperty, BluetoothGattCharacteristic.PERMISSION_READ);
         notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
