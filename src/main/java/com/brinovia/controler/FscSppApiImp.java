@@ -75,6 +75,9 @@ public class FscSppApiImp {
             return false;
         }
         stopScan();
+        if (socket != null || connection != null) {
+            disconnect();
+        }
         mBluetoothDevice = adapter.getRemoteDevice(address);
         bondState = mBluetoothDevice.getBondState();
         bonded = bondState == BluetoothDevice.BOND_BONDED;
