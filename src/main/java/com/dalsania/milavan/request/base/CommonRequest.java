@@ -18,6 +18,7 @@ import com.dalsania.milavan.request.utils.RequestInitializer;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 
+import java.util.Locale;
 import java.util.Map;
 
 import mtopsdk.common.util.StringUtils;
@@ -134,7 +135,7 @@ public abstract class CommonRequest {
         // Only the exact lowercase strings are upper-cased into their enum, so "json" gives JSON,
         // while "JSON", blank or any other value falls back to ORIGINALJSON.
         if(!StringUtils.isBlank(getJsonType()) && ("json".equals(getJsonType()) || "originaljson".equals(getJsonType()))){
-            mtopBusiness.setJsonType(JsonTypeEnum.valueOf(getJsonType().toUpperCase()));
+            mtopBusiness.setJsonType(JsonTypeEnum.valueOf(getJsonType().toUpperCase(Locale.ROOT)));
         }else {
             mtopBusiness.setJsonType(JsonTypeEnum.ORIGINALJSON);
         }
