@@ -100,7 +100,7 @@ public class STReqeustPool {
                 for (STMtopRequest mtopBusiness : mFailMtopBusinessList) {
 
                     String request_id = headerHandler.getRequestId(true);
-                    if (mtopBusiness == null) continue;
+                    if (mtopBusiness == null || mtopBusiness.mtopBusiness == null) continue;
                     mtopBusiness.mtopBusiness.headers(headerHandler.getHeader(RequestInitializer.getInstance().getApplication(), request_id));
                     if (mtopBusiness.responseClass == null || mtopBusiness.mtopBusiness == null) {
 						if (mtopBusiness.mtopBusiness != null) {
