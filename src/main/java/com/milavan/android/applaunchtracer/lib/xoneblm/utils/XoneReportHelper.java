@@ -34,7 +34,7 @@ public class XoneReportHelper {
 
 
     private static void report () {
-        if (getInstance().enabledCache) {
+        if (getInstance().enabledCache || XoneBLM.isInit()) {
             if (XoneBLM.isInit()) {
                 if (!getInstance().eventArr.isEmpty()) {
                     IXoneBLMEvent e = getInstance().eventArr.poll();
@@ -49,6 +49,8 @@ public class XoneReportHelper {
                     getInstance().enabledCache = false;
                 }
             }
+        } else {
+            getInstance().eventArr.clear();
         }
     }
 
