@@ -61,7 +61,10 @@ public class HybridPageContainerVisibilityMonitor<T extends ViewTracer.IPageCont
         GlobalHandler.getMainThreadHandler().postDelayed(timeoutCheck, timeOut);
 
         //返回结果可以用于手动强制取消 可见监听
-        return timeoutCheck::run;
+        return () -> {
+            GlobalHandler.getMainThreadHandler().removeCallbacks(timeoutCheck);
+            pageObj.setOnLoadingListener(null);
+        };
     }
 
 }
