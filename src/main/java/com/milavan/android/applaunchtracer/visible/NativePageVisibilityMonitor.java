@@ -107,7 +107,13 @@ public class NativePageVisibilityMonitor<T> extends AbstractPageVisibleMonitor<T
         view.postDelayed(onVisibleCheck, interval);
         ((ViewGroup) decorView).addView(tvEmpty, -1);
 
-        return timeoutRunnable::run;
+        return () -> {
+            GlobalHandler.getMainThreadHandler().removeCallbacks(timeoutRunnable);
+            view.getViewTreeObserver().removeOnDrawListener(listener);
+            view.removeCallbacks(onVisibleCheck);
+            GlobalHandler.getMainThreadHandler().removeCallbacks(onVisibleCheck);
+            ((ViewGroup) decorView).removeView(tvEmpty);
+        };
     }
 
 }
