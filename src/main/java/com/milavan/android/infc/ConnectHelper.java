@@ -266,7 +266,9 @@ public class ConnectHelper {
                         scc.faield(exception);
                     }
                     socketListen(webSocket,scc);
-                    closeSocketListen(webSocket);
+                    if(webSocket != null){
+                        closeSocketListen(webSocket);
+                    }
                 }
             }
         });
@@ -292,11 +294,15 @@ public class ConnectHelper {
                     inputStream = urlConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     String temp = null;
-                    while ((temp = bufferedReader.readLine()) != null) {
-                        stringBuffer.append(temp);
-                        stringBuffer.append("\r\n");
+                    try {
+                        while ((temp = bufferedReader.readLine()) != null) {
+                            stringBuffer.append(temp);
+                            stringBuffer.append("\r\n");
+                        }
+                    } finally {
+                        bufferedReader.close();
+                        urlConnection.disconnect();
                     }
-                    bufferedReader.close();
                     WifiAuthResponse wifiAuthResponse = JSON.parseObject(stringBuffer.toString(),
                             WifiAuthResponse.class);
                     if (wifiAuthResponse.success) {
@@ -333,7 +339,7 @@ public class ConnectHelper {
                         cancelTimer(timer);
                         callback.onCompleted(reponse);
                     }
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                     InfcLogUtils.i("wifiCheck connect IOException:" + ex.toString());
                     InfcReponse reponse = new InfcReponse();
                     reponse.isSuccess = false;
@@ -509,6 +515,9 @@ public class ConnectHelper {
             }
         }catch (Exception ex){
             InfcLogUtils.i("simSendMessage Exception:"+ex.toString());
+            NFCHttpResponse response1 = new NFCHttpResponse();
+            response1.isSuccess = false;
+            callback.success(response1);
         }
     }
 
