@@ -34,6 +34,7 @@ public class Infc {
     private WifiManager wifiManager;
     private WebSocket mWebsocket;
     private Map<Long, SocketRequestCallback> map = new HashMap<>();
+    private long lastRequestId = 0L;
     private Map<String, SocketListenCallback> listenMap = new HashMap<>();
 
     public static HandlerThread mHandlerThread;
@@ -107,6 +108,10 @@ public class Infc {
     public synchronized void sendMessage(NFCHttpRequest request, SocketRequestCallback callback){
         if (mWebsocket!=null){
             long timestamp = System.currentTimeMillis();
+            if (timestamp <= lastRequestId) {
+                timestamp = lastRequestId + 1;
+            }
+            lastRequestId = timestamp;
             request.requestId = timestamp;
             map.put(timestamp,callback);
             String requestString = JSON.toJSONString(request);
