@@ -131,6 +131,9 @@ public class HttpHelper {
     public static <T> HttpResponse<T> syncRequest(Mtop mtop, SocketRequest request, String apiName, Class<T> dataClazz) {
         MtopResponse response = request(mtop, request, apiName);
         HttpResponse<T> httpResponse = new HttpResponse<>();
+        if (response == null) {
+            return httpResponse;
+        }
         httpResponse.code = response.getRetCode();
         httpResponse.msg = response.getRetMsg();
         if (dataClazz != null && response.getDataJsonObject() != null) {
