@@ -467,8 +467,14 @@ public class CNKeyboardView extends KeyboardView {
             if (key.codes != null && key.codes.length != 0) {
                 primaryCode = key.codes[0];
             }
-            if (primaryCode == -999) continue;
-            if (primaryCode == -998) continue;
+            if (primaryCode == -999) {
+                canvas.restore();
+                continue;
+            }
+            if (primaryCode == -998) {
+                canvas.restore();
+                continue;
+            }
 
             Rect rect = new Rect(key.x, key.y + offset, key.x + key.width, key.y + key.height);
             canvas.clipRect(rect);
