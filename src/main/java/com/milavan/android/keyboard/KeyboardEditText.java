@@ -3,6 +3,7 @@ package com.milavan.android.keyboard;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -293,6 +294,7 @@ public class KeyboardEditText extends AppCompatEditText {
         }else{
             mIconDrawable = getCompoundDrawables()[0];
         }
+        typedArray.recycle();
 
         //如果没有设置背景，使用默认背景
         if(getBackground() == null) {
@@ -464,7 +466,8 @@ public class KeyboardEditText extends AppCompatEditText {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mWindow = ((Activity)mContext).getWindow();
+        Activity activity = findActivity(mContext);
+        mWindow = activity != null ? activity.getWindow() : null;
         hideSysInput();
     }
 
@@ -507,6 +510,7 @@ public class KeyboardEditText extends AppCompatEditText {
     }
 
     public void setEnableConfirm(boolean enableConfirm){
+        this.enableConfirm = enableConfirm;
         checkKeyboardView();
         if (mKeyboardView != null) {
             mKeyboardView.setEnableConfirm(enableConfirm);
@@ -518,6 +522,16 @@ public class KeyboardEditText extends AppCompatEditText {
         if (mKeyboardView != null) {
             mKeyboardView.setEnableSymbol(enableSymbol);
         }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     private void checkKeyboardView() {
@@ -556,7 +570,9 @@ public class KeyboardEditText extends AppCompatEditText {
             imm.hideSoftInputFromWindow(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
-        mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        if (mWindow != null) {
+            mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        }
         try {
             Method method = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
             method.setAccessible(true);
