@@ -173,6 +173,9 @@ public class KeyboardManager {
     }
 
     public void destroy() {
+        if(dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = null;
         keyboardView = null;
     }
