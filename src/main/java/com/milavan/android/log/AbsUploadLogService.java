@@ -97,8 +97,11 @@ public abstract class AbsUploadLogService extends Service {
         }
         Log.i("logcatFile: ", logcatFile.getAbsolutePath());
         try{
-         Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", logcatFile.getAbsolutePath()});
+         Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", logcatFile.getAbsolutePath()}).waitFor();
         } catch (IOException e){
+            Log.e(TAG, "exec", e);
+        } catch (InterruptedException e){
+            Thread.currentThread().interrupt();
             Log.e(TAG, "exec", e);
         }
         onUploadLog(logcatFile);
