@@ -93,7 +93,7 @@ public class CNLog {
         tag = t;
         sLogConfiguration = logConfiguration;
         initPrinters(content, configs);
-        CNLog.logLevel = DEFAULT_LOG_LEVEL;
+        CNLog.logLevel = logConfiguration.logLevel;
         XLog.init(sLogConfiguration, new Printer[]{filePrinter, logcatPrinter});
 
         sIsInitialized = true;
