@@ -62,7 +62,7 @@ public class DataFilePrinter extends ToggleablePrinter {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
 
         @Override
-        public CharSequence flatten(int logLevel, String tag, String msg) {
+        public synchronized CharSequence flatten(int logLevel, String tag, String msg) {
 
             String time = format.format(new Date());
             return time
