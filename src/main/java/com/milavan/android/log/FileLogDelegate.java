@@ -89,6 +89,7 @@ class FileLogDelegate {
 	}
 
 	void writeLogToFile(String logMsg){
+		if (released) return;
 		addLogToCache(logMsg);
 		//缓存消息数量超过阈值或立即清空缓存
 		if (getCacheSize() >= logConfigs.getLogCachePollSize() || logConfigs.isForceFlush()) {
@@ -132,6 +133,7 @@ class FileLogDelegate {
 	 * @param msg
 	 */
 	public void writeFile(final String path, final String fileName, final String msg) {
+		if (released) return;
 		executorService.execute(new Runnable() {
 
 			@Override public void run() {
@@ -160,9 +162,16 @@ class FileLogDelegate {
 	 * 将缓存日志立即写入文件
 	 */
 	void flush() {
-		executorService.execute(new Runnable() {
+		handler.post(new Runnable() {
 			@Override public void run() {
-				saveToFile(logCachePool);
+				if (released) return;
+				final List<String> diskLogCachePool = new ArrayList<String>(logCachePool);
+				logCachePool.clear();
+				executorService.execute(new Runnable() {
+					@Override public void run() {
+						saveToFile(diskLogCachePool);
+					}
+				});
 			}
 		});
 	}
@@ -185,7 +194,7 @@ class FileLogDelegate {
 			}
 		}
 
-		clearCache(false); //清空日志缓存池
+		diskLogCachePool.clear(); //清空日志缓存池
 	}
 
 	private String getLogDirAndFile(String path, String fileName) {
@@ -250,7 +259,7 @@ class FileLogDelegate {
 			// 1.2 删除掉过期的日志文件(及日志文件存放时间设置)
 			// 1.3 磁盘空间
 			if (!logDir.exists()) {
-				logDir.mkdir();
+				logDir.mkdirs();
 			}
 			FileUtil.deleteOutDateFile(logDir, logConfigs.getLogSaveDays());
 			if (FileUtil.logFileDirSpaceMax(logDir, logConfigs.getLogDiskMemSize())) {
@@ -281,12 +290,13 @@ class FileLogDelegate {
 	 */
 	public void release() {
 		released = true;
+		thread.quit();
 		if (executorService != null && !executorService.isShutdown()) {
 			executorService.shutdown();
 		}
 		executorService = null;
 		releaseCache();
-		if (reentrantLock.isLocked()) {
+		if (reentrantLock.isHeldByCurrentThread()) {
 			reentrantLock.unlock();
 		}
 	}
