@@ -154,7 +154,7 @@ class FileUtil {
                     continue;
                 }
                 if (splits.length > 1) {
-                    fileName = fileName.split("_")[1];
+                    fileName = splits[splits.length - 1];
                 } else if (splits.length == 1) {
                     fileName = fileName.split("_")[0];
                 }
