@@ -279,7 +279,7 @@ public class LogConfigs {
             cfg.setLogPath(this.logPath);
             cfg.setLogSaveDays(this.logSaveDays);
             cfg.setLogCachePollSize(this.logCachePollSize);
-            cfg.setLogDiskMemSize(this.logSaveDays * this.singleLogMaxSize);
+            cfg.setLogDiskMemSize(this.logDiskMemSize);
             cfg.setSinglelogMaxSize(this.singleLogMaxSize);
             cfg.setForceFlush(this.forceFlush);
             cfg.setFileNamePrefix(this.filenamePrefix);
