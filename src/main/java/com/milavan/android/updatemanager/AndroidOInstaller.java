@@ -124,7 +124,7 @@ public class AndroidOInstaller {
         File file = new File(apkFilePath);
         String name = apkFilePath.substring(apkFilePath.lastIndexOf(File.separator) + 1, apkFilePath.lastIndexOf(".apk"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
+            final PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             packageInstaller.registerSessionCallback(new PackageInstaller.SessionCallback() {
                 @Override
@@ -147,6 +147,7 @@ public class AndroidOInstaller {
                 @Override
                 public void onFinished(int sessionId, boolean success) {
                     Log.e(TAG, "install onFinished: " + success);
+                    packageInstaller.unregisterSessionCallback(this);
                 }
             });
 
@@ -173,6 +174,9 @@ public class AndroidOInstaller {
                         PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
                 return true;
             } catch (IOException e) {
+                if (session != null) {
+                    session.abandon();
+                }
                 if (updateCompleteListener != null) {
                     updateCompleteListener.onInstallComplete(false, -1002, e.getMessage());
                 }
