@@ -93,6 +93,10 @@ public class UpdateManager {
         return onInstallCompleteListener;
     }
 
+    public void setOnUninstallCompleteListener(OnUninstallCompleteListener listener) {
+        this.onUninstallCompleteListener = listener;
+    }
+
     public OnUninstallCompleteListener getOnUninstallCompleteListener() {
         return onUninstallCompleteListener;
     }
