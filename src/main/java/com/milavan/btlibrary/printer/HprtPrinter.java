@@ -247,6 +247,7 @@ public class HprtPrinter extends AbsPrinter {
             write(typeCommand + " " + types + " " + width + " " + heightQuality
                     + " " + height + " " + x + " " + y + " " + text + "\r\n");
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
