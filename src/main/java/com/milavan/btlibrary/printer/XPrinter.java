@@ -146,15 +146,18 @@ public class XPrinter extends AbsPrinter {
      */
     @Override
     public void updateFirmware(File firwareFile, IUpdateProgress mIUpdateProgress) {
-        // The progress callback is never invoked; the whole file is sent in one write.
-        frameworkUpdate(firwareFile);
+        // No progress is reported; the whole file is sent in one write, and a file that cannot be
+        // read is reported as a failure.
+        if (!frameworkUpdate(firwareFile) && mIUpdateProgress != null) {
+            mIUpdateProgress.onFail();
+        }
     }
 
     /**
      * 升级固件例程
      *
      * @param file 本地固件文件
-     * @return 总是返回 true
+     * @return 发送完成返回 true，文件读取失败返回 false
      */
     public boolean frameworkUpdate(File file) {
         // The whole file is buffered in memory before sending; try-with-resources closes the
@@ -172,8 +175,10 @@ public class XPrinter extends AbsPrinter {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -896,7 +901,9 @@ public class XPrinter extends AbsPrinter {
                     }
 
                     code = printer.judgePrinterStatus(data[0]);
-                    listener.onGetMessage(eventID, code, "");
+                    if (listener != null) {
+                        listener.onGetMessage(eventID, code, "");
+                    }
                     if (code != STATUS_READY) {
                         continue;
                     }
@@ -924,7 +931,9 @@ public class XPrinter extends AbsPrinter {
                         int id = kit.next();
                         int status = printer.judgePrinterStatus(data[pos++]);
                         PrintListener current = events.get(id);
-                        current.onGetMessage(id, status, "");
+                        if (current != null) {
+                            current.onGetMessage(id, status, "");
+                        }
                         kit.remove();
                         // 记住最后一个字节对应的事件和状态
                         if (pos == data.length) {

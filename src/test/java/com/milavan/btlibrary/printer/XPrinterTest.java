@@ -101,6 +101,19 @@ public class XPrinterTest {
     }
 
     @Test
+    public void xprinterAnswersLaterPrintsAfterOneQueuedWithoutListener() throws Exception {
+        PrinterSocket printer = new PrinterSocket();
+        XPrinter driver = new XPrinter(printer.socket);
+        driver.print(1); // no listener set yet
+        RecordingListener listener = new RecordingListener();
+        driver.setPrintListener(listener);
+        driver.print(2);
+        printer.reply(0x00, 0x00);
+
+        assertEquals("message:2:1:", listener.next());
+    }
+
+    @Test
     public void xprinterStatusVersionFirmwareAndFlashImage() throws Exception {
         PrinterSocket printer = new PrinterSocket();
         XPrinter driver = new XPrinter(printer.socket);
