@@ -44,7 +44,7 @@ public class XpBigPrinter extends AbsPrinter {
     private static MyThread monitorThread;
 
     private PrinterConfigBean printerConfig = null;
-    private boolean printerConfigUpdated = false;
+    private volatile boolean printerConfigUpdated = false;
 
     public XpBigPrinter(BluetoothSocket socket) {
         super(socket);
@@ -82,7 +82,7 @@ public class XpBigPrinter extends AbsPrinter {
 
     private class MyThread extends Thread {
         //自定义操作标识符
-        public boolean exit = false;
+        public volatile boolean exit = false;
 
         @Override
         public void interrupt() {
@@ -287,8 +287,8 @@ public class XpBigPrinter extends AbsPrinter {
     @Override
     public void setPage(int width, int height, int orientation) {
         StringBuffer sb = new StringBuffer();
-        sb.append("! 0 200 200 " + height/rate + " 1 \r\n");
-        sb.append("PW "+ width/rate +"\r\n");
+        sb.append("! 0 200 200 " + (int)(height/rate) + " 1 \r\n");
+        sb.append("PW "+ (int)(width/rate) +"\r\n");
         if(orientation == 0) {
             sb.append("PRINT-ORIENT 0\r\n");
         }else {
@@ -478,7 +478,7 @@ public class XpBigPrinter extends AbsPrinter {
 
     @Override
     public void drawRectFill(int width, int left, int top, int right, int bottom) {
-        drawLine(width, left, top, right, top, bottom - top);
+        drawLine(width, left, top, right, top, (int)((bottom - top)/rate));
     }
 
     @Override
@@ -795,6 +795,7 @@ public class XpBigPrinter extends AbsPrinter {
     public List<String> getBitmapList() {
         List<String> urlList = new LinkedList<>();
         Arrays.fill(queryResultBuffer, (byte)0);
+        queryResultBufferCnt = 0;
         this.write("OUT \"STARTFILES\"\r\nFILELIST\r\nOUT \"ENDFILES\"\r\n", "GBK");
         int timeOutCnt = 5;
         String rcvStr;

@@ -156,7 +156,7 @@ public class XPrinterTest {
         driver.drawBarCode("123456", 10, 60, 50, 2, 0, 0);
         driver.drawQRCode("http://x", 200, 20, 4, 0, 1, 0);
         driver.print(9);
-        assertEquals("! 0 200 200 240.0 1 \r\nPW 400.0\r\nPRINT-ORIENT 0\r\n"
+        assertEquals("! 0 200 200 240 1 \r\nPW 400\r\nPRINT-ORIENT 0\r\n"
                 + "SETMAG 1 1\r\nT 0 0 10 20 A1\r\n"
                 + "B 128 2 1 50 10 60 123456\r\n"
                 + "BARCODE QR 200 20 M 2 U 4\r\nMA,http://x\r\nENDQR\r\n"
