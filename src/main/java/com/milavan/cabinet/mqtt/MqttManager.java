@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,7 +59,7 @@ public class MqttManager {
     private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
 
     private IMqttAsyncClient mClient;
-    private List<OnMessageListener> mListeners = new ArrayList<>();
+    private List<OnMessageListener> mListeners = new CopyOnWriteArrayList<>();
     private SSLSocketFactory mSSLSocketFactory;
     private int mKeepAliveInterval = 60;
     private MqttConnectionLostCallback mMqttConnectionLostCallback;
@@ -97,6 +98,7 @@ public class MqttManager {
                 disconnect();
             }
         } finally {
+            mExecutorService.shutdown();
             super.finalize();
         }
     }
@@ -397,6 +399,13 @@ public class MqttManager {
                                 mExecutorService.submit(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mClient != null) {
+                                            try {
+                                                mClient.close();
+                                            } catch (MqttException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
                                         mClient = null;
                                     }
                                 });
@@ -419,13 +428,13 @@ public class MqttManager {
                     }
                 } catch (MqttException e) {
                     e.printStackTrace();
-                    final String cause = e.getCause().toString();
+                    final String cause = e.getCause() != null ? e.getCause().toString() : e.toString();
                     MqttLogUtils.e(mName + "连接异常: " + "原因: " + cause);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onFailure(e.getReasonCode(), e.getCause().toString());
+                                callback.onFailure(e.getReasonCode(), cause);
                             }
                         }
                     });
@@ -437,6 +446,20 @@ public class MqttManager {
 
     // 同步断开连接，最多等待5秒
     public void disconnect() {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            // 主线程中无法等待回调，只等待断开任务执行完毕
+            disconnect(null);
+            try {
+                mExecutorService.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                }).get(5, TimeUnit.SECONDS);
+            } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         final CountDownLatch countDownLatch = new CountDownLatch(1);
 
         disconnect(new MqttActionCallback() {
@@ -477,10 +500,16 @@ public class MqttManager {
                         }
                     });
                 } else {
+                    final IMqttAsyncClient client = mClient;
                     IMqttActionListener mqttConnectionActionListener = new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken iMqttToken) {
                             MqttLogUtils.i(mName + "主动断开连接成功");
+                            try {
+                                client.close();
+                            } catch (MqttException e) {
+                                e.printStackTrace();
+                            }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -513,7 +542,7 @@ public class MqttManager {
                         mClient = null;
                     } catch (MqttException e) {
                         e.printStackTrace();
-                        final String cause = e.getCause().toString();
+                        final String cause = e.getCause() != null ? e.getCause().toString() : e.toString();
                         MqttLogUtils.e(mName + "主动断开连接异常，原因 " + cause);
                         runOnUiThread(new Runnable() {
                             @Override

@@ -98,16 +98,8 @@ public class MqttManagerTest {
         }
     }
 
-    @Test
-    public void connectsSignedSubscribesAndRepliesToRpc() throws Exception {
-        MqttManager manager = new MqttManager(PRODUCT_KEY, "client01", url, null, "test");
-        BlockingQueue<MqttResponse> received = new LinkedBlockingQueue<>();
-        manager.addListener(response -> {
-            received.add(response);
-            Map<String, Object> params = new HashMap<>();
-            params.put("door", 3);
-            return MqttRequest.newBuilder().setSuccess(true).setErrCode("0").setParams(params).build();
-        });
+    /** Connects the manager to the broker and waits until it is connected. */
+    private static void connectAndWait(MqttManager manager) throws InterruptedException {
         final boolean[] connected = {false};
         manager.connect(DEVICE, SECRET, new MqttActionCallback() {
             @Override
@@ -120,7 +112,21 @@ public class MqttManagerTest {
                 throw new AssertionError(code + " " + msg);
             }
         });
-        await(() -> connected[0] && connect.get() != null);
+        await(() -> connected[0]);
+    }
+
+    @Test
+    public void connectsSignedSubscribesAndRepliesToRpc() throws Exception {
+        MqttManager manager = new MqttManager(PRODUCT_KEY, "client01", url, null, "test");
+        BlockingQueue<MqttResponse> received = new LinkedBlockingQueue<>();
+        manager.addListener(response -> {
+            received.add(response);
+            Map<String, Object> params = new HashMap<>();
+            params.put("door", 3);
+            return MqttRequest.newBuilder().setSuccess(true).setErrCode("0").setParams(params).build();
+        });
+        connectAndWait(manager);
+        await(() -> connect.get() != null);
 
         // the broker saw the signed client id, user name and password
         InterceptConnectMessage msg = connect.get();
@@ -193,6 +199,17 @@ public class MqttManagerTest {
 
         backend.disconnect();
         manager.disconnect();
+        assertFalse(manager.isConnected());
+    }
+
+    @Test
+    public void disconnectOnTheMainThreadDoesNotWaitOutItsTimeout() throws Exception {
+        MqttManager manager = new MqttManager(PRODUCT_KEY, "client01", url, null);
+        connectAndWait(manager);
+        long start = System.currentTimeMillis();
+        manager.disconnect();
+        long took = System.currentTimeMillis() - start;
+        assertTrue("took " + took + " ms", took < 4000);
         assertFalse(manager.isConnected());
     }
 
