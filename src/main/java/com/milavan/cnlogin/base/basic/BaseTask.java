@@ -50,8 +50,15 @@ public abstract class BaseTask implements Runnable {
 
     @Override
     public void run() {
+        if (!this.isActive()) {
+            return;
+        }
         this.doBefore();
         job = this.invoke();
+        if (!this.isActive()) {
+            this.onCleared();
+            return;
+        }
         this.doAfter();
     }
 
