@@ -71,10 +71,11 @@ public class CNAuth {
         ConfigManager.getInstance().setIsLogining(() -> {
             try {
                 ComponentName componentName = AppUtil.getTopActivity(DataProviderFactory.getDataProvider().getApplicationContext());
-                // getTopActivity may return null; TextUtils.equals accepts null on either side, so
-                // the comparison does not throw.
+                // getTopActivity may return null, and getLoginActivityName answers null without a
+                // service; two nulls are no login activity on top.
                 String topActivityName = (componentName == null ? null : componentName.getClassName());
-                return LoginStatus.isLogining() || TextUtils.equals(topActivityName, LoginBizAdapter.getLoginActivityName());
+                return LoginStatus.isLogining() || (topActivityName != null
+                        && TextUtils.equals(topActivityName, LoginBizAdapter.getLoginActivityName()));
             } catch (Exception e) {
                 LogAdapter.e(TAG, "ConfigManager IISLogining error:" + e.getMessage(), e);
                 return false;

@@ -43,8 +43,7 @@ public class LoginBizAdapter {
         } else {
             LogAdapter.w(TAG, "Service is null!");
         }
-        // Without a service this returns the tag string "LoginBizAdapter" instead of an activity
-        // class name.
-        return TAG;
+        // Without a service there is no activity class name, so this returns null.
+        return null;
     }
 }
