@@ -239,7 +239,8 @@ public class SessionManager implements ISession {
                 .putString("loginPhone", loginPhone)
                 .putString("oldNick", nick)
                 .putString("oldUserId", userId)
-                .putString("cookies", cookies == null ? null : JSON.toJSONString(cookies))
+                .putString("cookies", cookies == null && externalCookies == null ? null
+                        : JSON.toJSONString(joinCookies(cookies, externalCookies)))
                 .apply();
         writeCookies(cookies);
         writeCookies(externalCookies);
@@ -264,6 +265,18 @@ public class SessionManager implements ISession {
         } catch (Throwable e) {
             LogAdapter.e(TAG, e);
         }
+    }
+
+    private static String[] joinCookies(String[] first, String[] second) {
+        List<String> list = new ArrayList<>();
+        for (String[] part : new String[][]{first, second}) {
+            if (part != null) {
+                for (String header : part) {
+                    list.add(header);
+                }
+            }
+        }
+        return list.toArray(new String[0]);
     }
 
     private String[] storedCookies() {
