@@ -58,7 +58,7 @@ public class SNSInnerListener implements SNSSignInListener {
 
         // The loading call is posted through Coordinator rather than run inline; it is dismissed
         // only from handleLoginResult once the task answers.
-        if (activity != null) {
+        if (activity != null && account != null) {
             Coordinator.post(() -> ServiceFactory.getService(LoginBizService.class).showLoading(activity));
         }
 
@@ -82,6 +82,8 @@ public class SNSInnerListener implements SNSSignInListener {
                     handleLoginResult(activity, account, rpcResponse);
                 }
             }, account).execute();
+        } else {
+            BroadCastHelper.sendLoginFailBroadcast(702, "");
         }
     }
 
