@@ -1,8 +1,7 @@
 /*
  * Describes the request for the mtop.milavan.cboss.cnaccount.avatar.update.customer call, which
  * carries a single fileName. The endpoint, version and flags are preset but can be changed through
- * setters. fileName starts as a fixed name rather than null, so a request sent without calling
- * setFileName still names that file.
+ * setters. fileName starts as null, so a request sent without calling setFileName names no file.
  */
 package com.milavan.cnlogin.biz.cnloginsdk.customer.ext.mtop.domain.avatar.update;
 
@@ -25,7 +24,7 @@ public class MtopMilavanCbossCnaccountAvatarUpdateCustomerRequest implements IMT
     /*
     * Mtop request content
     * */
-    private String fileName = "hdImg_8ffdc4187766314795453cf09895526e1636536389954.jpg";
+    private String fileName = null;
 
     public String getAPI_NAME() {
         return API_NAME;
@@ -64,7 +63,7 @@ public class MtopMilavanCbossCnaccountAvatarUpdateCustomerRequest implements IMT
     }
 
     /**
-     * Replaces the preset name outright; the new value is not checked for null or empty.
+     * Replaces the current name outright; the new value is not checked for null or empty.
      */
     public void setFileName(String fileName) {
         this.fileName = fileName;
