@@ -76,9 +76,8 @@ public class CnmMtopBeforeHandlerImpl implements CnmMtopBeforeHandlerInterface {
         String requestDomain = (String) sessionInfo.getExt().get(UNIT_DOMAIN_KEY);
         if (TextUtils.isEmpty(requestDomain)) {
             Log.e("unit_api", "unitDomain is empty");
-            // An empty or missing unitDomain still reroutes a listed API, using this fixed
-            // fallback domain instead of leaving the request's default.
-            requestDomain = "unit-gateway.example";
+            // An empty or missing unitDomain leaves the request on its default domain.
+            return;
         }
         Log.i("unit_api", "add api:" + apiName + " domain:" + requestDomain);
 
