@@ -35,6 +35,7 @@ public class CnAccountsInfo implements Parcelable {
         alipayAccount = in.readString();
         idCard = in.readString();
         loginId = in.readString();
+        mobile = in.readString();
         name = in.readString();
         secrityMobile = in.readString();
         // Any nonzero byte becomes true; writeToParcel only ever writes 1 or 0.
@@ -133,6 +134,7 @@ public class CnAccountsInfo implements Parcelable {
         dest.writeString(alipayAccount);
         dest.writeString(idCard);
         dest.writeString(loginId);
+        dest.writeString(mobile);
         dest.writeString(name);
         dest.writeString(secrityMobile);
         dest.writeByte((byte) (isSeleted ? 1 : 0));
