@@ -63,6 +63,7 @@ import java.util.List;
 
 public class UpdateAvatarActivity extends BaseActivity {
     private static final String TAG = "CnLoginSDK.UpdateAvatarActivity";
+    private static final String KEY_TEMP_PHOTO_PATH = "mTempPhotoPath";
 
     /**
      * Request codes for startActivityForResult; onActivityResult switches on them to choose the
@@ -156,6 +157,9 @@ public class UpdateAvatarActivity extends BaseActivity {
         avatarParam.setResources(this.getResources());
         avatarParam.setmFragmentManager(mFragmentManager);
         avatarParam.setwVCallBackContext(callBack);
+        if (savedInstanceState != null) {
+            avatarParam.setMTempPhotoPath(savedInstanceState.getString(KEY_TEMP_PHOTO_PATH));
+        }
         // Shows the picker menu straight away; the rest of the flow continues from the menu item
         // clicks.
         setAvatar(avatarParam);
@@ -164,6 +168,14 @@ public class UpdateAvatarActivity extends BaseActivity {
     @Override
     protected int getLayoutContent() {
         return R.layout.cnloginsdk_update_avatar_activity;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (avatarParam != null) {
+            outState.putString(KEY_TEMP_PHOTO_PATH, avatarParam.getMTempPhotoPath());
+        }
     }
 
     @Override
@@ -575,7 +587,9 @@ public class UpdateAvatarActivity extends BaseActivity {
                     if (result.isSuccess() && (result.getData() != null && "true".equalsIgnoreCase(result.getData()))){
                         sucResult.addData("success", true);
                         sucResult.addData("msg", "成功了");
-                        avatarParam.getwVCallBackContext().success(sucResult);
+                        if (avatarParam.getwVCallBackContext() != null) {
+                            avatarParam.getwVCallBackContext().success(sucResult);
+                        }
 
                         // Only the success branch sends the broadcast, so listeners hear only
                         // about avatar changes that the server confirmed.
@@ -584,7 +598,9 @@ public class UpdateAvatarActivity extends BaseActivity {
                         sucResult.addData("success", false);
                         sucResult.addData("errorCode", result.getErrorCode());
                         sucResult.addData("errorMsg", result.getErrorMessage());
-                        avatarParam.getwVCallBackContext().error(sucResult);
+                        if (avatarParam.getwVCallBackContext() != null) {
+                            avatarParam.getwVCallBackContext().error(sucResult);
+                        }
                     }
                 }
             });
