@@ -237,7 +237,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void finishWhenLoginSuccess() {
         LogAdapter.i(TAG, "setLoginFilter|onLoginSuccess");
         String oneTimeToken = Login.getOneTimeToken();
-        LogAdapter.i("cnm_login", "loginWithHavanaSsoToken|havana token:" + oneTimeToken);
+        LogAdapter.i("cnm_login", "loginWithHavanaSsoToken");
 
         cnLoginPresenter.cnTokenLogin(oneTimeToken);
     }
