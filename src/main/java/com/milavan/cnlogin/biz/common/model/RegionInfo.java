@@ -52,7 +52,7 @@ public class RegionInfo implements Parcelable {
         if (regionInfo2 != null) {
             regionInfo.name = regionInfo2.name;
             regionInfo.code = regionInfo2.code;
-            regionInfo.character = regionInfo2.checkPattern;
+            regionInfo.checkPattern = regionInfo2.checkPattern;
             regionInfo.domain = regionInfo2.domain;
         }
         return regionInfo;
