@@ -58,7 +58,9 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
             }
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmap != null && size > 0 && (bitmap.getWidth() > size || bitmap.getHeight() > size)) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
+                float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                        Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
             }
             ImageUtil.addBitmapToMemoryCache(key, bitmap);
             return bitmap;
