@@ -178,7 +178,7 @@ public class ProtocolCheckDialog extends DialogFragment {
             SingleClick.set(negativeButton, v -> {
                 dismissAllowingStateLoss();
                 if (mNagetiveListener != null) {
-                    mNagetiveListener.onClick(view);
+                    mNagetiveListener.onClick(v);
                 }
             });
             // negativeVisible defaults to true; GONE removes the button from the layout instead of
