@@ -1,7 +1,7 @@
 /*
  * Shows alerts built by the configured IAlertHelper and, when that helper supports blocking, keeps
- * one on screen at a time by queuing later ones. alert builds the dialog, registers this helper as
- * its dismiss listener, and then shows or queues it; onDismiss clears the current dialog and shows
+ * one on screen at a time by queuing later ones. alert builds the dialog, registers a dismiss listener
+ * that calls onDismiss only while that dialog is current, and then shows or queues it; onDismiss clears the current dialog and shows
  * the next queued one. Context and fragment manager are held weakly, so each entry point does
  * nothing once either is gone.
  */
@@ -89,7 +89,14 @@ public class DialogHelper implements DialogInterface.OnDismissListener {
                 msg,
                 positiveBtnName,
                 positiveOnClickListener, negativeBtnName, negativeOnClickListener);
-        iDialog.setOnDismissListener(this);
+        iDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (curDialog == iDialog) {
+                    DialogHelper.this.onDismiss(dialog);
+                }
+            }
+        });
         // Example with blocking on: while A is showing, alerts B and C are queued; when A closes,
         // B shows, and C follows when B closes. Without blocking, the current dialog is dismissed
         // and the new one replaces it.
