@@ -6,6 +6,7 @@
 package com.milavan.cnlogin.biz.common.widget.menu;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,8 @@ public class MenuItemAdapter extends BaseAdapter {
     private List<MenuItem> menuItems;
     //itemview
     private int layoutId;
+    private ColorStateList defaultTextColors;
+    private float defaultTextSize;
 
     public MenuItemAdapter(Context context, List<MenuItem> menuItems) {
         this.context = context;
@@ -63,18 +66,27 @@ public class MenuItemAdapter extends BaseAdapter {
             // Any row layout used must contain a TextView with id cnuser_menu_item; a layoutId of
             // 0 or below selects the default.
             convertView = layoutInflater.inflate(layoutId <= 0? R.layout.cnuser_menu_item : layoutId, null);
+            if (defaultTextColors == null) {
+                TextView freshText = (TextView) convertView.findViewById(R.id.cnuser_menu_item);
+                defaultTextColors = freshText.getTextColors();
+                defaultTextSize = freshText.getTextSize();
+            }
         }
         MenuItem menuItem = menuItems.get(position);
 
         TextView textView = (TextView) convertView.findViewById(R.id.cnuser_menu_item);
         textView.setText(menuItem.getText());
-        // A color of 0 leaves the text color as it is, and a size of 0 or less leaves the size.
+        // A color of 0 keeps the layout's text color, and a size of 0 or less keeps the layout's size.
         // The size is in pixels, so 30 means 30 px.
         if(menuItem.textColor != 0) {
             textView.setTextColor(menuItem.textColor);
+        } else if (defaultTextColors != null) {
+            textView.setTextColor(defaultTextColors);
         }
         if(menuItem.textSize > 0) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuItem.textSize);
+        } else if (defaultTextColors != null) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
         }
         SingleClick.set(textView, menuItem.getMenuItemOnClickListener());
         return convertView;
