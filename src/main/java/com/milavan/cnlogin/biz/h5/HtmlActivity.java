@@ -19,6 +19,7 @@ public class HtmlActivity extends WebViewerActivity {
 
                 return true;
             } catch (Exception e) {
+                return true;
             }
         }
         return false;
