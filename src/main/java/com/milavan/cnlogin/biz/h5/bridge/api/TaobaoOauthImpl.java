@@ -54,6 +54,8 @@ public class TaobaoOauthImpl extends BaseCnmJsApi {
                     callback.success(result);
                 }
             });
+        } else {
+            this.callbackWithParamError(callback);
         }
 
         if (StringUtils.isNotBlank(originArgs)) {
