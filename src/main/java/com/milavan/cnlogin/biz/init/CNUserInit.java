@@ -32,6 +32,7 @@ public class CNUserInit {
         if (INITED.compareAndSet(false, true)) {
             if (dataProvider == null || dataProvider.getApplicationContext() == null) {
                 LogAdapter.e("login.LaunchInit", new RuntimeException("DataProvider object is null, Failed to initialize"));
+                INITED.set(false);
                 return;
             }
 
