@@ -229,6 +229,10 @@ public class Login {
                 LogAdapter.e(TAG, "reset login status after 3min");
                 //重置，继续登陆流程,把状态重置为初始化
                 LoginStatus.resetLoginFlag();
+                if (!LoginStatus.compareAndSetLogining(false, true)) {
+                    LogAdapter.e(TAG, "login: return because is logining right now after reset");
+                    return;
+                }
             }
 
         }
