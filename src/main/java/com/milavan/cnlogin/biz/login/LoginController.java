@@ -539,6 +539,10 @@ public class LoginController {
                     ssoMasterParam.sign = sSOSecurityService.sign(ssoMasterParam.appKey, ssoMasterParam.toMap());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFail(1001, "sign failed");
+                    }
+                    return;
                 }
 
                 sb.append(originalUrl);
