@@ -730,6 +730,7 @@ public class CNPwdLoginFragment extends BaseLoginFragment implements AccountLogi
             // MobileTextWatcher targets API 21, so below Lollipop only the length filter changes
             // and the watcher added in initViews stays.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mAccountET.removeTextChangedListener(mTextWatcherAccount);
                 mTextWatcherAccount = new MobileTextWatcher(mAccountET, Locale.CHINA.getCountry());
                 mAccountET.addTextChangedListener(mTextWatcherAccount);
             }
@@ -738,6 +739,7 @@ public class CNPwdLoginFragment extends BaseLoginFragment implements AccountLogi
                     new InputFilter.LengthFilter(20)});
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mAccountET.removeTextChangedListener(mTextWatcherAccount);
                 initAccountWatcher();
                 mAccountET.addTextChangedListener(mTextWatcherAccount);
             }
