@@ -159,7 +159,7 @@ public class CNSimLoginFragment extends BaseLoginFragment implements OneKeyLogin
         otherLoginBtn = (TextView) rootView.findViewById(R.id.cnuser_switch_recommend_login);
         SingleClick.set(otherLoginBtn, v -> {
             TrackUtil.trackClick(ResourceUtil.getString(R.string.utElement_otherLoginBtn));
-            switchToRecommendLogin();
+            goRecommendLogin();
         });
 
         if(needAdaptElder){
@@ -201,10 +201,13 @@ public class CNSimLoginFragment extends BaseLoginFragment implements OneKeyLogin
 
     @Override
     public void switchToRecommendLogin() {
-        // Serves both the other-login button and the failure path, so the failure toast appears in
-        // both cases.
-        endLoading();
+        // Serves the failure path, so the failure toast appears before switching.
         ToastUtil.toast(R.string.cnUserBiz_simLoginFailTip);
+        goRecommendLogin();
+    }
+
+    private void goRecommendLogin() {
+        endLoading();
         /**
          * 跳转到推荐登录
          */
