@@ -790,7 +790,7 @@ public class CNSmsLoginFragment extends BaseLoginFragment implements SmsLoginVie
                 getActivity().invalidateOptionsMenu();
             }
         } catch (Throwable e) {
-
+            LogAdapter.e(TAG, "switchMode failed: " + e.toString());
         }
     }
 
@@ -815,7 +815,6 @@ public class CNSmsLoginFragment extends BaseLoginFragment implements SmsLoginVie
         // left unchanged.
         String dataMasking = StringUtil.dataMasking(account.mobile);
         if (!TextUtils.isEmpty(dataMasking)) {
-            switchMode(isHistoryMode, account);
             if (!TextUtils.isEmpty(account.headImg)) {
                 updateAvatar(account.headImg);
             }
