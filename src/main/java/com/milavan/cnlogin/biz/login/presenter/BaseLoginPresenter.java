@@ -388,7 +388,7 @@ public abstract class BaseLoginPresenter extends BasePresenter implements CNLogi
                 if (e != null && e.params != null) {
                     String json = (String) e.params.get("PARAM_LOGIN_PARAM");
                     String result = (String) e.params.get("result");
-                    switch (result) {
+                    switch (result == null ? "" : result) {
                         case "success":
                             if (callback != null && !TextUtils.isEmpty(json)) {
                                 // A JSON string that parses to null still yields a blank
@@ -470,7 +470,7 @@ public abstract class BaseLoginPresenter extends BasePresenter implements CNLogi
      * an adapter failure fails with 1202 and discards the adapter's own code and message.
      */
     protected void onReceiveUCCH5(LoginParam loginParam, RpcResponse<LoginReturnData> rpcResponse, final CommonLoginRpcCallback commonLoginRpcCallback){
-        String h5Url = rpcResponse.data.h5Url;
+        String h5Url = (rpcResponse != null && rpcResponse.data != null) ? rpcResponse.data.h5Url : null;
         UrlParam urlParam = new UrlParam();
         urlParam.url = h5Url;
         urlParam.loginType = loginParam.nativeLoginType;
