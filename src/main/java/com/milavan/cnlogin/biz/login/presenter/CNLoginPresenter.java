@@ -14,6 +14,8 @@ import com.milavan.cnlogin.base.service.rpc.callback.RpcCallback;
 import com.milavan.cnlogin.base.service.rpc.domain.RpcResponse;
 import com.milavan.cnlogin.base.utils.log.LogAdapter;
 import com.milavan.cnlogin.base.utils.tools.BroadCastHelper;
+import com.milavan.cnlogin.base.utils.tools.ResourceUtil;
+import com.milavan.cnlogin.biz.R;
 import com.milavan.cnlogin.biz.cnloginsdk.customer.sdk.manager.LoginManager;
 import com.milavan.cnlogin.biz.common.base.BasePresenter;
 import com.milavan.cnlogin.biz.login.rpc.task.CNLoginTask;
@@ -78,6 +80,11 @@ public class CNLoginPresenter extends BasePresenter {
 
             @Override
             public void onError(RpcResponse<SessionInfo> rpcResponse) {
+                if (rpcResponse == null) {
+                    // LoginManager reads the reply's fields, so a missing reply becomes a network error.
+                    rpcResponse = new RpcResponse<>();
+                    rpcResponse.message = ResourceUtil.getString(R.string.cnUserBase_network_error);
+                }
                 LogAdapter.e(TAG, "cnTokenLogin onError with errorCode:"
                         + rpcResponse.errorCode + " and errorMessage:" + rpcResponse.message);
                 LoginManager.getInstance().handleLoginFailed(rpcResponse);
