@@ -168,6 +168,9 @@ public class OneKeyLoginPresenter extends BaseLoginPresenter implements NumAuthT
         Coordinator.post(new Runnable() {
             @Override
             public void run() {
+                if (mViewer == null) {
+                    return;
+                }
                 dismissLoading();
                 ToastUtil.toast(R.string.cnUserBiz_simLoginFailTip);
                 mViewer.switchToRecommendLogin();
