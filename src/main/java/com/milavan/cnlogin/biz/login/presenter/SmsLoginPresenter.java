@@ -106,7 +106,7 @@ public class SmsLoginPresenter extends BaseLoginPresenter {
             // msg starts as the response message. Whenever data.extMap exists, both title and msg
             // are replaced by its dialogTitle and dialogContent lookups. title stays empty only
             // when there is no extMap.
-            String msg = orinResponse.message;
+            String msg = orinResponse != null ? orinResponse.message : null;
             String title = "";
 
             if (orinResponse != null && orinResponse.data != null && orinResponse.data.extMap != null) {
@@ -160,12 +160,14 @@ public class SmsLoginPresenter extends BaseLoginPresenter {
                 if (data != null) {
                     // These go into mLoginParam rather than the clone, so the next login and the
                     // code 14100 check in onFail can see them.
-                    SmsLoginPresenter.this.mLoginParam.smsSid = data.extMap.get("smsSid");
-                    SmsLoginPresenter.this.mLoginParam.codeLength = data.extMap.get("codeLength");
-                    // helpUrl changes only when the new value is non-empty, so an earlier value
-                    // survives a response that lacks it.
-                    if (!TextUtils.isEmpty(data.extMap.get("helpVideoUrl"))) {
-                        SmsLoginPresenter.this.mLoginParam.helpUrl = data.extMap.get("helpVideoUrl");
+                    if (data.extMap != null) {
+                        SmsLoginPresenter.this.mLoginParam.smsSid = data.extMap.get("smsSid");
+                        SmsLoginPresenter.this.mLoginParam.codeLength = data.extMap.get("codeLength");
+                        // helpUrl changes only when the new value is non-empty, so an earlier value
+                        // survives a response that lacks it.
+                        if (!TextUtils.isEmpty(data.extMap.get("helpVideoUrl"))) {
+                            SmsLoginPresenter.this.mLoginParam.helpUrl = data.extMap.get("helpVideoUrl");
+                        }
                     }
 
                     //SUCCESS
