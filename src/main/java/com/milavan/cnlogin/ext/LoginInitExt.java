@@ -75,8 +75,8 @@ public class LoginInitExt implements IModuleInit {
 
     /**
      * SecurityService is initialised before SecurityStorageService. If the first throws, the
-     * second is never initialised. Each catch rethrows the cause of the caught
-     * NoClassDefFoundError rather than the error itself.
+     * second is never initialised. Each catch rethrows the caught
+     * NoClassDefFoundError itself.
      */
     private void initService() throws NoClassDefFoundError {
         try {
@@ -84,14 +84,14 @@ public class LoginInitExt implements IModuleInit {
             // registerServices(), if that interface was already taken.
             ServiceFactory.getService(SecurityService.class).init(ModuleConfigExt.getApplicationContext());
         } catch (NoClassDefFoundError e) {
-            // rethrow the wrapped cause
-            throw (NoClassDefFoundError) e.getCause();
+            // rethrow the caught error
+            throw e;
         }
         try {
             ServiceFactory.getService(SecurityStorageService.class).init(ModuleConfigExt.getApplicationContext());
         } catch (NoClassDefFoundError e) {
-            // rethrow the wrapped cause
-            throw (NoClassDefFoundError) e.getCause();
+            // rethrow the caught error
+            throw e;
         }
 
     }
