@@ -106,9 +106,7 @@ public class LogServiceImpl implements LogService {
     @Override
     public void i(String TAG, String message, Throwable throwable) {
         if (DataProviderFactory.getDataProvider().getLoggerProxy() != null) {
-            // Only the throwable is handed to the proxy; message reaches TLog and logcat but not
-            // the proxy.
-            DataProviderFactory.getDataProvider().getLoggerProxy().i(TAG_PREFIX + TAG, throwable);
+            DataProviderFactory.getDataProvider().getLoggerProxy().i(TAG_PREFIX + TAG, message, throwable);
         } else if (isTlogValid) {
             AdapterForTLog.logi(TAG_PREFIX  + TAG, message, throwable.getLocalizedMessage());
 
