@@ -352,17 +352,19 @@ public class MTOPWrapper {
      */
     private void rpcFailRecord(MtopResponse mtopResponse) {
         try {
-            properties.clear();
-            properties.put("api", "" + mtopResponse.getApi());
-            properties.put("errorCode", "" + mtopResponse.getRetCode());
-            properties.put("errorMsg", "" + mtopResponse.getRetMsg());
+            synchronized (properties) {
+                properties.clear();
+                properties.put("api", "" + mtopResponse.getApi());
+                properties.put("errorCode", "" + mtopResponse.getRetCode());
+                properties.put("errorMsg", "" + mtopResponse.getRetMsg());
 
-            try {
-                String traceId = "" + ((List) mtopResponse.getHeaderFields().get("x-eagleeye-id")).get(0);
-                properties.put("traceid", traceId);
-            } catch (Exception e) {
+                try {
+                    String traceId = "" + ((List) mtopResponse.getHeaderFields().get("x-eagleeye-id")).get(0);
+                    properties.put("traceid", traceId);
+                } catch (Exception e) {
+                }
+                UserTrackAdapter.sendUT("RPC_SERVICE", "mtopRpc_failure", mtopResponse.getRetCode(), mtopResponse.getApi(), properties);
             }
-            UserTrackAdapter.sendUT("RPC_SERVICE", "mtopRpc_failure", mtopResponse.getRetCode(), mtopResponse.getApi(), properties);
         } catch (Throwable tx) {
         }
     }
@@ -386,9 +388,11 @@ public class MTOPWrapper {
      * event.
      */
     private void commitTrack(RpcRequest rpcRequest) {
-        properties.clear();
-        properties.put("monitor", "T");
-        UserTrackAdapter.sendUT("RPC_SERVICE", "mtopRpc_commit", "", rpcRequest.API_NAME, properties);
+        synchronized (properties) {
+            properties.clear();
+            properties.put("monitor", "T");
+            UserTrackAdapter.sendUT("RPC_SERVICE", "mtopRpc_commit", "", rpcRequest.API_NAME, properties);
+        }
     }
 
     private void successTrack(RpcRequest rpcRequest) {
