@@ -208,13 +208,14 @@ public class NumAuthComponent implements NumberAuthService {
         // All setup happens only on the call that first creates the helper; later calls skip it
         // even if init supplies a new config.
         if (mAuthHelper == null) {
-            mAuthHelper = PhoneNumberAuthHelper.getInstance(DataProviderFactory.getDataProvider().getApplicationContext());
-            if (mAuthHelper != null) {
+            PhoneNumberAuthHelper helper = PhoneNumberAuthHelper.getInstance(DataProviderFactory.getDataProvider().getApplicationContext());
+            if (helper != null) {
                 LogAdapter.i(TAG, "initCheck success");
                 if (config == null) {
                     throw new NullPointerException("sim login service need to init with SimConfig");
                 }
-                mAuthHelper.setAuthSDKInfo(config.getSecretKey());
+                helper.setAuthSDKInfo(config.getSecretKey());
+                mAuthHelper = helper;
                 if (mAuthHelper.getReporter() != null) {
                     mAuthHelper.getReporter().setLoggerEnable(Debuggable.isDebug());
                 }
