@@ -25,6 +25,10 @@ public class UTAnalytics {
         }
     }
 
+    public void updateUserAccount(String userNick, String userId) {
+        Log.i("UTAnalytics", "user account nick=" + userNick + " id=" + userId);
+    }
+
     public UTTracker getDefaultTracker() {
         return mDefaultTracker;
     }

@@ -61,6 +61,7 @@ public class UserTraceServiceImpl implements UserTrackService {
 
     @Override
     public void updateUserAccount(String userNick, String userId, String shopId, String shopName) {
+        UTAnalytics.getInstance().updateUserAccount(userNick, userId);
         Map<String, String> args = new HashMap<>();
         args.put("nick", userNick);
         args.put("userId", userId);
