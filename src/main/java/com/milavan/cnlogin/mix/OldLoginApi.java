@@ -128,18 +128,20 @@ public abstract class OldLoginApi implements BaseLoginApi {
                         // action, error code, message and success flag are then copied from the
                         // response.
                         CnmAccountInfo cnmAccountInfo = responseResult.getData();
-                        CnmAccountInfo cnmAccountInfoCopy = new CnmAccountInfo();
-                        cnmAccountInfoCopy.setAccountId(cnmAccountInfo.getAccountId());
-                        cnmAccountInfoCopy.setAuth(cnmAccountInfo.getAuth());
-                        cnmAccountInfoCopy.setAvatarUrl(cnmAccountInfo.getAvatarUrl());
-                        cnmAccountInfoCopy.setGender(cnmAccountInfo.getGender());
-                        cnmAccountInfoCopy.setName(cnmAccountInfo.getName());
-                        cnmAccountInfoCopy.setNick(cnmAccountInfo.getNick());
-                        cnmAccountInfoCopy.setDisplayNick(cnmAccountInfo.getDisplayNick());
-                        cnmAccountInfoCopy.setRpAuth(cnmAccountInfo.getRpAuth());
-                        cnmAccountInfoCopy.setLoginIdWithStar(cnmAccountInfo.getLoginIdWithStar());
-                        cnmAccountInfoCopy.setTelephoneWithStar(cnmAccountInfo.getTelephoneWithStar());
-                        result.setData(cnmAccountInfoCopy);
+                        if (cnmAccountInfo != null) {
+                            CnmAccountInfo cnmAccountInfoCopy = new CnmAccountInfo();
+                            cnmAccountInfoCopy.setAccountId(cnmAccountInfo.getAccountId());
+                            cnmAccountInfoCopy.setAuth(cnmAccountInfo.getAuth());
+                            cnmAccountInfoCopy.setAvatarUrl(cnmAccountInfo.getAvatarUrl());
+                            cnmAccountInfoCopy.setGender(cnmAccountInfo.getGender());
+                            cnmAccountInfoCopy.setName(cnmAccountInfo.getName());
+                            cnmAccountInfoCopy.setNick(cnmAccountInfo.getNick());
+                            cnmAccountInfoCopy.setDisplayNick(cnmAccountInfo.getDisplayNick());
+                            cnmAccountInfoCopy.setRpAuth(cnmAccountInfo.getRpAuth());
+                            cnmAccountInfoCopy.setLoginIdWithStar(cnmAccountInfo.getLoginIdWithStar());
+                            cnmAccountInfoCopy.setTelephoneWithStar(cnmAccountInfo.getTelephoneWithStar());
+                            result.setData(cnmAccountInfoCopy);
+                        }
                         result.setAction(responseResult.getAction());
                         result.setErrorCode(responseResult.getErrorCode());
                         result.setMessage(responseResult.getMessage());
