@@ -661,6 +661,7 @@ public class CNSDKConfig {
                         CNSDKConfig.checkIVTokenVerify(context, token);
                         break;
                     case NOTIFY_IV_FAIL:
+                        tempActivity = null;
                         Intent intentNotify1 = new Intent(CNLoginAction.CN_NOTIFY_VERIFY_FAILED.name());
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intentNotify1);
                     default:
