@@ -1555,7 +1555,10 @@ public class MtopCNRequest {
                     try {
                         dataJsonObject = new org.json.JSONObject(dataJson);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        if (commonCallBack != null) {
+                            commonCallBack.onFailure(186014, "mtop返回的dataJson转JSONObject异常");
+                        }
+                        return;
                     }
                     String userInfoJsonStr = null;
                     String companyJsonStr = null;
@@ -3494,7 +3497,13 @@ public class MtopCNRequest {
                     }
                     return;
                 }
-                String s = mtopResponse.getDataJsonObject().optString("data");
+                org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
+                if (responseJson == null) {
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm successfully,but responseJson is null.");
+                    onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
+                    return;
+                }
+                String s = responseJson.optString("data");
                 if (TextUtils.isEmpty(s)) {
                     TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm successfully,but dataJson is null.");
                     onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
@@ -3584,7 +3593,13 @@ public class MtopCNRequest {
                     }
                     return;
                 }
-                String s = mtopResponse.getDataJsonObject().optString("data");
+                org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
+                if (responseJson == null) {
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl successfully, but responseJson is null.");
+                    onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
+                    return;
+                }
+                String s = responseJson.optString("data");
                 if (TextUtils.isEmpty(s)) {
                     TBSdkLog.e("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl successfully, but dataJson is null.");
                     onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
@@ -3655,7 +3670,11 @@ public class MtopCNRequest {
         MtopResponse mtopResponse = mtopRequest.syncRequest();
 
         if (mtopResponse.isApiSuccess()) {
-            return mtopResponse.getDataJsonObject().optString("data");
+            org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
+            if (responseJson == null) {
+                throw new com.milavan.cnloginsdk.exception.NetworkRequestException("186004", "mtop返回的reponseJson为空");
+            }
+            return responseJson.optString("data");
         } else {
             throw new com.milavan.cnloginsdk.exception.NetworkRequestException(String.valueOf(mtopResponse.getResponseCode()), mtopResponse.getRetMsg());
         }
@@ -3690,7 +3709,13 @@ public class MtopCNRequest {
                     return;
                 }
 
-                org.json.JSONObject data = mtopResponse.getDataJsonObject().optJSONObject("data");
+                org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
+                if (responseJson == null) {
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "queryUccUserToken successfully, but responseJson is null.");
+                    onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
+                    return;
+                }
+                org.json.JSONObject data = responseJson.optJSONObject("data");
                 if (data == null) {
                     TBSdkLog.e("CnLoginSDK.MtopCNRequest", "queryUccUserToken successfully, but dataJson is null.");
                     onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
