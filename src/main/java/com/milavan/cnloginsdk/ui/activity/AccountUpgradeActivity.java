@@ -148,6 +148,9 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
                     } else if (FORCE_UPGRADE.equals(cnAccountUpgradeStrategyDTO.getIsNeedUpgrade())) {
                         isForceUpgrade = true;
                         createAccountUpgradeFragment(true);
+                    } else if (NOT_UPGRADE.equals(cnAccountUpgradeStrategyDTO.getIsNeedUpgrade())) {
+                        isForceUpgrade = false;
+                        notAccountUpgrade();
                     }
                 }
             }
@@ -156,6 +159,9 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
             public void onFailure(int errorCode, String errorMessage) {
                 dismissProgressDialog();
                 TBSdkLog.e(TAG, "errorCode=" + errorCode + ":errorMessage=" + errorMessage);
+                ToastUtil.Show2UI(AccountUpgradeActivity.this, errorMessage);
+                finish();
+                CNSDKConfig.loginFailureCallback(errorCode, errorMessage);
             }
         });
     }

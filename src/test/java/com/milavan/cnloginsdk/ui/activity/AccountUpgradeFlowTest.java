@@ -254,4 +254,14 @@ public class AccountUpgradeFlowTest {
         tap(screen, R.id.cnlogisdk_continue_login_btn);
         assertNull(CNLoginManager.getCnSid());
     }
+
+    @Test
+    public void anAccountThatNeedsNoUpgradeEndsTheScreen() throws Exception {
+        run.login();
+        set("gateway.upgradeNeed", "notUpgrade");
+        AccountUpgradeActivity screen = Robolectric.buildActivity(AccountUpgradeActivity.class).setup().get();
+        CnSdkRun.waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertNull(screen.findViewById(R.id.cnloginsdk_account_upgrade_yes));
+    }
 }
