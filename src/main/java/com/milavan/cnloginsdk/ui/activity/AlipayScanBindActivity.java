@@ -108,7 +108,11 @@ public class AlipayScanBindActivity extends BaseActivity {
                                         mRefreshTextView.setVisibility(View.GONE);
                                         mSuccessView.setVisibility(View.VISIBLE);
                                         mCodeDescTextView.setText(AlipayScanBindActivity.this.getResourceString(R.string.cnloginsdk_alipay_qrcode_authed));
+                                        if(timer != null) {
+                                            timer.cancel();
+                                        }
                                         //定时回调
+                                        handler.removeMessages(AUTH_SUCCESS_FINISH);
                                         handler.sendEmptyMessageDelayed(AUTH_SUCCESS_FINISH, 800);
                                         break;
                                     }
