@@ -107,9 +107,9 @@ public class CompanyDetailActivity extends BaseActivity{
 				Long currentEmployeeId = CNSessionManager.getInstance().getCnEmployeeId();
 				CnCompanyInfo beforeCnCompanyInfo = getCurrentCompany();
 				String desc = "";
-				if (mEmployeeId != null && currentEmployeeId != null && mEmployeeId.longValue() != currentEmployeeId.longValue()){
+				if (beforeCnCompanyInfo != null && mEmployeeId != null && currentEmployeeId != null && mEmployeeId.longValue() != currentEmployeeId.longValue()){
 					desc = String.format(getResources().getString(R.string.cnloginsdk_switch__company),beforeCnCompanyInfo.getEnterpriseName(),cnCompanyInfo.getEnterpriseName());
-				} else if (mEmployeeId != null && currentEmployeeId != null && mEmployeeId.longValue() == currentEmployeeId.longValue()){
+				} else if (beforeCnCompanyInfo != null && mEmployeeId != null && currentEmployeeId != null && mEmployeeId.longValue() == currentEmployeeId.longValue()){
 					desc = String.format(getResources().getString(R.string.cnloginsdk_business),beforeCnCompanyInfo.getEnterpriseName(),beforeCnCompanyInfo.getEnterpriseName());
 				} else {
 					desc = String.format(getResources().getString(R.string.cnloginsdk_select_company),cnCompanyInfo.getEnterpriseName());
@@ -173,6 +173,9 @@ public class CompanyDetailActivity extends BaseActivity{
 	 * 获取当前公司信息
 	 */
 	private CnCompanyInfo getCurrentCompany(){
+		if (CNSessionManager.getInstance().getCnFullInfo() == null){
+			return null;
+		}
 		List<CnCompanyInfo> cnCompanyInfos = CNSessionManager.getInstance().getCnFullInfo().getCnCompanyInfos();
 		Long currentEmployeeId = CNSessionManager.getInstance().getCnEmployeeId();
 		if (currentEmployeeId != null && cnCompanyInfos != null){
