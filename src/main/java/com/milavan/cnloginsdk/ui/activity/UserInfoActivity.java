@@ -444,7 +444,7 @@ public class UserInfoActivity extends BaseActivity implements CustomItemView {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_REQUEST_CODE:
-                    if (avatarParam.getMTempPhotoPath() != null) {
+                    if (avatarParam != null && avatarParam.getMTempPhotoPath() != null) {
                         AvatarUploadUtil.uploadFile(avatarParam);
                     }
                     break;
