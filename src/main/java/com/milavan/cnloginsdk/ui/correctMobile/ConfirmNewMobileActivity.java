@@ -105,7 +105,7 @@ public class ConfirmNewMobileActivity extends BaseActivity {
 
             @Override
             public void onFailure(int retryCount, String errorInfo) {
-
+                ToastUtil.Show2UI(ConfirmNewMobileActivity.this, errorInfo);
             }
         });
     }
