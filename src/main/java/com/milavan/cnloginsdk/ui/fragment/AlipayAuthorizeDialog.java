@@ -137,7 +137,7 @@ public class AlipayAuthorizeDialog extends DialogFragment {
         String subTitle = args.getString(SUB_TITLE_KEY);
 
         if (!TextUtils.isEmpty(subTitle)) {
-            int start = subTitle.indexOf(cityName);
+            int start = cityName == null ? -1 : subTitle.indexOf(cityName);
             if (start == -1) {
                 mSubtitleView.setText(subTitle);
             } else {
@@ -304,7 +304,7 @@ public class AlipayAuthorizeDialog extends DialogFragment {
     }
 
     private void finishActivity() {
-        Activity activity = activityReference.get();
+        Activity activity = activityReference != null ? activityReference.get() : null;
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
         }
