@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,13 +51,14 @@ public class CNTitleBar extends RelativeLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CnLoginSDK_TitleBar);
             int background = typedArray.getColor(R.styleable.CnLoginSDK_TitleBar_android_background, 0xffffffff);
             String text = typedArray.getString(R.styleable.CnLoginSDK_TitleBar_text);
-            float textSize = typedArray.getDimension(R.styleable.CnLoginSDK_TitleBar_textSize, 17.0f);
+            float textSize = typedArray.getDimension(R.styleable.CnLoginSDK_TitleBar_textSize,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17.0f, context.getResources().getDisplayMetrics()));
             int textColor = typedArray.getColor(R.styleable.CnLoginSDK_TitleBar_textColor, 0xff000000);
             boolean backIsShow = typedArray.getBoolean(R.styleable.CnLoginSDK_TitleBar_backIsShow, true);
 
             rl.setBackgroundColor(background);
             titleView.setText(text);
-            titleView.setTextSize(textSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             titleView.setTextColor(textColor);
 
             if(!backIsShow){
