@@ -152,6 +152,7 @@ public class AvatarUploadUtil {
             public void onFailure(int errorCode, String errorMessage) {
                 avatarParam.getmMsgHandler().sendEmptyMessage(DIALOG_CLOSE_CODE);
                 ToastUtil.Show2UI(avatarParam.getActivity(), errorMessage);
+                answerPage(avatarParam, false, errorCode, errorMessage);
             }
         });
     }
