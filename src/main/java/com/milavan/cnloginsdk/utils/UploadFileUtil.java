@@ -130,6 +130,7 @@ public class UploadFileUtil {
         // 构造上传请求
 
         PutObjectRequest put = new PutObjectRequest(cnStsTokenConstant.getBucketName(), cnStsTokenConstant.getKey(), filePath);
+        final String uploadFileName = filePath.trim().substring(filePath.trim().lastIndexOf("/") + 1);
 
         //设置上传进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -147,7 +148,7 @@ public class UploadFileUtil {
                 TBSdkLog.d("PutObject", "UploadSuccess");
 
                 if(cnUploadProgessCallBack != null){
-                    cnUploadProgessCallBack.onSuccess(fileName);
+                    cnUploadProgessCallBack.onSuccess(uploadFileName);
                 }
 
             }
