@@ -190,6 +190,7 @@ public class CnMemberSdkPlugin extends WVApiPlugin {
             case NOTIFY_ACCOUNT_DELETE:
                 Intent intent = new Intent(CNLoginAction.CN_ACCOUNT_DELETE.name());
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                callbackContext.success();
                 break;
             case NOTIFY_ALIPAY_AUTHORIZE:
                 handlerResult = notifyAlipayAuthorize(callbackContext);
