@@ -52,7 +52,9 @@ public class MtopCallerPlugin extends WVApiPlugin {
                         WVResult wvResult = new WVResult("HY_FAILED");
                         wvResult.addData("errorCode", mtopResponse.getResponseCode());
                         wvResult.addData("errorMsg", mtopResponse.getRetMsg());
-                        wvResult.addData("result", mtopResponse.getDataJsonObject().toString());
+                        if (mtopResponse.getDataJsonObject() != null) {
+                            wvResult.addData("result", mtopResponse.getDataJsonObject().toString());
+                        }
                         callback.error(wvResult);
                     }
                 });
@@ -96,10 +98,12 @@ public class MtopCallerPlugin extends WVApiPlugin {
         mtopRequest.setApiName(apiName);
         mtopRequest.setVersion(version);
         mtopRequest.setNeedEcode(needEcode);
-        mtopRequest.setNeedSession(needSession);
+        if (needSession != null) {
+            mtopRequest.setNeedSession(needSession);
+        }
 
         JSONObject dataObj = jsonObject.getJSONObject("data");
-        String dataJsonStr = dataObj.toJSONString();
+        String dataJsonStr = dataObj == null ? "{}" : dataObj.toJSONString();
 
         mtopRequest.setData(dataJsonStr);
 
