@@ -149,7 +149,9 @@ public abstract class WXCNBaseAdapter<T> extends BaseAdapter {
             resetAdapterStatus();
         }
         if (data != null) {
-            mList.clear();
+            if (!append) {
+                mList.clear();
+            }
             mList.addAll(data);
         }
         if (mOnlyOnePage) {
