@@ -44,7 +44,7 @@ public abstract class BaseWebViewActivity extends BaseToolBarFragmentActivity im
    	TitleBarView mTitleBarView;
 
     // 定义 是否自动加入title
-    private boolean isAutoTitle = true;
+    private boolean isAutoTitle = false;
 
     //是否允许下拉刷新
     private boolean mPtrFrameLayoutIsOk = false;
@@ -184,9 +184,13 @@ public abstract class BaseWebViewActivity extends BaseToolBarFragmentActivity im
         if (url.startsWith("intent://guoguo/")) {
             //产生特殊情况
             String keyUrl = "ref={\"url\":\"";
-            int start = url.indexOf(keyUrl) + keyUrl.length();
+            int keyIndex = url.indexOf(keyUrl);
+            int start = keyIndex + keyUrl.length();
             String endKeyUrl = "\"}#Intent";
             int end = url.indexOf(endKeyUrl);
+            if (keyIndex < 0 || end < start) {
+                return "";
+            }
             Log.e("WebViewUrl", "shouldOverrideUrlLoading xxxx= " + url.substring(start, end));
             return url.substring(start, end);
         }
@@ -283,6 +287,10 @@ public abstract class BaseWebViewActivity extends BaseToolBarFragmentActivity im
 
     @Override
     public void onBackPressed() {
+        if (mWVWebView == null) {
+            finish();
+            return;
+        }
         ValueCallback<String> cb = new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
@@ -304,8 +312,9 @@ public abstract class BaseWebViewActivity extends BaseToolBarFragmentActivity im
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private boolean nativeGoBackCatcher = false;
@@ -389,11 +398,9 @@ public abstract class BaseWebViewActivity extends BaseToolBarFragmentActivity im
             if (data != null && resultCode == RESULT_OK) {
                 result = data.getData();
             }
-            if (result != null) {
-                Uri[] results = new Uri[]{result};
-                mUploadMessage.onReceiveValue(results);
-                mUploadMessage = null;
-            }
+            Uri[] results = result != null ? new Uri[]{result} : null;
+            mUploadMessage.onReceiveValue(results);
+            mUploadMessage = null;
         }
     }
 

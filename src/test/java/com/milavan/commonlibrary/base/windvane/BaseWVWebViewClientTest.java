@@ -87,4 +87,11 @@ public class BaseWVWebViewClientTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[success]", page.calls.toString());
     }
+
+    @Test
+    public void backOnAPageOpenedWithoutAUrlClosesIt() {
+        Page page = Robolectric.buildActivity(Page.class).create().start().resume().get();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
 }
