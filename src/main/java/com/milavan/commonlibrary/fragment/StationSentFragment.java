@@ -3,6 +3,8 @@ package com.milavan.commonlibrary.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,6 +130,9 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
 
             if (null != mProgressDialog) {
                 mProgressDialog.dismissDialog();
+            }
+            if (getActivity() == null || !isAdded()) {
+                return;
             }
             switch (msgStatus) {
                 case 80026:
@@ -629,17 +634,28 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
                 convertView = inflater.inflate(R.layout.libs_article_type_item_layout,parent,false);
                 holderCommon = new HolderView();
                 holderCommon.typeName = (TextView) convertView.findViewById(R.id.st_article_type_item_view);
+                holderCommon.defaultColors = holderCommon.typeName.getTextColors();
+                holderCommon.defaultBackground = holderCommon.typeName.getBackground();
                 convertView.setTag(holderCommon);
             }else {
                 holderCommon = (HolderView) convertView.getTag();
             }
             holderCommon.typeName.setText(mArticleTypeValueList[position]);
+            if (mArticleTypeValueList[position] != null && mArticleTypeValueList[position].equals(mArticleTypeNameTv.getText().toString())) {
+                holderCommon.typeName.setTextColor(context.getResources().getColor(R.color.st_tv_item_on_click_text_color));
+                holderCommon.typeName.setBackgroundResource(R.drawable.libs_bg_article_type_item_click);
+            } else {
+                holderCommon.typeName.setTextColor(holderCommon.defaultColors);
+                holderCommon.typeName.setBackgroundDrawable(holderCommon.defaultBackground);
+            }
 
             return convertView;
         }
 
         private class HolderView{
             private TextView typeName;
+            private ColorStateList defaultColors;
+            private Drawable defaultBackground;
         }
     }
 

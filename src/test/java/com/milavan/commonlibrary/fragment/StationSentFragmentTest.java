@@ -111,6 +111,30 @@ public class StationSentFragmentTest {
     }
 
     @Test
+    public void leavingTheFormWhileTheOrderIsSentDoesNotCrash() throws Exception {
+        System.setProperty("mtop.gateway", "http://127.0.0.1:1");
+        SentPackageDTO dto = new SentPackageDTO();
+        dto.setStationId(1001L);
+        dto.setStationName("西湖驿站");
+        dto.setSenderName("寄件人");
+        dto.setSenderMobile("13800000000");
+        Bundle args = new Bundle();
+        args.putSerializable(StationSentFragment.SENT_PACKAGE_ARGS_KEY, dto);
+        StationSentFragment fragment = new StationSentFragment();
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNow();
+
+        activity.findViewById(R.id.st_sent_package_sumbit_btn).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        // the refused order's failure reaches the fragment's handler after the fragment is gone
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
     public void recordListShowsTheStationsRecords() throws Exception {
         StationSentRecordFragment fragment = new StationSentRecordFragment();
         activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNow();
