@@ -75,6 +75,7 @@ public class StationSentRecordFragment extends BaseLibFragment implements WXEmpt
                     break;
                 case LibConstant.NETWORK_REQUEST_FAILED:
                     if (isAdded()) {
+                        pullRefreshComplete();
                         String remind = getResources().getString(R.string.st_empty_error_text);
                         Toast.makeText(getActivity(), remind, Toast.LENGTH_SHORT).show();
                     }
@@ -151,6 +152,7 @@ public class StationSentRecordFragment extends BaseLibFragment implements WXEmpt
     }
 
     public void onCancelRequest() {
+        pullRefreshComplete();
         if (mCurrentPage == 1) {//第一页的时候
             //请求出错
             showEmptyErrorLayout();
