@@ -95,7 +95,7 @@ public class Navigation {
         JSONObject finalJsonObject;
         Log.i("theme_test", "buildThemeData call : bottombar config " + themeJsonData.toString());
         try {
-            if (null != themeJsonData.getJSONObject("bottombar_homepage")) {
+            if (null != themeJsonData.optJSONObject("bottombar_homepage")) {
                 finalJsonObject = themeJsonData.getJSONObject("bottombar_homepage");
                 Log.i("theme_test", "homepage json  : " + finalJsonObject.toString());
                 data.add(new NavigationItem("首页", "http://navigation.example/main",
@@ -105,7 +105,7 @@ public class Navigation {
                 ).setActivityClassName("com.milavan.wireless.homepage.presentation.view.activity.HomepageActivity"));
             }
 
-            if (null != themeJsonData.getJSONObject("bottombar_package")) {
+            if (null != themeJsonData.optJSONObject("bottombar_package")) {
                 finalJsonObject = themeJsonData.getJSONObject("bottombar_package");
                 data.add(new NavigationItem("寄件", "guoguo://go/sendpackage",
                         ThemeUtil.getStateDrawable(finalJsonObject),
@@ -114,7 +114,7 @@ public class Navigation {
                 ).setActivityClassName("com.milavan.wireless.mvp.activities.SendPackagePortalActivity"));
             }
 
-            if (null != themeJsonData.getJSONObject("bottombar_station")) {
+            if (null != themeJsonData.optJSONObject("bottombar_station")) {
                 finalJsonObject = themeJsonData.getJSONObject("bottombar_station");
                 data.add(new NavigationItem("驿站", "guoguo://go/stationHome",
                         ThemeUtil.getStateDrawable(finalJsonObject),
@@ -123,7 +123,7 @@ public class Navigation {
                 ).setActivityClassName("com.milavan.cainiaostation.activitys.StationActivity"));
             }
 
-            if (null != themeJsonData.getJSONObject("bottombar_my_center")) {
+            if (null != themeJsonData.optJSONObject("bottombar_my_center")) {
                 finalJsonObject = themeJsonData.getJSONObject("bottombar_my_center");
                 data.add(new NavigationItem("我", "guoguo://go/personal",
                         ThemeUtil.getStateDrawable(finalJsonObject),
@@ -192,7 +192,7 @@ public class Navigation {
     public static boolean contains(String querySubString) {
         init();
         for (int i = 0; i < navigationTabs.size(); i++) {
-            if (navigationTabs.get(i).getNavUrl().contains(querySubString.toLowerCase())) {
+            if (navigationTabs.get(i).getNavUrl().toLowerCase().contains(querySubString.toLowerCase())) {
                 return true;
             }
         }
