@@ -22,6 +22,7 @@ import com.taobao.login4android.Login;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class NavigationBarView extends FrameLayout {
 
@@ -107,6 +108,7 @@ public class NavigationBarView extends FrameLayout {
         int tabSize = tabList.size();
         LinearLayout container = (LinearLayout) findViewById(R.id.ll_navigation_tab_layout);
         container.removeAllViews();
+        icons.clear();
 
         // 初始化背景
         String initNavBg = Navigation.initNavBg();
@@ -192,6 +194,7 @@ public class NavigationBarView extends FrameLayout {
             return;
         }
         if(options == NavigationBarIconIndex.ICON_INDEX_ALL.value){
+            Arrays.fill(dotsRecord, count);
             for (NavigationBarIcon icon : icons) {
                 icon.setNumberRedDot(count);
             }
