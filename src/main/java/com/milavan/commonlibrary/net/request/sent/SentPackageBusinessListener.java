@@ -46,7 +46,7 @@ public class SentPackageBusinessListener extends WeexBaseRemoteBusinessListener 
             MtopMilavanStationStationsendCreateStationSendOrderResponse response =
                     (MtopMilavanStationStationsendCreateStationSendOrderResponse) baseOutDo;
             SentPackageEvent event = new SentPackageEvent();
-            if (response.getData() != null) {
+            if (response.getData() != null && response.getData().getModel() != null) {
                 CreateOrderDTO model = response.getData().getModel();
                 model.getStationOrderCode();
                 model.isCouponPopup();
