@@ -76,6 +76,9 @@ public class UrlParseProcessor extends BaseRouterProcessor {
     private Intent mergeBundleAndQueryParams(Intent intent) {
         Uri requestUri = intent.getData();
         Bundle extras = intent.getExtras();
+        if (extras == null) {
+            extras = new Bundle();
+        }
         Set<String> queryNameSet = requestUri.getQueryParameterNames();
         Uri.Builder uriBuilder = requestUri.buildUpon();
 
