@@ -84,10 +84,10 @@ public class ChooseNeedJsonUtils {
             return true;
         } else {
             try {
-                Date start = df.parse(startTime);
-                Date end = df.parse(endTime);
+                Date start = TextUtils.isEmpty(startTime) ? null : df.parse(startTime);
+                Date end = TextUtils.isEmpty(endTime) ? null : df.parse(endTime);
                 Date dateNow = new Date(System.currentTimeMillis());
-                if (dateNow.getTime() > start.getTime() && dateNow.getTime() < end.getTime()) {
+                if ((start == null || dateNow.getTime() > start.getTime()) && (end == null || dateNow.getTime() < end.getTime())) {
                     return true;
                 } else {
                     return false;
