@@ -53,6 +53,10 @@ public class UTTracker {
         }
     }
 
+    public void updateNextPageProperties(Map<String, String> properties) {
+        Log.d(TAG, "updateNextPageProperties " + properties);
+    }
+
     /** The page object's own view is not recorded (a page inside it records itself). */
     public synchronized void skipPage(Object page) {
         if (page != null) {

@@ -28,6 +28,8 @@ public class MilavanLibStatistics {
         UTHitBuilders.UTControlHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(PARAM_SPM_URL);
         builder.setProperty(PARAM_SPM_URL, spmUrl);
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+        UTAnalytics.getInstance().getDefaultTracker()
+                .updateNextPageProperties(Collections.singletonMap(PARAM_SPM_URL, spmUrl));
     }
 
     /** The spm of this page. */
