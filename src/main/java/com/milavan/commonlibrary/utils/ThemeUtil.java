@@ -151,7 +151,9 @@ public class ThemeUtil {
     public static Drawable readNativePic(String fn) {
         try {
             File f = new File(fn);
-            f.exists();
+            if (!f.exists()) {
+                return null;
+            }
             Bitmap bmp = BitmapFactory.decodeFile(fn);
             BitmapDrawable bd = new BitmapDrawable(bmp);
 
