@@ -12,7 +12,7 @@ public class UrlSaxParamUtil {
         if (param == null) return map;
         String[] array = param.split("[&]");
         for (String string : array) {
-            String[] parms = string.split("[=]");
+            String[] parms = string.split("[=]", 2);
             if (parms.length > 1) {
                 map.put(parms[0], parms[1]);
             } else {
