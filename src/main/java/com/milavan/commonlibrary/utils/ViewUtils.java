@@ -77,7 +77,7 @@ public class ViewUtils {
                 totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + (listView.getDividerHeight() * (itemCount - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(itemCount - 1, 0));
             listView.setLayoutParams(params);
         } catch (Exception e) {
             e.printStackTrace();
