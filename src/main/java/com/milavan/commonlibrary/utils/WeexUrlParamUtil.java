@@ -11,7 +11,7 @@ public class WeexUrlParamUtil {
         Map<String, String> map = new HashMap<String, String>();
         final String[] params = datastr.split(",");
         for (String param : params) {
-            String[] parms = param.split(":");
+            String[] parms = param.split(":", 2);
             if (parms.length > 1) {
                 map.put(parms[0], parms[1]);
             } else {
