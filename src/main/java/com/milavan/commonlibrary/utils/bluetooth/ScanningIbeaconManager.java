@@ -19,6 +19,7 @@ import java.util.UUID;
 public class ScanningIbeaconManager {
 
     private boolean mScanning;
+    private boolean mEnabledBluetooth;
     private ArrayList<ScanningUserData> userArray;
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothManager mBluetoothManager;
@@ -127,6 +128,7 @@ public class ScanningIbeaconManager {
         if (!mBluetoothAdapter.isEnabled()) {
             //开启蓝牙
             if(mBluetoothAdapter.enable()){
+                mEnabledBluetooth = true;
                 mView.returnCreateResult(TYPE_SUCCESS);
             }
         }
@@ -139,10 +141,11 @@ public class ScanningIbeaconManager {
         if (mBluetoothAdapter == null) {
             return;
         }
-        if (mBluetoothAdapter.isEnabled()) {
+        if (mEnabledBluetooth && mBluetoothAdapter.isEnabled()) {
             //关闭蓝牙
             mBluetoothAdapter.disable();
         }
+        mEnabledBluetooth = false;
         mBluetoothAdapter = null;
     }
 

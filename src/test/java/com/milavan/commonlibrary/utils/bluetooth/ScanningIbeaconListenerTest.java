@@ -1,7 +1,6 @@
 package com.milavan.commonlibrary.utils.bluetooth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +81,7 @@ public class ScanningIbeaconListenerTest {
         assertEquals(7, found.get(0).minor);
 
         listener.unRegisterScanning();
-        assertFalse(adapter.isEnabled());
+        assertTrue(adapter.isEnabled());
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 }
