@@ -16,7 +16,7 @@ public class ScanningUser {
 
     private boolean mScanning = false;
     private long SCAN_PERIOD = 1000;//扫描周期(毫秒)
-    private boolean stopScan = false;
+    private volatile boolean stopScan = false;
     private IBeaconUtlis.iBeacon ibeacon;
     private Timer timer;
     private IReturnScanningResult mView;
@@ -76,7 +76,7 @@ public class ScanningUser {
     }
 
     @SuppressLint("NewApi")
-    private void scanLeDevice(final boolean enable) {
+    private synchronized void scanLeDevice(final boolean enable) {
         if (mBluetoothAdapter == null) {
             return;
         }
