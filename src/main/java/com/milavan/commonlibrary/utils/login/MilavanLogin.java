@@ -31,6 +31,7 @@ public class MilavanLogin implements IMilavanLogin {
 
     private static IMilavanLogin instance;
     private final List<ILoginCallBack> callbackList = new LinkedList<>();
+    private final List<ILoginCallBack> rawCallbackList = new LinkedList<>();
     private Context applicationContext;
     private Application application;
     private BroadcastReceiver localReceiver;
@@ -266,8 +267,13 @@ public class MilavanLogin implements IMilavanLogin {
     @Override
     public void removeCallback(ILoginCallBack back) {
         synchronized (lock) {
-            if (back != null)
-                callbackList.remove(back);
+            if (back != null) {
+                int index = rawCallbackList.indexOf(back);
+                if (index >= 0) {
+                    rawCallbackList.remove(index);
+                    callbackList.remove(index);
+                }
+            }
         }
     }
 
@@ -370,8 +376,10 @@ public class MilavanLogin implements IMilavanLogin {
 
     private void addCallback(ILoginCallBack callBack) {
         synchronized (lock) {
-            if (callBack != null)
+            if (callBack != null) {
                 callbackList.add(new QueueLoginCallback(callBack));
+                rawCallbackList.add(callBack);
+            }
         }
     }
 
@@ -380,6 +388,7 @@ public class MilavanLogin implements IMilavanLogin {
             List<ILoginCallBack> result = new ArrayList<ILoginCallBack>(
                     callbackList);
             callbackList.clear();
+            rawCallbackList.clear();
             return result;
         }
     }
