@@ -34,9 +34,9 @@ public class ToastLibUtil {
             mToast = Toast.makeText(context, resId, duartion);
         } else {
             mToast.setText(context.getResources().getString(resId));
-            // On reuse the duration is always reset to short, so the duration argument only takes
-            // effect on the call that creates the toast.
-            mToast.setDuration(Toast.LENGTH_SHORT);
+            // On reuse the duration is set again, so the duration argument takes effect on every
+            // call.
+            mToast.setDuration(duartion);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
@@ -51,7 +51,7 @@ public class ToastLibUtil {
             mToast = Toast.makeText(context, msg, duration);
         } else {
             mToast.setText(msg);
-            mToast.setDuration(Toast.LENGTH_SHORT);
+            mToast.setDuration(duration);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
@@ -69,7 +69,7 @@ public class ToastLibUtil {
     }
 
     public static void ImageToast(Context context, int id, CharSequence text, int duration) {
-        Toast mToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+        Toast mToast = Toast.makeText(context, text, duration);
         mToast.setGravity(Gravity.CENTER, 0, 0);
         // Takes the default view that makeText built, which holds the text, and puts it after the
         // image in a LinearLayout, which is horizontal by default.
