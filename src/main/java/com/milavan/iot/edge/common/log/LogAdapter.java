@@ -74,8 +74,9 @@ public class LogAdapter {
     }
 
     public static void e(String tag, String msg) {
-        if(mLogger!=null&&isDebug()) {
-            mLogger.e(tag,msg);
+        IOTLogger logger = getLogger();
+        if(logger!=null&&isDebug()) {
+            logger.e(tag,msg);
         }
     }
     public static void e(String tag, Throwable throwable) {
