@@ -45,12 +45,12 @@ public class EdgeApHelper {
      */
     public List<String> filterEdgeAp(List<ScanResult> AllAp) {
         // Returns null, not an empty list, for null or empty input; otherwise SSIDs that are empty
-        // are skipped and those starting with SSID_PREFIX are kept in scan order.
+        // are skipped and those starting with the configured prefix are kept in scan order.
         if (AllAp == null || AllAp.size() == 0) {
             return null;
         }
         List<String> edgeAPList = new ArrayList<>();
-        String wifiSSID = EdgeApHelper.SSID_PREFIX;
+        String wifiSSID = this.ssidPrefix;
         for (ScanResult result : AllAp) {
             if (TextUtils.isEmpty(result.SSID)) {
                 continue;
@@ -78,7 +78,7 @@ public class EdgeApHelper {
         // NumberFormatException out of this method.
         List<String> ipList = new ArrayList<>();
         for (String edge : edgeApList) {
-            String sIp = edge.replace(EdgeApHelper.SSID_PREFIX, "");
+            String sIp = edge.replace(this.ssidPrefix, "");
             if(TextUtils.isEmpty(sIp)){
                 continue;
             }
