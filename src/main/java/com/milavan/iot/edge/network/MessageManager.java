@@ -109,7 +109,13 @@ public class MessageManager {
         // The payload is converted only when the registered class is not String.
         if(responseClass!=String.class) {
             long jsonParseTime = System.currentTimeMillis();
-            payloadObject = TypeUtils.castToJavaBean(request.getPayload(), responseClass);
+            try {
+                payloadObject = TypeUtils.castToJavaBean(request.getPayload(), responseClass);
+            } catch (RuntimeException e) {
+                response.setError("", "payload 解析失败");
+                responseCallback.onError("", "payload 解析失败");
+                return;
+            }
             jsonParseTime = System.currentTimeMillis() - jsonParseTime;
             LogAdapter.d(TAG, "dispatchMessage json解析耗时:" + jsonParseTime);
         }
