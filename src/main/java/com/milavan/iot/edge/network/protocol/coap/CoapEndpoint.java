@@ -76,7 +76,15 @@ public class CoapEndpoint extends BaseEndpoint {
         } catch (IOException e) {
             in = new ByteArrayInputStream(new byte[0]);
         }
-        networkConfig = NetworkConfig.createFromStream(in, DEFAULTS);
+        try {
+            networkConfig = NetworkConfig.createFromStream(in, DEFAULTS);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                LogAdapter.e(TAG, "close properties stream error " + e.getMessage());
+            }
+        }
         NetworkConfig.setStandard(networkConfig);
         if (client == null) {
             startClient(5000);
