@@ -104,6 +104,8 @@ public class HttpEndpoint extends BaseEndpoint {
                 } catch(Exception e) {
                     if (!TextUtils.isEmpty(e.getMessage())) {
                         asyncHttpServerResponse.send("application/json",Response.failResponseString("",e.getMessage()));
+                    } else {
+                        asyncHttpServerResponse.send("application/json",Response.failResponseString("",e.toString()));
                     }
                 }
             }
