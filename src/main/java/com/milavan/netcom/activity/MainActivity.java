@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -83,6 +84,14 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
             mFilePathCallbackForNetcom = filePathCallback;
             showMultiMediaDialog(fileChooserParams);
             return true;
+        }
+
+        @Override
+        public void onProgressChanged(WebView webView, int progress) {
+            super.onProgressChanged(webView, progress);
+            if (progress == 100) {
+                showProgressMask(false);
+            }
         }
     };
 
@@ -218,7 +227,7 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
         fm.executePendingTransactions();
 
         mWebView = mFragment.getWebView();
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         String userAgent = mWebView.getSettings().getUserAgentString();
         userAgent = userAgent.replace("AliApp", AppUtils.getAppTag());// 替换Appname
@@ -278,8 +287,10 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
         }
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
-            onCancelHandle();
-            ToastUtil.show(this, "已取消");
+            if (requestCode == FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5 || requestCode == FILE_CAMERA_RESULT_CODE) {
+                onCancelHandle();
+                ToastUtil.show(this, "已取消");
+            }
             return;
         }
         Uri result = data == null ? null : data.getData();
@@ -306,7 +317,7 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
                 }
 
                 if (mFilePathCallbackForNetcom != null) {
-                    mFilePathCallbackForNetcom.onReceiveValue(new Uri[]{result});
+                    mFilePathCallbackForNetcom.onReceiveValue(result != null ? new Uri[]{result} : new Uri[0]);
                     mFilePathCallbackForNetcom = null;
                 }
                 break;
