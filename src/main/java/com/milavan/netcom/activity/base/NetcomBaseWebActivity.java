@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -194,6 +195,10 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
 
             }
         });
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        bundle.putString("url", url);
         mFragment.setArguments(bundle);
         fragmentTransaction.add(com.ali.user.mobile.ui.R.id.browser_fragment_layout, mFragment);
         fragmentTransaction.commit();
@@ -201,7 +206,9 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
 
         mWebView = mFragment.getWebView();
         //android 开启调试
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         String userAgent = mWebView.getSettings().getUserAgentString();
         //替换 userAgent 中的"AliApp"
         String ua = userAgent.replace("AliApp", AppUtils.getAppTag());
@@ -296,6 +303,7 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
     private final WVUCWebChromeClient mWVUCWebChromeClient = new WVUCWebChromeClient() {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            onCancelHandle();
             mFilePathCallbackForNetcom = filePathCallback;
             showMultiMediaDialog(fileChooserParams);
             return true;
@@ -510,7 +518,7 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
             if (actionDTO.actionCode == 1) {
                 openFileChooseImpl(fileChooserParams);
             } else if (actionDTO.actionCode == 2) {
-                PermissionChecker.handlePermission(this, "请授权驿网通使用相机和读取相册的权限，以便您能完成图片上传", new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionChecker.OnPermissionGranted() {
+                PermissionChecker.handlePermission(this, "请授权驿网通使用相机和读取相册的权限，以便您能完成图片上传", new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionChecker.OnPermissionGranted() {
                     @Override
                     public void hasPermissionGranted() {
                         openCamera();

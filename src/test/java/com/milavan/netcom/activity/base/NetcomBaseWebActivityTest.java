@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +16,7 @@ import com.milavan.station.netcom.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,5 +55,14 @@ public class NetcomBaseWebActivityTest {
         page.findViewById(R.id.tv_titlebar_far_far_right).performClick();
         assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 5000));
         assertTrue(phone.top().getIntent().getStringExtra("url").endsWith("operationAreaId=CP1^^^ORG9"));
+    }
+
+    @Test
+    public void pageAddressFromTheLinkIsLoaded() {
+        String url = "http://127.0.0.1:1/h5/list.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetcomBaseWebActivity.class)
+                .setData(Uri.parse("netcom://open?url=" + Uri.encode(url) + "&useNativeTitleBar=true"));
+        NetcomBaseWebActivity page = Robolectric.buildActivity(NetcomBaseWebActivity.class, intent).setup().get();
+        assertEquals(url, shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
     }
 }
