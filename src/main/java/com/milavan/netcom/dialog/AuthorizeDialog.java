@@ -4,7 +4,7 @@
  * callback. Two or fewer actions fill the fixed left and right buttons. More actions are inflated
  * as new buttons stacked vertically in the operating layout. The constructors store the context,
  * listener and model before calling initNoticeDialog, since it reads all three. The model's
- * canClose flag is copied once and then returned by every key handler.
+ * canClose flag is copied once and then decides every key handler.
  */
 package com.milavan.netcom.dialog;
 
@@ -173,6 +173,7 @@ public class AuthorizeDialog extends Dialog {
         // Edits the scroll view's existing params object in place, and the float height is
         // truncated to whole pixels.
         lp.height = (int) height;
+        mScrollView.setLayoutParams(lp);
     }
 
     public void setContentGravity(int gravity) {
@@ -182,22 +183,22 @@ public class AuthorizeDialog extends Dialog {
     }
 
     /**
-     * The key overrides return blCancel without calling super, so key events never reach the
-     * default Dialog handling.
+     * The key overrides pass events to the default Dialog handling only when blCancel is true,
+     * and otherwise return false without calling super.
      */
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        return blCancel;
+        return blCancel ? super.onKeyDown(keyCode, event) : false;
     }
 
     @Override
     public boolean onKeyUp(int keyCode, @NonNull KeyEvent event) {
-        return blCancel;
+        return blCancel ? super.onKeyUp(keyCode, event) : false;
     }
 
     @Override
     public boolean dispatchKeyEvent(@NonNull KeyEvent event) {
-        return blCancel;
+        return blCancel ? super.dispatchKeyEvent(event) : false;
     }
 
     /**
