@@ -59,11 +59,13 @@ public class BaseDialog extends Dialog {
         if (mContextBase == null) {
             return;
         }
-        // Cancel only goes through when the context is an Activity.
+        // For an Activity context, cancel only goes through while it is not finishing and showing.
         if (mContextBase instanceof Activity) {
             if (!((Activity) mContextBase).isFinishing() && isShowing()) {
                 super.cancel();
             }
+        } else {
+            super.cancel();
         }
     }
 }
