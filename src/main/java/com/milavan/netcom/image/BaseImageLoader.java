@@ -124,7 +124,7 @@ public class BaseImageLoader implements IImageLoader {
     @Override
     public Observable<Bitmap> getBitmap(@NonNull String url) {
 
-        return Observable.just(null);
+        return Observable.empty();
     }
 
     @Override
