@@ -5,8 +5,8 @@
  * per-call options over the default options, registers a PicassoImageCallback with
  * ProgressInterceptor under the source's string form, and starts the request into the ImageView.
  * The callback unregisters that key when Picasso reports success or failure. getBitmap and the
- * getBitmapSync overloads skip all caches. getBitmap keeps its Target in mTargetMap until
- * clearCache() empties the map.
+ * getBitmapSync overloads skip all caches. getBitmap keeps its Target in mTargetMap until the
+ * load ends or clearCache() empties the map.
  */
 package com.milavan.netcom.image;
 
@@ -56,10 +56,11 @@ final class PicassoImageLoader extends BaseImageLoader {
      */
     private ImageLoaderOptions mDefaultOptions = null;
     /**
-     * Maps a URL to the last Target created for it by getBitmap. A second request for the same URL
-     * replaces the earlier entry, and entries are removed only by clearCache().
+     * Holds every pending Target created by getBitmap, keyed by its URL plus a sequence number, so
+     * several requests for the same URL each keep an entry until it loads or fails, or clearCache().
      */
     private final Map<String, Target> mTargetMap;
+    private int mTargetSeq = 0;
     private Picasso mPicasso = null;
 
     /**
@@ -379,17 +380,20 @@ final class PicassoImageLoader extends BaseImageLoader {
         return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(final ObservableEmitter<Bitmap> emitter) throws Exception {
+                final String key = url + "#" + (mTargetSeq++);
                 Target target = new Target() {
                     // Picasso calls this on the main thread; onNext is followed by onComplete, so
                     // subscribers always get at most one bitmap.
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        mTargetMap.remove(key);
                         emitter.onNext(bitmap);
                         emitter.onComplete();
                     }
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        mTargetMap.remove(key);
                         emitter.onError(e);
                     }
 
@@ -400,7 +404,7 @@ final class PicassoImageLoader extends BaseImageLoader {
                 };
 
                 // target的强应用，避免被gc回收
-                mTargetMap.put(url, target);
+                mTargetMap.put(key, target);
 
                 // Loads by the raw string, with no REGEX_URL check, so a bare path is passed to
                 // Picasso as it stands.
