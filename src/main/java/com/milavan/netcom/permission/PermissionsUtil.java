@@ -36,8 +36,8 @@ public class PermissionsUtil {
 
     public static final String TAG = "PermissionGrantor";
     /**
-     * Listeners waiting for a permission result, keyed by the millisecond timestamp string made in
-     * requestPermission. Entries leave only through fetchListener, so a listener whose key is
+     * Listeners waiting for a permission result, keyed by a unique string built from the millisecond
+     * timestamp in requestPermission. Entries leave only through fetchListener, so a listener whose key is
      * never fetched stays referenced here.
      */
     private static HashMap<String, PermissionListener> listenerMap = new HashMap<>();
@@ -91,6 +91,7 @@ public class PermissionsUtil {
             // The timestamp key goes into the intent so the result can later be matched to this
             // listener through fetchListener.
             String key = String.valueOf(System.currentTimeMillis());
+            while (listenerMap.containsKey(key)) key += "_";
             listenerMap.put(key, listener);
             Intent intent = new Intent(context, PermissionActivity.class);
             intent.putExtra("permission", permission);
