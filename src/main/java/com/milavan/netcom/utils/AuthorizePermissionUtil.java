@@ -27,6 +27,9 @@ public class AuthorizePermissionUtil {
     private static AuthorizeDialog popDialogFirst;
     private static AuthorizeDialog popDialogSecond;
     private static AuthorizeDialog popDialogThree;
+    // 当前弹窗所属的context和callback
+    private static Context dialogContext;
+    private static IAuthorizePermissionCallback dialogCallback;
 
     /**
      * 设置title和content
@@ -53,6 +56,17 @@ public class AuthorizePermissionUtil {
         data.setActions(actions);
         data.setTitle(authorizeTitle);
         data.setContent(authorizeContent);
+        if (popDialogFirst != null && (dialogContext != context || dialogCallback != callback)) {
+            try {
+                releaseDialog();
+            } catch (IllegalArgumentException ignored) {
+                popDialogFirst = null;
+                popDialogSecond = null;
+                popDialogThree = null;
+            }
+        }
+        dialogContext = context;
+        dialogCallback = callback;
         if (popDialogFirst == null) {
             popDialogFirst = new AuthorizeDialog(context, action -> {
                 if (action.getValue() == 1) {
@@ -146,6 +160,8 @@ public class AuthorizePermissionUtil {
     }
 
     private static void releaseDialog() {
+        dialogContext = null;
+        dialogCallback = null;
         if (popDialogFirst != null) {
             popDialogFirst.dismiss();
             popDialogFirst = null;
