@@ -14,6 +14,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class WebpUtils {
@@ -37,10 +38,14 @@ public class WebpUtils {
             // The second pass decodes the pixels at the chosen sample size.
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+            if (bitmap == null) {
+                return null;
+            }
             fos = new BufferedOutputStream(new FileOutputStream(tempFile));
             bitmap.compress(Bitmap.CompressFormat.WEBP, COMPRESS_QUALITY, fos);
+            fos.flush();
             return tempFile;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         } finally {
@@ -61,6 +66,7 @@ public class WebpUtils {
             bmp = Bitmap.createScaledBitmap(bmp, size[0], size[1], false);
             fos = new BufferedOutputStream(new FileOutputStream(tempFile));
             bmp.compress(Bitmap.CompressFormat.WEBP, COMPRESS_QUALITY, fos);
+            fos.flush();
             return tempFile;
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,8 +98,11 @@ public class WebpUtils {
     private static void closeOutPutStream(OutputStream outputStream) {
         if (outputStream != null) {
             try {
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             } catch (Exception e) {
 
             }
