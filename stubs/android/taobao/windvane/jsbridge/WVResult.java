@@ -13,10 +13,7 @@ import java.util.Iterator;
 public class WVResult {
 
     static final String SUCCESS = "HY_SUCCESS";
-    static final String FAIL = "HY_FAILED";
-
-    /** A shared failed result. */
-    public static final WVResult RET_FAIL = new WVResult(FAIL);
+    public static final String FAIL = "HY_FAILED";
 
     private String ret;
     private final JSONObject data = new JSONObject(true);

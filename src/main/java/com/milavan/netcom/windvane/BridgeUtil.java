@@ -28,7 +28,7 @@ public class BridgeUtil {
 
     public static void sendWvError(WVCallBackContext callBackContext, WvErrorCode errorCode) {
         if (callBackContext == null) return;
-        WVResult result = WVResult.RET_FAIL;
+        WVResult result = new WVResult(WVResult.FAIL);
         result.addData(RET_SUCCESS, false);
         result.addData(WvConstants.ERROR_CODE, errorCode.getCode());
         result.addData(WvConstants.ERROR_MSG, errorCode.getMsg());
