@@ -29,8 +29,11 @@ public class WebviewActivity extends BaseActivity {
         CNLog.e("WebviewActivity","=========WebviewActivity onCreate=========");
         setContentView(R.layout.activity_webview);
         setPageName("Page_Netcom_XNWebview");
-        mFragment = WebviewFragment.newInstance(getIntent()!=null?getIntent().getStringExtra("url"):"");
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,mFragment).commitAllowingStateLoss();
+        mFragment = (WebviewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (mFragment == null) {
+            mFragment = WebviewFragment.newInstance(getIntent()!=null?getIntent().getStringExtra("url"):"");
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,mFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
