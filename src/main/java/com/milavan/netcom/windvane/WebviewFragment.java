@@ -109,6 +109,7 @@ public class WebviewFragment extends Fragment {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (webView == null) return;
                 refresh(url);
             }
         },delay);
@@ -144,5 +145,6 @@ public class WebviewFragment extends Fragment {
         webView.removeAllViews();
         webView.destroyDrawingCache();
         webView.coreDestroy();
+        webView = null;
     }
 }
