@@ -197,7 +197,14 @@ public class WvUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ContentResolver cr = activity.getContentResolver();
                 InputStream inputStream = cr.openInputStream(uri);
-                ExifInterface exifInterface = new ExifInterface(inputStream);
+                ExifInterface exifInterface;
+                try {
+                    exifInterface = new ExifInterface(inputStream);
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
                 int rotationDegree = getRotationDegree(exifInterface);
                 if (rotationDegree > 0) {
                     String fileName = uri.getLastPathSegment();
@@ -208,6 +215,7 @@ public class WvUtils {
                     File outFile = new File(cacheDir, fileName);
                     if (!outFile.exists()) {
                         outFile.createNewFile();
+                        try {
                         Bitmap srcBitmap = MediaStore.Images.Media.getBitmap(cr, uri);
                         int dstWidth = srcBitmap.getWidth();
                         int dstHeight = srcBitmap.getHeight();
@@ -219,6 +227,10 @@ public class WvUtils {
                         dstBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
                         outputStream.flush();
                         outputStream.close();
+                        } catch (Throwable t) {
+                            outFile.delete();
+                            throw t;
+                        }
                     }
 
                     uri = Uri.fromFile(outFile);
@@ -287,7 +299,7 @@ public class WvUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(picture)));
     }
 
 
