@@ -339,8 +339,8 @@ public class TitlebarModule extends WVApiPlugin {
 	}
 
     /**
-     * Expands three-digit hex shorthand by appending the same three digits again: "#FFF" becomes
-     * "#FFFFFF" and "#123" becomes "#123123". Null, empty, strings without a leading # and any
+     * Expands three-digit hex shorthand by repeating each digit: "#FFF" becomes
+     * "#FFFFFF" and "#123" becomes "#112233". Null, empty, strings without a leading # and any
      * other length are returned unchanged.
      */
     private static String fixColor(String color) {
@@ -349,7 +349,9 @@ public class TitlebarModule extends WVApiPlugin {
                 if (color.startsWith("#")) {
                     String colorContent = color.substring(1);
                     if (colorContent.length() == 3) {//切图不规范,导致颜色读取有问题。比如：#FFF
-                        color += colorContent;
+                        color = "#" + colorContent.charAt(0) + colorContent.charAt(0)
+                                + colorContent.charAt(1) + colorContent.charAt(1)
+                                + colorContent.charAt(2) + colorContent.charAt(2);
                     }
                 }
             } catch (Exception ex){
