@@ -67,6 +67,9 @@ public class WVNavUrls extends WVApiPlugin {
                     killSelf = jsonObject.getBoolean("killSelf");
                 }
                 Navigator.navigate((Activity)getContext(), url, killSelf);
+                if (callback != null) {
+                    callback.success();
+                }
             } else {
                 if (callback != null) {
                     JSResultDTO resultDTO = new JSResultDTO();
@@ -119,9 +122,14 @@ public class WVNavUrls extends WVApiPlugin {
                     ToastUtil.show(mContext, toastParam.title, toastParam.message, toastParam.isSuccessType);
                 }
                 callback.success();
+            } else if (callback != null) {
+                callback.error();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.error();
+            }
         }
     }
 
