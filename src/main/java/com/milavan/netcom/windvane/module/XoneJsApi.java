@@ -3,8 +3,8 @@
  * five static handlers. Each handler parses the params string with fastjson into a BLMDataModel
  * and forwards its fields to the matching XoneBLM method. The callback gets success() when the
  * call goes through; any exception is logged and its message is sent back through error(). The o
- * and at handlers share the static mParams map, built from the model's context string, so the
- * results of their calls depend on the order in which they run.
+ * and at handlers share the static mParams map, built from the model's context string and reset
+ * on each call.
  */
 package com.milavan.netcom.windvane.module;
 
@@ -26,9 +26,8 @@ public class XoneJsApi extends WVApiPlugin {
     public static final String TAG = "XoneJsApi";
 
     /**
-     * Shared by o and at, and only overwritten when a call carries a non-blank context. A later
-     * call without context therefore sends the map left by the previous o or at call, or null if
-     * none has set it yet.
+     * Shared by o and at, and reset on every call. It holds a map only when the call carries a
+     * non-blank context; otherwise null is sent.
      */
     private static HashMap mParams;
 
@@ -56,13 +55,14 @@ public class XoneJsApi extends WVApiPlugin {
     public static void start(String params, WVCallBackContext callBackContext) {
         try {
             BLMDataModel blmDataModel = JSON.parseObject(params, BLMDataModel.class);
-            // When parsing yields null, nothing is tracked and neither success nor error is
-            // called, so the page's callback never fires.
+            // When parsing yields null, nothing is tracked and error is called.
             if (null != blmDataModel) {
                 XoneBLM.start(blmDataModel.chainCode);
                 if (null != callBackContext) {
                     callBackContext.success();
                 }
+            } else if (null != callBackContext) {
+                callBackContext.error();
             }
         } catch (Exception e) {
             // Parse failures and exceptions thrown by XoneBLM both end up here. A null
@@ -82,6 +82,8 @@ public class XoneJsApi extends WVApiPlugin {
                 if (null != callBackContext) {
                     callBackContext.success();
                 }
+            } else if (null != callBackContext) {
+                callBackContext.error();
             }
         } catch (Exception e) {
             Log.d(TAG, "end: error:" + e.getMessage());
@@ -101,6 +103,8 @@ public class XoneJsApi extends WVApiPlugin {
                 if (null != callBackContext) {
                     callBackContext.success();
                 }
+            } else if (null != callBackContext) {
+                callBackContext.error();
             }
         } catch (Exception e) {
             Log.d(TAG, "i: error:" + e.getMessage());
@@ -118,6 +122,7 @@ public class XoneJsApi extends WVApiPlugin {
                 // raw HashMap, e.g. a context of {"k":"v"} becomes a map with key k. A malformed
                 // value throws, so the call ends in the error callback and XoneBLM is never
                 // called.
+                mParams = null;
                 if (StringUtil.isNotBlank(blmDataModel.context)) {
                     mParams = JSON.parseObject(blmDataModel.context, HashMap.class);
                 }
@@ -125,6 +130,8 @@ public class XoneJsApi extends WVApiPlugin {
                 if (null != callBackContext) {
                     callBackContext.success();
                 }
+            } else if (null != callBackContext) {
+                callBackContext.error();
             }
         } catch (Exception e) {
             Log.d(TAG, "o: error:" + e.getMessage());
@@ -139,6 +146,7 @@ public class XoneJsApi extends WVApiPlugin {
         try {
             BLMDataModel blmDataModel = JSON.parseObject(params, BLMDataModel.class);
             if (null != blmDataModel) {
+                mParams = null;
                 if (StringUtil.isNotBlank(blmDataModel.context)) {
                     mParams = JSON.parseObject(blmDataModel.context, HashMap.class);
                 }
@@ -147,6 +155,8 @@ public class XoneJsApi extends WVApiPlugin {
                 if (null != callBackContext) {
                     callBackContext.success();
                 }
+            } else if (null != callBackContext) {
+                callBackContext.error();
             }
         } catch (Exception e) {
             Log.d(TAG, "o: error:" + e.getMessage());
