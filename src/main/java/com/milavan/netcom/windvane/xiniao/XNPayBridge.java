@@ -33,6 +33,7 @@ public class XNPayBridge extends WVApiPlugin {
     private WVCallBackContext pendingCallback;
     private Map<String, String> pendingPayResult;
     private Handler handler;
+    private boolean destroyed;
 
     @Override
     protected boolean execute(String action, String params, WVCallBackContext callback) {
@@ -74,15 +75,17 @@ public class XNPayBridge extends WVApiPlugin {
             PayTask alipay = new PayTask(activity);
             Map<String, String> result = alipay.payV2(payUrl, true /** showLoading */);
 
-            // 将支付结果存下来，并发个消息通知主线程
-            pendingCallback = callback;
-            pendingPayResult = result;
+            // 将支付结果随消息发给主线程
+            synchronized (XNPayBridge.this) {
+                if (destroyed) {
+                    return;
+                }
+                if (handler == null) {
+                    initHandler();
+                }
 
-            if (handler == null) {
-                initHandler();
+                handler.obtainMessage(1, new Object[]{callback, result}).sendToTarget();
             }
-
-            handler.sendEmptyMessage(1);
         };
 
         // 必须异步调用
@@ -94,6 +97,10 @@ public class XNPayBridge extends WVApiPlugin {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+
+                Object[] payload = (Object[]) msg.obj;
+                pendingCallback = (WVCallBackContext) payload[0];
+                pendingPayResult = (Map<String, String>) payload[1];
 
                 if (pendingCallback != null) {
                     if (pendingPayResult == null) {
@@ -116,9 +123,12 @@ public class XNPayBridge extends WVApiPlugin {
         pendingCallback = null;
         pendingPayResult = null;
 
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
+        synchronized (this) {
+            destroyed = true;
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+                handler = null;
+            }
         }
     }
 }
