@@ -95,6 +95,8 @@ public class XNSystemBridge extends WVApiPlugin {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                BridgeUtil.sendWvError(callback, WvErrorCode.PARAMS_ERROR);
+                return;
             }
 
             BridgeUtil.sendWvSuccess(callback);
@@ -131,6 +133,7 @@ public class XNSystemBridge extends WVApiPlugin {
                     permissionDialog.setPositiveButton("去设置", (dialogInterface, which) -> PermissionsUtil.gotoSetting(finalActivity));
                     permissionDialog.setCancelable(false);
                     permissionDialog.show();
+                    BridgeUtil.sendWvError(callback, WvErrorCode.UNKNOWN_ERROR);
                 }
             });
     }
@@ -201,6 +204,10 @@ public class XNSystemBridge extends WVApiPlugin {
                             bitmap = WvUtils.stringToBitmap(imgContent);
                         } else if (imgContent.startsWith("http")) {
                             bitmap = ImageLoaderCompat.getBitmapSync(imgContent);
+                        }
+                        if (bitmap == null) {
+                            BridgeUtil.sendWvError(callback, WvErrorCode.UNKNOWN_ERROR);
+                            return;
                         }
                         WvUtils.saveImage2Gallery(ContextUtil.getContext(), bitmap);
                     }
