@@ -89,7 +89,7 @@ public abstract class CNBaseHybridActivity extends BaseActivity implements IRend
             Iterator iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                mParamMap.put(key, (String) map.get(key));
+                mParamMap.put(key, URLDecoder.decode((String) map.get(key)));
             }
         }
     }
@@ -151,8 +151,9 @@ public abstract class CNBaseHybridActivity extends BaseActivity implements IRend
             if (mHybridController != null) {
                 mHybridController.sendEvent("back", new HashMap<String, Object>());
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void showLoading() {
