@@ -112,7 +112,8 @@ public class CNNebulaRenderController implements IRenderStrategy {
         Map<String,Object> param = new HashMap<>();
         param.put("ref",ref);
         param.put("type",type);
-        sendEvent("onActivityResult",param);
+        param.put("params",params);
+        sendEvent(type,param);
     }
 
     private void sendEventToPage(String type) {
@@ -132,9 +133,11 @@ public class CNNebulaRenderController implements IRenderStrategy {
         public void onPageFinished(APWebView apWebView, String s, long l) {
             super.onPageFinished(apWebView, s, l);
             if (renderListener != null) {
-                renderListener.onRefreshSuccess(hybridController);
                 if (isRefresh) {
+                    renderListener.onRefreshSuccess(hybridController);
+                } else {
                     renderListener.onRenderSuccess(hybridController);
+                    isRefresh = true;
                 }
             }
         }
