@@ -35,7 +35,6 @@ public class CNCKVStorage extends BaseCNCHybridModule {
 
     }
 
-    @JSMethod
     public void getItem(String key, String defaultValue, JSCallback callback) {
         try {
             String value = WeexSDKManager.getInstance().getDataKeeper().get(key, defaultValue);
@@ -46,7 +45,6 @@ public class CNCKVStorage extends BaseCNCHybridModule {
         }
     }
 
-    @JSMethod
     public void getItem(String key, int defaultValue, JSCallback callback) {
         try {
             Long value = WeexSDKManager.getInstance().getDataKeeper().get(key, defaultValue);
@@ -73,7 +71,6 @@ public class CNCKVStorage extends BaseCNCHybridModule {
         return response;
     }
 
-    @JSMethod
     public void setItem(String key, String value, JSCallback callback) {
         try {
             WeexSDKManager.getInstance().getDataKeeper().put(key, value);
@@ -84,7 +81,6 @@ public class CNCKVStorage extends BaseCNCHybridModule {
         }
     }
 
-    @JSMethod
     public void setItem(String key, int value, JSCallback callback) {
         try {
             WeexSDKManager.getInstance().getDataKeeper().put(key, value);
