@@ -62,7 +62,7 @@ public class NebulaUtil {
         String item = "YES";
 
         if (!TextUtils.isEmpty(url) && url.contains("showTitleBar")) {
-            String params[] = URLDecoder.decode(url).split("&");
+            String params[] = URLDecoder.decode(url).split("[?&]");
             for (String param : params) {
                 String pairs[] = param.split("=");
                 if (pairs[0].equals("showTitleBar") && pairs.length > 1) {
