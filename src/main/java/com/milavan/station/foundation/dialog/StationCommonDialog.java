@@ -213,7 +213,7 @@ public class StationCommonDialog extends Dialog {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutContent
                         .getLayoutParams();
                 final float density = context.getResources().getDisplayMetrics().density;
-                layoutParams.height = (int) (contentBackground.getIntrinsicHeight() * density);
+                layoutParams.height = contentBackground.getIntrinsicHeight();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutContent.setLayoutParams(layoutParams);
             }
