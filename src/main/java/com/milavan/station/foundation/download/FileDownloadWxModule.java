@@ -30,6 +30,11 @@ public class FileDownloadWxModule extends WXSDKEngine.DestroyableModule {
             @Override
             public void error(String desc) {
                 WXLogUtils.e("[FileDownloadWxModule] download error " + desc);
+                if (callback != null) {
+                    JSONObject result = new JSONObject();
+                    result.put("error", desc);
+                    callback.invoke(result);
+                }
             }
         });
     }
