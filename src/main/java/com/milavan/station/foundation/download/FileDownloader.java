@@ -79,7 +79,11 @@ public class FileDownloader extends AbsShareDownload<JSONObject, String, JSONObj
                 request.downloadParam.fileStorePath = dir.getAbsolutePath();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (callback != null) {
+                callback.error(e.getMessage());
+            }
+            return;
         }
 
         if (!isInsideStorePath(request.downloadParam.fileStorePath, fileName)) {
