@@ -33,6 +33,10 @@ public class AMapLocationClient {
         mContext = app != null ? app : context;
     }
 
+    /** Nothing to apply: the answer is the system's last known location whatever the mode. */
+    public void setLocationOption(AMapLocationClientOption option) {
+    }
+
     public void setLocationListener(AMapLocationListener listener) {
         mListener = listener;
     }
