@@ -56,6 +56,12 @@ public class MultiImageDownload extends AbsShareDownload<Void, String, Integer> 
                     }
                 }
             });
+            if (multiImageList.isEmpty()) {
+                if (callback != null) {
+                    callback.success(null);
+                }
+                return;
+            }
             executorService.submit(() -> {
                 for (StSaveMultiImageParam multiImage : multiImageList) {
                     if (!TextUtils.isEmpty(multiImage.getUrl())) {
@@ -75,6 +81,9 @@ public class MultiImageDownload extends AbsShareDownload<Void, String, Integer> 
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.error("图片下载失败");
+            }
         }
 
     }
@@ -95,7 +104,7 @@ public class MultiImageDownload extends AbsShareDownload<Void, String, Integer> 
                 }
                 File file = new File(picFileDir, fileNamePrefix + fileSuffix);
                 FileOutputStream out = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bmp.compress("png".equals(type) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
                 MediaStore.Images.Media.insertImage(context.getContentResolver(),
