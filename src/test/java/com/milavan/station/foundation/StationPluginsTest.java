@@ -1,6 +1,7 @@
 package com.milavan.station.foundation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,17 @@ public class StationPluginsTest {
         assertTrue(bad.get(0), bad.get(0).startsWith("err:") && bad.get(0).contains("errMsg"));
     }
 
+    /** Saves the served clip through the page's saveVideo; its last answer must be a success, whose data it gives. */
+    private JSONObject saveVideo(HttpServer server) {
+        MainActivity main = main();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/video/clip.mp4";
+        List<String> answers = phone.callPlugin(main, "TBSharedModule", "saveVideo", "{\"url\":\"" + url + "\"}");
+        assertTrue(phone.waitFor(() -> answers.stream().anyMatch(a -> a.contains("path") || a.startsWith("err:")), 10000));
+        String last = answers.get(answers.size() - 1);
+        assertTrue(last, last.startsWith("ok:"));
+        return JSON.parseObject(last.substring(3));
+    }
+
     @Test
     public void saveVideoDownloadsTheClipIntoTheCameraFolder() throws Exception {
         byte[] clip = "clip-bytes".getBytes(StandardCharsets.UTF_8);
@@ -188,17 +200,23 @@ public class StationPluginsTest {
         try {
             // the camera folder that a phone's camera app has made
             assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs());
-            MainActivity main = main();
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/video/clip.mp4";
-            List<String> answers = phone.callPlugin(main, "TBSharedModule", "saveVideo", "{\"url\":\"" + url + "\"}");
-            assertTrue(phone.waitFor(() -> answers.stream().anyMatch(a -> a.contains("path") || a.startsWith("err:")), 10000));
-            String last = answers.get(answers.size() - 1);
-            assertTrue(last, last.startsWith("ok:"));
-            JSONObject result = JSON.parseObject(last.substring(3));
+            JSONObject result = saveVideo(server);
             assertEquals("done", result.getString("type"));
             File saved = new File(result.getString("path"));
             assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), saved.getParentFile());
             assertEquals("clip-bytes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void saveVideoMakesTheCameraFolderOnAPhoneThatHasNone() throws Exception {
+        HttpServer server = serve("/video/clip.mp4", "clip-bytes".getBytes(StandardCharsets.UTF_8));
+        try {
+            File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+            assertFalse(camera.exists());
+            assertEquals(camera, new File(saveVideo(server).getString("path")).getParentFile());
         } finally {
             server.stop(0);
         }

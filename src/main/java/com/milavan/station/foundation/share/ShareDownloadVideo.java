@@ -133,6 +133,7 @@ public class ShareDownloadVideo extends AbsShareDownload<String, String, Integer
         try {
             File sourceFile = new File(outFile);
             File dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+            dirFile.mkdirs();
             File destFile = new File(dirFile, sourceFile.getName());
             // A file of the same name already in DCIM/Camera is not overwritten; it is scanned and
             // reported as the result as it is.
