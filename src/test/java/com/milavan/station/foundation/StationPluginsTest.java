@@ -223,6 +223,17 @@ public class StationPluginsTest {
     }
 
     @Test
+    public void qrCodeWithoutALogoIsSavedToTheGallery() throws Exception {
+        MainActivity main = main();
+        List<String> qr = phone.callPlugin(main, "TBSharedModule", "saveQRCodeImage", "{\"url\":\"https://station.example/p/2\"}");
+        assertTrue(phone.waitFor(() -> !qr.isEmpty(), 10000));
+        assertTrue(qr.get(0), qr.get(0).startsWith("ok:"));
+        List<String> saved = gallery(main);
+        assertEquals(1, saved.size());
+        assertTrue(saved.toString(), saved.get(0).startsWith("Pictures/CNStation/") && saved.get(0).endsWith(".jpg"));
+    }
+
+    @Test
     public void qrCodeAndMultiImageSavesGoToTheGallery() throws Exception {
         HttpServer server = serve("/img/", png());
         try {

@@ -244,12 +244,15 @@ public class ShareHelper {
                 File takenImageFile = FileUtil.createImageFile(storageDir.getAbsolutePath(), fileName, suff);
                 // This path always encodes JPEG at quality 100, whatever type is passed.
                 FileOutputStream fileOutputStream = new FileOutputStream(takenImageFile);
-                // 3、 存储文件
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                // The stream is flushed and closed before insertImage reads the file back from its
-                // path.
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    // 3、 存储文件
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    // The stream is flushed and closed before insertImage reads the file back from its
+                    // path.
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 // 4、 更新媒体库
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), takenImageFile.getAbsolutePath(), fileName + suff, "desc");
                 // 广播刷新相册
@@ -329,8 +332,8 @@ public class ShareHelper {
 
 
     /**
-     * Does work only when iconUrl is non-empty, and the context is cast to Activity, so it must be
-     * one. The icon is fetched on a DownloadImageThread, and both outcomes encode url as a QR
+     * When iconUrl is non-empty, the context is cast to Activity, so it must be one; otherwise url
+     * is encoded without a logo on the calling thread. The icon is fetched on a DownloadImageThread, and both outcomes encode url as a QR
      * code. On success the icon is used as the logo; on failure a toast is shown and no logo is
      * used.
      */
@@ -344,55 +347,43 @@ public class ShareHelper {
                     if (bm == null || bm.isRecycled()) {
                         return;
                     }
-                    try {
-                        Bitmap qrcode = EncodingHandler.createQRCodeWithLogo(context, qrCodeParam.url, bm);
-                        if (qrcode != null) {
-                            String name = String.valueOf(System.nanoTime());
-                            // The save call is given a null callback, so success is reported right
-                            // after it returns. A null QR bitmap or any exception is reported as
-                            // error(null).
-                            MultiImageDownload.saveImageToGallery(context, qrcode, name, ".jpg", "jpeg", null);
-                            if (callback != null) {
-                                callback.success(null);
-                            }
-                        }else {
-                            if (callback != null) {
-                                callback.error(null);
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        if (callback != null) {
-                            callback.error(null);
-                        }
-                    }
+                    saveQRCode(context, qrCodeParam.url, bm, callback);
                 }
 
                 @Override
                 public void fail(String s) {
                     ToastUtil.show(context, "logo下载失败",false);
-                    try {
-                        Bitmap qrcode = EncodingHandler.createQRCodeWithLogo(context, qrCodeParam.url, null);
-
-                        if (qrcode != null) {
-                            String name = String.valueOf(System.nanoTime());
-                            MultiImageDownload.saveImageToGallery(context, qrcode, name, ".jpg", "jpeg", null);
-                            if (callback != null) {
-                                callback.success(null);
-                            }
-                        }else {
-                            if (callback != null) {
-                                callback.error(null);
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        if (callback != null) {
-                            callback.error(null);
-                        }
-                    }
+                    saveQRCode(context, qrCodeParam.url, null, callback);
                 }
             }).start();
+        } else {
+            saveQRCode(context, qrCodeParam.url, null, callback);
+        }
+    }
+
+    /** Encodes url as a QR code, with the logo when one is given, and saves it to the gallery. */
+    private static void saveQRCode(Context context, String url, Bitmap logo, Callback<Void,String> callback) {
+        try {
+            Bitmap qrcode = EncodingHandler.createQRCodeWithLogo(context, url, logo);
+            if (qrcode != null) {
+                String name = String.valueOf(System.nanoTime());
+                // The save call is given a null callback, so success is reported right
+                // after it returns. A null QR bitmap or any exception is reported as
+                // error(null).
+                MultiImageDownload.saveImageToGallery(context, qrcode, name, ".jpg", "jpeg", null);
+                if (callback != null) {
+                    callback.success(null);
+                }
+            }else {
+                if (callback != null) {
+                    callback.error(null);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.error(null);
+            }
         }
     }
 
@@ -419,7 +410,7 @@ public class ShareHelper {
                     // 绘制图片
                     canvas.drawBitmap(bm, 0, 0, null);
                     // 绘制二维码
-                    if (qrCodeParam.offsetX != 0 && qrCodeParam.offsetY != 0) {
+                    if (qrCodeParam.offsetX != 0 || qrCodeParam.offsetY != 0) {
                         canvas.drawBitmap(qrCode, qrCodeParam.offsetX, qrCodeParam.offsetY, null);
                     }else {
                         if (qrCodeParam.offsetPercentX != 0 && qrCodeParam.offsetPercentY != 0) {
