@@ -67,6 +67,11 @@ public class TitlebarModule extends WVApiPlugin {
                     break;
             }
             action.setVisibility(viewVisibility);
+            if (callBackContext != null) {
+                callBackContext.success();
+            }
+        } else if (callBackContext != null) {
+            callBackContext.error();
         }
     }
 
@@ -82,6 +87,11 @@ public class TitlebarModule extends WVApiPlugin {
             if (!TextUtils.isEmpty(beanTitlebar.backgroundColor)) {
                 action.setBackgroundColor(beanTitlebar.backgroundColor);
             }
+            if (callBackContext != null) {
+                callBackContext.success();
+            }
+        } else if (callBackContext != null) {
+            callBackContext.error();
         }
     }
 
@@ -155,6 +165,9 @@ public class TitlebarModule extends WVApiPlugin {
             try {
                 BeanTitlebar b = JSON.parseObject(params, BeanTitlebar.class);
                 action.setTitle(b.text, b.color);
+                if (callBackContext != null) {
+                    callBackContext.success();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 if (callBackContext != null) {
@@ -238,6 +251,9 @@ public class TitlebarModule extends WVApiPlugin {
                 BeanTitlebar b = JSON.parseObject(params, BeanTitlebar.class);
                 if (!TextUtils.isEmpty(b.color)) {
                     mStatusBarUtils.addOrSetStatusViewWithColor((Activity) mContext, Color.parseColor(b.color));
+                }
+                if (callBackContext != null) {
+                    callBackContext.success();
                 }
             }else{
                 if (callBackContext != null){
