@@ -16,7 +16,7 @@ public class BLMBizUniqueIDManager {
     private static Map<String, Long> mChainSequenceIdDatas = new HashMap<>(); // chainCode 维度的 sequenceId
     private static Map<String, String> mChainBizUniqueDatas = new HashMap<>(); // chainCode 维度的 bizUniqueID
 
-    public static void start(String chainCode) {
+    public static synchronized void start(String chainCode) {
         try {
             String uniqueId = WBasic.getUniqueId() + timeStamp();
             Long sequenceId = BLMSequenceIDGenerator.nextChain();
@@ -28,7 +28,7 @@ public class BLMBizUniqueIDManager {
         }
     }
 
-    public static void end(String chainCode) {
+    public static synchronized void end(String chainCode) {
         try {
             mChainBizUniqueDatas.remove(chainCode);
             mChainSequenceIdDatas.remove(chainCode);
@@ -38,7 +38,7 @@ public class BLMBizUniqueIDManager {
         }
     }
 
-    public static String getBizUniqueId(String chainCode) {
+    public static synchronized String getBizUniqueId(String chainCode) {
         try {
             String uniqueId = mChainBizUniqueDatas.get(chainCode);
             if (uniqueId == null || StringUtil.isNull(uniqueId)) {
@@ -54,7 +54,7 @@ public class BLMBizUniqueIDManager {
         }
     }
 
-    public static long getBizSequenceId(String chainCode) {
+    public static synchronized long getBizSequenceId(String chainCode) {
         try {
             Long sequenceId = mChainSequenceIdDatas.get(chainCode);
             if (sequenceId == null) {
