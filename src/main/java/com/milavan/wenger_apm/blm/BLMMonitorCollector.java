@@ -34,6 +34,7 @@ public class BLMMonitorCollector {
     }
 
     private static void startBLMMonitor(String chainCode, String nodeCode) {
+        synchronized(lock) {
         BLMDataModel blmDataModel = getBLMMonitorData(chainCode, nodeCode);
         if (blmDataModel != null) {
             // 重复调用 start
@@ -50,6 +51,7 @@ public class BLMMonitorCollector {
             model.chainSequenceId = BLMBizUniqueIDManager.getBizSequenceId(chainCode);
         }
         addBLMMonitorData(model);
+        }
     }
 
     private static void endBLMMonitor(String chainCode, String nodeCode, String bizId, String traceId, String nodeEventCode, Map<String, Object> context) {
@@ -93,12 +95,14 @@ public class BLMMonitorCollector {
     }
 
     private static BLMDataModel getBLMMonitorData(String chainCode, String nodeCode) {
-        for (BLMDataModel data : mBLMDatas) {
-            if (StringUtil.equals(data.chainCode, chainCode) && StringUtil.equals(data.nodeCode, nodeCode)) {
-                return data;
+        synchronized(lock) {
+            for (BLMDataModel data : mBLMDatas) {
+                if (StringUtil.equals(data.chainCode, chainCode) && StringUtil.equals(data.nodeCode, nodeCode)) {
+                    return data;
+                }
             }
+            return null;
         }
-        return null;
     }
 
     private static void addBLMMonitorData(BLMDataModel model) {
