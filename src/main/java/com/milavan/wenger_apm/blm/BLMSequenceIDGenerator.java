@@ -9,7 +9,7 @@ public class BLMSequenceIDGenerator {
         return ++chainCount;
     }
 
-    public static long nextNode() {
+    public static synchronized long nextNode() {
         return ++nodeCount;
     }
 
