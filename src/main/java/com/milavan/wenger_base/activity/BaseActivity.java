@@ -135,6 +135,12 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelCountDown();
+        super.onDestroy();
+    }
+
     /**
      * Ticks every 1000 ms. onTimerTick writes to mCountDown, so a direct call needs
      * setupHeader(..., true) to have run first.
