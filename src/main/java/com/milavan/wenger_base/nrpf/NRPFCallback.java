@@ -28,6 +28,7 @@ public class NRPFCallback<T> {
         try {
             object = JSONObject.parseObject(result, clazz);
         } catch (Exception e) {
+            called = false;
             onError(e.getMessage());
             return;
         }
