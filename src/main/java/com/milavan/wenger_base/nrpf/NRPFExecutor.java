@@ -8,6 +8,7 @@ import com.milavan.wenger_base.log.WLog;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 public class NRPFExecutor {
@@ -34,7 +35,7 @@ public class NRPFExecutor {
 
         final CountDownLatch latch = new CountDownLatch(1);
 
-        mExecutor.execute(new Runnable() {
+        final Future<?> future = mExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -49,7 +50,12 @@ public class NRPFExecutor {
         });
 
         try {
-            latch.await(60, TimeUnit.SECONDS);
+            if (!latch.await(60, TimeUnit.SECONDS)) {
+                future.cancel(true);
+                initCallback.onError(runnable, "timeout");
+                WLog.e(TAG, runnable.alias() + " ERROR#2: timeout");
+                return;
+            }
         } catch (Exception e) {
             initCallback.onError(runnable, e.getMessage());
             WLog.e(TAG, runnable.alias() + " ERROR#2: " + e.getMessage());
