@@ -152,7 +152,7 @@ public class DateTimeUtils
 		Date currTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat(formatString);
 		String   tmp   =   formatter.format(currTime);
-		ParsePosition   pos   =   new   ParsePosition(8);
+		ParsePosition   pos   =   new   ParsePosition(0);
 		Date currentTime_2 =   formatter.parse(tmp,pos);
 		return currentTime_2;
 	}
@@ -327,6 +327,7 @@ public class DateTimeUtils
 			date = new SimpleDateFormat(dateFormat).parse(specifiedDay);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		c.setTime(date);
 		// Calendar is lenient, so subtracting past day 1 rolls back into the previous month and
@@ -639,7 +640,7 @@ public class DateTimeUtils
 			return false;
 		}
 		try {
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-mm");// 小写的mm表示的是分钟
+			SimpleDateFormat dateFormat = new SimpleDateFormat(formatter);
 			dateFormat.setLenient(false);
 			dateFormat.parse(date);
 		} catch (Exception e) {
