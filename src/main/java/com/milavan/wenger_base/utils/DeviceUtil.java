@@ -193,10 +193,11 @@ public class DeviceUtil {
         //加载CPU信息
         if (TextUtils.isEmpty(mCPUInfo)) {
             StringBuffer sb = new StringBuffer();
+            Process process = null;
             try {
                 // The output of the cat command is buffered line by line with a newline re-added
                 // after each, so getCPUSerial can split on newlines.
-                Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+                process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
                 InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 BufferedReader input = new BufferedReader(ir);
 
@@ -204,8 +205,13 @@ public class DeviceUtil {
                 while ((line = input.readLine()) != null) {
                     sb.append(line + "\n");
                 }
+                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
 
             mCPUInfo = sb.toString();
@@ -254,11 +260,15 @@ public class DeviceUtil {
         // Wi-Fi is switched on before reading the file, then set back to on only if the state read
         // at the start was WIFI_STATE_ENABLED.
         wifiManager.setWifiEnabled(true);
-        File fl = new File(WifiMacAddressFilePath);
-        FileInputStream fin = new FileInputStream(fl);
-        String macAddress = getStringFromStream(fin);
-        fin.close();
-        wifiManager.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
+        String macAddress;
+        try {
+            File fl = new File(WifiMacAddressFilePath);
+            FileInputStream fin = new FileInputStream(fl);
+            macAddress = getStringFromStream(fin);
+            fin.close();
+        } finally {
+            wifiManager.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
+        }
         return macAddress;
     }
 
