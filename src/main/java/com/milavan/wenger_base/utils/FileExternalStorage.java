@@ -158,7 +158,7 @@ public class FileExternalStorage {
     public static File getCabinetDownloadsDirectory(String fileName) {
         String fatherDir = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
-        String filePath = CABINET_DIR_NAME + "/Downloads";
+        String filePath = (getEnvironment() == 2 ? CABINET_DIR_NAME_DAILY : CABINET_DIR_NAME) + "/Downloads";
         File file = new File(fatherDir, filePath);
 
         if (!file.exists()) {
