@@ -153,6 +153,15 @@ public class MyPhoneStateListener extends PhoneStateListener {
             mLteRsrq = Integer.parseInt(parts[idx++]);
             mLteRssnr = Integer.parseInt(parts[idx++]);
             mLteCqi = Integer.parseInt(parts[idx++]);
+            if (parts.length == 15) {
+                mTdScdmaRscp = Integer.parseInt(parts[idx++]);
+            }
+        } else {
+            mGsmSignalStrength = signalStrength.getGsmSignalStrength();
+            mCdmaDbm = signalStrength.getCdmaDbm();
+            mEvdoDbm = signalStrength.getEvdoDbm();
+            mLteRsrp = INVALID;
+            mTdScdmaRscp = INVALID;
         }
     }
 }
