@@ -28,7 +28,7 @@ public class SystemProperties {
         try {
             Class<?> spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getMethod("get", new Class[]{String.class});
-            ret = (String) method.invoke(spClz.newInstance(), new Object[]{key});
+            ret = (String) method.invoke(null, new Object[]{key});
         } catch (Exception e) {
             WLog.e(TAG, "get() ERROR!!! Exception!" + e);
         }
@@ -47,7 +47,7 @@ public class SystemProperties {
         try {
             Class<?> spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getMethod("get", new Class[]{String.class, String.class});
-            ret = (String) method.invoke(spClz.newInstance(), new Object[]{key, def});
+            ret = (String) method.invoke(null, new Object[]{key, def});
         } catch (Exception e) {
             WLog.e(TAG, "get() ERROR!!! Exception!" + e);
         }
@@ -78,7 +78,7 @@ public class SystemProperties {
         try {
             Class<?> spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getMethod("set", new Class[]{String.class, String.class});
-            method.invoke(spClz.newInstance(), new Object[]{propertiesKey, value});
+            method.invoke(null, new Object[]{propertiesKey, value});
         } catch (Exception e) {
             WLog.e(TAG, "set() ERROR!!! Exception!" + e);
         }
