@@ -147,23 +147,25 @@ public class EventsChannel {
      * 上报缓存起来的数据上报到云端
      */
     private void uploadReport2IotPlatform() {
-        // 将所有缓存的数据上报
-        List cacheReportRequest = RequestDataService.getInstance().queryAll();
-        if (cacheReportRequest == null || cacheReportRequest.size() == 0) {
-            return;
-        }
+        synchronized (lock) {
+            // 将所有缓存的数据上报
+            List cacheReportRequest = RequestDataService.getInstance().queryAll();
+            if (cacheReportRequest == null || cacheReportRequest.size() == 0) {
+                return;
+            }
 
-        WLog.d(TAG, "uploadReport2IotPlatform cacheReportRequest: " + JSON.toJSONString(cacheReportRequest));
-        for (int i = 0; i < cacheReportRequest.size(); i++) {
-            final ReportRequest reportRequest = (ReportRequest) cacheReportRequest.get(i);
-            mScheduledExecutorService.schedule(new Runnable() {
-                @Override
-                public void run() {
-                    reportEvent2IotPlatform(reportRequest, 0);
-                }
-            }, i * 500, TimeUnit.MILLISECONDS);
+            WLog.d(TAG, "uploadReport2IotPlatform cacheReportRequest: " + JSON.toJSONString(cacheReportRequest));
+            for (int i = 0; i < cacheReportRequest.size(); i++) {
+                final ReportRequest reportRequest = (ReportRequest) cacheReportRequest.get(i);
+                mScheduledExecutorService.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        reportEvent2IotPlatform(reportRequest, 0);
+                    }
+                }, i * 500, TimeUnit.MILLISECONDS);
+            }
+            RequestDataService.getInstance().deleteAll();
         }
-        RequestDataService.getInstance().deleteAll();
     }
 
     /**
