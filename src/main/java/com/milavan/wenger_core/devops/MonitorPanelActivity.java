@@ -72,7 +72,7 @@ public class MonitorPanelActivity extends BaseActivity {
         });
     }
     private void parseData(){
-        monitorItems.clear();
+        List<MonitorItem> items=new ArrayList<>();
         IotReport[] iotReports= IotReport.values();
         for(IotReport report:iotReports){
             MonitorItem item=new MonitorItem();
@@ -80,7 +80,7 @@ public class MonitorPanelActivity extends BaseActivity {
             item.code=report.title;
 
             item.count= EventDataService.getInstance().reportCount(report.title,report.desc);
-            monitorItems.add(item);
+            items.add(item);
         }
         IotRecovery[] iotRecoveries=IotRecovery.values();
         for(IotRecovery recovery:iotRecoveries){
@@ -89,8 +89,9 @@ public class MonitorPanelActivity extends BaseActivity {
             item.code=recovery.title;
 
             item.count= EventDataService.getInstance().reportCount(recovery.title,recovery.desc);
-            monitorItems.add(item);
+            items.add(item);
         }
+        monitorItems=items;
         WLog.d(TAG,"monitorItems: "+JSON.toJSONString(monitorItems));
     }
     private void onLoadingCompleted(){
@@ -100,6 +101,12 @@ public class MonitorPanelActivity extends BaseActivity {
                 monitorPanelAdapter.setDatas(monitorItems);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mExecutor.shutdownNow();
+        super.onDestroy();
     }
 
 }
