@@ -156,6 +156,9 @@ public class HttpHelper {
     public static <T> HttpResponse<T> syncRequest(Mtop mtop, SimRequest request, String apiName, Class<T> dataClazz) {
         MtopResponse response = request(mtop, request, apiName);
         HttpResponse<T> httpResponse = new HttpResponse<>();
+        if (response == null) {
+            return httpResponse;
+        }
         httpResponse.code = response.getRetCode();
         httpResponse.msg = response.getRetMsg();
         if (dataClazz != null && response.getDataJsonObject() != null) {
@@ -178,6 +181,9 @@ public class HttpHelper {
     public static <T> HttpResponse<T> syncRequest(Mtop mtop, SimSendRequest request, String apiName, Class<T> dataClazz) {
         MtopResponse response = request(mtop, request, apiName);
         HttpResponse<T> httpResponse = new HttpResponse<>();
+        if (response == null) {
+            return httpResponse;
+        }
         httpResponse.code = response.getRetCode();
         httpResponse.msg = response.getRetMsg();
         if (dataClazz != null && response.getDataJsonObject() != null) {
