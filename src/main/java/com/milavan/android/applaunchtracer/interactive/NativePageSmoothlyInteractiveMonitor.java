@@ -74,6 +74,10 @@ public class NativePageSmoothlyInteractiveMonitor<T> extends AbstractPageInterac
 
         GlobalHandler.getMainThreadHandler().postDelayed(timeoutRunnable, timeOut);
 
-        return timeoutRunnable::run;
+        return () -> {
+            GlobalHandler.getMainThreadHandler().removeCallbacks(timeoutRunnable);
+            isTimeout.set(true);
+            Choreographer.getInstance().removeFrameCallback(frameCallback);
+        };
     }
 }
