@@ -439,6 +439,10 @@ public class LoginController {
             LogAdapter.e(TAG, "start init CNUserSDK | isCNUserSDKInited:" + isSdkInited.get());
             registerActionReceiver();
             CNUserInit.init(provider);
+            if (provider == null || provider.getApplicationContext() == null) {
+                // CNUserInit refused it; let the next call with a usable provider init again
+                isSdkInited.set(false);
+            }
             LogAdapter.e(TAG, "end init CNUserSDK");
             Coordinator.post(new Runnable() {
                 @Override
