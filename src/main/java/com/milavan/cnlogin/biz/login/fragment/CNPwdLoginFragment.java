@@ -873,7 +873,7 @@ public class CNPwdLoginFragment extends BaseLoginFragment implements AccountLogi
 
 
         } catch (Throwable e) {
-
+            LogAdapter.e(TAG, "switchMode failed: " + e.toString());
         }
 
 
