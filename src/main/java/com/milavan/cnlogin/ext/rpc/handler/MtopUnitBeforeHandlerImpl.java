@@ -78,13 +78,12 @@ public class MtopUnitBeforeHandlerImpl implements MtopBeforeHandlerInterface {
             return;
         }
         // The ext value "unitDomain" must be a String or the cast throws. When it is empty, the
-        // fixed fallback domain is used, so a listed API always gets a custom domain.
+        // request stays on its default domain.
         Object object = sessionInfo.getExt().get(UNIT_DOMAIN_KEY);
         String unitDomain = (String) object;
         if (TextUtils.isEmpty(unitDomain)) {
             Log.e("unit_api", "unitDomain is empty");
-            unitDomain = "gateway.example";
-
+            return;
         }
         Log.i("unit_api", "add api:" + apiName + " domain:" + unitDomain);
         mtopBusiness.setCustomDomain(unitDomain);
