@@ -38,8 +38,9 @@ public class LogAdapter {
      * debug flag says.
      */
     public static void v(String tag, String msg) {
-        if(mLogger!=null&&isDebug()) {
-            mLogger.v(tag,msg);
+        IOTLogger logger = getLogger();
+        if(logger!=null&&isDebug()) {
+            logger.v(tag,msg);
         }
     }
     public static void v(String msg) {
@@ -47,8 +48,9 @@ public class LogAdapter {
     }
 
     public static void d(String tag, String msg) {
-        if(mLogger!=null&&isDebug()) {
-            mLogger.d(tag,msg);
+        IOTLogger logger = getLogger();
+        if(logger!=null&&isDebug()) {
+            logger.d(tag,msg);
         }
     }
     public static void d(String msg) {
@@ -56,8 +58,9 @@ public class LogAdapter {
     }
 
     public static void i(String tag, String msg) {
-        if(mLogger!=null&&isDebug()) {
-            mLogger.i(tag,msg);
+        IOTLogger logger = getLogger();
+        if(logger!=null&&isDebug()) {
+            logger.i(tag,msg);
         }
     }
     public static void i(String msg) {
@@ -65,8 +68,9 @@ public class LogAdapter {
     }
 
     public static void w(String tag, String msg) {
-        if(mLogger!=null&&isDebug()) {
-            mLogger.w(tag,msg);
+        IOTLogger logger = getLogger();
+        if(logger!=null&&isDebug()) {
+            logger.w(tag,msg);
         }
     }
     public static void w(String msg) {
@@ -80,8 +84,9 @@ public class LogAdapter {
         }
     }
     public static void e(String tag, Throwable throwable) {
-        if(mLogger!=null&&isDebug()) {
-            mLogger.e(tag,throwable);
+        IOTLogger logger = getLogger();
+        if(logger!=null&&isDebug()) {
+            logger.e(tag,throwable);
         }
     }
     public static void e(String msg) {
@@ -92,8 +97,9 @@ public class LogAdapter {
      * File writes pass through the same debug gate as plain log lines.
      */
     public static void writeFile(String tag, String fileName, String content) {
-        if(mLogger!=null&&isDebug()) {
-            mLogger.writeFile(tag,fileName,content);
+        IOTLogger logger = getLogger();
+        if(logger!=null&&isDebug()) {
+            logger.writeFile(tag,fileName,content);
         }
     }
 }
