@@ -450,7 +450,7 @@ public class UserInfoActivity extends BaseActivity implements CustomItemView {
                     break;
                 case GALLERY_REQUEST_CODE:
                     Uri imageUri = data.getData();
-                    if (imageUri != null) {
+                    if (imageUri != null && avatarParam != null) {
                         TBSdkLog.d(TAG, "imageUri == " + imageUri.toString());
                         AvatarUploadUtil.uploadFile(imageUri, avatarParam);
                     }
