@@ -180,7 +180,7 @@ public class SwitchCompanyActivity extends BaseActivity implements CustomItemVie
 			}
 		} 
 		ViewGroup.LayoutParams params = listView.getLayoutParams(); 
-		params.height = totalHeight + listView.getDividerHeight() * (mListAdapter.getCount() -1); 
+		params.height = totalHeight + listView.getDividerHeight() * Math.max(0, mListAdapter.getCount() -1); 
 		listView.setLayoutParams(params); 
 	}
 

@@ -360,7 +360,7 @@ public class UserInfoActivity extends BaseActivity implements CustomItemView {
             }
         }
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
-        params.height = totalHeight + (mListView.getDividerHeight() * (mListAdapter.getCount() - 1));
+        params.height = totalHeight + (mListView.getDividerHeight() * Math.max(0, mListAdapter.getCount() - 1));
         mListView.setLayoutParams(params);
     }
 

@@ -81,7 +81,7 @@ public class MultiAccountFragment extends CnBaseFragment {
         }
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
         params.height = totalHeight
-                + (mListView.getDividerHeight() * (mMultiAccountAdapter.getCount() - 1));
+                + (mListView.getDividerHeight() * Math.max(0, mMultiAccountAdapter.getCount() - 1));
         mListView.setLayoutParams(params);
         //监听 onItemClick()
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
