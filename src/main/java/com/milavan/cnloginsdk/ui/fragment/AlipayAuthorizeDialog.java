@@ -227,7 +227,7 @@ public class AlipayAuthorizeDialog extends DialogFragment {
                     if (tmpStrArray != null && tmpStrArray.length > 0) {
                         for (int index = 0; index < tmpStrArray.length; index++) {
                             String str = tmpStrArray[index];
-                            String[] param = str.split("=");
+                            String[] param = str.split("=", 2);
                             if (param != null && param.length == 2) {
                                 if ("auth_code".equals(param[0])) {
                                     authCode = param[1];
