@@ -42,8 +42,7 @@ public class CameraUtils {
 
     public static void takePicture(final Activity activity, final Uri imageUri, final int requestCode) {
         PermissionChecker.handlePermission(activity, "请授权驿网通使用相机权限，以便您能完成图片上传", new String[]{
-                        Manifest.permission.CAMERA,
-                        Manifest.permission.ACCESS_COARSE_LOCATION},
+                        Manifest.permission.CAMERA},
                 new PermissionChecker.OnPermissionGranted() {
                     @Override
                     public void hasPermissionGranted() {
