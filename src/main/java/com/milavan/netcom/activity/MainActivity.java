@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
@@ -81,6 +82,7 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
                                          ValueCallback<Uri[]> filePathCallback,
                                          FileChooserParams fileChooserParams) {
             Log.e("TestAAAAA", "onShowFileChooser123");
+            onCancelHandle();
             mFilePathCallbackForNetcom = filePathCallback;
             showMultiMediaDialog(fileChooserParams);
             return true;
@@ -134,6 +136,11 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        // 重建时去掉系统恢复的旧网页容器，避免叠加两个
+        Fragment restored = fm.findFragmentById(com.milavan.cnloginsdk.R.id.browser_fragment_layout);
+        if (restored != null) {
+            transaction.remove(restored);
+        }
         mFragment = new WVUCWebViewFragment(this);
         //设置通用Url拦截
         mFragment.setWebViewClient(new WVUCWebViewClient(this) {

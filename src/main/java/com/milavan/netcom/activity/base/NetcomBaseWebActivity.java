@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
@@ -105,6 +106,11 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // 重建时去掉系统恢复的旧网页容器，避免叠加两个
+        Fragment restored = fragmentManager.findFragmentById(com.ali.user.mobile.ui.R.id.browser_fragment_layout);
+        if (restored != null) {
+            fragmentTransaction.remove(restored);
+        }
         mFragment = new WVUCWebViewFragment(this);
         mFragment.setWebViewClient(new WVUCWebViewClient(this) {
             @Override
@@ -309,6 +315,13 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
             return true;
         }
 
+        @Override
+        public void onProgressChanged(WebView webView, int progress) {
+            super.onProgressChanged(webView, progress);
+            if (progress == 100) {
+                showProgressMask(false);
+            }
+        }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
@@ -347,8 +360,10 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
         }
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode != RESULT_OK) {
-            onCancelHandle();
-            NetcomToast.show("已取消");
+            if (requestCode == FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5 || requestCode == FILE_CAMERA_RESULT_CODE) {
+                onCancelHandle();
+                NetcomToast.show("已取消");
+            }
             return;
         }
         Uri result = intent == null ? null : intent.getData();
@@ -375,7 +390,7 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
                 result = Uri.fromFile(new File(cameraFilePath));
             }
             if (mFilePathCallbackForNetcom != null) {
-                mFilePathCallbackForNetcom.onReceiveValue(new Uri[]{result});
+                mFilePathCallbackForNetcom.onReceiveValue(result != null ? new Uri[]{result} : new Uri[0]);
                 mFilePathCallbackForNetcom = null;
             }
         }
