@@ -216,7 +216,7 @@ public class AppUtils {
 
             for (; index < minimumHitPoint; index++) {
                 //有不同则记录不同结果
-                diffCode = Integer.parseInt(versionArrayA[index]) - Integer.parseInt(versionArrayB[index]);
+                diffCode = parseSegment(versionArrayA[index]) - parseSegment(versionArrayB[index]);
                 //碰到不同则结束
                 if (diffCode != 0) {
                     break;
@@ -228,14 +228,14 @@ public class AppUtils {
 
                 //如果A版本剩下的位数比B大,且有大于0的位数则A胜利
                 for (int i = index; i < versionArrayA.length; i++) {
-                    if (Integer.parseInt(versionArrayA[i]) > 0) {
+                    if (parseSegment(versionArrayA[i]) > 0) {
                         return 1;
                     }
                 }
 
                 //如果B版本剩下的位数比A大,且有大于0的位数则B胜利
                 for (int i = index; i < versionArrayB.length; i++) {
-                    if (Integer.parseInt(versionArrayB[i]) > 0) {
+                    if (parseSegment(versionArrayB[i]) > 0) {
                         return -1;
                     }
                 }
@@ -252,6 +252,15 @@ public class AppUtils {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    /** Leading digits of a version segment ("3-beta" is 3); none is 0. */
+    private static int parseSegment(String segment) {
+        int end = 0;
+        while (end < segment.length() && Character.isDigit(segment.charAt(end))) {
+            end++;
+        }
+        return end == 0 ? 0 : Integer.parseInt(segment.substring(0, end));
     }
 
 }
