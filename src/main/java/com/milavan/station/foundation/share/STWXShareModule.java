@@ -52,6 +52,9 @@ public class STWXShareModule extends WXSDKEngine.DestroyableModule {
             @Override
             public void error(String s) {
                 WXLogUtils.e("[STWXShareModule] saveImage error " + s);
+                JSONObject result = new JSONObject();
+                result.put("error", s);
+                callback.invoke(result);
             }
         });
     }
@@ -93,6 +96,9 @@ public class STWXShareModule extends WXSDKEngine.DestroyableModule {
                 @Override
                 public void error(String f) {
                     WXLogUtils.e("[STWXShareModule] saveVideo error " + f);
+                    JSONObject result = new JSONObject();
+                    result.put("error", f);
+                    callback.invoke(result);
                 }
             });
         } else {
@@ -118,6 +124,9 @@ public class STWXShareModule extends WXSDKEngine.DestroyableModule {
                 @Override
                 public void error(String s) {
                     WXLogUtils.e("[STWXShareModule] saveMultiImage error " + s);
+                    JSONObject result = new JSONObject();
+                    result.put("error", s);
+                    callback.invoke(result);
                 }
             });
         } else {
