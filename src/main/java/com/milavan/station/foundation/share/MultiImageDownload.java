@@ -103,10 +103,10 @@ public class MultiImageDownload extends AbsShareDownload<Void, String, Integer> 
                     picFileDir.mkdirs();
                 }
                 File file = new File(picFileDir, fileNamePrefix + fileSuffix);
-                FileOutputStream out = new FileOutputStream(file);
-                bmp.compress("png".equals(type) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bmp.compress("png".equals(type) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                }
                 MediaStore.Images.Media.insertImage(context.getContentResolver(),
                         file.getAbsolutePath(), fileNamePrefix + fileSuffix, "desc");
                 // 最后通知图库更新
