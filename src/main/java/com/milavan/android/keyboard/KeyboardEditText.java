@@ -518,6 +518,7 @@ public class KeyboardEditText extends AppCompatEditText {
     }
 
     public void setEnableSymbol(boolean enableSymbol){
+        this.enableSymbol = enableSymbol;
         checkKeyboardView();
         if (mKeyboardView != null) {
             mKeyboardView.setEnableSymbol(enableSymbol);
