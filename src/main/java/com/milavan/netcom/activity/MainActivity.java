@@ -213,15 +213,7 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
             }
         });
         // 设置进度条进度代理
-        mFragment.setWebchormeClient(new WVUCWebChromeClient(this) {
-            @Override
-            public void onProgressChanged(WebView webView, int progress) {
-                super.onProgressChanged(webView, progress);
-                if (progress == 100) {
-                    showProgressMask(false);
-                }
-            }
-        });
+        mFragment.setWebchormeClient(mWVUCWebChromeClient);
 
         // 链接里带来的页面地址也交给网页容器
         if (bundle == null) {

@@ -191,16 +191,7 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
             }
 
         });
-        mFragment.setWebchormeClient(new WVUCWebChromeClient(this) {
-            @Override
-            public void onProgressChanged(WebView webView, int progress) {
-                super.onProgressChanged(webView, progress);
-                if (progress == 100) {
-                    showProgressMask(false);
-                }
-
-            }
-        });
+        mFragment.setWebchormeClient(mWVUCWebChromeClient);
         if (bundle == null) {
             bundle = new Bundle();
         }
