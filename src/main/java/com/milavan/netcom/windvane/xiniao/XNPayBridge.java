@@ -30,8 +30,6 @@ public class XNPayBridge extends WVApiPlugin {
 
     public static final String NAME = "xnPayBridge";
 
-    private WVCallBackContext pendingCallback;
-    private Map<String, String> pendingPayResult;
     private Handler handler;
     private boolean destroyed;
 
@@ -99,8 +97,8 @@ public class XNPayBridge extends WVApiPlugin {
                 super.handleMessage(msg);
 
                 Object[] payload = (Object[]) msg.obj;
-                pendingCallback = (WVCallBackContext) payload[0];
-                pendingPayResult = (Map<String, String>) payload[1];
+                WVCallBackContext pendingCallback = (WVCallBackContext) payload[0];
+                Map<String, String> pendingPayResult = (Map<String, String>) payload[1];
 
                 if (pendingCallback != null) {
                     if (pendingPayResult == null) {
@@ -120,9 +118,6 @@ public class XNPayBridge extends WVApiPlugin {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pendingCallback = null;
-        pendingPayResult = null;
-
         synchronized (this) {
             destroyed = true;
             if (handler != null) {
