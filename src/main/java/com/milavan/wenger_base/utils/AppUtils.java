@@ -255,7 +255,7 @@ public class AppUtils {
     }
 
     /** Leading digits of a version segment ("3-beta" is 3); none is 0. */
-    private static int parseSegment(String segment) {
+    static int parseSegment(String segment) {
         int end = 0;
         while (end < segment.length() && Character.isDigit(segment.charAt(end))) {
             end++;

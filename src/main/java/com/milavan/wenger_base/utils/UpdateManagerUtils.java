@@ -63,19 +63,19 @@ public class UpdateManagerUtils {
 
         try {
             while (index < minLen
-                    && (diff = parseSegment(version1Array[index])
-                    - parseSegment(version2Array[index])) == 0) {
+                    && (diff = AppUtils.parseSegment(version1Array[index])
+                    - AppUtils.parseSegment(version2Array[index])) == 0) {
                 index++;
             }
             if (diff == 0) {
                 for (int i = index; i < version1Array.length; i++) {
-                    if (parseSegment(version1Array[i]) > 0) {
+                    if (AppUtils.parseSegment(version1Array[i]) > 0) {
                         return 1;
                     }
                 }
 
                 for (int i = index; i < version2Array.length; i++) {
-                    if (parseSegment(version2Array[i]) > 0) {
+                    if (AppUtils.parseSegment(version2Array[i]) > 0) {
                         return -1;
                     }
                 }
@@ -86,13 +86,5 @@ public class UpdateManagerUtils {
         } catch (Exception e) {
             return -1;
         }
-    }
-
-    private static int parseSegment(String segment) {
-        int end = 0;
-        while (end < segment.length() && Character.isDigit(segment.charAt(end))) {
-            end++;
-        }
-        return end == 0 ? 0 : Integer.parseInt(segment.substring(0, end));
     }
 }
