@@ -102,10 +102,8 @@ public class STReqeustPool {
                     String request_id = headerHandler.getRequestId(true);
                     if (mtopBusiness == null || mtopBusiness.mtopBusiness == null) continue;
                     mtopBusiness.mtopBusiness.headers(headerHandler.getHeader(RequestInitializer.getInstance().getApplication(), request_id));
-                    if (mtopBusiness.responseClass == null || mtopBusiness.mtopBusiness == null) {
-						if (mtopBusiness.mtopBusiness != null) {
-                            mtopBusiness.mtopBusiness.startRequest();
-                        }
+                    if (mtopBusiness.responseClass == null) {
+                        mtopBusiness.mtopBusiness.startRequest();
                         continue;
                     }
                     mtopBusiness.mtopBusiness.startRequest(mtopBusiness.requestType, mtopBusiness.responseClass);

@@ -45,9 +45,7 @@ public class AppCheckImpl {
     private Context mContext = null;
     private int mCheckResultCode = 0; //返回sdk检测结果code
     private Object mTaskLock = new Object();
-    private List<AppVirusScanInfo> mVirusInfo = null;
     private String mDetailMessage = null;
-    private AtomicReference<List<AppsRiskInfo>> mAppRisksRes = new AtomicReference<List<AppsRiskInfo>>(null);
 
     private AppCheckImpl(Context context) {
         mContext = context;
@@ -216,7 +214,6 @@ public class AppCheckImpl {
                 @Override
                 public void process() {
                     synchronized (mTaskLock) {
-                        mAppRisksRes = new AtomicReference<List<AppsRiskInfo>>(null);
                         try {
                             Map<String, AppVirusScanInfo> appMap = AppUtil.getNeedCheckAppList(context);
                             virusInfo.set(AppUtil.getVirus(appMap));
