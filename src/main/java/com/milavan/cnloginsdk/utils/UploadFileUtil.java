@@ -27,8 +27,6 @@ public class UploadFileUtil {
 
     private static final String TAG = "CnLoginSDK.UploadFileUtil";
 
-    private static String fileName;
-
 
     public static void upload(Context context, final String cnSid, final String appKey, String srcPath, final CNUploadProgessCallBack cnUploadProgessCallBack){
         if(srcPath == null){
@@ -87,7 +85,7 @@ public class UploadFileUtil {
 
         if(filePath != null){
             String fPath = filePath.trim();
-            fileName = fPath.substring(fPath.lastIndexOf("/") + 1);
+            final String fileName = fPath.substring(fPath.lastIndexOf("/") + 1);
             TBSdkLog.d(TAG,"fileName" + fileName);
             MtopCNRequest.getStsToken(context,cnSid, appKey, fileName, new CNCommonCallBack<CnStsTokenConstant>() {
                 @Override
@@ -109,7 +107,7 @@ public class UploadFileUtil {
                     OSSLog.enableLog();
                     OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(stsTokenConstant.getAccessKeyId(), stsTokenConstant.getAccessKeySecret(), stsTokenConstant.getSecurityToken());
                     oss = new OSSClient(context.getApplicationContext(), endPoint, credentialProvider, conf);
-                    start(oss,stsTokenConstant, filePath, cnUploadProgessCallBack);
+                    start(oss,stsTokenConstant, filePath, fileName, cnUploadProgessCallBack);
                 }
 
                 @Override
@@ -126,11 +124,10 @@ public class UploadFileUtil {
 
     }
 
-    private static void start(OSS oss,CnStsTokenConstant cnStsTokenConstant,String filePath,final CNUploadProgessCallBack cnUploadProgessCallBack){
+    private static void start(OSS oss,CnStsTokenConstant cnStsTokenConstant,String filePath,final String fileName,final CNUploadProgessCallBack cnUploadProgessCallBack){
         // 构造上传请求
 
         PutObjectRequest put = new PutObjectRequest(cnStsTokenConstant.getBucketName(), cnStsTokenConstant.getKey(), filePath);
-        final String uploadFileName = filePath.trim().substring(filePath.trim().lastIndexOf("/") + 1);
 
         //设置上传进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -148,7 +145,7 @@ public class UploadFileUtil {
                 TBSdkLog.d("PutObject", "UploadSuccess");
 
                 if(cnUploadProgessCallBack != null){
-                    cnUploadProgessCallBack.onSuccess(uploadFileName);
+                    cnUploadProgessCallBack.onSuccess(fileName);
                 }
 
             }
