@@ -3,6 +3,7 @@ package com.milavan.wenger_core.monitors.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.text.format.Formatter;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -37,6 +38,10 @@ public class MemorySizeUtil {
             systemTotalMemory = Integer.parseInt(temp.split("\\s+")[1]) * 1024L;
             localBufferedReader.close();
         } catch (IOException e) {
+            Log.w("MemorySizeUtil", "read /proc/meminfo failed", e);
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            mActivityManager.getMemoryInfo(memoryInfo);
+            systemTotalMemory = memoryInfo.totalMem;
         }
         return systemTotalMemory;
     }
