@@ -117,6 +117,7 @@ public class ChannelManager {
         MqttHelper.getInstance().connectToAliyun(deviceKey, deviceSecret, new MqttActionCallback() {
             @Override
             public void onSuccess() {
+                mReconnectDelayAliyun = 1 * 1000;
                 MqttHelper.getInstance().getMqttConnectListener().onConnected("阿里云通道连接成功");
             }
 
@@ -140,6 +141,7 @@ public class ChannelManager {
         MqttHelper.getInstance().connectToMilavan(deviceKey, deviceSecret, new MqttActionCallback() {
             @Override
             public void onSuccess() {
+                mReconnectDelayMilavan = 1 * 1000;
                 MqttHelper.getInstance().getMqttConnectListener().onConnected("鹊桥通道连接成功");
             }
 
