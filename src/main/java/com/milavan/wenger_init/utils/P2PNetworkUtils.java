@@ -42,11 +42,14 @@ public class P2PNetworkUtils {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
                  en.hasMoreElements(); ) {
                 NetworkInterface intf = en.nextElement();
+                ip = "";
+                maskLen = 0;
 
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
                      enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress() &&
+                    if (inetAddress instanceof Inet4Address &&
+                            !inetAddress.isLoopbackAddress() &&
                             !inetAddress.isLinkLocalAddress()) {
                         ip = inetAddress.getHostAddress().toString();
                         break;
