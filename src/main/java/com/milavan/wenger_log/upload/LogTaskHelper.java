@@ -64,6 +64,10 @@ public class LogTaskHelper {
     private static boolean uploadFile(final OssInfo ossInfo, String fileName,
                                       final String filePath) {
         WLog.i(TAG, "start uploadFile");
+        if (ossInfo == null) {
+            WLog.e(TAG, "ossInfo is NULL");
+            return false;
+        }
         // 传给 异步回调
         final boolean[] uploadResult = new boolean[1];
         final CountDownLatch latch = new CountDownLatch(1);

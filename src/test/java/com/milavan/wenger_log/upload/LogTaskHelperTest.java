@@ -93,6 +93,24 @@ public class LogTaskHelperTest {
         }
     }
 
+    @Test
+    public void noUploadInfoFailsAndLeavesNoZipBehind() throws Exception {
+        WengerBase.init(RuntimeEnvironment.getApplication());
+        long date = 1700000000000L;
+        File dir = XLogInitializer.getInternalCacheLogDirectory(WBasic.getContext(), "netcom");
+        File log = new File(dir, DateTimeUtils.longToString(date, "yyyy-MM-dd") + ".txt");
+        FileUtils.writeToFile(log.getPath(), "the day's log");
+        LogActionParams params = new LogActionParams();
+        params.appId = "netcom";
+        params.date = date;
+        params.fileName = "netcom.log";
+        params.ossFileName = "logs/device/netcom.zip";
+        params.ossInfoStr = "";
+
+        assertFalse(LogTaskHelper.uploadLog(params));
+        assertFalse(new File(log.getPath() + ".zip").exists());
+    }
+
     private static String unzip(byte[] zip) throws java.io.IOException {
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             ZipEntry entry = in.getNextEntry();
