@@ -244,6 +244,7 @@ public class SubUpgraderManager {
             WLog.e(TAG, "checkPackage: " + e.getMessage());
             SubDeviceUpdateReporter.getInstance().reportDownloadFailed(currentPlanId, "升级包文件下载失败：error=" +e.getMessage());
             callbackListener(listener, false, false, "升级包文件下载失败：error=" +e.getMessage());
+            return;
         }
 
         if (StringUtil.isNull(localMd5) || !StringUtil.equals(localMd5, fileMd5)){
