@@ -197,6 +197,8 @@ public class UpgraderManager {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("exception", e.getMessage());
                     WLog.e(TAG, "startCheck error: " + e.getMessage());
+                    //重置升级阶段
+                    isUpgrading = false;
                 }
             }
         }) ;
@@ -660,7 +662,16 @@ public class UpgraderManager {
         if(mActivityContext != null && ((Activity)mActivityContext).isFinishing())
             return ;
 
+        final CCLoadingView lastLoadingView = ccLoadingView ;
         ccLoadingView = null ;
+        if (lastLoadingView != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    lastLoadingView.dismiss();
+                }
+            });
+        }
         if (mIfCanSlientDownload) {
             return ;
         }

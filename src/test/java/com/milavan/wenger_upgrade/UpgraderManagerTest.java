@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.milavan.android.updatemanager.UpdateUtils;
 import com.milavan.wenger_base.config.IOTAppConfig;
 import com.milavan.wenger_upgrade.upgrader.UpdateStorageManager;
+import com.milavan.wenger_upgrade.view.CCLoadingView;
 import com.milavan.wenger_upgrade.view.UpgraderDialog;
 import com.sun.net.httpserver.HttpServer;
 
@@ -133,6 +134,20 @@ public class UpgraderManagerTest {
         waitFor(() -> "当前已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoLoadingOverlayBehindItsRetries() throws Exception {
+        System.setProperty("gateway.otaVersion", "99.0.0");
+        System.setProperty("gateway.otaPackageMd5", md5("missing package".getBytes(StandardCharsets.UTF_8)));
+        System.setProperty("gateway.otaPackageUrl", "http://127.0.0.1:" + downloads.getAddress().getPort() + "/missing.apk");
+
+        WengerUpgrade.startTimingCheck(TARGET, 3 * 3600 * 1000);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgraderDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((UpgraderDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CCLoadingView).count() > 1
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CCLoadingView && d.isShowing()));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
