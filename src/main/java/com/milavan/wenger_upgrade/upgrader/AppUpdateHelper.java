@@ -209,7 +209,8 @@ public class AppUpdateHelper {
 
                 @Override
                 public void onError(HttpResponse.Error error) {
-
+                    String msg = "获取升级包信息失败：" + error;
+                    UpdateReporter.getInstance().reportDownloadFailed(appUpdateConfig.planId, msg);
                 }
             };
         }
@@ -374,9 +375,9 @@ public class AppUpdateHelper {
         OTAUpdateManager.updateTrackI(TAG, "升级包下载成功，开始验证md5");
         //获取md5
         OTAUpdateManager.updateTrackI(TAG, "开始计算文件md5值");
-        long start = SystemClock.currentThreadTimeMillis();
+        long start = SystemClock.elapsedRealtime();
         String version = UpdateUtils.getMD5(path);
-        OTAUpdateManager.updateTrackI(TAG, "计算文件md5值完成，耗时：" + (SystemClock.currentThreadTimeMillis() - start) + "ms");
+        OTAUpdateManager.updateTrackI(TAG, "计算文件md5值完成，耗时：" + (SystemClock.elapsedRealtime() - start) + "ms");
 
         if (TextUtils.isEmpty(version)) {
             OTAUpdateManager.updateTrackE(TAG, "升级包文件md5值为空，无法升级");
