@@ -65,14 +65,18 @@ public class SubDeviceUpdateReporter {
                 .getInstance().getUpdateStatus(String.valueOf(planId));
 
         boolean isLegalReport = UpdateStatus.isValidStatus(curStatus, status.status);
+        if (!isLegalReport && !(count == 0 && UpdateStatus.isFailStatus(status.status))) {
+            WLog.e(TAG, "上报的升级状态不合法：planId=" + planId + ",curStatus=" + curStatus + ",status=" + UpdateStatus.getMsg(status.status));
+            return;
+        }
 
         //2、失败状态删除本地保存的记录
         if (UpdateStatus.isFailStatus(status.status)) {
             UpdateStorageManager.getInstance().removeUpdateStatus(String.valueOf(planId));
+        } else {
+            //3 持久化保存当前上报状态
+            UpdateStorageManager.getInstance().setUpdateStatus(String.valueOf(planId), status.status);
         }
-
-        //3 持久化保存当前上报状态
-        UpdateStorageManager.getInstance().setUpdateStatus(String.valueOf(planId), status.status);
 
         HttpHelper.asyncRequest(request, null, new HttpHelper.CallBack<Void>() {
             @Override
