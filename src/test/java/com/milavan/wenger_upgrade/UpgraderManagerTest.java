@@ -121,7 +121,10 @@ public class UpgraderManagerTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgraderDialog && ShadowDialog.getLatestDialog().isShowing());
         ((UpgraderDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
 
-        waitFor(() -> UpdateStorageManager.getInstance().getUpdateStatus("1001") == -1);
+        File apk = new File(android.os.Environment.getExternalStorageDirectory(),
+                UpdateUtils.getDownloadDirectory(app) + "/" + md5("another package".getBytes(StandardCharsets.UTF_8)) + "_1");
+        // the failed plan's record is deleted, not kept
+        waitFor(() -> apk.isFile() && UpdateStorageManager.getInstance().getUpdateStatus("1001") == -100);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

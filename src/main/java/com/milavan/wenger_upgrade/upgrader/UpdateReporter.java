@@ -57,15 +57,18 @@ public class UpdateReporter {
         int curStatus = UpdateStorageManager
                 .getInstance().getUpdateStatus(String.valueOf(planId));
 
-        UpdateStatus.isValidStatus(curStatus, status.status);
+        if (!UpdateStatus.isValidStatus(curStatus, status.status) && !(count == 0 && UpdateStatus.isFailStatus(status.status))) {
+            WLog.e(TAG, "上报状态不合法：planId=" + planId + ",status=" + UpdateStatus.getMsg(status.status));
+            return;
+        }
 
         //2、失败状态删除本地保存的记录
         if (UpdateStatus.isFailStatus(status.status)) {
             UpdateStorageManager.getInstance().removeUpdateStatus(String.valueOf(planId));
+        } else {
+            //3 持久化保存当前上报状态
+            UpdateStorageManager.getInstance().setUpdateStatus(String.valueOf(planId), status.status);
         }
-
-        //3 持久化保存当前上报状态
-        UpdateStorageManager.getInstance().setUpdateStatus(String.valueOf(planId), status.status);
 
         HttpHelper.asyncRequest(request, null, new HttpHelper.CallBack<Void>() {
             @Override
