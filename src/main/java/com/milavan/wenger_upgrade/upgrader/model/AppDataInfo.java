@@ -73,6 +73,7 @@ public class AppDataInfo implements Parcelable {
         appVersion = in.readString();
         description = in.readString();
         manufacture = in.readString();
+        isSupportRollback = in.readString();
     }
 
     public static final Creator<AppDataInfo> CREATOR = new Creator<AppDataInfo>() {
@@ -100,6 +101,7 @@ public class AppDataInfo implements Parcelable {
         parcel.writeString(appVersion);
         parcel.writeString(description);
         parcel.writeString(manufacture);
+        parcel.writeString(isSupportRollback);
     }
 
 
