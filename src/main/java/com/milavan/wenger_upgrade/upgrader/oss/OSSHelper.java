@@ -92,7 +92,7 @@ public class OSSHelper {
                 }
             }, conf);
 
-            url = client.presignConstrainedObjectURL(ossBucketInfo.bucket, ossBucketInfo.fileKey, 60 * 60 * 1000);
+            url = client.presignConstrainedObjectURL(ossBucketInfo.bucket, ossBucketInfo.fileKey, 60 * 60);
         } catch (Exception e) {
             WLog.e(TAG, "getUrlByOssInfo error=" + e.getMessage());
         }
