@@ -104,7 +104,7 @@ public class UpgraderDialog extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            this.message = (String) context.getText(message);
+            this.message = context.getText(message).toString();
             return this;
         }
 
@@ -280,6 +280,7 @@ public class UpgraderDialog extends Dialog {
                 Button confirmButton = (Button) layout.findViewById(R.id.confirmButton);
                 confirmButton.setVisibility(View.VISIBLE);
                 confirmButton.setText(positiveButtonText);
+                dialog.setPositiveButton(confirmButton);
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
