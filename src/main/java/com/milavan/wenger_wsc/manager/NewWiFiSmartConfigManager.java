@@ -71,7 +71,7 @@ public class NewWiFiSmartConfigManager {
     private volatile InputStream mInStream;
     private Timer mTimer;
     private NetworkConfirmTask mNetworkConfirmTask;
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private int mDiscoveryCount = 0;
@@ -248,6 +248,7 @@ public class NewWiFiSmartConfigManager {
             Progress.progress(40, "send config message success");
         } catch (Exception e) {
             Progress.error("wifi smart config fail");
+            closeConnection();
             e.printStackTrace();
             WLog.i(TAG, "发送配网请求失败：" + e);
         }
@@ -280,10 +281,14 @@ public class NewWiFiSmartConfigManager {
                             closeConnection();
                             //连接路由器
                             connectRouter();
+                        } else if (size < 0) {
+                            Progress.error("wifi smart config fail");
+                            closeConnection();
                         }
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Progress.error("wifi smart config fail");
+                        closeConnection();
                         e.printStackTrace();
                     }
                 }
@@ -508,7 +513,7 @@ public class NewWiFiSmartConfigManager {
     /**
      * 关闭TCP连接
      */
-    private void closeConnection() {
+    private synchronized void closeConnection() {
         try {
             if(mOutStream != null){
                 mOutStream.close();

@@ -152,6 +152,28 @@ public class NewWiFiSmartConfigManagerTest {
         assertEquals("error:WiFi connection failed", outcome.poll(10, TimeUnit.SECONDS));
     }
 
+    @Test
+    public void gatewayClosingWithoutAReplyEndsWithAnError() throws Exception {
+        gatewayTcp.close();
+        gatewayTcp = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("wsc.gateway.port", String.valueOf(gatewayTcp.getLocalPort()));
+        final ServerSocket closing = gatewayTcp;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Socket socket = closing.accept()) {
+                    socket.getInputStream().read(new byte[2048]);
+                    socket.shutdownOutput();
+                    Thread.sleep(1000);
+                } catch (Exception ignored) {
+                }
+            }
+        }).start();
+        setScanResults("HONYAR-GATEWAY", "HomeWiFi");
+        NewWiFiSmartConfigManager.getInstance().startWiFiSmartConfig(context, "HomeWiFi", "aa:bb:cc:dd:ee:ff", "secret", listener);
+        assertEquals("error:wifi smart config fail", outcome.poll(10, TimeUnit.SECONDS));
+    }
+
     private void startGateway(final int coapPort) {
         new Thread(new Runnable() {
             @Override
