@@ -51,14 +51,14 @@ public class WiFiConnectManager {
      * Set by MsgHandler on message -1 or 6 and cleared by startSmartConfig; while true, the
      * soft-AP search and connect loops in Configure_softAP_action stop.
      */
-    private boolean TimesupFlag_cfg = false;
+    private volatile boolean TimesupFlag_cfg = false;
     private String pinCodeText = "";
     /**
      * Survey result delivered by MsgHandler on message 0xf0. It is cleared before each SoftAPInit,
      * so a non-empty value means a result arrived, and the value "ERROR" is treated as a failed
      * survey.
      */
-    private String allSSID = "";
+    private volatile String allSSID = "";
     /**
      * Recorded only after startConnectWiFi verifies the home AP connection.
      */
@@ -71,7 +71,7 @@ public class WiFiConnectManager {
      * Cancel switch: true after init and false after exit; every blocking loop re-checks it and
      * returns early once it is false.
      */
-    private boolean scanning = false;
+    private volatile boolean scanning = false;
     /**
      * Refreshed by getAllWifiList and read by startConnectWiFi when it looks up the target AP.
      */
@@ -267,7 +267,7 @@ public class WiFiConnectManager {
         } while ((wifiManager.getConnectionInfo().getSupplicantState()!=SupplicantState.COMPLETED)
                 && !mWifi.isConnected() && (i <= 60) && this.scanning);
 
-        DhcpInfo dhcpInfoGet = null;
+        DhcpInfo dhcpInfoGet = wifiManager.getDhcpInfo();
         int CHK_DHCP_CNT = 0;
         // Up to 100 rounds. Each round waits up to about 10 s (100 × 100 ms) for isWiFiConnect,
         // then reads the lease and stops once DNS, gateway, server and IP are all non-zero;
@@ -345,8 +345,8 @@ public class WiFiConnectManager {
                 stripSSID = SSID.substring(1, SSID.length() - 1);
 
             int ip = wifiInfo.getIpAddress();
-            int ip1 = ip / 16777216;
-            int temp = ip % 16777216;
+            int ip1 = ip >>> 24;
+            int temp = ip & 0xFFFFFF;
             int ip2 = temp / 65536;
             temp = temp % 65536;
             int ip3 = temp / 256;
@@ -685,8 +685,8 @@ public class WiFiConnectManager {
         DhcpInfo dhcpInfo1 = wifiManager.getDhcpInfo();
         int CONN_gateway = dhcpInfo1.serverAddress;
         // getCurrentChannel returns -1 when the current AP is not in the scan list, which counts
-        // as 2.4 GHz. Channel 6 gives false, while channels 14 and 36 both give true.
-        boolean Is5G = getCurrentChannel(wifiManager) < 14 ? false : true;
+        // as 2.4 GHz. Channels 6 and 14 give false, while channel 36 gives true.
+        boolean Is5G = getCurrentChannel(wifiManager) <= 14 ? false : true;
 
         this.allSSID = "";
         this.SCLib.SoftAP_setSSID_prefix(softAP_SSID_prefix);
@@ -780,12 +780,12 @@ public class WiFiConnectManager {
                     if(softAp_bssid != null)
                         if (dhcpInfo.serverAddress != 0 && dhcpInfo.ipAddress != 0 && softAp_bssid.length() > 0 && !softAp_bssid.equals("00:00:00:00:00:00")) {
                             if (!dhcpLeaseTimeChanged) {
-                                if (!CONN_bssid1.equals(softAp_bssid) && CONN_gateway != dhcpInfo.serverAddress) {
+                                if (!softAp_bssid.equals(CONN_bssid1) && CONN_gateway != dhcpInfo.serverAddress) {
                                     break;
                                 }
                                 WLog.d(TAG, "#2 check renew IP!!!!!");
                             } else {
-                                if (!CONN_bssid1.equals(softAp_bssid) && dhcpInfo.serverAddress != 0) {
+                                if (!softAp_bssid.equals(CONN_bssid1) && dhcpInfo.serverAddress != 0) {
                                     break;
                                 }
                                 WLog.d(TAG, "#1 check renew IP!!!!!");
