@@ -27,6 +27,7 @@ public class UdpSender {
             socket = new DatagramSocket();
         } catch (SocketException e) {
             e.printStackTrace();
+            return false;
         }
         try {
             mAddress = InetAddress.getByName(System.getProperty("iot.edge.broadcast", "255.255.255.255"));
@@ -57,7 +58,7 @@ public class UdpSender {
             try {
                 socket.setSoTimeout(2000);
                 socket.receive(backMessageData);
-                WLog.i("UdpSender", "Receive Success " + new String(backMessage, 0, backMessage.length));
+                WLog.i("UdpSender", "Receive Success " + new String(backMessage, 0, backMessageData.getLength()));
             } catch (Throwable e) {
                 WLog.i("UdpSender", "Timeout reached!!!");
                 socket.close();
@@ -67,6 +68,7 @@ public class UdpSender {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            socket.close();
         }
         return false;
     }
