@@ -43,6 +43,7 @@ import com.facebook.imagepipeline.memory.PooledByteBufferInputStream;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.util.HashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class ImageLoaderAdapter implements IImageAdapter {
@@ -52,6 +53,7 @@ public class ImageLoaderAdapter implements IImageAdapter {
     private Context mContext = null;
     private HashMap<String, Object> mParam = null;
     private static ImageLoaderAdapter imageLoaderAdapter = null;
+    private static final Executor sAnimateExecutor = Executors.newCachedThreadPool();
 
     /**
      * Stores the context and options, then initialises AnyImageViewManager and Apng so later calls
@@ -169,10 +171,10 @@ public class ImageLoaderAdapter implements IImageAdapter {
         if (!TextUtils.isEmpty(url)) {
             if (ImageLoaderUtil.isNetUrl(url)) {
                 Uri uri = Uri.parse(url);
-                // Each call subscribes on its own single-thread executor, so the subscriber runs
+                // Calls subscribe on a shared background executor, so the subscriber runs
                 // off the main thread and must post view updates back to the UI thread.
                 Fresco.getImagePipeline().fetchEncodedImage(ImageRequestBuilder.newBuilderWithSource(uri).build(), mContext)
-                        .subscribe(new LoaderAnimateUrlListenerProxy(callback, imageView, url), Executors.newSingleThreadExecutor());
+                        .subscribe(new LoaderAnimateUrlListenerProxy(callback, imageView, url), sAnimateExecutor);
             } else {
                 Drawable drawable = Apng.getInstance().loadAnimateDrawable(url);
                 setImageViewDrawable(imageView, drawable);
@@ -220,7 +222,7 @@ public class ImageLoaderAdapter implements IImageAdapter {
         if (!TextUtils.isEmpty(url) && ImageLoaderUtil.isNetUrl(url)) {
             Uri uri = Uri.parse(url);
             Fresco.getImagePipeline().fetchEncodedImage(ImageRequestBuilder.newBuilderWithSource(uri).build(), mContext)
-                    .subscribe(new LoaderAnimateUrlListenerProxy(callback, url), Executors.newSingleThreadExecutor());
+                    .subscribe(new LoaderAnimateUrlListenerProxy(callback, url), sAnimateExecutor);
         }
     }
 
@@ -382,14 +384,15 @@ public class ImageLoaderAdapter implements IImageAdapter {
 
         @Override
         protected void onFailureImpl(DataSource dataSource) {
-            // Logs the cause when present. Only the display-mode callback is notified, so in
-            // transfer mode the failure reaches the log alone.
+            // Logs the cause when present, then notifies whichever mode's callback was supplied.
             Throwable throwable = dataSource.getFailureCause();
             if (throwable != null) {
                 MilavanLog.e("ImageLoader", "onFailureImpl = " + throwable.toString());
             }
             if (callback != null)
                 callback.onFailed(throwable);
+            if (transferAnimateCallback != null)
+                transferAnimateCallback.transferFail();
         }
     }
 
