@@ -82,6 +82,8 @@ public class ShareAdapter implements IShareAdapter {
             if (mShareItemInfos == null) {
                 throw new RuntimeException("Invalid share items info.");
             }
+        } else {
+            mShareItemInfos = new HashMap<>();
         }
 
         mShareFramework = new ShareFrameworkService();
@@ -422,7 +424,7 @@ public class ShareAdapter implements IShareAdapter {
             return;
 
         for (ShareType type : mShareItemInfos.keySet()) {
-            doRegisterPlugin(type);
+            doUnRegisterPlugin(type);
         }
 
         mShareFramework = null;
