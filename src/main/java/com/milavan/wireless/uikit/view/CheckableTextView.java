@@ -34,6 +34,8 @@ public class CheckableTextView extends TextView implements Checkable{
         if(mChecked != checked){
             mChecked = checked;
             refreshDrawableState();
+        } else {
+            return;
         }
         if(mBroadcasting){
             return;
