@@ -150,7 +150,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setTitle(int resId){
-            this.title = (String) context.getText(resId);
+            this.title = context.getString(resId);
             return this;
         }
 
