@@ -114,7 +114,7 @@ public class FixedCustomDialog extends Dialog {
         }
 
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getString(title);
             return this;
         }
 
@@ -143,7 +143,7 @@ public class FixedCustomDialog extends Dialog {
         }
 
         public Builder setMessage(int message, int gravity) {
-            this.message = (String) context.getText(message);
+            this.message = context.getString(message);
             this.messageGravity = gravity;
             return this;
         }
@@ -162,8 +162,8 @@ public class FixedCustomDialog extends Dialog {
 
         public Builder setPositiveButton(int positiveButtonText,
                                          OnClickListener listener) {
-            this.positiveButtonText = (String) context
-                    .getText(positiveButtonText);
+            this.positiveButtonText = context
+                    .getString(positiveButtonText);
             this.positiveButtonClickListener = listener;
             return this;
         }
@@ -178,8 +178,8 @@ public class FixedCustomDialog extends Dialog {
 
 
         public Builder setNegativeButton(int negativeButtonText, OnClickListener listener) {
-            this.negativeButtonText = (String) context
-                    .getText(negativeButtonText);
+            this.negativeButtonText = context
+                    .getString(negativeButtonText);
             this.negativeButtonClickListener = listener;
             return this;
         }
