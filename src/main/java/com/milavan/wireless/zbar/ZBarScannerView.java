@@ -41,6 +41,12 @@ public class ZBarScannerView extends me.dm7.barcodescanner.zbar.ZBarScannerView 
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (mScanning) {
             super.onPreviewFrame(data, camera);
+        } else {
+            try {
+                camera.setOneShotPreviewCallback(this);
+            } catch (RuntimeException e) {
+                // the camera may have been released by stopCamera while this frame was delivered
+            }
         }
     }
 }
