@@ -92,7 +92,7 @@ public class CmccTokenManager extends CarrierManager {
     private String mapResultCode(String code, String defaultCode) {
         try {
             if (TextUtils.isEmpty(code)) {
-                return code;
+                return defaultCode;
             }
             try {
                 Integer valueOf = Integer.valueOf(Integer.parseInt(code));
