@@ -101,7 +101,9 @@ public class TimeoutRequestTask implements TimeoutCallable {
                 }
             }, this.requestParams);
             try {
-                latch.await(5000, TimeUnit.MILLISECONDS);
+                if (!latch.await(5000, TimeUnit.MILLISECONDS)) {
+                    return buildTimeoutResult();
+                }
             } catch (InterruptedException e) {
                 result.setResult(ResultInfo.create("-10008", ExceptionUtils.getStackTrace(e)));
             }
