@@ -48,4 +48,13 @@ public class Tokener {
         // NullPointerException.
         return this.sendData == token2.sendData && token.equals(token2.token) && type.equals(token2.type) && this.version.equals(token2.version);
     }
+
+    @Override
+    public int hashCode() {
+        int result = token != null ? token.hashCode() : 0;
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (version != null ? version.hashCode() : 0);
+        result = 31 * result + (sendData ? 1 : 0);
+        return result;
+    }
 }
