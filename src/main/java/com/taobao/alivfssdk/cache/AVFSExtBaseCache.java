@@ -132,7 +132,7 @@ public abstract class AVFSExtBaseCache implements IAVFSExtCache {
 
     @Override
     public boolean setStreamForKey(@NonNull String key, @NonNull String extendsKey, @NonNull InputStream inputStream, int policy) {
-        return setStreamForKey(key, extendsKey, inputStream, 0, (String) null);
+        return setStreamForKey(key, extendsKey, inputStream, policy, (String) null);
     }
 
     @Override
@@ -145,6 +145,7 @@ public abstract class AVFSExtBaseCache implements IAVFSExtCache {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
+                setStreamForKey(key, extendsKey, inputStream, policy);
                 callback.onStreamSetCallback(key, extendsKey);
                 return null;
             }
