@@ -316,7 +316,7 @@ public class AVFSExtLevelCache extends AVFSExtBaseCache
         }
         if (mExtendCache != null) {
           startTime = System.currentTimeMillis();
-          result = mExtendCache.setStreamForKey(key, extendsKey, streamCopy, encryptType);
+          result = mExtendCache.setStreamForKey(key, extendsKey, streamCopy, encryptType, extendsData);
           diskTime = System.currentTimeMillis() - startTime;
         }
       }
