@@ -131,12 +131,12 @@ public class AVFSLevelCache extends AVFSBaseCache {
                 if (mMemCache != null) {
                     // A second-tier hit is copied into memory on an AsyncTask instead of reusing
                     // ret, since ret goes back to the caller and a stream can only be read once.
-                    // The task opens its own stream by calling this method again, and closes that
+                    // The task opens its own stream from the second tier, and closes that
                     // stream after setStreamForKey returns.
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
-                            InputStream stream = inputStreamForKey(key);
+                            InputStream stream = mExtendCache.inputStreamForKey(key);
                             if (stream != null) {
                                 if (mMemCache != null) {
                                     mMemCache.setStreamForKey(key, stream);
