@@ -115,7 +115,11 @@ public class AVFSLruCache {
         AVFSCacheLog.d(TAG, "putBytes length", value.length, buffer.length);
         mKeyLength.put(key, value.length);
         mCurrentSize += buffer.length;
-        return mCurrentMemMap.put(key, buffer);
+        byte[] old = mCurrentMemMap.put(key, buffer);
+        if (old != null) {
+            mCurrentSize -= old.length;
+        }
+        return old;
     }
 
     private synchronized String putString(String key, String value) {
@@ -133,7 +137,7 @@ public class AVFSLruCache {
         // The previous buffer is dropped and the method always returns null, so putObject reports
         // no old value for strings and boxed numbers.
         byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length;
+        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
         mKeyLength.put(key, value.length());
         return null;
 
@@ -153,7 +157,7 @@ public class AVFSLruCache {
         System.arraycopy(a.getBytes(), 0, mBuffer, "BOOLEAN".getBytes().length,
                 a.getBytes().length);
         byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length;
+        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
         mKeyLength.put(key, a.length());
         return null;
 
@@ -172,7 +176,7 @@ public class AVFSLruCache {
         System.arraycopy(a.getBytes(), 0, mBuffer, "LONG".getBytes().length,
                 a.getBytes().length);
         byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length;
+        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
         mKeyLength.put(key, a.length());
         return null;
 
@@ -191,7 +195,7 @@ public class AVFSLruCache {
         System.arraycopy(a.getBytes(), 0, mBuffer, "FLOAT".getBytes().length,
                 a.getBytes().length);
         byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length;
+        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
         mKeyLength.put(key, a.length());
         return null;
     }
@@ -208,7 +212,7 @@ public class AVFSLruCache {
         System.arraycopy(a.getBytes(), 0, mBuffer, "DOUBLE".getBytes().length,
                 a.getBytes().length);
         byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length;
+        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
         mKeyLength.put(key, a.length());
         return null;
     }
@@ -226,7 +230,7 @@ public class AVFSLruCache {
         System.arraycopy(a.getBytes(), 0, mBuffer, "INT".getBytes().length,
                 a.getBytes().length);
         byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length;
+        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
         mKeyLength.put(key, a.length());
         return null;
     }
@@ -250,8 +254,8 @@ public class AVFSLruCache {
             oldValue = putDouble(key, (Double) value);
         } else if (value instanceof Serializable) {
             // The old value is read before overwriting so it can be returned; serialized bytes
-            // carry no tag, and getObject reaches them only when none of the tag strings appear in
-            // their decoded text.
+            // carry no tag, and getObject reaches them only when their decoded text starts with
+            // none of the tag strings.
             oldValue = getObject(key);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = null;
@@ -262,8 +266,8 @@ public class AVFSLruCache {
                 byte[] buft = offer(data.length);
                 System.arraycopy(data, 0, buft, 0, data.length);
                 mKeyLength.put(key, data.length);
-                mCurrentMemMap.put(key, buft);
-                mCurrentSize += buft.length;
+                byte[] olddata = mCurrentMemMap.put(key, buft);
+                mCurrentSize += buft.length - (olddata == null ? 0 : olddata.length);
 
             } catch (Exception e) {
                 AVFSCacheLog.d(TAG, e, "Error putObject: ", key);
@@ -343,19 +347,19 @@ public class AVFSLruCache {
         }
 
         String str = new String(mCurrentMemMap.get(key)); // byte[]->String
-        // Tags are tested with contains in this order, so a value stored by putString whose text
-        // includes "INT" is still decoded as a string, since "STRING" is tested first.
-        if (str.contains("STRING")) {
+        // Tags are tested as prefixes of the stored text, so a value stored by putString whose
+        // text includes "INT" is still decoded as a string, since it starts with "STRING".
+        if (str.startsWith("STRING")) {
             ret = getString(key);
-        } else if (str.contains("INT")) {
+        } else if (str.startsWith("INT")) {
             ret = getInteger(key);
-        } else if (str.contains("LONG")) {
+        } else if (str.startsWith("LONG")) {
             ret = getLong(key);
-        } else if (str.contains("FLOAT")) {
+        } else if (str.startsWith("FLOAT")) {
             ret = getFloat(key);
-        } else if (str.contains("BOOLEAN")) {
+        } else if (str.startsWith("BOOLEAN")) {
             ret = getBoolean(key);
-        } else if (str.contains("DOUBLE")) {
+        } else if (str.startsWith("DOUBLE")) {
             ret = getDouble(key);
         } else {
             // Only the first mKeyLength bytes are deserialized, so trailing bytes of a reused
@@ -423,6 +427,8 @@ public class AVFSLruCache {
                     mKeyLength.remove(key);
                     release(entryVlue);
                     mCurrentSize -= entryVlue.length;
+                } else {
+                    break;
                 }
             }
 
@@ -432,6 +438,7 @@ public class AVFSLruCache {
                 byte[] freeByte = mFreeBytes.get(mFreeBytes.size() - 1);
                 if (freeByte.length > mMaxSize) {
                     mFreeBytes.remove(mFreeBytes.size() - 1);
+                    mCurrentFreeSize -= freeByte.length;
                 } else {
                     break;
                 }
