@@ -99,12 +99,14 @@ public class AVFSCacheItemInfoDao implements IAVFSCacheItemInfoDao {
      */
     public AVFSCacheItemInfoDao(String module){
         mModule = module;
+        AVFSDataBase dataBase = null;
         try {
             File attachedAVFSDbDatabaseFile = getAttachedDBFile(mModule);
 
             String attachedAVFSDbDatabaseFilePath = attachedAVFSDbDatabaseFile.getAbsolutePath();
             mDataBase = AVFSAdapterManager.getInstance().getDBFactory()
                     .createDataBase(getMemoryDBPath(attachedAVFSDbDatabaseFilePath));
+            dataBase = mDataBase;
 
             mDataBase.execUpdate(CREATE_AVFS_CACHE_ITEM_INFO_TABLE);
 
@@ -114,10 +116,18 @@ public class AVFSCacheItemInfoDao implements IAVFSCacheItemInfoDao {
                 // table.
                 mDataBase.execUpdate(DATABASE_ATTACH, new Object[]{attachedAVFSDbDatabaseFilePath});
                 String createInitValuesStatement = getCreateInitValuesStatement();
-                mDataBase.execUpdate(createInitValuesStatement);
+                if (!CREATE_INIT_VALUES.equals(createInitValuesStatement)) {
+                    mDataBase.execUpdate(createInitValuesStatement);
+                }
                 mDataBase.execUpdate(DATABASE_DETACH);
             }
         } catch (Exception e) {
+            if (dataBase != null) {
+                try {
+                    dataBase.close();
+                } catch (Exception ignored) {
+                }
+            }
             throw new RuntimeException(e);
         }
     }
