@@ -72,7 +72,13 @@ public class AVFSDBManager {
             // creation again.
             if (null != database) {
                 synchronized (this) {
-                    mDatabases.put(module, database);
+                    AVFSDataBase existing = mDatabases.get(module);
+                    if (null != existing) {
+                        database.close();
+                        database = existing;
+                    } else {
+                        mDatabases.put(module, database);
+                    }
                 }
             }
         }
