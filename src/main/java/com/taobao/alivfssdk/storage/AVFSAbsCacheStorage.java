@@ -341,14 +341,16 @@ public abstract class AVFSAbsCacheStorage<T extends AVFSCacheItem> extends AVFSS
         } catch (Exception e) {
             throw e;
         } finally {
-            if (outputStream != null) {
-                // Closing flushes the buffered and encrypting layers; an exception from close
-                // propagates to the caller.
-                outputStream.close();
-            }
-
-            if (lock != null) {
-                lock.unlock();
+            try {
+                if (outputStream != null) {
+                    // Closing flushes the buffered and encrypting layers; an exception from close
+                    // propagates to the caller.
+                    outputStream.close();
+                }
+            } finally {
+                if (lock != null) {
+                    lock.unlock();
+                }
             }
         }
 
@@ -372,12 +374,14 @@ public abstract class AVFSAbsCacheStorage<T extends AVFSCacheItem> extends AVFSS
         } catch (Exception e) {
             throw e;
         } finally {
-            if (outputStream != null) {
-                outputStream.close();
-            }
-
-            if (lock != null) {
-                lock.unlock();
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } finally {
+                if (lock != null) {
+                    lock.unlock();
+                }
             }
         }
 
