@@ -404,6 +404,9 @@ public abstract class AVFSAbsExtCacheStorage<T extends AVFSFileIndexItem> extend
         try {
             outputStream = decorateOutputStream(item, new BufferedOutputStream(getRawOutputStream(item)), flag);
             setByteStreamForOutputStream(item, stream, outputStream);
+            OutputStream written = outputStream;
+            outputStream = null;
+            written.close();
             // a stored entry whose name-md5 mode differs from the new one lives elsewhere, remove its data
             T origin = getIndexItemForKey(item.mKey, item.mExtendsKey);
             if (origin != null
