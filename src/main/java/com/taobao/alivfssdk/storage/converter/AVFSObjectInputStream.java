@@ -31,7 +31,7 @@ public class AVFSObjectInputStream extends ObjectInputStream {
         // With a loader, classes are loaded by their serialized name; without one,
         // ObjectInputStream resolves them as usual.
         if (mClassLoader != null) {
-            return mClassLoader.loadClass(desc.getName());
+            return Class.forName(desc.getName(), false, mClassLoader);
         } else {
             return super.resolveClass(desc);
         }
