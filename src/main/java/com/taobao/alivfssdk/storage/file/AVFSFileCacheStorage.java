@@ -131,10 +131,13 @@ public class AVFSFileCacheStorage extends AVFSAbsCacheStorage<AVFSFileIndexItem>
 
         // The lock is shared by every later read and write of the same key, so readers and writers
         // of one key exclude each other.
-        ReadWriteLock rwLock = mLockMap.get(indexItem.getKey());
-        if(rwLock == null) {
-            rwLock = new ReentrantReadWriteLock();
-            mLockMap.put(indexItem.getKey(), rwLock);
+        ReadWriteLock rwLock;
+        synchronized (mLockMap) {
+            rwLock = mLockMap.get(indexItem.getKey());
+            if(rwLock == null) {
+                rwLock = new ReentrantReadWriteLock();
+                mLockMap.put(indexItem.getKey(), rwLock);
+            }
         }
         if(rwLock != null) {
             return rwLock.writeLock();
@@ -150,10 +153,13 @@ public class AVFSFileCacheStorage extends AVFSAbsCacheStorage<AVFSFileIndexItem>
 
         // Comes from the same map as getWriteLock, so both locks of a key belong to one
         // ReentrantReadWriteLock.
-        ReadWriteLock rwLock = mLockMap.get(indexItem.getKey());
-        if(rwLock == null) {
-            rwLock = new ReentrantReadWriteLock();
-            mLockMap.put(indexItem.getKey(), rwLock);
+        ReadWriteLock rwLock;
+        synchronized (mLockMap) {
+            rwLock = mLockMap.get(indexItem.getKey());
+            if(rwLock == null) {
+                rwLock = new ReentrantReadWriteLock();
+                mLockMap.put(indexItem.getKey(), rwLock);
+            }
         }
         if(rwLock != null) {
             return rwLock.readLock();
@@ -247,7 +253,7 @@ public class AVFSFileCacheStorage extends AVFSAbsCacheStorage<AVFSFileIndexItem>
     }
 
     @Override
-    public boolean addIndexItem(AVFSFileIndexItem value) throws Exception {
+    public synchronized boolean addIndexItem(AVFSFileIndexItem value) throws Exception {
         if(null == value) {
             return false;
         }
@@ -283,7 +289,7 @@ public class AVFSFileCacheStorage extends AVFSAbsCacheStorage<AVFSFileIndexItem>
     }
 
     @Override
-    public AVFSFileIndexItem getIndexItemForKey(String key) throws Exception {
+    public synchronized AVFSFileIndexItem getIndexItemForKey(String key) throws Exception {
 
         // A null or empty key returns null without opening the database.
         if(TextUtils.isEmpty(key)) {
@@ -354,7 +360,7 @@ public class AVFSFileCacheStorage extends AVFSAbsCacheStorage<AVFSFileIndexItem>
     }
 
     @Override
-    public boolean removeAllIndexItems() throws Exception {
+    public synchronized boolean removeAllIndexItems() throws Exception {
         //判断.db文件是否存在, 若不存在，直接返回true
         if(!AVFSCacheUtils.getAVFSModuleDBPath(mModuleName).exists()) {
             return true;
@@ -380,9 +386,10 @@ public class AVFSFileCacheStorage extends AVFSAbsCacheStorage<AVFSFileIndexItem>
     @Override
     public long lengthForKey(String key) throws Exception{
 
-        // Builds the path without an index lookup and always uses the Base64 name, so it matches
-        // getFileForKey only for items whose flag does not select MD5 names.
-        File file = new File(AVFSCacheUtils.getAVFSModuleSubFile(
+        // Uses the file of the key's index row when there is one, so the name follows its flag;
+        // without a row it falls back to the Base64 name.
+        AVFSFileIndexItem item = getIndexItemForKey(key);
+        File file = item != null ? getFileForKey(item) : new File(AVFSCacheUtils.getAVFSModuleSubFile(
                 AVFSCacheUtils.getAVFSModuleFileDir(mModuleName), key),
                 AVFSCacheUtils.getBase64(key));
 
