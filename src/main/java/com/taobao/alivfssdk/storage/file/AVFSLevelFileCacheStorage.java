@@ -3,8 +3,8 @@
  * keyed by the pair (key, extend_key). A file's path comes from its index item: either an md5 of
  * "key#extendsKey" or a key string built from both parts, placed in a sub-directory chosen by
  * AVFSCacheUtils. The database handle mDB is opened lazily under the instance monitor, and opening
- * it also creates the index table. removeAllIndexItems drops that table and clears mDB, so the
- * next access recreates it. Per-entry read/write locks live in mLockMap, and stream decoration
+ * it also creates the index table. removeAllIndexItems drops that table and recreates it at once,
+ * keeping mDB. Per-entry read/write locks live in mLockMap, and stream decoration
  * uses the same "key-extendsKey" string.
  */
 package com.taobao.alivfssdk.storage.file;
@@ -184,10 +184,8 @@ public class AVFSLevelFileCacheStorage extends AVFSAbsExtCacheStorage<AVFSFileIn
 		ReadWriteLock lock = null;
 		synchronized (this) {
 			lock = mLockMap.get(item.mKey + "-" + item.mExtendsKey);
-		}
-		if (lock == null) {
-			lock = new ReentrantReadWriteLock();
-			synchronized (this) {
+			if (lock == null) {
+				lock = new ReentrantReadWriteLock();
 				mLockMap.put(item.mKey+"-"+item.mExtendsKey, (ReadWriteLock) lock);
 			}
 		}
@@ -244,6 +242,7 @@ public class AVFSLevelFileCacheStorage extends AVFSAbsExtCacheStorage<AVFSFileIn
 		try {
 			fileInputStream = new AVFSFileInputStream(getFileForKey(item));
 		} catch (Exception e) {
+			throw e;
 		}
 		return fileInputStream;
 	}
@@ -373,10 +372,10 @@ public class AVFSLevelFileCacheStorage extends AVFSAbsExtCacheStorage<AVFSFileIn
 		mDB.execUpdate(String.format("DROP TABLE IF EXISTS %s", "AVFS_LEVEL_FIlE_INDEX_TABLE"));
 		AVFSCacheLog.d(TAG, "delete table AVFS_LEVEL_FILE_INDEX_TABLE_NAME");
 		synchronized (this) {
-			// Clearing mDB makes the next getDB call run CREATE TABLE again, so the index is
-			// recreated empty.
-			mDB = null;
-			AVFSCacheLog.d(TAG, "mDB = null");
+			// Runs CREATE TABLE again on the same handle, so the index is recreated empty
+			// and mDB stays usable for other threads.
+			mDB.execUpdate(SQL_CREATE_FILE_TABLE);
+			AVFSCacheLog.d(TAG, "recreate AVFS_LEVEL_FILE_INDEX_TABLE_NAME");
 		}
 		return true;
 	}
