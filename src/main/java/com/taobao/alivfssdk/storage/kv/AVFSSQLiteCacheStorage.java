@@ -150,7 +150,7 @@ public class AVFSSQLiteCacheStorage extends AVFSAbsCacheStorage<AVFSKVItem> {
     }
 
     @Override
-    public boolean addIndexItem(AVFSKVItem item) throws Exception {
+    public synchronized boolean addIndexItem(AVFSKVItem item) throws Exception {
         if (item == null) {
             return false;
         }
@@ -228,7 +228,7 @@ public class AVFSSQLiteCacheStorage extends AVFSAbsCacheStorage<AVFSKVItem> {
     }
 
     @Override
-    public AVFSKVItem getIndexItemForKey(String key) throws Exception {
+    public synchronized AVFSKVItem getIndexItemForKey(String key) throws Exception {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
@@ -321,7 +321,7 @@ public class AVFSSQLiteCacheStorage extends AVFSAbsCacheStorage<AVFSKVItem> {
     }
 
     @Override
-    public boolean removeIndexItemForKey(String key) throws Exception {
+    public synchronized boolean removeIndexItemForKey(String key) throws Exception {
         // Returns true for an empty key and when no database file exists, so deleting an absent
         // key is not treated as an error.
         if (TextUtils.isEmpty(key)) {
@@ -358,7 +358,7 @@ public class AVFSSQLiteCacheStorage extends AVFSAbsCacheStorage<AVFSKVItem> {
     }
 
     @Override
-    public boolean removeAllIndexItems() throws Exception {
+    public synchronized boolean removeAllIndexItems() throws Exception {
         File dbFile = AVFSCacheUtils.getAVFSModuleDBPath(mModuleName);
         if (!dbFile.exists()) {
             return true;
