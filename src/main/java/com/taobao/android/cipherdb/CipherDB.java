@@ -142,6 +142,7 @@ public class CipherDB {
 			} catch (Error e) {
 				// so load error
 				nativeCipherDBInstance = 0L;
+				sError = new CipherDBError(-100, "Cipher db so load fail");
 			} finally {
 				if (0L != iStatementHandle)
 					try {
@@ -151,6 +152,13 @@ public class CipherDB {
 						// so load error
 						nativeCipherDBInstance = 0L;
 					}
+			}
+		} else if (0L != iStatementHandle) {
+			try {
+				CipherDBBridge.closeStatement(iStatementHandle, threadSafe);
+			} catch (Error e) {
+				// so load error
+				nativeCipherDBInstance = 0L;
 			}
 		}
 		sResult = new CipherDBUpdateResult(sError);
@@ -175,6 +183,7 @@ public class CipherDB {
 		} catch (Error error) {
 			// so load error
 			nativeCipherDBInstance = 0L;
+			sError = new CipherDBError(-100, "Cipher db so load fail");
 		}
 		sResult = new CipherDBUpdateResult(sError);
 		return sResult;
@@ -259,6 +268,14 @@ public class CipherDB {
 		long iStatementHandle = getStatement(sql);
 		sError = bindParam(iStatementHandle, paramValList);
 		if (sError != null) {
+			if (0L != iStatementHandle) {
+				try {
+					CipherDBBridge.closeStatement(iStatementHandle, threadSafe);
+				} catch (Error e) {
+					// so load error
+					nativeCipherDBInstance = 0L;
+				}
+			}
 			sResult = new CipherDBQueryResult(sError, null);
 			return sResult;
 		}
