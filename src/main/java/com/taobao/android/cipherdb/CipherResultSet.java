@@ -43,7 +43,7 @@ public class CipherResultSet {
 			bRet = CipherDBBridge.execStepStatement(statementHandle,
 					threadSafe);
 		} catch (CipherDBException e) {
-			bRet = false;
+			throw new RuntimeException(e);
 		} catch (Error e) {
 			// so load error
 			statementHandle = 0;

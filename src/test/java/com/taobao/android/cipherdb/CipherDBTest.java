@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class CipherDBTest {
         assertEquals(-2, db.execUpdate("INSERT INTO t VALUES (?)", new Object[]{new Object()}).error.errorCode);
         assertEquals(-2, db.execUpdate("INSERT INTO t VALUES ('?')", new Object[]{1}).error.errorCode);
         assertEquals(-1, db.execUpdate("INSERT INTO missing VALUES (1)").error.errorCode);
-        assertFalse(db.execQuery("SELECT * FROM missing").resultSet.next());
+        assertThrows(RuntimeException.class, () -> db.execQuery("SELECT * FROM missing").resultSet.next());
         db.close();
         assertEquals(-9, db.execUpdate("INSERT INTO t VALUES (1)").error.errorCode);
     }
