@@ -172,7 +172,8 @@ public abstract class AbstractQueue implements Queue {
 
     /**
      * A two-stage Future: scheduleDelegate covers the delay, and delegate covers the task in the
-     * queue. Each setter clears the other field under the instance lock, so at most one is held.
+     * queue. setDelegate clears scheduleDelegate under the instance lock, and setScheduleDelegate
+     * is ignored once delegate is set, so at most one is held.
      */
     private static class FutureDelegate<T> implements Future<T> {
 
@@ -192,6 +193,9 @@ public abstract class AbstractQueue implements Queue {
         public void setScheduleDelegate(ScheduledFuture<Future<T>> scheduleDelegate) {
 
             synchronized (this) {
+                if (this.delegate != null) {
+                    return;
+                }
                 this.scheduleDelegate = scheduleDelegate;
                 this.delegate = null;
             }
