@@ -124,6 +124,20 @@ public class DispatchQueueTest {
     }
 
     @Test
+    public void lastLeaveWakesEveryWaitingThread() throws Exception {
+        Group group = DispatchUtil.createGroup().enter();
+        Thread first = new Thread(group::await);
+        Thread second = new Thread(group::await);
+        first.start();
+        second.start();
+        Thread.sleep(200);
+        group.leave();
+        first.join(5000);
+        second.join(5000);
+        assertFalse(first.isAlive() || second.isAlive());
+    }
+
+    @Test
     public void mainQueueContextRunsInlineOnMainAndPostsFromElsewhere() throws Exception {
         List<String> ran = new ArrayList<>();
         new RunQueueContext(DispatchUtil.getMainQueue()).run(() -> ran.add("inline"));

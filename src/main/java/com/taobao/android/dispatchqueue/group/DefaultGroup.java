@@ -68,9 +68,9 @@ public class DefaultGroup implements Group {
     public Group leave() {
         groupLock.lock();
         refCount.getAndDecrement();
-        // Each leave signals one waiter. await re-checks the count, so a waiter woken while the
+        // Each leave signals all waiters. await re-checks the count, so a waiter woken while the
         // count is still nonzero just waits again.
-        condition.signal();
+        condition.signalAll();
         groupLock.unlock();
         return this;
     }
