@@ -15,6 +15,7 @@ import com.milavan.commonlibrary.base.CommonLibraryApplication;
 import com.milavan.netcom.utils.image.DownloadImageThread;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.android.dispatchqueue.queue.GlobalQueuePriority;
+import com.taobao.android.dispatchqueue.queue.GlobalQueueProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,5 +165,27 @@ public class DispatchQueueTest {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertTrue(ran.isEmpty());
         assertTrue(future.isCancelled());
+    }
+
+    @Test
+    public void destroyEndsWhileBackgroundTaskRuns() throws Exception {
+        GlobalQueueProcessor processor = GlobalQueueProcessor.getInstance();
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicReference<Thread> worker = new AtomicReference<>();
+        processor.execute(() -> {
+            worker.set(Thread.currentThread());
+            started.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException ignore) {
+            }
+        }, GlobalQueuePriority.BACK_GROUND);
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        processor.destroy();
+        Thread.sleep(200);
+        release.countDown();
+        worker.get().join(5000);
+        assertFalse(worker.get().isAlive());
     }
 }

@@ -142,7 +142,12 @@ public class GlobalQueueProcessor implements Runnable {
         if (shutdown.get() && highPriority.isEmpty() && defaultPriority.isEmpty()
                 && lowPriority.isEmpty() && backgroundPriority.isEmpty()) {
             this.threadPoolExecutor.shutdown();
-            this.threadPoolExecutor.awaitTermination(Long.MAX_VALUE,TimeUnit.MILLISECONDS);
+            queueLock.unlock();
+            try {
+                this.threadPoolExecutor.awaitTermination(Long.MAX_VALUE,TimeUnit.MILLISECONDS);
+            } finally {
+                queueLock.lock();
+            }
             return true;
         }
         condition.await(5, TimeUnit.SECONDS);
