@@ -24,6 +24,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.taobao.android.sns4android.SNSSignInAbstractHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -35,6 +36,7 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
     public static final String TAG = "login.GoogleSignInHelper";
     public static final String SNS_TYPE = "Google";
     private GoogleApiClient mGoogleApiClient;
+    private WeakReference<FragmentActivity> mClientActivityRef;
     private static GoogleSignInHelper mGoogleSignInHelper;
     private GoogleSignInOptions gso;
     private boolean isBindMode = false;
@@ -162,16 +164,17 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
     }
 
     /**
-     * DCL 初始化单例 googleApiClient
+     * DCL 初始化 googleApiClient，Activity 变化时重新创建
      */
     public GoogleApiClient obtainGoogleApiClient(FragmentActivity fragmentActivity) {
-        if (mGoogleApiClient == null) {
+        if (mGoogleApiClient == null || mClientActivityRef == null || mClientActivityRef.get() != fragmentActivity) {
             synchronized (GoogleSignInHelper.class) {
-                if (mGoogleApiClient == null) {
+                if (mGoogleApiClient == null || mClientActivityRef == null || mClientActivityRef.get() != fragmentActivity) {
                     mGoogleApiClient = new GoogleApiClient.Builder(fragmentActivity).
                             enableAutoManage(fragmentActivity, 1, this)
                             .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                             .build();
+                    mClientActivityRef = new WeakReference<FragmentActivity>(fragmentActivity);
                 }
             }
         }
