@@ -155,6 +155,7 @@ public class WeixinSignInHelper extends SNSSignInAbstractHelper {
                 break;
             default:
                 Logger.i("WXTest", "onResp default errCode " + resp.errCode);
+                invokeError(context, sns_type, R.string.aliuser_SNS_platform_auth_fail);
                 break;
         }
         context.finish();

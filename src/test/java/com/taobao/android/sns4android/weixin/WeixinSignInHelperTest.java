@@ -51,4 +51,18 @@ public class WeixinSignInHelperTest {
         WeixinSignInHelper.handleMM(second, cancel, "wxapp");
         assertEquals("cancel Weixin", events.get(1));
     }
+
+    @Test
+    public void failedWechatReplyIsHandedOnAsError() {
+        SNSJsbridge.mWeixinListener = new SNSSignInListener() {
+            public void onSucceed(SNSSignInAccount account) { events.add("ok " + account.token); }
+            public void onCancel(String snsType) { events.add("cancel " + snsType); }
+            public void onError(String snsType, int errorCode, String errorMsg) { events.add("error " + errorCode + " " + errorMsg); }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+        WeixinSignInHelper.handleMM(activity, resp, "wxapp");
+        assertEquals("error 702 授权失败", events.get(0));
+    }
 }
