@@ -48,14 +48,16 @@ public class PidGetterService extends Service {
                 int token = data.readInt();
                 int pid = Binder.getCallingPid();
                 int uid = Binder.getCallingUid();
-                TokenInfo info = sTokenArray.get(pid);
-                if (info == null) {
-                    info = new TokenInfo();
-                    sTokenArray.put(pid, info);
+                synchronized (sTokenArray) {
+                    TokenInfo info = sTokenArray.get(pid);
+                    if (info == null) {
+                        info = new TokenInfo();
+                        sTokenArray.put(pid, info);
+                    }
+                    info.mPid = pid;
+                    info.mUid = uid;
+                    info.mTokens.put(token, System.currentTimeMillis() + PID_INVALIDATE_TIME);
                 }
-                info.mPid = pid;
-                info.mUid = uid;
-                info.mTokens.put(token, System.currentTimeMillis() + PID_INVALIDATE_TIME);
                 return true;
             } else if (code == FETCH_GETAUTHTOKEN_PIDSTATE) {
                 reply.writeBooleanArray(new boolean[]{sIsGetAuthTokenHasPid});
