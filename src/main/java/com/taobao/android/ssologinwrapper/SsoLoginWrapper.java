@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.taobao.android.sso.CalledFromWrongThreadException;
 import com.taobao.android.sso.SsoManager;
@@ -48,6 +49,7 @@ public class SsoLoginWrapper {
 	private ISsoRemoteRequestParam mBaseParam;
 	SsoLoginConfirmDialog mConfirmDialog;
 	SsoLoginConfirmView mConfirmView;
+	private Context mConfirmDialogContext;
 	public Handler mHandler;
 	private Context mApplicationContext;
 	private SsoLogin mSsoLogin;
@@ -125,7 +127,7 @@ public class SsoLoginWrapper {
 							(ComTaobaoMtopLoginSsoGetSsoViewInfoResponse) MtopConvert
 									.mtopResponseToOutputDO(resp, ComTaobaoMtopLoginSsoGetSsoViewInfoResponse.class);
 					
-					if(sr != null){
+					if(sr != null && sr.getData() != null){
 						appSsoContains = resp.isApiSuccess();
 						accordingUserinfo.mNick = sr.getData().accountName;
 						accordingUserinfo.mPhotoUrl = sr.getData().logo;
@@ -148,7 +150,11 @@ public class SsoLoginWrapper {
 
 		} else {
 			if (listener != null) {
-				listener.onFailedResult("sso:no_acount_matched");
+				mHandler.post(new Runnable() {
+					public void run() {
+						listener.onFailedResult("sso:no_acount_matched");
+					}
+				});
 			}
 		}
 
@@ -246,9 +252,14 @@ public class SsoLoginWrapper {
 			final UserInfo accordingUserinfo,
 			final SsoLoginResultListener listener) {
 
-		if (mConfirmDialog == null) {
+		if (mConfirmDialog == null || mConfirmDialogContext != activityContext
+				|| mConfirmDialog.getContentView() != confirmView) {
+			if (confirmView.getParent() instanceof ViewGroup) {
+				((ViewGroup) confirmView.getParent()).removeView(confirmView);
+			}
 			mConfirmDialog = new SsoLoginConfirmDialog(activityContext,
 					confirmView);
+			mConfirmDialogContext = activityContext;
 		}
 
 		mConfirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -327,7 +338,7 @@ public class SsoLoginWrapper {
 		long priTime = shared.getLong(PRE_TIME_IN_MILLIS, 0);
 		String priVer = shared.getString(PRE_REMOTE_VERSION, "");
 
-		if ((System.currentTimeMillis() - priTime) > WHITELIST_UPDATE_INTERVAL) {
+		if (mBaseParam != null && (System.currentTimeMillis() - priTime) > WHITELIST_UPDATE_INTERVAL) {
 			ComTaobaoMtopLoginSsoGetSsoPropertiesRequest whiteRequest = new ComTaobaoMtopLoginSsoGetSsoPropertiesRequest();
 			whiteRequest.setVersion(priVer);
 			whiteRequest.setPlatform(1L);

@@ -153,4 +153,17 @@ public class SsoLoginWrapperTest {
         assertTrue(wrapper.getSsoUserInfos().isEmpty());
         assertTrue(!wrapper.logout("payer", wrapper.alipayAccountType()));
     }
+
+    @Test
+    public void confirmDialogOpensOnTheActivityThatAsks() throws Exception {
+        wrapper.shareSsoToken("station", "tok", wrapper.taobaoAccountType(), "OtherApp");
+        loginWithType(wrapper.taobaoAccountType(), true, Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        loginWithType(wrapper.taobaoAccountType(), true, second);
+        SsoLoginConfirmDialog dialog = (SsoLoginConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(second, ((android.content.ContextWrapper) dialog.getContext()).getBaseContext());
+    }
 }
