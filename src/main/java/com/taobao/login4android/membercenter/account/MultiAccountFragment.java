@@ -513,6 +513,8 @@ public class MultiAccountFragment extends BaseLoginFragment implements
         // Any Throwable from these steps is caught and printed, and onPostExecute still runs
         // afterwards.
         coordinatorWrapper.execute(new LoginAsyncTask<Object, Void, Void>() {
+            private boolean recoverFailed;
+
             @Override
             public Void excuteTask(Object[] objects) {
                 try {
@@ -556,6 +558,7 @@ public class MultiAccountFragment extends BaseLoginFragment implements
 
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    recoverFailed = true;
                 }
 
                 return null;
@@ -563,8 +566,13 @@ public class MultiAccountFragment extends BaseLoginFragment implements
 
             @Override
             protected void onPostExecute(Void result) {
-                // Local success broadcast sent after the background work, followed by closing the
-                // dialog opened in doChange.
+                // If the restore failed, login opens prefilled with the target account; otherwise
+                // a local success broadcast is sent, followed by closing the dialog opened in
+                // doChange.
+                if (recoverFailed) {
+                    toLoginWithTarget(targetAccount);
+                    return;
+                }
                 BroadCastHelper.sendLocalBroadCast(new Intent("com.ali.user.sdk.login.SUCCESS"));
                 dismissProgress();
             }
