@@ -13,6 +13,7 @@ import com.taobao.phenix.toolbox.NdkCore;
 import java.io.FileDescriptor;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Bitmap decode 工具类。
@@ -234,6 +235,7 @@ public class BitmapDecodeHelper {
                     result.purgeable = isPurgeable;
                     if (result.purgeable) {
                         result.pixelsAddr = getBitmapPixelsAddr(result.bitmap);
+                        result.purgeable = result.pixelsAddr != 0;
                     }
                     Logger.i(LOG_TAG, "[DecodeHelper] reuse a bitmap when createFillingBitmap w:%d h:%d alpha:%s purgeable:%s", width, height, hasAlpha, isPurgeable);
                     return resetFillingBitmap(result, hasAlpha);
@@ -313,7 +315,9 @@ public class BitmapDecodeHelper {
                     bitmap = decodeWebP(MemoryFileHelper.getMemoryFileAddress(image.getInputMemoryFile()), image.getInputMemoryFile().length(), isSupportAshmem());
                     break;
                 case EncodedImage.BYTE_ARRAY_MODE:
-                    bitmap = decodeWebP(image.getInputByteArray(), image.getInputLength(), isSupportAshmem());
+                    bitmap = decodeWebP(image.getInputOffset() == 0 ? image.getInputByteArray()
+                            : Arrays.copyOfRange(image.getInputByteArray(), image.getInputOffset(), image.getInputOffset() + image.getInputLength()),
+                            image.getInputLength(), isSupportAshmem());
                     Logger.d(LOG_TAG, "[DecodeHelper] decode so-webp with byte array, length: %d, url:%s, result: %b", image.getInputLength(), image.getUrl(), bitmap != null);
                     break;
             }
