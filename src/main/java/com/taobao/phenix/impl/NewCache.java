@@ -16,6 +16,7 @@ import com.taobao.phenix.volley.requests.Request;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class NewCache implements Cache {
 
@@ -29,7 +30,7 @@ public class NewCache implements Cache {
         if (context != null) {
             this.context = context.getApplicationContext();
         }
-        Logger.i("PHENIX.ALL", "[NewCache] context external cache dir:%s", this.context.getExternalCacheDir());
+        Logger.i("PHENIX.ALL", "[NewCache] context external cache dir:%s", this.context != null ? this.context.getExternalCacheDir() : null);
     }
 
     @Override
@@ -220,7 +221,8 @@ public class NewCache implements Cache {
             return false;
         }
         String key = imageInfo.getCacheKey();
-        boolean ok = MultiNBCache.writeCatalog(blockName, key, imageInfo.getCacheCatalog(), data, dataLen, true, -1);
+        byte[] bytes = (offset == 0) ? data : Arrays.copyOfRange(data, offset, offset + dataLen);
+        boolean ok = MultiNBCache.writeCatalog(blockName, key, imageInfo.getCacheCatalog(), bytes, dataLen, true, -1);
         Logger.d("PHENIX.ALL", "[NewCache] put with byte array(bufferLen:%d, dataLen:%d) result:%b key:%s",
                 (data != null ? data.length : 0), dataLen, ok, imageInfo.getCacheKey());
         return ok;
