@@ -81,7 +81,7 @@ public class CacheDispatcher extends Thread {
         // Make a blocking call to initialize the cache.
         mCache.initialize();
 
-        while (true) {
+        while (!mQuit) {
             try {
                 // Get a request from the cache triage queue, blocking until
                 // one is available.
