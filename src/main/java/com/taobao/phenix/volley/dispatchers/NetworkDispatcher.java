@@ -245,14 +245,14 @@ public class NetworkDispatcher extends Thread {
             array = Phenix.instance().getByteArrayPool().getBuf(contentLength[0]);
         } else {
             buf = new byte[BUFSIZE];
-            bos = new ByteArrayOutputStream(contentLength[0]);
+            bos = new ByteArrayOutputStream(contentLength[0] > 0 ? contentLength[0] : BUFSIZE);
         }
         int len = 0;
         int cnt = 0;
         try {
             while ((len = inputStream.read(buf)) != -1) {
                 int new_cnt = cnt + len;
-                if (new_cnt > contentLength[0]) {//protect to be disturbed by the error input which exceed the contentLength
+                if (contentLength[0] > 0 && new_cnt > contentLength[0]) {//protect to be disturbed by the error input which exceed the contentLength
                     break;
                 }
                 if (bos != null) {
@@ -277,6 +277,7 @@ public class NetworkDispatcher extends Thread {
             array = null;
             bos = null;
             contentLength[0] = 0;
+            throw e;
         } finally {
             inputStream.close();
         }
