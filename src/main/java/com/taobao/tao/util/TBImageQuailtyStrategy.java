@@ -151,7 +151,7 @@ public class TBImageQuailtyStrategy implements IImageQualityStrategy{
         ImageStrategyExtra.ImageUrlInfo imgUrlInfo = new ImageStrategyExtra.ImageUrlInfo();
         imgUrlInfo.baseurl = baseUrl;
         int index = url.lastIndexOf('_');
-        if(index <= 0)
+        if(index <= 0 || index + 1 >= url.length())
             return imgUrlInfo;
         int extIndex = url.lastIndexOf('.');
         if(extIndex <= 0)
@@ -252,9 +252,9 @@ public class TBImageQuailtyStrategy implements IImageQualityStrategy{
 
     private String parseQuality(String str) {
         int index = str.lastIndexOf('q');
-        if(index <= 0)
+        if(index < 0)
             index = str.lastIndexOf('Q');
-        if(index > 0) {
+        if(index >= 0) {
             int i = index + 1;
             while(i < str.length() && Character.isDigit(str.charAt(i)))
                 i++;
