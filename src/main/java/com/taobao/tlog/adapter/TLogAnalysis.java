@@ -28,6 +28,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -363,7 +364,9 @@ public class TLogAnalysis {
                             fileWriter = new FileWriter(file, true);
                             bufferedWriter = new BufferedWriter(fileWriter);
                             bufferedWriter.write(data + "\n");
+                            bufferedWriter.flush();
                             Log.d(TAG, "save to file = " + file.getAbsolutePath() + "\nsave = " + data);
+                            iterator.remove();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -385,7 +388,6 @@ public class TLogAnalysis {
                             }
                         }
                     }
-                    dayHashMap.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -419,7 +421,7 @@ public class TLogAnalysis {
                         String fileDay = name.substring(0, name.indexOf("_"));
                         Log.d(TAG, "parse file date is " + fileDay);
                         if (Integer.valueOf(fileDay) < Integer.valueOf(today)) {
-                            if (Integer.valueOf(today) - Integer.valueOf(fileDay) > trackDaysBefore.get()) {
+                            if (daysBetween(fileDay, today) > trackDaysBefore.get()) {
                                 file.delete();
                                 continue;
                             }
@@ -463,6 +465,16 @@ public class TLogAnalysis {
                 }
             }
         });
+    }
+
+    private static long daysBetween(String from, String to) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(FORMAT);
+            long diff = format.parse(to).getTime() - format.parse(from).getTime();
+            return Math.round((double) diff / (24L * 60 * 60 * 1000));
+        } catch (ParseException e) {
+            return Integer.valueOf(to) - Integer.valueOf(from);
+        }
     }
 
     private static void track(String day, String value) {
