@@ -153,6 +153,9 @@ public class HttpDns {
 	   	   && this.contextGloabl != null){
 			if(lock.writeLock().tryLock()){
 				try{
+					if(!firstSend){
+						return false;
+					}
 					firstSend = false;
 					HttpDnsLog.Logd("httpdns", "refresh file begin");
 			    	httpDnsRequest(ThreadType.HTTPDNSREQUEST_TIMEOUT);
@@ -270,9 +273,9 @@ public class HttpDns {
 		if (!serverArgs.canClientService()) {
 			return false;
 		}
-		// Only hosts for which IsLogicIP is true are passed to canWithSPDY, and every other host
+		// Only hosts for which IsLogicIP is false are passed to canWithSPDY, and every other host
 		// gives false.
-		if (HttpDnsTools.IsLogicIP(host)) {
+		if (!HttpDnsTools.IsLogicIP(host)) {
 			return cacheTable.canWithSPDY(host);
 		}
 
