@@ -333,20 +333,25 @@ class HttpDnsArgs {
      * are counted too.
      */
     private boolean canSendInseconds() {
-        if (getLastTime() + 1000 < System.currentTimeMillis()) {
-            setLastTime(System.currentTimeMillis());
-            setRequestTimesInSeconds(1);
-            HttpDnsLog.Logd("httpdns", "超过1s归零");
-        } else {
-            HttpDnsLog.Logd("httpdns", "没有超过1s设置为" + (getRequestTimesInSeconds() + 1));
-            setRequestTimesInSeconds(getRequestTimesInSeconds() + 1);
-        }
-        if (getRequestTimesInSeconds() <= 10) {
-            HttpDnsLog.Logd("httpdns", "已发送:" + (getRequestTimesInSeconds() - 1));
-            return true;
-        } else {
-            HttpDnsLog.Logd("httpdns", "每秒内不可以发送次数过多，已" + (getRequestTimesInSeconds() - 1));
-            return false;
+        lock.writeLock().lock();
+        try {
+            if (getLastTime() + 1000 < System.currentTimeMillis()) {
+                setLastTime(System.currentTimeMillis());
+                setRequestTimesInSeconds(1);
+                HttpDnsLog.Logd("httpdns", "超过1s归零");
+            } else {
+                HttpDnsLog.Logd("httpdns", "没有超过1s设置为" + (getRequestTimesInSeconds() + 1));
+                setRequestTimesInSeconds(getRequestTimesInSeconds() + 1);
+            }
+            if (getRequestTimesInSeconds() <= 10) {
+                HttpDnsLog.Logd("httpdns", "已发送:" + (getRequestTimesInSeconds() - 1));
+                return true;
+            } else {
+                HttpDnsLog.Logd("httpdns", "每秒内不可以发送次数过多，已" + (getRequestTimesInSeconds() - 1));
+                return false;
+            }
+        } finally {
+            lock.writeLock().unlock();
         }
     }
 
