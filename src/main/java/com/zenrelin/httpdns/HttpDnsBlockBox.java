@@ -19,7 +19,7 @@ class HttpDnsBlockBox {
      * Static and kept for the life of the process; a non-null value, once set, is never replaced
      * by later setBlackContext calls.
      */
-    private static Context context = null;
+    private static volatile Context context = null;
     private final ReadWriteLock lock;
 
     private HttpDnsBlockBox() {
