@@ -232,12 +232,11 @@ public class HttpDnsTools {
             // 一次最多查询29个域名
             if (domainList.size() < 29) {
                 // With fewer than 29 domains, every iteration resends the whole list as a retry.
-                // Otherwise iteration i takes the slice starting at i*29. For example, 70 domains
-                // give slices 0–28, 29–57 and 58–69; at iteration 3 the start index 87 is past the
-                // end, so the batch is empty.
+                // Otherwise domainIndex moves to the next slice only after a slice succeeds, so a
+                // failed slice is retried. For example, 70 domains give slices 0–28, 29–57 and
+                // 58–69; after the third succeeds the start index 87 is past the end, so the batch
+                // is empty.
                 domainIndex = 0;
-            } else {
-                domainIndex = i * 29;
             }
             // Joins at most 29 domains with "\n". This exact string is both the request body and
             // the checksum input.
@@ -362,6 +361,7 @@ public class HttpDnsTools {
                                     }
                                     return;
                                 }
+                                domainIndex += 29;
                                 continue;// 解析成功
                             } else {
                                 continue;
