@@ -29,10 +29,8 @@ public class HostShareIp {
 	    		
 	        if(ipSegment1 == null || ipSegment2== null || ipSegment1.length != 4|| ipSegment2.length != 4) {
 	            HttpDnsLog.Loge(TAG, "ipSegment1 error ");
-	            return ;	
 	        }
-
-	        if(tempInt == 0) {
+	        else if(tempInt == 0) {
 	            if(Integer.parseInt(ipSegment1[3]) > Integer.parseInt(ipSegment2[3])) {
                     newOriginList.clear();
                     newOriginList.add(origin2);
