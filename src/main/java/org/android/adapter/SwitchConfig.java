@@ -491,10 +491,12 @@ public class SwitchConfig {
 			JSONObject jo = new JSONObject(configStr);
 			boolean default_path_stats_converter_enable = DEFAULT_MPQUIC_COMPENSATE_PATH_STATS_CONVERTER_ENABLE;
 			try {
-				// getBoolean accepts a JSON boolean or the strings true/false in any case. Any
+				// Accepts "0" or "1", a JSON boolean, or the strings true/false in any case. Any
 				// other value, including a missing key, throws and leaves the default true, which
 				// is sent as 1.
-				default_path_stats_converter_enable = jo.getBoolean("path_stats_converter_enable");
+				String converterValue = jo.getString("path_stats_converter_enable");
+				default_path_stats_converter_enable = "1".equals(converterValue)
+						|| (!"0".equals(converterValue) && jo.getBoolean("path_stats_converter_enable"));
 				spduLog.Tloge(TAG, null, "path_stats_converter_enable=" + default_path_stats_converter_enable);
 			} catch (Exception e) {
 
@@ -628,15 +630,16 @@ public class SwitchConfig {
      */
     public static boolean isInMpquicConnectCompensateHostWhiteList(String host) {
 
-        if (TextUtils.isEmpty(host) || mpquicConnectCompensateHostWhiteList == null) {
+        CopyOnWriteArrayList<String> whiteList = mpquicConnectCompensateHostWhiteList;
+        if (TextUtils.isEmpty(host) || whiteList == null) {
             return false;
         }
 
-        if (mpquicConnectCompensateHostWhiteList.contains("*")) { // contains *, indicate every host can be matched
+        if (whiteList.contains("*")) { // contains *, indicate every host can be matched
             return true;
         }
 
-        return mpquicConnectCompensateHostWhiteList.contains(host);
+        return whiteList.contains(host);
     }
 
     /**
