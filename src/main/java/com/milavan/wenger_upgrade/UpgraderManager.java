@@ -473,6 +473,7 @@ public class UpgraderManager {
             UpdateReporter.getInstance().reportDownloadFailed(currentPlanId, "升级包文件下载失败：error="+e.getMessage()) ;
             //重置升级阶段
             isUpgrading = false;
+            return ;
         }
         if (StringUtil.isNull(localMd5) || !StringUtil.equals(localMd5, md5)) {
             // 安装包md5解析失败
