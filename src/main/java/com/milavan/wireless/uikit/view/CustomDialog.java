@@ -177,7 +177,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setMessage(int resId, int messageGravity){
-            this.message = (String) context.getText(resId);
+            this.message = context.getString(resId);
             this.messageGravity = messageGravity;
             return this;
         }
@@ -193,7 +193,7 @@ public class CustomDialog extends Dialog {
         }
         public Builder setPositiveButton(int textResId,
                                          final DialogInterface.OnClickListener listener){
-            this.positiveButtonText =(String) context.getText(textResId);
+            this.positiveButtonText = context.getString(textResId);
             this.positiveButtonClickListener = listener;
             return this;
         }
@@ -206,7 +206,7 @@ public class CustomDialog extends Dialog {
 
         public Builder setNegativeButton(int textResId,
                                          final DialogInterface.OnClickListener listener){
-            this.negativeButtonText =(String) context.getText(textResId);
+            this.negativeButtonText = context.getString(textResId);
             this.negativeButtonClickListener = listener;
             return this;
         }
@@ -218,7 +218,7 @@ public class CustomDialog extends Dialog {
         }
         public Builder setExtraButton(int textResId,
                                       final DialogInterface.OnClickListener listener){
-            this.extraButtonText =(String) context.getText(textResId);
+            this.extraButtonText = context.getString(textResId);
             this.extraButtonClickListener = listener;
             return this;
         }
