@@ -107,7 +107,13 @@ public class AVFSDBManager {
             database = createEncryptDBForModule(module);
             if (null != database) {
                 synchronized (this) {
-                    mDatabases.put(databaseName, database);
+                    AVFSDataBase existing = mDatabases.get(databaseName);
+                    if (null != existing) {
+                        database.close();
+                        database = existing;
+                    } else {
+                        mDatabases.put(databaseName, database);
+                    }
                 }
             }
         }
