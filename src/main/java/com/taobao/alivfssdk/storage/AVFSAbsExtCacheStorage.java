@@ -378,13 +378,16 @@ public abstract class AVFSAbsExtCacheStorage<T extends AVFSFileIndexItem> extend
         } catch (Exception e) {
             throw e;
         } finally {
-            if (outputStream != null) {
-                // Closing flushes the buffered and encrypting layers; an exception from close
-                // propagates.
-                outputStream.close();
-            }
-            if (lock != null) {
-                lock.unlock();
+            try {
+                if (outputStream != null) {
+                    // Closing flushes the buffered and encrypting layers; an exception from close
+                    // propagates.
+                    outputStream.close();
+                }
+            } finally {
+                if (lock != null) {
+                    lock.unlock();
+                }
             }
         }
 
