@@ -214,12 +214,12 @@ public class AVFSFileCacheStorage extends AVFSAbsCacheStorage<AVFSFileIndexItem>
     @NonNull
     @Override
     protected InputStream getRawInputStream(AVFSFileIndexItem indexItem) throws Exception {
-        // Failures such as a missing file are caught, so this returns null instead of throwing,
-        // and callers must check for null.
+        // Failures such as a missing file propagate, so objectForKey can drop the stale index row.
         AVFSFileInputStream avfsio = null;
         try {
             avfsio = new AVFSFileInputStream(getFileForKey(indexItem));
         } catch (Exception e) {
+            throw e;
         }
         return avfsio;
     }
@@ -335,7 +335,7 @@ public class AVFSFileCacheStorage extends AVFSAbsCacheStorage<AVFSFileIndexItem>
     }
 
     @Override
-    public boolean removeIndexItemForKey(String key) throws Exception {
+    public synchronized boolean removeIndexItemForKey(String key) throws Exception {
 
         // A null or empty key counts as success.
         if(TextUtils.isEmpty(key)) {
