@@ -199,11 +199,9 @@ public class AVFSLevelFileCacheStorage extends AVFSAbsExtCacheStorage<AVFSFileIn
 		ReadWriteLock lock = null;
 		synchronized (this) {
 			lock = mLockMap.get(item.mKey+"-"+item.mExtendsKey);
-		}
-		if (lock == null) {
-			lock = new ReentrantReadWriteLock();
-			synchronized (this) {
-				mLockMap.put(item.getKey(), lock);
+			if (lock == null) {
+				lock = new ReentrantReadWriteLock();
+				mLockMap.put(item.mKey+"-"+item.mExtendsKey, lock);
 			}
 		}
 		if (lock != null)
