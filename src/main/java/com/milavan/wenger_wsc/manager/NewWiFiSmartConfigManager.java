@@ -238,12 +238,13 @@ public class NewWiFiSmartConfigManager {
      * 发送消息
      */
     private void sendMsg(String msg) {
-        if ((msg.length() == 0) || (mOutStream == null)) {
+        OutputStream outStream = mOutStream;
+        if ((msg.length() == 0) || (outStream == null)) {
             return;
         }
         try {
-            mOutStream.write(msg.getBytes());
-            mOutStream.flush();
+            outStream.write(msg.getBytes());
+            outStream.flush();
             WLog.i(TAG, "发送配网请求：" + msg);
             Progress.progress(40, "send config message success");
         } catch (Exception e) {
