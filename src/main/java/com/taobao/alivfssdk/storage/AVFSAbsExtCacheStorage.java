@@ -315,14 +315,16 @@ public abstract class AVFSAbsExtCacheStorage<T extends AVFSFileIndexItem> extend
         } catch (Exception e) {
             throw e;
         } finally {
-            if (inputStream != null) {
-                // This close is not guarded, so an exception from it propagates, and the lock is
-                // still released below.
-                inputStream.close();
-            }
-
-            if (lock != null) {
-                lock.unlock();
+            try {
+                if (inputStream != null) {
+                    // This close is not guarded, so an exception from it propagates, and the lock
+                    // is still released below.
+                    inputStream.close();
+                }
+            } finally {
+                if (lock != null) {
+                    lock.unlock();
+                }
             }
         }
     }
