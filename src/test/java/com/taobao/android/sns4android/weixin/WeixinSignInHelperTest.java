@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,15 @@ import java.util.List;
 public class WeixinSignInHelperTest {
     private final List<String> events = new ArrayList<>();
 
+    @Before
+    public void listenToWechat() {
+        SNSJsbridge.mWeixinListener = new SNSSignInListener() {
+            public void onSucceed(SNSSignInAccount account) { events.add("ok " + account.token); }
+            public void onCancel(String snsType) { events.add("cancel " + snsType); }
+            public void onError(String snsType, int errorCode, String errorMsg) { events.add("error " + errorCode + " " + errorMsg); }
+        };
+    }
+
     @After
     public void tearDown() {
         SNSJsbridge.mWeixinListener = null;
@@ -31,11 +41,6 @@ public class WeixinSignInHelperTest {
 
     @Test
     public void wechatReplyWithForeignStateIsRejectedAndCancelIsHandedOn() {
-        SNSJsbridge.mWeixinListener = new SNSSignInListener() {
-            public void onSucceed(SNSSignInAccount account) { events.add("ok " + account.token); }
-            public void onCancel(String snsType) { events.add("cancel " + snsType); }
-            public void onError(String snsType, int errorCode, String errorMsg) { events.add("error " + errorCode + " " + errorMsg); }
-        };
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
@@ -54,11 +59,6 @@ public class WeixinSignInHelperTest {
 
     @Test
     public void failedWechatReplyIsHandedOnAsError() {
-        SNSJsbridge.mWeixinListener = new SNSSignInListener() {
-            public void onSucceed(SNSSignInAccount account) { events.add("ok " + account.token); }
-            public void onCancel(String snsType) { events.add("cancel " + snsType); }
-            public void onError(String snsType, int errorCode, String errorMsg) { events.add("error " + errorCode + " " + errorMsg); }
-        };
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
