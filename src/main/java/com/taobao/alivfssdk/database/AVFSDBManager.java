@@ -71,15 +71,7 @@ public class AVFSDBManager {
             // A null from the factory, when none is registered, is not cached, so later calls try
             // creation again.
             if (null != database) {
-                synchronized (this) {
-                    AVFSDataBase existing = mDatabases.get(module);
-                    if (null != existing) {
-                        database.close();
-                        database = existing;
-                    } else {
-                        mDatabases.put(module, database);
-                    }
-                }
+                database = cacheDatabase(module, database);
             }
         }
 
@@ -106,18 +98,24 @@ public class AVFSDBManager {
         if (null == database) {
             database = createEncryptDBForModule(module);
             if (null != database) {
-                synchronized (this) {
-                    AVFSDataBase existing = mDatabases.get(databaseName);
-                    if (null != existing) {
-                        database.close();
-                        database = existing;
-                    } else {
-                        mDatabases.put(databaseName, database);
-                    }
-                }
+                database = cacheDatabase(databaseName, database);
             }
         }
 
+        return database;
+    }
+
+    /**
+     * Keeps the first database opened under a name: one opened meanwhile by another thread wins,
+     * and the new handle is closed.
+     */
+    private synchronized AVFSDataBase cacheDatabase(String name, AVFSDataBase database) {
+        AVFSDataBase existing = mDatabases.get(name);
+        if (null != existing) {
+            database.close();
+            return existing;
+        }
+        mDatabases.put(name, database);
         return database;
     }
 

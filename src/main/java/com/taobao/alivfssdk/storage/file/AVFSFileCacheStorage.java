@@ -131,18 +131,7 @@ public class AVFSFileCacheStorage extends AVFSAbsCacheStorage<AVFSFileIndexItem>
 
         // The lock is shared by every later read and write of the same key, so readers and writers
         // of one key exclude each other.
-        ReadWriteLock rwLock;
-        synchronized (mLockMap) {
-            rwLock = mLockMap.get(indexItem.getKey());
-            if(rwLock == null) {
-                rwLock = new ReentrantReadWriteLock();
-                mLockMap.put(indexItem.getKey(), rwLock);
-            }
-        }
-        if(rwLock != null) {
-            return rwLock.writeLock();
-        }
-        return null;
+        return getReadWriteLock(indexItem).writeLock();
     }
 
     @Override
@@ -153,18 +142,18 @@ public class AVFSFileCacheStorage extends AVFSAbsCacheStorage<AVFSFileIndexItem>
 
         // Comes from the same map as getWriteLock, so both locks of a key belong to one
         // ReentrantReadWriteLock.
-        ReadWriteLock rwLock;
+        return getReadWriteLock(indexItem).readLock();
+    }
+
+    private ReadWriteLock getReadWriteLock(AVFSFileIndexItem indexItem) {
         synchronized (mLockMap) {
-            rwLock = mLockMap.get(indexItem.getKey());
+            ReadWriteLock rwLock = mLockMap.get(indexItem.getKey());
             if(rwLock == null) {
                 rwLock = new ReentrantReadWriteLock();
                 mLockMap.put(indexItem.getKey(), rwLock);
             }
+            return rwLock;
         }
-        if(rwLock != null) {
-            return rwLock.readLock();
-        }
-        return null;
     }
 
     /**

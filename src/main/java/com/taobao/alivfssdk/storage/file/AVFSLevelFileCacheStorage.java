@@ -181,32 +181,21 @@ public class AVFSLevelFileCacheStorage extends AVFSAbsExtCacheStorage<AVFSFileIn
 	 */
 	@Override
 	public Lock getWriteLock(AVFSFileIndexItem item) {
-		ReadWriteLock lock = null;
-		synchronized (this) {
-			lock = mLockMap.get(item.mKey + "-" + item.mExtendsKey);
-			if (lock == null) {
-				lock = new ReentrantReadWriteLock();
-				mLockMap.put(item.mKey+"-"+item.mExtendsKey, (ReadWriteLock) lock);
-			}
-		}
-		if (lock != null)
-			return ((ReadWriteLock) lock).writeLock();
-		return null;
+		return getReadWriteLock(item).writeLock();
 	}
 
 	@Override
 	public Lock getReadLock(AVFSFileIndexItem item) {
-		ReadWriteLock lock = null;
-		synchronized (this) {
-			lock = mLockMap.get(item.mKey+"-"+item.mExtendsKey);
-			if (lock == null) {
-				lock = new ReentrantReadWriteLock();
-				mLockMap.put(item.mKey+"-"+item.mExtendsKey, lock);
-			}
+		return getReadWriteLock(item).readLock();
+	}
+
+	private synchronized ReadWriteLock getReadWriteLock(AVFSFileIndexItem item) {
+		ReadWriteLock lock = mLockMap.get(item.mKey + "-" + item.mExtendsKey);
+		if (lock == null) {
+			lock = new ReentrantReadWriteLock();
+			mLockMap.put(item.mKey + "-" + item.mExtendsKey, lock);
 		}
-		if (lock != null)
-			return lock.readLock();
-		return null;
+		return lock;
 	}
 
 	/**
