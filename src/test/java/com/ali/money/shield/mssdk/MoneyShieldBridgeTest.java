@@ -104,7 +104,7 @@ public class MoneyShieldBridgeTest {
         assertEquals("com.evil.app",
                 cloudDown.getJSONObject("ext").getJSONArray("apps").getJSONObject(0).getString("pn"));
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         JSONObject offline = call("checkDeviceRiskSync", "{\"timeout\":5000}");
         assertEquals(-3, offline.getIntValue("result"));
