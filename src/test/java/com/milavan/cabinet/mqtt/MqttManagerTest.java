@@ -223,8 +223,8 @@ public class MqttManagerTest {
             }
 
             @Override
-            public void onFailure(int c, String msg) {
-                code[0] = c;
+            public void onFailure(int errorCode, String msg) {
+                code[0] = errorCode;
             }
         };
         manager.sendMessage("x", failure);
@@ -239,7 +239,7 @@ public class MqttManagerTest {
             }
 
             @Override
-            public void onFailure(int c, String msg) {
+            public void onFailure(int errorCode, String msg) {
             }
         });
         await(() -> connected[0]);
