@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.milavan.cnlogin.biz.login.CnUserLoginActivity;
 import com.milavan.netcom.Phone;
 
@@ -28,7 +30,7 @@ public class LoginAdapterTest {
         phone.launchApp();
         assertTrue(phone.waitFor(() -> phone.screenText().contains("同意"), 10000));
         // the start fetched the config and changed SDK, but nothing of the login shows before the notice is answered
-        assertTrue(phone.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("loginAdapterSp", 0)
+        assertTrue(phone.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("loginAdapterSp", Context.MODE_PRIVATE)
                 .getString("configSwitch", "").contains("\"switchHavana\":false"), 10000));
         phone.run(1000);
         assertFalse(phone.opened().contains("CnUserLoginActivity"));

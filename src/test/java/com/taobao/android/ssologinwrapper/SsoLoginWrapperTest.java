@@ -115,7 +115,7 @@ public class SsoLoginWrapperTest {
         }
         assertEquals("1", prefs.getString("remoteversion", null));
         assertEquals(TimeUnit.DAYS.toMillis(7), prefs.getLong("ssotimestamp", 0));
-        assertTrue(context.getSharedPreferences(context.getPackageName() + SsoLoginWrapper.SHARED_PREFS_SSO, 0)
+        assertTrue(context.getSharedPreferences(context.getPackageName() + SsoLoginWrapper.SHARED_PREFS_SSO, Context.MODE_PRIVATE)
                 .getStringSet("signatures", null).contains("station-app-signature"));
         List<UserInfo> valid = wrapper.getSsoUserInfos();
         assertEquals(1, valid.size());

@@ -113,10 +113,10 @@ public class SentPackageBusinessTest {
 
         context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit().putBoolean("is_student", true).commit();
         new UserTypeBusiness(context).getStationUserType();
-        for (int i = 0; i < 3000 && context.getSharedPreferences("userdata", 0).getBoolean("is_student", true); i++) {
+        for (int i = 0; i < 3000 && context.getSharedPreferences("userdata", Context.MODE_PRIVATE).getBoolean("is_student", true); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(context.getSharedPreferences("userdata", 0).getBoolean("is_student", true));
+        assertFalse(context.getSharedPreferences("userdata", Context.MODE_PRIVATE).getBoolean("is_student", true));
     }
 }
