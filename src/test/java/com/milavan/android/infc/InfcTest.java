@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.junit.AfterClass;
@@ -84,7 +85,7 @@ public class InfcTest {
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
             String query = handshake.getResourceDescriptor();
             if (!query.startsWith("/api?token=" + SOCKET_TOKEN + "&") || !query.contains("cabinetNo=C001")) {
-                conn.close(1008, "bad token");
+                conn.close(CloseFrame.POLICY_VALIDATION, "bad token");
             }
         }
 
