@@ -81,7 +81,7 @@ public class HprtPrinterTest {
         RecordingListener listener = new RecordingListener();
         driver.setPrintListener(listener);
 
-        // caller units / 1.8 = dots; opcodes the first commit leaves blank (reset, page, font size, QR, print) send nothing
+        // caller units / 1.8 = dots; opcodes left blank (reset, page, font size, QR, print) send nothing
         driver.setPage(360, 180, 1);
         driver.drawText("A1", 18, 36, 0, 24, 1, 0);
         driver.drawBarCode("123", 18, 36, 90, 4, 0, 0);
@@ -149,7 +149,7 @@ public class HprtPrinterTest {
         assertArrayEquals(image, printer.bytes());
 
         // number, width in bytes and height (little endian), the packed rows, then CRC32 of those (little endian);
-        // the command head is blank in the first commit, and so is the reply parsing, so the answer is -1
+        // the command head is blank, and so is the reply parsing, so the answer is -1
         printer.clear();
         Bitmap bitmap = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
         byte[] body = bytes(2, 0, 2, 0, 0xFF, 0xFF, 0xFF, 0xFF);

@@ -27,7 +27,7 @@ public class ZicoxPrinterTest {
         printer.answer("PRINT", new byte[]{0x1D, (byte) 0x99, 0x01, (byte) 0xFF});
         driver.print();
 
-        // the page header, the text/barcode/QR format strings and their charset are blank in the first commit, so
+        // the page header, the text/barcode/QR format strings and their charset are blank, so
         // only the kept literals go out: the fill at once, then text settings, the queued box, and PRINT
         assertEquals("240 1\r\nPAGE-WIDTH 400\r\n"
                 + "INVERSE-LINE 10 100 110 130 30\r\n"
