@@ -10,13 +10,13 @@ public class LoginApprearanceExtensions {
 
     public boolean needLoginBackButton() { return true; }
     public Class getFullyCustomizeLoginFragment() { return fullyCustomizeLoginFragment; }
-    public void setFullyCustomizeLoginFragment(Class c) { fullyCustomizeLoginFragment = c; }
+    public void setFullyCustomizeLoginFragment(Class fragmentClass) { fullyCustomizeLoginFragment = fragmentClass; }
     public Class getFullyCustomizeMobileLoginFragment() { return fullyCustomizeMobileLoginFragment; }
-    public void setFullyCustomizeMobileLoginFragment(Class c) { fullyCustomizeMobileLoginFragment = c; }
+    public void setFullyCustomizeMobileLoginFragment(Class fragmentClass) { fullyCustomizeMobileLoginFragment = fragmentClass; }
     public Class getFullyCustomizeMobileRegisterFragment() { return fullyCustomizeMobileRegisterFragment; }
-    public void setFullyCustomizeMobileRegisterFragment(Class c) { fullyCustomizeMobileRegisterFragment = c; }
+    public void setFullyCustomizeMobileRegisterFragment(Class fragmentClass) { fullyCustomizeMobileRegisterFragment = fragmentClass; }
     public Class getFullyCustomizedOneKeyLoginFragment() { return fullyCustomizedOneKeyLoginFragment; }
-    public void setFullyCustomizedOneKeyLoginFragment(Class c) { fullyCustomizedOneKeyLoginFragment = c; }
+    public void setFullyCustomizedOneKeyLoginFragment(Class fragmentClass) { fullyCustomizedOneKeyLoginFragment = fragmentClass; }
     public boolean isNeedRegister() { return needRegister; }
     public void setNeedRegister(boolean needRegister) { this.needRegister = needRegister; }
 }
