@@ -21,6 +21,7 @@ import com.milavan.cnlogin.biz.init.broadcast.CNLoginAction;
 import com.milavan.cnloginsdk.CNLoginManager;
 import com.milavan.cnloginsdk.CnSdkRun;
 import com.milavan.cnloginsdk.R;
+import com.milavan.cnloginsdk.utils.AvatarUploadUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -272,7 +273,7 @@ public class CnLoginScreensTest {
                     (success, result, keepAlive) -> results.add(success));
             UpdateAvatarActivity screen = open(UpdateAvatarActivity.class, shadowOf(page).getNextStartedActivity());
 
-            screen.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            screen.onActivityResult(AvatarUploadUtil.GALLERY_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
             CnSdkRun.waitFor(() -> !results.isEmpty());
 
             assertEquals(true, results.get(0));
