@@ -64,8 +64,8 @@ public class FscSppApiImpTest {
             }
         });
         // The peer's end: the socket that the device hands out for the SPP service record.
-        BluetoothSocket s = spp.adapter.getRemoteDevice(ADDRESS).createRfcommSocketToServiceRecord(UUID.randomUUID());
-        socket = shadowOf(s);
+        BluetoothSocket peerSocket = spp.adapter.getRemoteDevice(ADDRESS).createRfcommSocketToServiceRecord(UUID.randomUUID());
+        socket = shadowOf(peerSocket);
     }
 
     @After
