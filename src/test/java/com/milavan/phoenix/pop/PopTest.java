@@ -34,9 +34,9 @@ public class PopTest {
     }
 
     private static ActivityController<Page> open(String key) {
-        ActivityController<Page> c = Robolectric.buildActivity(Page.class).create().start().resume();
-        c.get().key = key;
-        return c;
+        ActivityController<Page> controller = Robolectric.buildActivity(Page.class).create().start().resume();
+        controller.get().key = key;
+        return controller;
     }
 
     @Test
