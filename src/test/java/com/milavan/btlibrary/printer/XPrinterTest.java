@@ -27,8 +27,8 @@ public class XPrinterTest {
     @After
     public void stopReaders() throws Exception {
         // both drivers keep one static reader thread; stop it so it does not outlive the test
-        for (String[] f : new String[][]{{"XPrinter", "receiverThread"}, {"XpBigPrinter", "monitorThread"}}) {
-            Field field = Class.forName("com.milavan.btlibrary.printer." + f[0]).getDeclaredField(f[1]);
+        for (String[] readerField : new String[][]{{"XPrinter", "receiverThread"}, {"XpBigPrinter", "monitorThread"}}) {
+            Field field = Class.forName("com.milavan.btlibrary.printer." + readerField[0]).getDeclaredField(readerField[1]);
             field.setAccessible(true);
             Thread thread = (Thread) field.get(null);
             if (thread != null) {
