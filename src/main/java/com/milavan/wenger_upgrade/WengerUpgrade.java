@@ -29,12 +29,12 @@ public class WengerUpgrade {
         UpgraderManager.getInstance().initCheck();
     }
 
-    public static void startCheck(boolean isForce) {
-        UpgraderManager.getInstance().startCheck(isForce);
+    public static void startCheck(boolean isManual) {
+        UpgraderManager.getInstance().startCheck(isManual);
     }
     
-    public static void startTimingCheck(String timingCheckTime, long timingCheckPeriod) {
-        UpgraderManager.getInstance().startTimingCheckTask(timingCheckTime, timingCheckPeriod);
+    public static void startTimingCheck(String targetActivity, long intervalTime) {
+        UpgraderManager.getInstance().startTimingCheckTask(targetActivity, intervalTime);
     }
 
     public static void setShowUpgradeDialog(Context context, boolean showUpgradeDialog) {
@@ -46,39 +46,39 @@ public class WengerUpgrade {
     }
 
     // 以下是面单打印功能的升级接口
-    public static void initPrinterCheck(String appVersion) {
-        WengerUpgrade.initSubCheck("BT-PRINTER", appVersion);
+    public static void initPrinterCheck(String subDeviceId) {
+        WengerUpgrade.initSubCheck("BT-PRINTER", subDeviceId);
     }
 
-    public static void startPrinterCheck(String appType, String appVersion, CheckListener listener) {
-        WengerUpgrade.startSubCheck("PRINTEROTA", "PRINTER", appType,
-                appVersion, listener);
+    public static void startPrinterCheck(String supplier, String model, CheckListener listener) {
+        WengerUpgrade.startSubCheck("PRINTEROTA", "PRINTER", supplier,
+                model, listener);
     }
 
-    public static void startPrinterOTA(String appVersion, String contextJson) {
-        WengerUpgrade.startSubOTA("PRINTEROTA", "PRINTER", appVersion,
-                contextJson);
+    public static void startPrinterOTA(String supplier, String model) {
+        WengerUpgrade.startSubOTA("PRINTEROTA", "PRINTER", supplier,
+                model);
     }
 
     public static void registerPrinterInstaller(SubInstaller installer) {
         WengerUpgrade.registerSubInstaller("PRINTEROTA", installer);
     }
 
-    public static void initSubCheck(String appName, String appVersion) {
-        SubUpgraderManager.getInstance().initCheck(appName, appVersion);
+    public static void initSubCheck(String productCode, String subDeviceId) {
+        SubUpgraderManager.getInstance().initCheck(productCode, subDeviceId);
     }
 
-    public static void startSubCheck(String appType, String appName, String appVersion
-            , String contextJson, CheckListener checkListener) {
-        SubUpgraderManager.getInstance().startCheck(appType, appName, appVersion, contextJson,
+    public static void startSubCheck(String subDeviceType, String firmwareType, String supplier
+            , String model, CheckListener checkListener) {
+        SubUpgraderManager.getInstance().startCheck(subDeviceType, firmwareType, supplier, model,
                 checkListener);
     }
 
-    public static void startSubOTA(String appType, String appName, String appVersion, String contextJson) {
-        SubUpgraderManager.getInstance().startOTA(appType, appName, appVersion, contextJson);
+    public static void startSubOTA(String subDeviceType, String firmwareType, String supplier, String model) {
+        SubUpgraderManager.getInstance().startOTA(subDeviceType, firmwareType, supplier, model);
     }
 
-    public static void registerSubInstaller(String appName, SubInstaller installer) {
-        SubInstallerManager.getInstance().registerSubInstaller(appName, installer);
+    public static void registerSubInstaller(String subDeviceType, SubInstaller installer) {
+        SubInstallerManager.getInstance().registerSubInstaller(subDeviceType, installer);
     }
 }
