@@ -60,15 +60,15 @@ public class SubUpgraderManager {
         this.subDeviceId = subDeviceId;
     }
 
-    public void startCheck(String bizName, String bizKey, String appName, String appKey, CheckListener listener) {
-        final String appName1 = bizName + "_" + bizKey + "_" + appName + "_" + appKey;
+    public void startCheck(String subDeviceType, String firmwareType, String supplier, String model, CheckListener listener) {
+        final String appName = subDeviceType + "_" + firmwareType + "_" + supplier + "_" + model;
         mApplicationContext = WBasic.getContext();
 
         mExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    startCheck(appName1, listener);
+                    startCheck(appName, listener);
                 } catch (Exception e) {
                     callbackListener(listener, false, false, "startCheck error: " + e.getMessage());
                 }
@@ -78,14 +78,14 @@ public class SubUpgraderManager {
 
     }
 
-    public void startOTA(String bizName, String bizKey, String appName, String appKey) {
-        final String appName1 = bizName + "_" + bizKey + "_" + appName + "_" + appKey;
+    public void startOTA(String subDeviceType, String firmwareType, String supplier, String model) {
+        final String appName = subDeviceType + "_" + firmwareType + "_" + supplier + "_" + model;
         mApplicationContext = WBasic.getContext();
         mExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    startOTA(appName1);
+                    startOTA(appName);
                 } catch (Exception e) {
                     WLog.e(TAG, "startOTA error: " + e.getMessage());
                 }
