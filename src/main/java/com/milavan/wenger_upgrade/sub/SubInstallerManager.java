@@ -83,11 +83,11 @@ public class SubInstallerManager {
         return version;
     }
 
-    public boolean executeCheck(String appName, String appVersion, String contextJson, String path) {
+    public boolean executeCheck(String appName, String appVersion, String appFilePath, String contextJson) {
         return true;
     }
 
-    public boolean executeInstall(String appName, String appVersion, String contextJson, String path) {
+    public boolean executeInstall(String appName, String appVersion, String appFilePath, String contextJson) {
         SubAppInfo subAppInfo = getSubAppInfo(appName);
         if (subAppInfo == null) {
             return false;
@@ -102,7 +102,7 @@ public class SubInstallerManager {
         CountDownLatch countDownLatch = new CountDownLatch(1);
 
         WLog.i(TAG, "start install " + appName + " result: " + isSuccess[0]);
-        installer.install(subAppInfo.firmwareType, subAppInfo.supplier, subAppInfo.model, contextJson, appVersion, new OTAListener() {
+        installer.install(subAppInfo.firmwareType, subAppInfo.supplier, subAppInfo.model, appFilePath, appVersion, new OTAListener() {
             @Override
             public void onStart() {
                 WLog.d(TAG, "onStart");
@@ -136,11 +136,11 @@ public class SubInstallerManager {
         return isSuccess[0];
     }
 
-    public boolean executeStart(String appName, String appVersion, String contextJson, String path) {
+    public boolean executeStart(String appName, String appVersion, String appFilePath, String contextJson) {
         return true;
     }
 
-    public boolean executeStop(String appName, String appVersion, String contextJson, String path) {
+    public boolean executeStop(String appName, String appVersion, String appFilePath, String contextJson) {
         return true;
     }
 
