@@ -14,6 +14,8 @@ import com.milavan.wenger_base.network.HttpResponse;
 import com.milavan.wenger_base.nrpf.NRPFResult;
 import com.milavan.wenger_base.utils.StringUtil;
 import com.milavan.wenger_init.manager.DevicesManager;
+import com.milavan.wenger_upgrade.installer.Installer;
+import com.milavan.wenger_upgrade.installer.XoneAppType;
 import com.milavan.wenger_upgrade.installer.XoneInstallerManager;
 import com.milavan.wenger_upgrade.process.NewUpgradePackageResult;
 import com.milavan.wenger_upgrade.process.SubOTAFlowSyncStep;
@@ -107,7 +109,7 @@ public class SubUpgraderManager {
         currentPlanId = 0;
         String currentVersion = obtainVersion(appName);
 
-        if (StringUtil.isNull(currentVersion) || StringUtil.equals(currentVersion, "0.0.0")) {
+        if (StringUtil.isNull(currentVersion) || StringUtil.equals(currentVersion, Installer.NULL_VERSION)) {
             callbackListener(listener, false, false, "获取固件版本失败");
             return;
         }
@@ -281,7 +283,7 @@ public class SubUpgraderManager {
     private boolean obtainSupport(String appName, String currentVersion) {
         WLog.i(TAG, "obtainSupport appName: " + appName + " version: " + currentVersion);
         try {
-            return XoneInstallerManager.getInstance().obtainSupport(4L, appName, currentVersion, null);
+            return XoneInstallerManager.getInstance().obtainSupport(XoneAppType.SUBDEVICE_APP, appName, currentVersion, null);
         } catch (Exception e) {
             WLog.e(TAG, "obtainSupport error: " + e.getMessage());
             return false;
@@ -292,18 +294,18 @@ public class SubUpgraderManager {
     private String obtainVersion(String appName) {
         WLog.i(TAG, "obtainVersion appName: " + appName);
         try {
-            return XoneInstallerManager.getInstance().obtainVersion(4L, appName, null);
+            return XoneInstallerManager.getInstance().obtainVersion(XoneAppType.SUBDEVICE_APP, appName, null);
         } catch (Exception e) {
             WLog.e(TAG, "obtainVersion error: " + e.getMessage());
-            return "0.0.0";
+            return Installer.NULL_VERSION;
         }
     }
 
     private boolean executeInstall(String appName, String newVersion, String filePath) {
-        String step = "install";
+        String step = XoneInstallerManager.INSTALL;
         WLog.i(TAG, "executeInstall appName: " + appName + " version: " + newVersion + " filePath: " + filePath);
         try {
-            return XoneInstallerManager.getInstance().executeStep(step, 4L, appName, newVersion, filePath, null);
+            return XoneInstallerManager.getInstance().executeStep(step, XoneAppType.SUBDEVICE_APP, appName, newVersion, filePath, null);
         } catch (Exception e) {
             WLog.e(TAG, "executeInstall error: " + e.getMessage());
             return false;

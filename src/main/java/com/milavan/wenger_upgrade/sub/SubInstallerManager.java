@@ -2,6 +2,7 @@ package com.milavan.wenger_upgrade.sub;
 
 import com.milavan.wenger_base.log.WLog;
 import com.milavan.wenger_base.utils.StringUtil;
+import com.milavan.wenger_upgrade.installer.Installer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,12 +70,12 @@ public class SubInstallerManager {
     public String obtainVersion(String appName, String context) {
         SubAppInfo subAppInfo = getSubAppInfo(appName);
         if (subAppInfo == null) {
-            return "0.0.0";
+            return Installer.NULL_VERSION;
         }
 
         SubInstaller installer = searchSubInstaller(subAppInfo.subDeviceType);
         if (installer == null) {
-            return "0.0.0";
+            return Installer.NULL_VERSION;
         }
 
         String version = installer.deviceVersion(subAppInfo.firmwareType, subAppInfo.supplier, subAppInfo.model);
