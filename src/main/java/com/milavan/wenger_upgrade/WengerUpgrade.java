@@ -51,17 +51,17 @@ public class WengerUpgrade {
     }
 
     public static void startPrinterCheck(String supplier, String model, CheckListener listener) {
-        WengerUpgrade.startSubCheck("PRINTEROTA", "PRINTER", supplier,
+        WengerUpgrade.startSubCheck(SubInstaller.PRINTER_OTA_PREFIX, "PRINTER", supplier,
                 model, listener);
     }
 
     public static void startPrinterOTA(String supplier, String model) {
-        WengerUpgrade.startSubOTA("PRINTEROTA", "PRINTER", supplier,
+        WengerUpgrade.startSubOTA(SubInstaller.PRINTER_OTA_PREFIX, "PRINTER", supplier,
                 model);
     }
 
     public static void registerPrinterInstaller(SubInstaller installer) {
-        WengerUpgrade.registerSubInstaller("PRINTEROTA", installer);
+        WengerUpgrade.registerSubInstaller(SubInstaller.PRINTER_OTA_PREFIX, installer);
     }
 
     public static void initSubCheck(String productCode, String subDeviceId) {
