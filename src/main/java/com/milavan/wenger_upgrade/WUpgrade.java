@@ -38,7 +38,7 @@ public class WUpgrade {
     private static void setAppId(Context context, String appId) {
         AppDataInfo appDataInfo = new AppDataInfo();
         appDataInfo.appId = appId;
-        appDataInfo.appType = "0";
+        appDataInfo.appType = AppDataInfo.TYPE_APP;
         appDataInfo.appVersion = IOTAppConfig.getVersionName();
         appDataInfo.packageName = AppUtils.getPackageName(context);
         appDataInfo.productCode = WBasic.getProductCode();
