@@ -2,6 +2,7 @@ package com.milavan.wenger_upgrade.upgrader;
 
 import com.milavan.wenger_base.log.WLog;
 import com.milavan.wenger_upgrade.upgrader.model.CheckPropertiesPoint;
+import com.milavan.wenger_upgrade.upgrader.model.UpgradeType;
 import com.milavan.wenger_upgrade.upgrader.strategy.CleanUpdateStrategy;
 import com.milavan.wenger_upgrade.upgrader.strategy.ForceAndCleanUpdateStrategy;
 import com.milavan.wenger_upgrade.upgrader.strategy.ForceUpdateStrategy;
@@ -26,16 +27,16 @@ public class OTAUpdateManager {
     public UpdateStrategy getUpdateStrategy(int updateType) {
         UpdateStrategy updateStrategy = null;
         switch (updateType) {
-            case 1:
+            case UpgradeType.TYPE_NORMAL_UPGRADE:
                 updateStrategy = new SilenceUpdateStrategy();
                 break;
-            case 2:
+            case UpgradeType.TYPE_FORCE_UPGRADE:
                 updateStrategy = new ForceUpdateStrategy();
                 break;
-            case 3:
+            case UpgradeType.TYPE_CLEAN_UPGRADE:
                 updateStrategy = new CleanUpdateStrategy();
                 break;
-            case 4:
+            case UpgradeType.TYPE_FORCE_CLEAN_UPGRADE:
                 updateStrategy = new ForceAndCleanUpdateStrategy();
                 break;
             default:
