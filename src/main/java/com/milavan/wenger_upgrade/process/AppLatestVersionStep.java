@@ -27,7 +27,7 @@ public class AppLatestVersionStep extends NRPFASync {
 
     @Override
     public void run() {
-        AppDataInfo appDataInfo = (AppDataInfo) AppInfoManager.getInstance().getAppInfoList().get(0);
+        AppDataInfo appDataInfo = AppInfoManager.getInstance().getAppInfoList().get(0);
         AppLatestVersionRequest request = new AppLatestVersionRequest();
         request.deviceId = WBasic.getUniqueId();
         request.productCode = WBasic.getProductCode();

@@ -27,7 +27,7 @@ public class QueryOTAFlowStep extends NRPFASync {
 
     @Override
     public void run() {
-        AppDataInfo appDataInfo = (AppDataInfo) AppInfoManager.getInstance().getAppInfoList().get(0);
+        AppDataInfo appDataInfo = AppInfoManager.getInstance().getAppInfoList().get(0);
         QueryOTAFlowRequest request = new QueryOTAFlowRequest();
         request.deviceId = WBasic.getUniqueId();
         request.productCode = WBasic.getProductCode();
