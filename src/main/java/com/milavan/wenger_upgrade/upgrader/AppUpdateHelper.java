@@ -284,7 +284,7 @@ public class AppUpdateHelper {
             }
 
             @Override
-            public void onDownloadComplete(final String s, int status, final String s1, final long downloadId) {
+            public void onDownloadComplete(final String filePath, int status, final String reason, final long downloadId) {
                 lastProcess = 0;
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     ScheduleManager.getInstance().postTask(new Runnable() {
@@ -292,7 +292,7 @@ public class AppUpdateHelper {
                         public void run() {
                             String path = null;
                             try {
-                                path = new URI(s).getPath();
+                                path = new URI(filePath).getPath();
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                                 OTAUpdateManager.updateTrackE(TAG, "升级包文件获取失败:path=,error=" + e);
@@ -316,7 +316,7 @@ public class AppUpdateHelper {
                     // 删除下载包
                     UpdateUtils.removeDownloadTask(mContext, downloadId);
                     retryCount = retryCount + 1;
-                    String msg = "下载中出现异常 正在重试下载！错误原因:" + s1 + " 重试次数:" + retryCount;
+                    String msg = "下载中出现异常 正在重试下载！错误原因:" + reason + " 重试次数:" + retryCount;
                     UpdateReporter.getInstance().reportDownloading(appUpdateConfig.planId, msg);
                     if (retryCount <= MAX_RETRY_COUNT && retryCount % 2 == 0) {
                     }
