@@ -376,17 +376,17 @@ public class AppUpdateHelper {
         //获取md5
         OTAUpdateManager.updateTrackI(TAG, "开始计算文件md5值");
         long start = SystemClock.elapsedRealtime();
-        String version = UpdateUtils.getMD5(path);
+        String fileMd5 = UpdateUtils.getMD5(path);
         OTAUpdateManager.updateTrackI(TAG, "计算文件md5值完成，耗时：" + (SystemClock.elapsedRealtime() - start) + "ms");
 
-        if (TextUtils.isEmpty(version)) {
+        if (TextUtils.isEmpty(fileMd5)) {
             OTAUpdateManager.updateTrackE(TAG, "升级包文件md5值为空，无法升级");
 
             UpdateReporter.getInstance().reportInstallFailed(appUpdateConfig.planId, "生成安装包md5失败");
             return;
         }
         //自定义md5校验逻辑
-        Boolean checkMD5 = OTAUpdateManager.getInstance().checkMD5(appDataInfo.appType, version, path, checkPropertiesPoint);
+        Boolean checkMD5 = OTAUpdateManager.getInstance().checkMD5(appDataInfo.appType, fileMd5, path, checkPropertiesPoint);
         if (!checkMD5) {
             OTAUpdateManager.updateTrackI(TAG, "删除下载任务和文件:path=" + path);
             // 删除文件

@@ -99,20 +99,20 @@ public class OTAUpdateManager {
     /**
      * 升级包md5校验，防止数据传输过程出现问题，保证包的正确性
      *
-     * @param version
+     * @param fileMd5
      * @return
      */
-    public boolean checkMD5(String appType, String version, String path, CheckPropertiesPoint checkPropertiesPoint) {
+    public boolean checkMD5(String appType, String fileMd5, String path, CheckPropertiesPoint checkPropertiesPoint) {
 
         // 业务逻辑
-        if (version == null || version.isEmpty() || checkPropertiesPoint == null) {
+        if (fileMd5 == null || fileMd5.isEmpty() || checkPropertiesPoint == null) {
             updateTrackE(TAG, "升级包md5校验失败，缺少md5信息");
             return false;
         }
-        if (md5Matches(version, checkPropertiesPoint.md5) || md5Matches(version, checkPropertiesPoint.supplierMd5)) {
+        if (md5Matches(fileMd5, checkPropertiesPoint.md5) || md5Matches(fileMd5, checkPropertiesPoint.supplierMd5)) {
             return true;
         }
-        updateTrackE(TAG, "升级包md5校验失败:path=" + path + ",md5=" + version);
+        updateTrackE(TAG, "升级包md5校验失败:path=" + path + ",md5=" + fileMd5);
 
         // 返回true表示校验属性通过，执行后续步骤；
         // 返回false表示校验属性未通过，中断后续行为。
