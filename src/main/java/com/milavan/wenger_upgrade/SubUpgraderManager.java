@@ -220,13 +220,13 @@ public class SubUpgraderManager {
             @Override
             public void onDownloadProcess(long downloadId, float process) {
                 WLog.d(TAG, "onDownloadProcess: " + downloadId + ":" + process);
-                int i = (int) process;
-                if (i == 100) {
+                int percent = (int) process;
+                if (percent == 100) {
                     return;
                 }
 
-                if (lastProcess != i && i % 5 == 0) {
-                    lastProcess = i;
+                if (lastProcess != percent && percent % 5 == 0) {
+                    lastProcess = percent;
 
                     if (lastProcess != 100) {
                         SubDeviceUpdateReporter.getInstance().reportDownloading(currentPlanId, "升级包下载中，进度：" + lastProcess + "%");

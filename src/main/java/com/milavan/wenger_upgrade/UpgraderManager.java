@@ -411,13 +411,13 @@ public class UpgraderManager {
 
         TBCDownloadManager.getInstance().startDownload(newPackageUrl, fileName, new UpdateManager.OnDownloadCompleteListener() {
                     @Override
-                    public void onStartDownload(long o) {
-                        WLog.d(TAG, "onStartDownload: " + o);
+                    public void onStartDownload(long downloadId) {
+                        WLog.d(TAG, "onStartDownload: " + downloadId);
                     }
 
                     @Override
-                    public void onDownloadComplete(final String filePath, int status, String reason, long apkId) {
-                        WLog.d(TAG, "onDownloadComplete" + " apkPath: " + filePath + " status: " + status + " reason: " + reason+ " downloadId: "+apkId);
+                    public void onDownloadComplete(final String filePath, int status, String reason, long downloadId) {
+                        WLog.d(TAG, "onDownloadComplete" + " apkPath: " + filePath + " status: " + status + " reason: " + reason+ " downloadId: "+downloadId);
                         if (status == DownloadManager.STATUS_SUCCESSFUL){
                             // 下载成功
                             checkPackage(packageResult, packageResult.getAppVersion(), filePath, packageResult.getMd5()) ;
@@ -429,20 +429,20 @@ public class UpgraderManager {
                             WLog.d(TAG, "Download fail isUpgrading =  "+isUpgrading);
                             showHint("下载失败，原因：" + reason);
                             UpdateReporter.getInstance().reportDownloadFailed(currentPlanId, "下载中出现异常, 错误原因:" + reason);
-                            UpdateUtils.removeDownloadTask(mApplicationContext, apkId);
+                            UpdateUtils.removeDownloadTask(mApplicationContext, downloadId);
                             retryDownload(packageResult);
                         }
                     }
 
                     @Override
-                    public void onDownloadProcess(long downloadId, float v) {
-                        WLog.d(TAG, "onDownloadProcess: " + downloadId + ":" + v);
-                        updateLoading((int) v);
+                    public void onDownloadProcess(long downloadId, float progress) {
+                        WLog.d(TAG, "onDownloadProcess: " + downloadId + ":" + progress);
+                        updateLoading((int) progress);
 
-                        if((int)v == 100){
+                        if((int)progress == 100){
                             return ;
-                        }else if((lastProcess != (int)v) && ((int)v % 5 == 0)){ // 进度为5的倍数进行一次上报
-                            lastProcess = (int)v ;
+                        }else if((lastProcess != (int)progress) && ((int)progress % 5 == 0)){ // 进度为5的倍数进行一次上报
+                            lastProcess = (int)progress ;
                             if(lastProcess != 100){
                                 UpdateReporter.getInstance().reportDownloading(currentPlanId, "升级包下载中，进度：" + lastProcess + "%") ;
                             }
