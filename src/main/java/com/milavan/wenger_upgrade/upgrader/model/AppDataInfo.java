@@ -89,7 +89,7 @@ public class AppDataInfo implements Parcelable {
     };
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(appId);
         parcel.writeString(appName);
         parcel.writeString(appType);

@@ -110,9 +110,9 @@ public class AppUpdateInfoResult implements Parcelable {
     };
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(bucketName);
-        parcel.writeParcelable(credentials, i);
+        parcel.writeParcelable(credentials, flags);
         parcel.writeString(endpoint);
         parcel.writeString(key);
         parcel.writeString(targetTerminalVersion);
