@@ -347,9 +347,9 @@ public class UpgraderDialog extends Dialog {
                 countDownTV.setText(countDown + "s");
                 new CountDownTimer(countDown * 1000L, 1000L) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         if (dialog != null && dialog.isShowing()) {
-                            countDownTV.setText(l / 1000 + "s");
+                            countDownTV.setText(millisUntilFinished / 1000 + "s");
                         } else {
                             countDownTV.post(new Runnable() {
                                 @Override
