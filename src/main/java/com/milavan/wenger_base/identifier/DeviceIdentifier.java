@@ -197,9 +197,9 @@ public class DeviceIdentifier {
     public static String getSerialNumber() {
         String serialNumber = "";
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 serialNumber = Build.getSerial();
-            } else if (Build.VERSION.SDK_INT > 24) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 serialNumber = Build.SERIAL;
             } else {
                 Class<?> c = Class.forName("android.os.SystemProperties");

@@ -25,7 +25,7 @@ public class NetworkFlowUtil {
 
     public NetworkFlowUtil(Context context) {
         mContext = context;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mNetworkStatsManager = (NetworkStatsManager) mContext
                     .getSystemService(Context.NETWORK_STATS_SERVICE);
         }
@@ -36,7 +36,7 @@ public class NetworkFlowUtil {
      */
     public long getTotalNetworkBytes() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NetworkStats.Bucket bucket = mNetworkStatsManager.querySummaryForDevice(
                         ConnectivityManager.TYPE_MOBILE,//TYPE_MOBILE移动网络，TYPE_WIFI wifi
                         "",
