@@ -41,7 +41,7 @@ public class FileExternalStorage {
         String parentDirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         String dirName = CABINET_DIR_NAME;
-        if(getEnvironment() == 2) {
+        if(getEnvironment() == IOTAppConfig.DAILY_INDEX) {
             dirName = CABINET_DIR_NAME_DAILY;
         }
         File file = new File(parentDirPath, dirName);
@@ -75,7 +75,7 @@ public class FileExternalStorage {
         String parentDirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         String dirName = CABINET_DIR_NAME;
-        if(getEnvironment() == 2) {
+        if(getEnvironment() == IOTAppConfig.DAILY_INDEX) {
             dirName = CABINET_DIR_NAME_DAILY;
         }
         dirName += "/Config";
@@ -94,7 +94,7 @@ public class FileExternalStorage {
         String parentDirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         String dirName = CABINET_DIR_NAME;
-        if(getEnvironment() == 2) {
+        if(getEnvironment() == IOTAppConfig.DAILY_INDEX) {
             dirName = CABINET_DIR_NAME_DAILY;
         }
         dirName += "/Documents";
@@ -114,7 +114,7 @@ public class FileExternalStorage {
         String parentDirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         String dirName = CABINET_DIR_NAME;
-        if(getEnvironment() == 2) {
+        if(getEnvironment() == IOTAppConfig.DAILY_INDEX) {
             dirName = CABINET_DIR_NAME_DAILY;
         }
         dirName += "/Screenshots";
@@ -133,7 +133,7 @@ public class FileExternalStorage {
         String parentDirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         String dirName = CABINET_DIR_NAME;
-        if(getEnvironment() == 2) {
+        if(getEnvironment() == IOTAppConfig.DAILY_INDEX) {
             dirName = CABINET_DIR_NAME_DAILY;
         }
         dirName += "/Downloads";
@@ -158,7 +158,7 @@ public class FileExternalStorage {
     public static File getCabinetDownloadsDirectory(String fileName) {
         String fatherDir = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
-        String filePath = (getEnvironment() == 2 ? CABINET_DIR_NAME_DAILY : CABINET_DIR_NAME) + "/Downloads";
+        String filePath = (getEnvironment() == IOTAppConfig.DAILY_INDEX ? CABINET_DIR_NAME_DAILY : CABINET_DIR_NAME) + "/Downloads";
         File file = new File(fatherDir, filePath);
 
         if (!file.exists()) {
@@ -182,7 +182,7 @@ public class FileExternalStorage {
         String parentDirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         String dirName = CABINET_DIR_NAME;
-        if(getEnvironment() == 2) {
+        if(getEnvironment() == IOTAppConfig.DAILY_INDEX) {
             dirName = CABINET_DIR_NAME_DAILY;
         }
         dirName += "/Logs/operationApp";
@@ -278,7 +278,7 @@ public class FileExternalStorage {
         String parentDirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         String dirName = CABINET_DIR_NAME;
-        if(getEnvironment() == 2) {
+        if(getEnvironment() == IOTAppConfig.DAILY_INDEX) {
             dirName = CABINET_DIR_NAME_DAILY;
         }
         dirName += "/tee";
@@ -320,7 +320,7 @@ public class FileExternalStorage {
         String parentDirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         String dirName = CABINET_DIR_NAME;
-        if(getEnvironment() == 2) {
+        if(getEnvironment() == IOTAppConfig.DAILY_INDEX) {
             dirName = CABINET_DIR_NAME_DAILY;
         }
         dirName += "/Videos";
@@ -337,7 +337,7 @@ public class FileExternalStorage {
         String parentDirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         String dirName = CABINET_DIR_NAME;
-        if(getEnvironment() == 2) {
+        if(getEnvironment() == IOTAppConfig.DAILY_INDEX) {
             dirName = CABINET_DIR_NAME_DAILY;
         }
         dirName += "/Logs/error";
@@ -357,7 +357,7 @@ public class FileExternalStorage {
         String parentDirPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
         String dirName = CABINET_DIR_NAME;
-        if(getEnvironment() == 2) {
+        if(getEnvironment() == IOTAppConfig.DAILY_INDEX) {
             dirName = CABINET_DIR_NAME_DAILY;
         }
         dirName += "/Logs/driverApp";
