@@ -51,7 +51,7 @@ public class IOTAppConfig {
         if (isDebuggable()) {
             dataKeeper = new DataKeeper(context, "app_config_common_liter");
             // With nothing saved yet, this falls back to 0, the online environment.
-            currentEnvIndex = dataKeeper.getInt(KEY_ENV, 0);
+            currentEnvIndex = dataKeeper.getInt(KEY_ENV, ONLINE_INDEX);
         } else {
             currentEnvIndex = ONLINE_INDEX;
         }
