@@ -42,8 +42,8 @@ public class WengerBase {
         WBasic.setBasicProvider(provider);
     }
 
-    public static void setProductInfo(String productCode, String productName) {
-        DeviceTyper.initDefaultProduct(productCode, productName);
+    public static void setProductInfo(String productCode, String productKey) {
+        DeviceTyper.initDefaultProduct(productCode, productKey);
     }
 
     public static String getDeviceId() {

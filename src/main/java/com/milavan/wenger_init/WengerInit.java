@@ -37,8 +37,8 @@ public class WengerInit {
     /**
      * 设置产品信息
      */
-    public static void setProductInfo(String cabinetIndex, String model){
-        WengerBase.setProductInfo(cabinetIndex, model);
+    public static void setProductInfo(String productCode, String productKey){
+        WengerBase.setProductInfo(productCode, productKey);
     }
 
     /*---------- 单个组件加入 --------*/
