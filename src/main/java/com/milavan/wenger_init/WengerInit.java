@@ -99,9 +99,9 @@ public class WengerInit {
      * @param payload 扩展信息参数
      * @param onRegisterListener 注册结果回调
      */
-    public static void registerDevice(Context context, String gatewayKey, String gatewayDeviceName, String deviceName,
+    public static void registerDevice(Context context, String productCode, String mainDeviceId, String mainDeviceName,
                                       Map<String, Object> filter , Map<String, Object> payload, OnRegisterListener onRegisterListener){
-        RegisterManager.getInstance().registerDevice(context, gatewayKey, gatewayDeviceName, deviceName, filter, payload, onRegisterListener);
+        RegisterManager.getInstance().registerDevice(context, productCode, mainDeviceId, mainDeviceName, filter, payload, onRegisterListener);
     }
 
     /**
@@ -111,10 +111,10 @@ public class WengerInit {
      * @param payload 子设备扩展信息参数
      * @param onRegisterListener 注册结果回调
      */
-    public static void registerSubDevice(Context context, String gatewayKey, String gatewayDeviceName, String subGatewayKey,
-                                         String subDeviceName, Map<String, Object> filter , Map<String, Object> payload,
+    public static void registerSubDevice(Context context, String productCode, String subDeviceMacAddress, String subDeviceName,
+                                         String parentDeviceId, Map<String, Object> filter , Map<String, Object> payload,
                                          OnRegisterListener onRegisterListener){
-        RegisterManager.getInstance().registerSubDevice(context, gatewayKey, gatewayDeviceName, subGatewayKey, subDeviceName, filter, payload, onRegisterListener);
+        RegisterManager.getInstance().registerSubDevice(context, productCode, subDeviceMacAddress, subDeviceName, parentDeviceId, filter, payload, onRegisterListener);
     }
 
     /**
@@ -124,9 +124,9 @@ public class WengerInit {
      * @param payload 扩展信息
      * @param onUpdateInfoListener 更新结果回调
      */
-    public static void updateDeviceInfo(Context context, String gatewayKey, String deviceName,
+    public static void updateDeviceInfo(Context context, String productCode, String originalDeviceId,
                                        Map<String, Object> filter , Map<String, Object> payload, OnUpdateInfoListener onUpdateInfoListener){
-        RegisterManager.getInstance().updateDeviceInfo(context, gatewayKey, deviceName, filter, payload, onUpdateInfoListener);
+        RegisterManager.getInstance().updateDeviceInfo(context, productCode, originalDeviceId, filter, payload, onUpdateInfoListener);
     }
 
     /**
