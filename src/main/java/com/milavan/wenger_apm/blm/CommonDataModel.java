@@ -6,8 +6,8 @@ public class CommonDataModel {
     public long data;
     public String feature;
 
-    public CommonDataModel(String sn, long data, String feature) {
-        this.measureKey = sn;
+    public CommonDataModel(String measureKey, long data, String feature) {
+        this.measureKey = measureKey;
         this.data = data;
         this.feature = feature;
     }
