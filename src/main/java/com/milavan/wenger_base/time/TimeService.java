@@ -26,7 +26,7 @@ public class TimeService {
     /**
      * 校准时的开机时间计数
      */
-    private static long syncTimeGap;
+    private static long syncBootTime;
 
     private static long count = 0;
 
@@ -82,7 +82,7 @@ public class TimeService {
                 /** 网络延时未超限 **/
                 if (timeGap / 2 < 5 * 1000) {
                     serverTime = result.data.result + timeGap / 2;
-                    syncTimeGap = SystemClock.elapsedRealtime();
+                    syncBootTime = SystemClock.elapsedRealtime();
                     count += 1;
                 } else {
                     WLog.w(TAG, "校准时间失败，请求时间过长");
@@ -106,7 +106,7 @@ public class TimeService {
             lock.lock();
             long currentTime = 0;
             try {
-                currentTime = serverTime + SystemClock.elapsedRealtime() - syncTimeGap;
+                currentTime = serverTime + SystemClock.elapsedRealtime() - syncBootTime;
             } finally {
                 lock.unlock();
             }
