@@ -128,9 +128,9 @@ public class DateTimeUtils
 	 * The argument is always treated as seconds. Multiplying by 1000L widens it to long before the
 	 * product can overflow an int.
 	 */
-	public static String time2String(int longTime) {
+	public static String time2String(int seconds) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FORMAT_YEAR_MONTH_DAY_HOUR_MIN_SECOND, Locale.CHINA);// 设置日期格式
-		return simpleDateFormat.format(new Timestamp(longTime * 1000L));
+		return simpleDateFormat.format(new Timestamp(seconds * 1000L));
 	}
 
 
@@ -365,16 +365,16 @@ public class DateTimeUtils
 		return stringToLong(specifiedDayBefore, dateFormat);
 	}
 
-	public static long getDateTimeLong(String DateFormat){
+	public static long getDateTimeLong(String dateFormat){
 		// Round-trips the current time through the format, so the result is truncated to the
 		// format's precision. For example, "yyyy-MM-dd" yields today's local midnight.
-		return stringToLong(getDateTime(DateFormat), DateFormat);
+		return stringToLong(getDateTime(dateFormat), dateFormat);
 	}
 
-	public static String getDateTime(String DateFormat){
-		SimpleDateFormat dateFormat = new SimpleDateFormat(DateFormat, Locale.getDefault());
+	public static String getDateTime(String dateFormat){
+		SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.getDefault());
 		Date date = new Date();
-		return dateFormat.format(date);
+		return formatter.format(date);
 	}
 
 
@@ -419,42 +419,42 @@ public class DateTimeUtils
 
 
 /*
-@param dateString 时间 12 小时制。
+@param timeMillis 时间 12 小时制。
  */
-    public static String PmOrAm(long dateString,String dateFormat) {
+    public static String PmOrAm(long timeMillis,String dateFormat) {
         // Hours up to 12 are labelled 上午. Later hours get 下午 and have 12 subtracted before
         // reformatting. For example, 15:30 is rendered as 03:30.
         StringBuilder builder = new StringBuilder();
-        Date date = longToDate(dateString, dateFormat);
+        Date date = longToDate(timeMillis, dateFormat);
         if (date.getHours() <= 12) {
             builder.append("上午 ");
         } else {
             builder.append("下午 ");
             date.setHours(date.getHours() - 12);
         }
-        String dateString2 = dateToString(date, dateFormat);
+        String formatted = dateToString(date, dateFormat);
         // Keeps everything from the first space onward, including that space. The format therefore
         // needs a space between the date and time parts, or substring(-1) throws.
-        builder.append(dateString2.substring(dateString2.indexOf(" ")));
+        builder.append(formatted.substring(formatted.indexOf(" ")));
         return builder.toString();
     }
 
 	/**
-	 * @param dateString 时间 24 小时制。
-	 * @param DateFormat 时间格式化
+	 * @param timeMillis 时间 24 小时制。
+	 * @param dateFormat 时间格式化
 	 * @return Str + 时间24小时制
 	 */
-	public static String PmOrAm24(long dateString, String DateFormat) {
+	public static String PmOrAm24(long timeMillis, String dateFormat) {
 		// Same labelling as PmOrAm, but the hour stays in 24-hour form.
 		StringBuilder builder = new StringBuilder();
-		Date date = longToDate(dateString, DateFormat);
+		Date date = longToDate(timeMillis, dateFormat);
 		if (date.getHours() <= 12) {
 			builder.append("上午 ");
 		} else {
 			builder.append("下午 ");
 		}
-		String dateString2 = dateToString(date, DateFormat);
-		builder.append(dateString2.substring(dateString2.indexOf(" ")));
+		String formatted = dateToString(date, dateFormat);
+		builder.append(formatted.substring(formatted.indexOf(" ")));
 		return builder.toString();
 	}
 
