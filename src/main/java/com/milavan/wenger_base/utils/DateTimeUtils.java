@@ -153,8 +153,7 @@ public class DateTimeUtils
 		SimpleDateFormat formatter = new SimpleDateFormat(formatString);
 		String   tmp   =   formatter.format(currTime);
 		ParsePosition   pos   =   new   ParsePosition(0);
-		Date currentTime_2 =   formatter.parse(tmp,pos);
-		return currentTime_2;
+		return formatter.parse(tmp,pos);
 	}
 
 
@@ -197,8 +196,7 @@ public class DateTimeUtils
 		// input that has extra trailing text after the pattern matches.
 		ParsePosition pos = new ParsePosition(0);
 		SimpleDateFormat simpledateformat = new SimpleDateFormat(pattern);
-		Date strtodate = simpledateformat.parse(strDate, pos);
-		return strtodate;
+		return simpledateformat.parse(strDate, pos);
 	}
 
 	/**
@@ -282,8 +280,7 @@ public class DateTimeUtils
 	}
 
 	public static long changeStringToLong(String date){
-		String delete = changeDateToLong(date);
-		return Long.parseLong(delete);
+		return Long.parseLong(changeDateToLong(date));
 	}
 
 
@@ -334,8 +331,7 @@ public class DateTimeUtils
 		// year. A negative beforeDay moves forward instead.
 		int day = c.get(Calendar.DATE);
 		c.set(Calendar.DATE, day - beforeDay);
-		String dayBefore = new SimpleDateFormat(dateFormat).format(c.getTime());
-		return dayBefore;
+		return new SimpleDateFormat(dateFormat).format(c.getTime());
 	}
 
 	/**
@@ -380,15 +376,13 @@ public class DateTimeUtils
 
 	public static String dateToString(Date date, String dateFormat) {
 		SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
-		String dateString = formatter.format(date);
-		return dateString;
+		return formatter.format(date);
 	}
 
 	public static String longFormatToString(long date, String dateFormat) {
 		Date date2 = new Date(date);
 		SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
-		String dateString = formatter.format(date2);
-		return dateString;
+		return formatter.format(date2);
 	}
 
 	public static String longToString(long date, String dateFormat) {
@@ -396,8 +390,7 @@ public class DateTimeUtils
 		// the same text as formatting the raw value.
 		Date date2 = longToDate(date, dateFormat);
 		SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
-		String dateString = formatter.format(date2);
-		return dateString;
+		return formatter.format(date2);
 	}
 
 
@@ -473,8 +466,7 @@ public class DateTimeUtils
 	public static  Date longToDate(long dateLong,String dateFormat){
     	// Formatting and parsing back truncates the value to the precision of dateFormat. Returns
     	// null if the text will not parse.
-    	String DataStr = dateToString(new Date(dateLong),dateFormat);
-		return stringToDate(DataStr,dateFormat);
+		return stringToDate(dateToString(new Date(dateLong),dateFormat),dateFormat);
 	}
 
 
@@ -515,8 +507,7 @@ public class DateTimeUtils
 					if(Integer.parseInt(split[1]) < 0 || Integer.parseInt(split[1]) > 59){
 						return null;
 					}else{
-						String format2 = _12.format(_24.parse(promoTime));//12:00 AM(多了个空格)
-						return format2;
+						return _12.format(_24.parse(promoTime));//12:00 AM(多了个空格)
 					}
 				}
 			} catch (Exception e) {
