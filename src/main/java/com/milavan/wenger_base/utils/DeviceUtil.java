@@ -52,13 +52,13 @@ public class DeviceUtil {
         if (TextUtils.isEmpty(mDeviceId)) {
 
             //获取有线网卡MAC地址
-            String mEthernetMAC = getEthernetMAC();
+            String ethernetMAC = getEthernetMAC();
 
             //获取CPU序列号
             String cpuSerial = getCPUSerial();
 
             //上面获取的有线网卡MAC和cpu序列号，来计算让自己生成序列号
-            String deviceId = (TextUtils.isEmpty(mEthernetMAC) ? getWiFiMAC() : mEthernetMAC) + cpuSerial;
+            String deviceId = (TextUtils.isEmpty(ethernetMAC) ? getWiFiMAC() : ethernetMAC) + cpuSerial;
             //-----如果设备的CPU不支持序列号的获取，同时没有MAC地址，则使用设备序列号
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = getSerialNumber();
@@ -234,17 +234,17 @@ public class DeviceUtil {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macBuilder = new StringBuilder();
                     for (byte b : macBytes) {
                         // Each byte is written as two lowercase hex digits plus a colon, e.g.
                         // bytes 0x0a,0x1b give "0a:1b:" before the trailing colon is removed.
-                        res1.append(String.format("%02x:",b));
+                        macBuilder.append(String.format("%02x:",b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macBuilder.length() > 0) {
+                        macBuilder.deleteCharAt(macBuilder.length() - 1);
                     }
-                    return res1.toString();
+                    return macBuilder.toString();
                 }
             }
 
