@@ -28,12 +28,12 @@ public class DevicesManager {
      * @param productCode    设备productCode
      * @param deviceId       设备deviceId
      * @param deviceIdValue  设备deviceId
-     * @param deviceSecretKy 设备deviceSecret
+     * @param deviceSecretValue 设备deviceSecret
      */
-    public static void saveDeviceRegisterInfo(String productCode, String deviceId, String deviceIdValue, String deviceSecretKy) {
+    public static void saveDeviceRegisterInfo(String productCode, String deviceId, String deviceIdValue, String deviceSecretValue) {
         DataKeeper keeper = StorageUtil.getInstance().getDataKeeper();
         keeper.put(DEVICE_ID_KEY + productCode + "_" + deviceId, deviceIdValue);
-        keeper.put(DEVICE_SECRET_KEY + productCode + "_" + deviceId, deviceSecretKy);
+        keeper.put(DEVICE_SECRET_KEY + productCode + "_" + deviceId, deviceSecretValue);
     }
 
     public static String getDeviceRegisterDeviceId(String productCode, String deviceId) {
