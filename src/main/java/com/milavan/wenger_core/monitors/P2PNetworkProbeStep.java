@@ -27,17 +27,17 @@ public class P2PNetworkProbeStep extends NRPFASync {
         request.deviceId = WBasic.getUniqueId();
         request.productCode=WBasic.getProductCode();
         String localIPAddress = P2PNetworkUtils.getLocalIpAddress();
-        String natTypeAddress = P2PNetworkUtils.getNatType();
-        WLog.i(TAG, "localIPAddress: "+localIPAddress+" natType: "+natTypeAddress);
+        String natType = P2PNetworkUtils.getNatType();
+        WLog.i(TAG, "localIPAddress: "+localIPAddress+" natType: "+natType);
         P2PNetwork p2PNetwork = new P2PNetwork();
         p2PNetwork.localIPAddress = localIPAddress;
-        p2PNetwork.natType = natTypeAddress;
+        p2PNetwork.natType = natType;
         DefaultReporter defaultReporter=new DefaultReporter();
         defaultReporter.reportEvent(p2PNetwork.getClass().getSimpleName(),p2PNetwork);
         if (!StringUtil.isNull(localIPAddress))
             featureMap.put("localIPAddress", localIPAddress);
-        if (!StringUtil.isNull(natTypeAddress))
-            featureMap.put("natType", natTypeAddress);
+        if (!StringUtil.isNull(natType))
+            featureMap.put("natType", natType);
         request.extFeature=JSON.toJSONString(featureMap);
         WLog.d(TAG,"request: "+JSON.toJSONString(request));
         HttpResponse httpResponse = HttpHelper.syncRequest(request, UpdateDeviceInfoResponse.class);
