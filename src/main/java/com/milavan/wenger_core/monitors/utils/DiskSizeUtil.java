@@ -60,8 +60,8 @@ public class DiskSizeUtil {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
-            long availableBlocks = stat.getBlockCount();
-            return availableBlocks * blockSize;
+            long totalBlocks = stat.getBlockCount();
+            return totalBlocks * blockSize;
         }
         return -1;
     }
