@@ -31,12 +31,12 @@ public class MemorySizeUtil {
         long systemTotalMemory = 0;
         try {
             // /proc/meminfo读出的内核信息第一行是系统总内存大小
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
             //从中获取数字（单位kB）
-            String temp = localBufferedReader.readLine();
-            systemTotalMemory = Integer.parseInt(temp.split("\\s+")[1]) * 1024L;
-            localBufferedReader.close();
+            String firstLine = bufferedReader.readLine();
+            systemTotalMemory = Integer.parseInt(firstLine.split("\\s+")[1]) * 1024L;
+            bufferedReader.close();
         } catch (IOException e) {
             Log.w("MemorySizeUtil", "read /proc/meminfo failed", e);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
