@@ -108,8 +108,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public PushActionRequest onReceiveMessage(PushActionResponse<Void> response) {
                 log("onReceiveMessage: " + response.getAction());
-                PushMapRequest request = PushMapRequest.newBuilder().setSuccess(true).build();
-                return request;
+                return PushMapRequest.newBuilder().setSuccess(true).build();
             }
         });
     }

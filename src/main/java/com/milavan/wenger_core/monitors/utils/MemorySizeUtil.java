@@ -54,8 +54,7 @@ public class MemorySizeUtil {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         //获得系统可用内存，保存在MemoryInfo对象上
         mActivityManager.getMemoryInfo(memoryInfo);
-        long memSize = memoryInfo.availMem;
-        return memSize;
+        return memoryInfo.availMem;
     }
 
     /**
