@@ -60,7 +60,7 @@ public class EventsChannel {
      */
     public void reportEvent(String deviceId, IotEvent iotEvent) {
         ReportRequest reportRequest = new ReportRequest();
-        reportRequest.apiName = "mtop.milavan.terminal.iot.maintenance.device.report";
+        reportRequest.apiName = ReportRequest.DEVICE_REPORT_HOST;
         reportRequest.deviceId = deviceId;
         reportRequest.requestId = String.valueOf(TimeService.currentTimeMillis());
         reportRequest.reportCode = iotEvent.isFault ? iotEvent.iotReport.title : iotEvent.iotRecovery.title;
@@ -78,7 +78,7 @@ public class EventsChannel {
      */
     public void reportEvent(String deviceId, IotEvent iotEvent, Map<String, String> feature) {
         ReportRequest reportRequest = new ReportRequest();
-        reportRequest.apiName = "mtop.milavan.terminal.iot.maintenance.device.report";
+        reportRequest.apiName = ReportRequest.DEVICE_REPORT_HOST;
         reportRequest.deviceId = deviceId;
         reportRequest.requestId = String.valueOf(TimeService.currentTimeMillis());
         reportRequest.reportCode = iotEvent.isFault ? iotEvent.iotReport.title : iotEvent.iotRecovery.title;
@@ -94,7 +94,7 @@ public class EventsChannel {
      */
     public void reportEvent(String deviceId, String reportCode) {
         ReportRequest reportRequest = new ReportRequest();
-        reportRequest.apiName = "mtop.milavan.terminal.iot.maintenance.device.reportBizData";
+        reportRequest.apiName = ReportRequest.BIZ_REPORT_HOST;
         reportRequest.deviceId = deviceId;
         reportRequest.requestId = String.valueOf(TimeService.currentTimeMillis());
         reportRequest.reportCode = reportCode;
