@@ -171,8 +171,8 @@ public class NewWiFiSmartConfigManager {
             if (scanResult.SSID.equals(GATEWAY_SSID)) {
                 //连接wifi热点
                 WLog.i(TAG, "find target wifi ssid = " + scanResult.SSID);
-                int flag = WiFiUtils.connect(mContext, GATEWAY_SSID, GATEWAY_PWD, scanResult.BSSID, scanResult.capabilities, -1);
-                if (flag == -1) {
+                int networkId = WiFiUtils.connect(mContext, GATEWAY_SSID, GATEWAY_PWD, scanResult.BSSID, scanResult.capabilities, -1);
+                if (networkId == -1) {
                     WLog.i(TAG, "WiFi connection failed");
                     Progress.error("WiFi connection failed");
                     return false;
@@ -310,8 +310,8 @@ public class NewWiFiSmartConfigManager {
             if (scanResult.SSID.equals(mRouterSSID)) {
                 //连接wifi热点
                 WLog.i(TAG, "find target wifi ssid = " + scanResult.SSID);
-                int flag = WiFiUtils.connect(mContext, mRouterSSID, mRouterPWD, scanResult.BSSID, scanResult.capabilities, -1);
-                if (flag == -1) {
+                int networkId = WiFiUtils.connect(mContext, mRouterSSID, mRouterPWD, scanResult.BSSID, scanResult.capabilities, -1);
+                if (networkId == -1) {
                     WLog.i(TAG, "WiFi connection failed");
                     Progress.error("connect router fail");
 
