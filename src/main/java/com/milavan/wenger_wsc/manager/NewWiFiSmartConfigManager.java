@@ -463,7 +463,7 @@ public class NewWiFiSmartConfigManager {
      * 向服务端告知网关情况
      */
     public void registerWiFiGateway(String deviceToken, String ip, int type) {
-        String userToken = WBasic.getUniqueId();
+        String parentDeviceId = WBasic.getUniqueId();
         String innerHardwareVersion = "gw_milavan";
         String supplier = "HonYar";
         Map<String, Object> reported = new HashMap<>();
@@ -481,12 +481,12 @@ public class NewWiFiSmartConfigManager {
         reported.put("subDeviceIp", ip);
         WengerInit.registerSubDevice(mContext,
                 "wifi-gateway", deviceToken.toLowerCase(), deviceToken,
-                userToken,
+                parentDeviceId,
                 property, reported, new OnRegisterListener() {
 
                     @Override
-                    public void onSuccess(String deviceToken, String sdfDeviceModel) {
-                        WLog.d(TAG, "registerWiFiGateway success: " + deviceToken);
+                    public void onSuccess(String registeredDeviceId, String deviceSecret) {
+                        WLog.d(TAG, "registerWiFiGateway success: " + registeredDeviceId);
                     }
 
                     @Override

@@ -159,8 +159,8 @@ public class WiFiSmartConfigManager {
         param.put("subDeviceIp", subDeviceIp);
         WengerInit.registerSubDevice(mContext, productKey, subDeviceMacAddress.toLowerCase(), snCode, deviceId, networkInfo, param, new OnRegisterListener() {
             @Override
-            public void onSuccess(String result, String msg) {
-                WLog.d(TAG, "registerWiFiGateway success: " + result);
+            public void onSuccess(String registeredDeviceId, String deviceSecret) {
+                WLog.d(TAG, "registerWiFiGateway success: " + registeredDeviceId);
             }
 
             @Override
