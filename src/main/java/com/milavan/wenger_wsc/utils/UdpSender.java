@@ -19,7 +19,7 @@ public class UdpSender {
 
     private static DatagramSocket socket = null;
     private static InetAddress mAddress;
-    private static String openDoorMsg = JSON.toJSONString(new NetworkConfirmModel());
+    private static String confirmMessage = JSON.toJSONString(new NetworkConfirmModel());
     private static byte[] sendBuf;
 
     public static Boolean sendTo(String ip, int port) {
@@ -42,9 +42,9 @@ public class UdpSender {
             } else {
                 networkConfirmModel.params.ip = ip;
             }
-            openDoorMsg = JSON.toJSONString(networkConfirmModel);
-            System.out.println("SEND :  " + openDoorMsg);
-            sendBuf = openDoorMsg.getBytes("utf-8");
+            confirmMessage = JSON.toJSONString(networkConfirmModel);
+            System.out.println("SEND :  " + confirmMessage);
+            sendBuf = confirmMessage.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
