@@ -401,7 +401,7 @@ public class WiFiConnectManager {
         WifiConfiguration conf;
         if (configuredNetworks != null) {
             for (i = 0; i < configuredNetworks.size(); i++) {
-                conf = (WifiConfiguration) configuredNetworks.get(i);
+                conf = configuredNetworks.get(i);
                 WifiConfiguration wifiConfiguration = conf;
                 if (wifiConfiguration.SSID != null)
                     if (wifiConfiguration.SSID.indexOf("\"") == 0)
