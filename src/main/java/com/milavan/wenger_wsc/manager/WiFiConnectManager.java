@@ -351,10 +351,10 @@ public class WiFiConnectManager {
             temp = temp % 65536;
             int ip3 = temp / 256;
             int ip4 = temp % 256;
-            String s = String.valueOf(ip4) + "." + String.valueOf(ip3) + "." + String.valueOf(ip2) + "." + String.valueOf(ip1);
+            String ipText = String.valueOf(ip4) + "." + String.valueOf(ip3) + "." + String.valueOf(ip2) + "." + String.valueOf(ip1);
             WLog.i(TAG, "Connected SSID :" + SSID);
             WLog.i(TAG, "Connected BSSID:" + BSSID);
-            WLog.i(TAG, "Connected IP:" + s);
+            WLog.i(TAG, "Connected IP:" + ipText);
         }
         this.mScanResults = this.SCLib.WifiGetScanResults();
     }
