@@ -51,8 +51,8 @@ public class ChannelManager {
             return;
         }
 
-        String productKey = DeviceTyper.probeProductCode();
-        if(StringUtil.isNull(productKey)){
+        String productCode = DeviceTyper.probeProductCode();
+        if(StringUtil.isNull(productCode)){
             WLog.e(TAG, "probe productCode failed.");
             mqttConnectListener.onDisConnected("probe productCode failed.");
             return;
@@ -65,7 +65,7 @@ public class ChannelManager {
             return;
         }
 
-        String deviceSecret = DevicesManager.getDeviceSecret(productKey, deviceKey);
+        String deviceSecret = DevicesManager.getDeviceSecret(productCode, deviceKey);
 
         if(!StringUtil.isNull(deviceKey) && !StringUtil.isNull(deviceSecret)){
             MqttHelper.getInstance().setMQTTConnectListener(mqttConnectListener);

@@ -65,7 +65,7 @@ public class DevicesManager {
         return productKey + deviceId;
     }
 
-    public static String getDeviceSecret(String productKey, String deviceId) {
-        return getDeviceRegisterDeviceSecret(productKey, deviceId.substring(2));
+    public static String getDeviceSecret(String productCode, String deviceId) {
+        return getDeviceRegisterDeviceSecret(productCode, deviceId.substring(2));
     }
 }
