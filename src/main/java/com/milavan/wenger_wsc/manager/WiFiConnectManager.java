@@ -365,9 +365,9 @@ public class WiFiConnectManager {
      * "directly" variant on failure. It then polls the connection state every time_ms until
      * connected, until a state counter gives up, or until maxConnCtrlTime quiet polls pass.
      */
-    private boolean connectSpecificSID(Context context, ScanResult ScanResult, String pass, int maxConnCtrlTime, boolean fgSpeedUp, int retryCount) {
-        int channel = ieee80211_frequency_to_channel(ScanResult.frequency);
-        WLog.d(TAG, "connect_specific_SSID  (" + channel + ") " + ScanResult.SSID + " BSSID:" + ScanResult.BSSID + " retryCount: " + retryCount);
+    private boolean connectSpecificSID(Context context, ScanResult scanResult, String pass, int maxConnCtrlTime, boolean fgSpeedUp, int retryCount) {
+        int channel = ieee80211_frequency_to_channel(scanResult.frequency);
+        WLog.d(TAG, "connect_specific_SSID  (" + channel + ") " + scanResult.SSID + " BSSID:" + scanResult.BSSID + " retryCount: " + retryCount);
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -384,7 +384,7 @@ public class WiFiConnectManager {
                 // The shortcut needs fgSpeedUp to be false and the SSID to lack the soft-AP
                 // prefix; both callers in this class pass true, so they always go through a full
                 // connect.
-                if (ScanResult.SSID.equals(previousSSID) && previousSSID.indexOf(softAP_SSID_prefix) != 0 && !fgSpeedUp) {
+                if (scanResult.SSID.equals(previousSSID) && previousSSID.indexOf(softAP_SSID_prefix) != 0 && !fgSpeedUp) {
                     active = true;
                     WLog.d(TAG, "The " + previousSSID + " is connected.");
                     return active;
@@ -409,8 +409,8 @@ public class WiFiConnectManager {
                     else
                         previousSSID = wifiConfiguration.SSID;
                 if (wifiConfiguration.BSSID != null && !wifiConfiguration.BSSID.equalsIgnoreCase("any")) {
-                    if (wifiConfiguration.BSSID.equalsIgnoreCase(ScanResult.BSSID)) {
-                        if (previousSSID.length() > 0 && !previousSSID.equals(ScanResult.SSID))
+                    if (wifiConfiguration.BSSID.equalsIgnoreCase(scanResult.BSSID)) {
+                        if (previousSSID.length() > 0 && !previousSSID.equals(scanResult.SSID))
                             continue;
                         existed = true;
                         config_origin = conf;
@@ -418,7 +418,7 @@ public class WiFiConnectManager {
                     }
                     continue;
                 }
-                if (previousSSID.length() > 0 && previousSSID.equals(ScanResult.SSID)) {
+                if (previousSSID.length() > 0 && previousSSID.equals(scanResult.SSID)) {
                     existed = true;
                     config_origin = conf;
                     break;
@@ -428,13 +428,13 @@ public class WiFiConnectManager {
         // config_origin is only recorded; the reuse path rebuilds the configuration from the scan
         // result and its security type through Wifi.getWifiConfiguration.
         if (existed) {
-            String sec = Wifi.ConfigSec.getScanResultSecurity(ScanResult);
-            conf = Wifi.getWifiConfiguration(wifiManager, ScanResult, sec);
+            String sec = Wifi.ConfigSec.getScanResultSecurity(scanResult);
+            conf = Wifi.getWifiConfiguration(wifiManager, scanResult, sec);
             if (conf != null) {
                 active = Wifi.changePasswordAndConnect(context, wifiManager, conf, pass, 0);
                 if (!active) {
                     WLog.d(TAG, "changePasswordAndConnect_directly");
-                    conf = Wifi.getWifiConfiguration(wifiManager, ScanResult, sec);
+                    conf = Wifi.getWifiConfiguration(wifiManager, scanResult, sec);
                     if (conf != null)
                         active = Wifi.changePasswordAndConnect_directly(context, wifiManager, conf, pass, 0);
                 } else {
@@ -449,9 +449,9 @@ public class WiFiConnectManager {
             // Reads the secure setting "wifi_num_open_networks_kept", defaulting to 10, and passes
             // it as the limit to the new-network helpers.
             int num_open_networks = Settings.Secure.getInt(context.getContentResolver(), "wifi_num_open_networks_kept", 10);
-            active = Wifi.connectToNewNetwork(context, wifiManager, ScanResult, pass, num_open_networks);
+            active = Wifi.connectToNewNetwork(context, wifiManager, scanResult, pass, num_open_networks);
             if (!active) {
-                active = Wifi.connectToNewNetwork_directly(context, wifiManager, ScanResult, pass, num_open_networks);
+                active = Wifi.connectToNewNetwork_directly(context, wifiManager, scanResult, pass, num_open_networks);
             }
         }
 
@@ -542,8 +542,8 @@ public class WiFiConnectManager {
         if (wifiManager.getConnectionInfo().getSSID() != null) {
             currentSSID = wifiManager.getConnectionInfo().getSSID();
             currentSSID = currentSSID.indexOf("\"") == 0 ? currentSSID.substring(1, currentSSID.length() - 1) : currentSSID;
-            if (!ScanResult.SSID.equals(currentSSID)) {
-                WLog.e(TAG, "s_result.SSID:" + ScanResult.SSID + " v.s. s_SSID:" + currentSSID);
+            if (!scanResult.SSID.equals(currentSSID)) {
+                WLog.e(TAG, "s_result.SSID:" + scanResult.SSID + " v.s. s_SSID:" + currentSSID);
                 active = false;
             }
         }
@@ -554,7 +554,7 @@ public class WiFiConnectManager {
         if (active && mWifi_temp2.isConnected()) {
             WLog.d(TAG, "SSID is " + currentSSID + " connection spend(" + String.valueOf(times) + ")" + "s");
         } else if ((connectionInfo.getSupplicantState() == SupplicantState.COMPLETED) &&
-                (ScanResult.SSID.equals(currentSSID))) {
+                (scanResult.SSID.equals(currentSSID))) {
             active = true;
             WLog.d(TAG, "SSID is " + currentSSID + " connection spend(" + String.valueOf(times) + ")" + "s !!");
         } else {
@@ -705,8 +705,8 @@ public class WiFiConnectManager {
         }
         // A survey answer of "ERROR" or no answer at all ends the run with -11.
         if((!this.allSSID.equals("ERROR")) && (this.allSSID.length() != 0)) {
-            ScanResult ScanResult = this.SCLib.getDUT_by_scanResults();
-            if (ScanResult == null) return -11;
+            ScanResult scanResult = this.SCLib.getDUT_by_scanResults();
+            if (scanResult == null) return -11;
             WLog.d(TAG, "!!!!!!!!!!!!!!!2. connect soft AP");
             String softAp_bssid = "";
             DhcpInfo dhcpInfo = dhcpInfo1;
@@ -714,7 +714,7 @@ public class WiFiConnectManager {
             boolean dhcpLeaseTimeChanged = false;
             int time = 0;
             // Up to 15 attempts. A failed connect moves straight to the next attempt. At attempt 5
-            // the device search is restarted and ScanResult is refreshed, since the soft AP may
+            // the device search is restarted and scanResult is refreshed, since the soft AP may
             // have been missed or changed.
             while ((time++ < 15) && this.scanning && !this.TimesupFlag_cfg) {
                 if(time == 5) {
@@ -733,8 +733,8 @@ public class WiFiConnectManager {
                         WLog.e(TAG, "try to get scanResults fail");
                         return -11;
                     }
-                    ScanResult = this.SCLib.getDUT_by_scanResults();
-                    if (ScanResult == null) {
+                    scanResult = this.SCLib.getDUT_by_scanResults();
+                    if (scanResult == null) {
                         return -11;
                     }
                     WLog.d(TAG, "!!!!!!!!!!!!!!!2. connect soft AP again");
@@ -743,7 +743,7 @@ public class WiFiConnectManager {
                     // Joins the soft AP with fgSpeedUp set and 20 quiet polls; the attempt number
                     // is passed as the retry count, which staggers the poll period from attempt 5
                     // on.
-                    if (!connectSpecificSID(context, ScanResult, "12345678", 20, true, time)) {
+                    if (!connectSpecificSID(context, scanResult, "12345678", 20, true, time)) {
                         continue;
                     }
                 } else {
