@@ -114,17 +114,17 @@ public class NativePageInteractiveMonitor<T> extends AbstractPageInteractiveMoni
             }
 
             private boolean checkInteractive() {
-                long ac = System.currentTimeMillis();
-                if (ac - lastPostTime.get() <= interval + 10) {
+                long now = System.currentTimeMillis();
+                if (now - lastPostTime.get() <= interval + 10) {
                     int tempFramCount = runOnTimeCount.addAndGet(1);
                     if (tempFramCount <= 1) {
-                        startComputeTime.set(ac);
+                        startComputeTime.set(now);
                     }
 
                     if (tempFramCount >= 6) {
                         return true;
                     }
-                } else if (ac - lastPostTime.get() > interval * 1.5 || (errorCount.getAndAdd(1) > 0)) {
+                } else if (now - lastPostTime.get() > interval * 1.5 || (errorCount.getAndAdd(1) > 0)) {
                     startComputeTime.set(0L);
                     errorCount.set(0);
                     runOnTimeCount.set(0);

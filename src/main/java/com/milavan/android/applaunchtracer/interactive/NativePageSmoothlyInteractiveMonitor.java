@@ -28,11 +28,11 @@ public class NativePageSmoothlyInteractiveMonitor<T> extends AbstractPageInterac
             private final AtomicInteger errorCount = new AtomicInteger(0);
 
             @Override
-            public void doFrame(long l) {
+            public void doFrame(long frameTimeNanos) {
                 if (isTimeout.get()) {
                     return;
                 }
-                boolean isSmoothlyInteract = checkSmoothlyInteract(l);
+                boolean isSmoothlyInteract = checkSmoothlyInteract(frameTimeNanos);
                 if (!isSmoothlyInteract) {
                     Choreographer.getInstance().postFrameCallback(this);
                 } else {
@@ -41,9 +41,8 @@ public class NativePageSmoothlyInteractiveMonitor<T> extends AbstractPageInterac
                 }
             }
 
-            private boolean checkSmoothlyInteract(long l) {
-                long ac = l;
-                long consumeTime = ac - lastDoFrame.getAndSet(ac);
+            private boolean checkSmoothlyInteract(long frameTimeNanos) {
+                long consumeTime = frameTimeNanos - lastDoFrame.getAndSet(frameTimeNanos);
                 if (consumeTime <= 40 * 1000000L) {
                     int tempFramCount = fluentFrameCount.addAndGet(1);
                     if (tempFramCount == 1) {
