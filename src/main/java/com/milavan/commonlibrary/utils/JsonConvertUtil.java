@@ -37,7 +37,7 @@ public class JsonConvertUtil {
             Set<String> keySet = bundle.keySet();
             for (String key : keySet) {
                 try {
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         json.put(key, bundle.get(key));
                     } else {
                         json.put(key, JSONObject.wrap(bundle.get(key)));

@@ -148,8 +148,8 @@ public class SystemUtil {
             return true;
         }
 
-        boolean isSpecialSamsung = "samsung".equals(Build.MANUFACTURER) && Build.VERSION.SDK_INT == 18;
-        boolean isSpecialSamsung2 = "samsung".equals(Build.MANUFACTURER) && Build.VERSION.SDK_INT == 21 && "SM-N9108V".equals(Build.MODEL);
+        boolean isSpecialSamsung = "samsung".equals(Build.MANUFACTURER) && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2;
+        boolean isSpecialSamsung2 = "samsung".equals(Build.MANUFACTURER) && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && "SM-N9108V".equals(Build.MODEL);
 
         boolean isLgeG3 = "LGE".equals(Build.MANUFACTURER) && "g3".equals(Build.HARDWARE);
 
@@ -246,7 +246,7 @@ public class SystemUtil {
      *   外部EditText.setFocusableInTouchMode(false);（在焦点模式下，点击时候看不到光标，密码明文就看不到，暂不使用这种方法）
      */
     public static void disableShowSoftInput(EditText editText) {
-        if (Build.VERSION.SDK_INT <= 10) {// 3.0以下  正常情况
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {// 3.0以下  正常情况
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             try {// 调用setShowSoftInputOnFocus方法，这是个隐藏的方法，设置Edittext不弹出软键盘

@@ -79,7 +79,7 @@ public class NativePageInteractiveMonitor<T> extends AbstractPageInteractiveMoni
                     isAttachToWindow = true;
                     if (activityInconsistency) {
                         isAttachToWindow = false;
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         isAttachToWindow = view.isAttachedToWindow();
                     }
 

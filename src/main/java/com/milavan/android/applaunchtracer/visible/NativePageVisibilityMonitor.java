@@ -48,7 +48,7 @@ public class NativePageVisibilityMonitor<T> extends AbstractPageVisibleMonitor<T
                 this.isAttachToWindow = true;
                 if (isGone) {
                     this.isAttachToWindow = false;
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.isAttachToWindow = view.isAttachedToWindow();
                 }
                 if (lastStat || this.isAttachToWindow) {
