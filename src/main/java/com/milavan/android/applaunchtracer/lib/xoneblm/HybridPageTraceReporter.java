@@ -17,9 +17,9 @@ public class HybridPageTraceReporter {
 
         String nodeCode;
         if (pageContainer instanceof ViewTracer.IPageContainer) {
-            nodeCode = "NODE_HYBRID_PAGE_LAUNCHING";
+            nodeCode = AppTracerConstants.NODE_HYBRID_PAGE_LAUNCHING;
         } else {
-            nodeCode = "NODE_NATIVE_PAGE_LAUNCHING";
+            nodeCode = AppTracerConstants.NODE_NATIVE_PAGE_LAUNCHING;
         }
         long launchTime = System.currentTimeMillis();
         PageBizIdPool.initPageBizId(pageContainer, launchTime);
@@ -35,9 +35,9 @@ public class HybridPageTraceReporter {
 
             private String getVisibleNodeCode(T pageContainer) {
                 if (pageContainer instanceof ViewTracer.IPageContainer) {
-                    return "NODE_HYBRID_PAGE_VISIBLE";
+                    return AppTracerConstants.NODE_HYBRID_PAGE_VISIBLE;
                 } else {
-                    return "NODE_NATIVE_PAGE_VISIBLE";
+                    return AppTracerConstants.NODE_NATIVE_PAGE_VISIBLE;
                 }
             }
 
@@ -65,9 +65,9 @@ public class HybridPageTraceReporter {
                     ViewTracer.hookForInteractive(pageContainerObj, pageRootView, new IPageInteractiveListener<T>() {
                         private String getInteractiveNodeCode(T pageContainer) {
                             if (pageContainer instanceof ViewTracer.IPageContainer) {
-                                return "NODE_HYBRID_PAGE_INTERACTIVE";
+                                return AppTracerConstants.NODE_HYBRID_PAGE_INTERACTIVE;
                             } else {
-                                return "NODE_NATIVE_PAGE_INTERACTIVE";
+                                return AppTracerConstants.NODE_NATIVE_PAGE_INTERACTIVE;
                             }
                         }
 
@@ -105,9 +105,9 @@ public class HybridPageTraceReporter {
         boolean isHybrid = (pageContainer instanceof ViewTracer.IPageContainer);
         String chainCode;
         if (isHybrid) {
-            chainCode = "CHAIN_HYBRID_PAGE_LOAD";
+            chainCode = AppTracerConstants.CHAIN_HYBRID_PAGE_LOAD;
         } else {
-            chainCode = "CHAIN_PAGE_LOAD";
+            chainCode = AppTracerConstants.CHAIN_NATIVE_PAGE_LOAD;
         }
 
         String pageId = pageContainer.getClass().getSimpleName();
@@ -142,7 +142,7 @@ public class HybridPageTraceReporter {
 
         String eventNodeCode;
         if (isTimeOut != null && isTimeOut) {
-            eventNodeCode = "FAILED";
+            eventNodeCode = AppTracerConstants.EVENT_FAIL;
         } else {
             eventNodeCode = "NODE_EVENT_SUCCESS_CODE";
         }
