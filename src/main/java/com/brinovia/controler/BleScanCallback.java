@@ -26,9 +26,7 @@ class BleScanCallback implements BluetoothAdapter.LeScanCallback {
             if (api.peripheralListener != null) {
                 api.peripheralListener.blePeripheralFound(wrapper, rssi, scanRecord);
             } else {
-                int length = scanRecord.length;
-                String hex_underline = FileUtil.bytesToHex(scanRecord, length);
-                wrapper.setAdvData(hex_underline);
+                wrapper.setAdvData(FileUtil.bytesToHex(scanRecord, scanRecord.length));
                 BrinoviaUtil.parseAdvertisement(wrapper, scanRecord);
                 wrapper.setMonitor(MonitorBeaconParser.parse(bluetoothDevice, rssi, scanRecord));
                 wrapper.setiBeacon(IBeaconParser.parse(bluetoothDevice, rssi, scanRecord));
