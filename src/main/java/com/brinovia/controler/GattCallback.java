@@ -52,11 +52,11 @@ class GattCallback extends BluetoothGattCallback {
                                 if (characteristic.getValue().length < 10) {
                                     break;
                                 }
-                                int value6_7 = ((characteristic.getValue()[6] & 0xFF) << 8) + (characteristic.getValue()[7] & 0xFF);
+                                int grantedPackets = ((characteristic.getValue()[6] & 0xFF) << 8) + (characteristic.getValue()[7] & 0xFF);
                                 byte value8 = characteristic.getValue()[8];
                                 byte value9 = characteristic.getValue()[9];
-                                api.sendablePackets = value6_7;
-                                api.totalPackets = value6_7;
+                                api.sendablePackets = grantedPackets;
+                                api.totalPackets = grantedPackets;
                                 FscBleCentralApiImp.log("收到第二次握手的信息：" + FileUtil.bytesToHex(characteristic.getValue(), characteristic.getValue().length));
                                 api.writeChar.setValue(new byte[]{});
                                 boolean write2 = gatt.writeCharacteristic(api.writeChar);
@@ -71,9 +71,9 @@ class GattCallback extends BluetoothGattCallback {
                                 if (characteristic.getValue().length < 8) {
                                     break;
                                 }
-                                int value6_7x = ((characteristic.getValue()[6] & 0xFF) << 8) + (characteristic.getValue()[7] & 0xFF);
-                                api.sendablePackets += value6_7x;
-                                api.totalPackets += value6_7x;
+                                int addedPackets = ((characteristic.getValue()[6] & 0xFF) << 8) + (characteristic.getValue()[7] & 0xFF);
+                                api.sendablePackets += addedPackets;
+                                api.totalPackets += addedPackets;
                                 FscBleCentralApiImp.log("收到可发送包数: " + api.sendablePackets + " 共可发送包数：" + api.sendablePackets);
                                 break;
                             default:
