@@ -419,7 +419,7 @@ public class ConnectHelper {
                 public void onStringAvailable(String string) {
                     NFCHttpResponse response = JSON.parseObject(string, NFCHttpResponse.class);
                     if(response.type == 0){
-                        SocketRequestCallback callback = (SocketRequestCallback) Infc.getInstance().getMap().get(response.requestId);
+                        SocketRequestCallback callback = Infc.getInstance().getMap().get(response.requestId);
                         if(callback != null){
                             if(response.isSuccess){
                                 callback.success(response);
@@ -432,7 +432,7 @@ public class ConnectHelper {
                             scc.faield(new InfcException(response.msg));
                         }
                         if(response.isSuccess){
-                            SocketListenCallback callback = (SocketListenCallback)Infc.getInstance().getListenMap().get(response.action);
+                            SocketListenCallback callback = Infc.getInstance().getListenMap().get(response.action);
                             if (callback != null) {
                                 callback.upload(response);
                             }
