@@ -188,7 +188,7 @@ public class ConnectHelper {
     /*
    获取socket连接token
     */
-    private static void getSocketToken(Mtop mtop, Param param, final WifiInfoCallback callback1){
+    private static void getSocketToken(Mtop mtop, Param param, final WifiInfoCallback callback){
         InfcLogUtils.i("ConnectHelper getSocketToken");
         try{
             SocketRequest request = new SocketRequest();
@@ -206,7 +206,7 @@ public class ConnectHelper {
                         InfcReponse reponse = new InfcReponse();
                         reponse.isSuccess = true;
                         cancelTimer(timer);
-                        callback1.onCompleted(reponse);
+                        callback.onCompleted(reponse);
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class ConnectHelper {
                         reponse.isSuccess = false;
                         reponse.msg = ex.getMessage();
                         cancelTimer(timer);
-                        callback1.onCompleted(reponse);
+                        callback.onCompleted(reponse);
                     }
                 });
             }else{
@@ -230,7 +230,7 @@ public class ConnectHelper {
                 reponse.code = NFCERROR.SOCKET_TOKEN_ERROR.getCode();
                 reponse.msg = NFCERROR.SOCKET_TOKEN_ERROR.getMsg();
                 cancelTimer(timer);
-                callback1.onCompleted(reponse);
+                callback.onCompleted(reponse);
             }
         }catch (Exception ex){
             InfcLogUtils.i("getSocketToken Exception:"+ex.toString());
@@ -239,7 +239,7 @@ public class ConnectHelper {
             reponse.code = NFCERROR.SOCKET_TOKEN_ERROR.getCode();
             reponse.msg = NFCERROR.SOCKET_TOKEN_ERROR.getMsg();
             cancelTimer(timer);
-            callback1.onCompleted(reponse);
+            callback.onCompleted(reponse);
         }
     }
 
@@ -505,19 +505,19 @@ public class ConnectHelper {
             String api = "mtop.milavan.cabinet.service.center.bacth.open.post";
             HttpResponse response = HttpHelper.syncRequest(mtop,request,api,Object.class);
             if(response.isSuccess){
-                NFCHttpResponse response1 = new NFCHttpResponse();
-                response1.isSuccess = true;
-                callback.success(response1);
+                NFCHttpResponse nfcResponse = new NFCHttpResponse();
+                nfcResponse.isSuccess = true;
+                callback.success(nfcResponse);
             }else{
-                NFCHttpResponse response1 = new NFCHttpResponse();
-                response1.isSuccess = false;
-                callback.success(response1);
+                NFCHttpResponse nfcResponse = new NFCHttpResponse();
+                nfcResponse.isSuccess = false;
+                callback.success(nfcResponse);
             }
         }catch (Exception ex){
             InfcLogUtils.i("simSendMessage Exception:"+ex.toString());
-            NFCHttpResponse response1 = new NFCHttpResponse();
-            response1.isSuccess = false;
-            callback.success(response1);
+            NFCHttpResponse nfcResponse = new NFCHttpResponse();
+            nfcResponse.isSuccess = false;
+            callback.success(nfcResponse);
         }
     }
 
