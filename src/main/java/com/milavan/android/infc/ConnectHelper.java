@@ -128,7 +128,7 @@ public class ConnectHelper {
 
     private static void connectWifi(Context context, String ssidName, String pass, final WifiConnectCallback callback){
         InfcLogUtils.i("ConnectHelper connectWifi");
-        WifiConnectManager.flag = true;
+        WifiConnectManager.awaitingJoin = true;
         Infc.getInstance().setSsid(ssidName);
         WifiConnectReceiver wifiConnectReceiver = new WifiConnectReceiver();
         IntentFilter mFilter = new IntentFilter();

@@ -17,7 +17,7 @@ public class WifiConnectManager {
     /**
      * True while a join is awaited; WifiConnectReceiver clears it when the join is seen.
      */
-    public static boolean flag = false;
+    public static boolean awaitingJoin = false;
 
     public enum WifiCipherType {
         WIFICIPHER_NOPASS, WIFICIPHER_WPA
@@ -56,7 +56,7 @@ public class WifiConnectManager {
         }
         int netId = wifiManager.addNetwork(config);
         if (netId == -1 || !wifiManager.enableNetwork(netId, true)) {
-            flag = false;
+            awaitingJoin = false;
             callback.faield(new InfcException("WIFI连接错误"));
         }
     }

@@ -11,7 +11,7 @@ import com.milavan.android.infc.Infc;
 import com.milavan.android.infc.InfcLogUtils;
 
 /**
- * Watches the Wi-Fi state while a join is awaited (WifiConnectManager.flag). Once the phone is on
+ * Watches the Wi-Fi state while a join is awaited (WifiConnectManager.awaitingJoin). Once the phone is on
  * the cabinet's SSID it tells Infc's message thread "success", which calls the join callback, and
  * stops listening.
  */
@@ -19,14 +19,14 @@ public class WifiConnectReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!WifiConnectManager.flag || !WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+        if (!WifiConnectManager.awaitingJoin || !WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
             return;
         }
         NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
         String ssid = WifiConnectManager.getConnectWifiSsid(Infc.getInstance().getWifiManager());
         if (info != null && info.isConnected() && ("\"" + Infc.getInstance().getSsid() + "\"").equals(ssid)) {
             InfcLogUtils.i("WifiConnectReceiver joined " + ssid);
-            WifiConnectManager.flag = false;
+            WifiConnectManager.awaitingJoin = false;
             context.unregisterReceiver(this);
             Message message = new Message();
             message.obj = "success";
