@@ -121,7 +121,7 @@ public class KeyboardEditText extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
         this.mContext = context;
         keyboardManager = new KeyboardManager();
-        if(getInputType() == 3){
+        if(getInputType() == InputType.TYPE_CLASS_PHONE){
             isPhoneType = true;
         }
         initAttributes(context, attrs, defStyleAttr);
@@ -336,7 +336,7 @@ public class KeyboardEditText extends AppCompatEditText {
         });
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setCursorDrawableColor(EditText editText, int color) {
         try {
             Field fCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
