@@ -341,7 +341,7 @@ public class KeyboardEditText extends AppCompatEditText {
         try {
             Field fCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
             fCursorDrawableRes.setAccessible(true);
-            int mCursorDrawableRes = fCursorDrawableRes.getInt(editText);
+            int cursorDrawableRes = fCursorDrawableRes.getInt(editText);
 
             Field fEditor = TextView.class.getDeclaredField("mEditor");
             fEditor.setAccessible(true);
@@ -350,8 +350,8 @@ public class KeyboardEditText extends AppCompatEditText {
             Field fCursorDrawable = editor.getClass().getDeclaredField("mCursorDrawable");
             fCursorDrawable.setAccessible(true);
             Drawable[] drawables = new Drawable[2];
-            drawables[0] = mContext.getDrawable(mCursorDrawableRes);
-            drawables[1] = mContext.getDrawable(mCursorDrawableRes);
+            drawables[0] = mContext.getDrawable(cursorDrawableRes);
+            drawables[1] = mContext.getDrawable(cursorDrawableRes);
             drawables[0].setColorFilter(color, PorterDuff.Mode.SRC_IN);
             drawables[1].setColorFilter(color, PorterDuff.Mode.SRC_IN);
             fCursorDrawable.set(editor, drawables);
