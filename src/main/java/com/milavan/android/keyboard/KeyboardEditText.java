@@ -200,8 +200,7 @@ public class KeyboardEditText extends AppCompatEditText {
     }
 
     public String getRealText(){
-        final String temp = getText().toString().toString().replace(" ", "");
-        return temp;
+        return getText().toString().toString().replace(" ", "");
     }
 
     private void initKeyboardEvent() {
