@@ -471,7 +471,7 @@ public class CNKeyboardView extends KeyboardView {
                 canvas.restore();
                 continue;
             }
-            if (primaryCode == -998) {
+            if (primaryCode == KEYCODE_DONE_ALIA) {
                 canvas.restore();
                 continue;
             }
@@ -500,7 +500,7 @@ public class CNKeyboardView extends KeyboardView {
             }
             keyTextPaint.setTextSize(mKeyTextSize);
             int keytextColor = Color.parseColor("#333333");
-            if (primaryCode == -4) {
+            if (primaryCode == Keyboard.KEYCODE_DONE) {
                 String colorStr = enableConfirm ? "#FFFFFF" : "#1AFFFFFF";
                 keytextColor = Color.parseColor(colorStr);
                 keyTextPaint.setTextSize(mKeyDoneTextSize);
