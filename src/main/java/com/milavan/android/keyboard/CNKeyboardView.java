@@ -329,8 +329,8 @@ public class CNKeyboardView extends KeyboardView {
         postInvalidate();
     }
 
-    public void setPlayVoice(boolean PlayVoice) {
-        mPlayVoice = PlayVoice;
+    public void setPlayVoice(boolean playVoice) {
+        mPlayVoice = playVoice;
     }
 
     public void showKeyboard() {
