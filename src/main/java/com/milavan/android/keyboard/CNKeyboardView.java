@@ -276,7 +276,6 @@ public class CNKeyboardView extends KeyboardView {
 
     public void bindEditText(EditText editText) {
         mEditText = editText;
-        KeyboardManager manager = keyboardManager;
         mDialog = KeyboardManager.getDialog();
     }
 
