@@ -196,19 +196,19 @@ public class KeyboardManager {
                 int measuredWidth = view.getMeasuredWidth();
 
                 Bitmap bmp = Bitmap.createBitmap(view.getWidth(), viewHeight, Bitmap.Config.RGB_565);
-                Canvas localCanvas = new Canvas(bmp);
+                Canvas canvas = new Canvas(bmp);
 
                 int strokeWidth = 10;
 
                 //绘制左边框
                 Rect leftSrcRect = new Rect(0, 0, strokeWidth, mLeftStrokeBitmap.getHeight());
                 Rect leftDestRect = new Rect(0, 0, strokeWidth, viewHeight);
-                localCanvas.drawBitmap(mLeftStrokeBitmap, leftSrcRect, leftDestRect, null);
+                canvas.drawBitmap(mLeftStrokeBitmap, leftSrcRect, leftDestRect, null);
 
                 //绘制右边框
                 Rect rightSrcRect = new Rect(0, 0, strokeWidth, mRightStrokeBitmap.getHeight());
                 Rect rightDestRect = new Rect(measuredWidth - strokeWidth, 0, measuredWidth, viewHeight);
-                localCanvas.drawBitmap(mRightStrokeBitmap, rightSrcRect, rightDestRect, null);
+                canvas.drawBitmap(mRightStrokeBitmap, rightSrcRect, rightDestRect, null);
 
                 view.setBackgroundDrawable(new BitmapDrawable(context.getResources(),bmp));
             }
