@@ -73,7 +73,7 @@ public class InputCodeView extends FrameLayout implements CNKeyboardView.OnKeyAc
             case Keyboard.KEYCODE_CANCEL:
                 break;
             // -998: confirm key of the custom keyboard
-            case -998:
+            case CNKeyboardView.KEYCODE_DONE_ALIA:
             case Keyboard.KEYCODE_DONE:
                 if (enableConfirm && onConfirmListener != null) {
                     onConfirmListener.onConfirm();
