@@ -191,13 +191,13 @@ public class InputCodeView extends FrameLayout implements CNKeyboardView.OnKeyAc
 
         enableConfirm = typedArray.getBoolean(R.styleable.Keyboard_enable_confirm, true);
 
-        TypedArray typedArray_1 = context.obtainStyledAttributes(attrs,
+        TypedArray inputGroupAttrs = context.obtainStyledAttributes(attrs,
                 R.styleable.InputGroup);
 
         //maxCount
-        maxCount = typedArray_1.getInt(R.styleable.InputGroup_maxCount, DEFAULT_MAX_COUNT);
+        maxCount = inputGroupAttrs.getInt(R.styleable.InputGroup_maxCount, DEFAULT_MAX_COUNT);
 
-        typedArray_1.recycle();
+        inputGroupAttrs.recycle();
         typedArray.recycle();
 
     }
