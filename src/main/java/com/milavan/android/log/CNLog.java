@@ -85,14 +85,14 @@ public class CNLog {
         init(context,tag, logConfigs, logConfiguration);
     }
 
-    public synchronized static void init(Context content,String t,LogConfigs configs, LogConfiguration logConfiguration) {
+    public synchronized static void init(Context context,String tag,LogConfigs configs, LogConfiguration logConfiguration) {
         if (sIsInitialized) {
             Log.e(TAG, "cnLog only support initializing once, so your operation will be thrown and ignored.");
             return;
         }
-        tag = t;
+        CNLog.tag = tag;
         sLogConfiguration = logConfiguration;
-        initPrinters(content, configs);
+        initPrinters(context, configs);
         CNLog.logLevel = logConfiguration.logLevel;
         XLog.init(sLogConfiguration, new Printer[]{filePrinter, logcatPrinter});
 
