@@ -221,9 +221,9 @@ class FileLogDelegate {
 			// 2.1 创建程序用的日志log文件目录
 			// 2.2 创建当天日志文件，如果不存在日志文件，则创建(新建一个文件)
 			// 2.3 删除当天日志文件，单个日志文件超过上限时
-			File logDir2 = new File(path + File.separator );
-			if (!logDir2.exists()) {
-				logDir2.mkdirs();
+			File logFileDir = new File(path + File.separator );
+			if (!logFileDir.exists()) {
+				logFileDir.mkdirs();
 			}
 			File logFile = new File(logFilePath);
 			if (logFile.exists() && logFile.length() >= logConfigs.getSinglelogMaxSize()) {
