@@ -48,12 +48,12 @@ class FileUtil {
         final Date currentDate = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 DATE_PATTERN, Locale.CHINA);
-        String dataStr = simpleDateFormat.format(currentDate);
+        String dateStr = simpleDateFormat.format(currentDate);
         final String fileNamePrefix = CNLog.getLogConfigs().getFileNamePrefix();
         if (!TextUtils.isEmpty(fileNamePrefix)) {
-            return fileNamePrefix + "_" + dataStr;
+            return fileNamePrefix + "_" + dateStr;
         }
-        return dataStr;
+        return dateStr;
     }
 
     static String getCNLogPath() {
@@ -64,7 +64,7 @@ class FileUtil {
      * Compares the file system's block size of the given directory with the given value.
      */
     @SuppressLint("NewApi")
-    static boolean logFileDirSpaceMax(File directory, long maxSapce) {
+    static boolean logFileDirSpaceMax(File directory, long maxSpace) {
         boolean canSave = false;
         try {
             StatFs sf = new StatFs(directory.getPath());
@@ -76,7 +76,7 @@ class FileUtil {
                 blockSize = sf.getBlockSize();
             }
 
-            if (blockSize >= maxSapce) {
+            if (blockSize >= maxSpace) {
                 canSave = true;
             }
 
@@ -197,10 +197,10 @@ class FileUtil {
     static boolean canDeleteSDLog(String filename, int maxSaveDay) {
         final Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, maxSaveDay * -1);
-        final Date castDate = calendar.getTime();
+        final Date cutoffDate = calendar.getTime();
         Date sdDataDate = parseDate(filename);
         if (sdDataDate != null) {
-            return sdDataDate.before(castDate);
+            return sdDataDate.before(cutoffDate);
         }
 
         return false;
