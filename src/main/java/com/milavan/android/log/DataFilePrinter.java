@@ -26,7 +26,7 @@ public class DataFilePrinter extends ToggleablePrinter {
     DataFilePrinter(Context context, LogConfigs logConfigs) {
         this.context = context;
         //当未指定存储路径时，采用app的私有路径，无需写入权限。
-        if(logConfigs.getLogPath().equals("CN_LOG")) {
+        if(logConfigs.getLogPath().equals(LogConfigs.LOG_PATH)) {
             dirPath = context.getFilesDir().getPath() + File.separator + logConfigs.getLogPath();
         }else{
             dirPath = logConfigs.getLogPath();
