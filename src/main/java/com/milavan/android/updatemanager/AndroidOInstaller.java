@@ -66,9 +66,9 @@ public class AndroidOInstaller {
         intentFilter.addAction(BROADCAST_ACTION_INSTALL);
         context.registerReceiver(mBroadcastReceiver, intentFilter, BROADCAST_SENDER_PERMISSION, null);
 
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(BROADCAST_ACTION_UNINSTALL);
-        context.registerReceiver(mBroadcastReceiver, intentFilter1, BROADCAST_SENDER_PERMISSION, null);
+        IntentFilter uninstallFilter = new IntentFilter();
+        uninstallFilter.addAction(BROADCAST_ACTION_UNINSTALL);
+        context.registerReceiver(mBroadcastReceiver, uninstallFilter, BROADCAST_SENDER_PERMISSION, null);
     }
 
     private void handleCallback(String action, int statusCode, String packageName){
