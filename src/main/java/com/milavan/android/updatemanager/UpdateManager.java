@@ -113,7 +113,7 @@ public class UpdateManager {
      */
     public void startService(final Context context, final UpdateActionType type, final String url, final String fileName,
                              String packageName, String versionName, OnDownloadCompleteListener listener) {
-        final OnDownloadCompleteListener l = listener != null ? listener : onDownloadCompleteListener;
+        final OnDownloadCompleteListener downloadListener = listener != null ? listener : onDownloadCompleteListener;
         final long downloadId = nextDownloadId.getAndIncrement();
         final File target = new File(Environment.getExternalStorageDirectory(),
                 UpdateUtils.getDownloadDirectory(context) + File.separator + fileName);
@@ -122,16 +122,16 @@ public class UpdateManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                post(l, downloadId, -1, null, 0);
+                post(downloadListener, downloadId, -1, null, 0);
                 String reason = silent ? networkRefusal(context) : null;
                 if (reason == null) {
-                    reason = download(url, target, l, downloadId);
+                    reason = download(url, target, downloadListener, downloadId);
                 }
                 if (reason != null) {
-                    post(l, downloadId, DownloadManager.STATUS_FAILED, reason, 0);
+                    post(downloadListener, downloadId, DownloadManager.STATUS_FAILED, reason, 0);
                     return;
                 }
-                post(l, downloadId, DownloadManager.STATUS_SUCCESSFUL, Uri.fromFile(target).toString(), 0);
+                post(downloadListener, downloadId, DownloadManager.STATUS_SUCCESSFUL, Uri.fromFile(target).toString(), 0);
                 if (type == UpdateActionType.ACTION_DOWNLOAD_SILENT_INSTALL && updateConfig.isSilentInstall()) {
                     AndroidOInstaller.install(context, target.getPath());
                 }
@@ -153,7 +153,7 @@ public class UpdateManager {
     /**
      * @return 失败原因，成功时为 null
      */
-    private String download(String url, File target, OnDownloadCompleteListener l, long downloadId) {
+    private String download(String url, File target, OnDownloadCompleteListener listener, long downloadId) {
         HttpURLConnection connection = null;
         try {
             File dir = target.getParentFile();
@@ -182,7 +182,7 @@ public class UpdateManager {
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        post(l, downloadId, -2, null, percent);
+                        post(listener, downloadId, -2, null, percent);
                     }
                 }
             }
@@ -199,21 +199,21 @@ public class UpdateManager {
     }
 
     /** status -1: 开始，-2: 进度，其余为下载结束 */
-    private void post(final OnDownloadCompleteListener l, final long downloadId, final int status, final String text, final float percent) {
-        if (l == null) {
+    private void post(final OnDownloadCompleteListener listener, final long downloadId, final int status, final String text, final float percent) {
+        if (listener == null) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (status == -1) {
-                    l.onStartDownload(downloadId);
+                    listener.onStartDownload(downloadId);
                 } else if (status == -2) {
-                    l.onDownloadProcess(downloadId, percent);
+                    listener.onDownloadProcess(downloadId, percent);
                 } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    l.onDownloadComplete(text, status, "", downloadId);
+                    listener.onDownloadComplete(text, status, "", downloadId);
                 } else {
-                    l.onDownloadComplete("", status, text, downloadId);
+                    listener.onDownloadComplete("", status, text, downloadId);
                 }
             }
         });
