@@ -12,17 +12,17 @@ class PageBizIdPool {
     static private WeakHashMap<Object, String> bizIdMap = new WeakHashMap<>();
 
 
-    private static String createPageBizId(Object obj, long launchTime) {
-        String className = obj.getClass().getSimpleName().intern();
-        String uuid = className + className.hashCode() + obj.hashCode() + "_" + launchTime + "_" + (1_000_000 + new Random().nextInt(0xFFFFF));
+    private static String createPageBizId(Object pageObj, long launchTime) {
+        String className = pageObj.getClass().getSimpleName().intern();
+        String uuid = className + className.hashCode() + pageObj.hashCode() + "_" + launchTime + "_" + (1_000_000 + new Random().nextInt(0xFFFFF));
         return uuid;
     }
 
-    public static void initPageBizId(Object obj, long launchTime) {
-        String bizId = createPageBizId(obj, launchTime);
+    public static void initPageBizId(Object pageObj, long launchTime) {
+        String bizId = createPageBizId(pageObj, launchTime);
 
-        bizIdMap.put(obj, bizId);
-        launchTimeMap.put(obj, launchTime);
+        bizIdMap.put(pageObj, bizId);
+        launchTimeMap.put(pageObj, launchTime);
     }
 
     public static Long getLaunchTime(Object pageContainer) {
@@ -32,11 +32,11 @@ class PageBizIdPool {
         return launchTimeMap.get(pageContainer);
     }
 
-    public static String getPageBizId(Object obj) {
-        if (obj == null) {
+    public static String getPageBizId(Object pageObj) {
+        if (pageObj == null) {
             return "null_page_obj";
         }
-        String bizId = bizIdMap.get(obj);
+        String bizId = bizIdMap.get(pageObj);
         if (TextUtils.isEmpty(bizId)) {
             return "no_biz_id";
         }
