@@ -14,8 +14,7 @@ class PageBizIdPool {
 
     private static String createPageBizId(Object pageObj, long launchTime) {
         String className = pageObj.getClass().getSimpleName().intern();
-        String uuid = className + className.hashCode() + pageObj.hashCode() + "_" + launchTime + "_" + (1_000_000 + new Random().nextInt(0xFFFFF));
-        return uuid;
+        return className + className.hashCode() + pageObj.hashCode() + "_" + launchTime + "_" + (1_000_000 + new Random().nextInt(0xFFFFF));
     }
 
     public static void initPageBizId(Object pageObj, long launchTime) {
