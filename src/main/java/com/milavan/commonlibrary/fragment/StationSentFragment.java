@@ -135,32 +135,32 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
                 return;
             }
             switch (msgStatus) {
-                case 80026:
+                case LibConstant.GET_SEND_PRICE_SECCESS:
                 /**获取寄件参考价格*/
                     GetSentPriceDTO priceDTO = (GetSentPriceDTO) msg.obj;
                     getSendPackagePrice(priceDTO);
                     break;
-                case 80027:
+                case LibConstant.GET_SEND_PRICE_FAILED:
                 /**获取寄件参考价格*/
                     GetSentPriceDTO failePriceDTO = (GetSentPriceDTO) msg.obj;
                     getSendPackagePrice(failePriceDTO);
                     break;
-                case 80024:
+                case LibConstant.SENT_PACKAGE_SECCESS:
                 /**提交寄件订单成功*/
                     SentPackageEvent event = (SentPackageEvent) msg.obj;
                     sumbitSentPackage(event);
                     break;
-                case 80025:
+                case LibConstant.SENT_PACKAGE_FAILED:
                 /**提交寄件订单失败*/
                     sumbitSentPackageFailed();
                     break;
-                case 39313:
+                case LibConstant.NETWORK_REQUEST_FAILED:
                 /**数据为空*/
                     if (getActivity() != null && isAdded()) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.st_empty_error_text), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 79999:
+                case LibConstant.MTOP_REQUEST_FAILED:
                 /**请求出错*/
                     if (getActivity() != null && isAdded()) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.list_error), Toast.LENGTH_SHORT).show();
