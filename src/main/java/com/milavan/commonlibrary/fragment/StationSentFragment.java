@@ -300,7 +300,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_from_sender", true);
                 bundle.putBoolean("use_cache", false);
-                startActivityForResultFromFragment(bundle, "http://milavan.com/selec_user_address", 400);
+                startActivityForResultFromFragment(bundle, "http://milavan.com/selec_user_address", LibConstant.ADDRESS_REQUESTCODE_SENDER);
             }
         });
 
@@ -311,7 +311,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_from_sender", false);
                 bundle.putBoolean("use_cache", false);
-                startActivityForResultFromFragment(bundle, "http://milavan.com/selec_user_address", 500);
+                startActivityForResultFromFragment(bundle, "http://milavan.com/selec_user_address", LibConstant.ADDRESS_REQUESTCODE_RECEIVER);
             }
         });
 
@@ -325,7 +325,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
                 if(null != tag && tag instanceof UserAddressInfoData) {
                     bundle.putSerializable("address_info", (UserAddressInfoData)tag);
                 }
-                startActivityForResultFromFragment(bundle, "http://milavan.com/user_address_edit", 400);
+                startActivityForResultFromFragment(bundle, "http://milavan.com/user_address_edit", LibConstant.ADDRESS_REQUESTCODE_SENDER);
             }
         });
 
@@ -339,7 +339,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
                 if(null != tag) {
                     bundle.putSerializable("address_info", (UserAddressInfoData)tag);
                 }
-                startActivityForResultFromFragment(bundle, "http://milavan.com/user_address_edit", 500);
+                startActivityForResultFromFragment(bundle, "http://milavan.com/user_address_edit", LibConstant.ADDRESS_REQUESTCODE_RECEIVER);
             }
         });
     }
@@ -359,10 +359,10 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
                 bundle.putBoolean("SENT_SUPPORTALIPAY_KEY", dto.isSupportAlipay());
                 bundle.putBoolean("SENT_KUAIDINOHAND_KEY", dto.isKuaidiNoHand());
                 bundle.putBoolean("SENT_STANDARDPRICE_KEY", dto.isStandardPrice());
-                startActivityForResultFromFragment(bundle, "guoguo://go/selectNearbyStation", 10001);
+                startActivityForResultFromFragment(bundle, "guoguo://go/selectNearbyStation", LibConstant.SENT_PACKAGE_FOR_RESULT);
             }else {
             /*****没有站点时，进入查找站点页面 */
-                startActivityForResultFromFragment(null, "guoguo://go/findSelectStation", 10001);
+                startActivityForResultFromFragment(null, "guoguo://go/findSelectStation", LibConstant.SENT_PACKAGE_FOR_RESULT);
             }
         } else if (id == R.id.st_sent_package_sumbit_btn) {
             /**提交寄件订单*/
@@ -458,7 +458,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && RESULT_OK == resultCode) {
+        if (requestCode == LibConstant.SENT_PACKAGE_FOR_RESULT && RESULT_OK == resultCode) {
             /* 选寄件站点回调*/
 
             Bundle bundle = data.getExtras();
@@ -495,7 +495,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
                 mReceiverNameTv.setHint(getResources().getString(R.string.st_write_receiver_man_message_txt));
             }
 
-        } else if (requestCode == 500 && RESULT_OK == resultCode) {
+        } else if (requestCode == LibConstant.ADDRESS_REQUESTCODE_RECEIVER && RESULT_OK == resultCode) {
             mReceiverNameTv.setHint("");
 
             UserAddressInfoData infoData = (UserAddressInfoData) data.getSerializableExtra("infoData");
@@ -520,7 +520,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
             mReceiverAddressTv.setTag(infoData);
             business.getSendPrice(dto.getStationId(), infoData.getAreaId());
 
-        } else if (requestCode == 400 && RESULT_OK == resultCode) {
+        } else if (requestCode == LibConstant.ADDRESS_REQUESTCODE_SENDER && RESULT_OK == resultCode) {
             mSenderNameTv.setHint("");
 
             UserAddressInfoData infoData = (UserAddressInfoData) data.getSerializableExtra("infoData");
