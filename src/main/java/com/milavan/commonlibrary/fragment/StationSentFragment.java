@@ -298,8 +298,8 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
             public void onClick(View v) {
                 MilavanLibStatistics.updateSpmUrl("a312p.7909617.3.1");
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("is_from_sender", true);
-                bundle.putBoolean("use_cache", false);
+                bundle.putBoolean(LibConstant.ADDRESS_BOOK_KEY_is_from_sender, true);
+                bundle.putBoolean(LibConstant.ADDRESS_BOOK_KEY_use_cache, false);
                 startActivityForResultFromFragment(bundle, "http://milavan.com/selec_user_address", LibConstant.ADDRESS_REQUESTCODE_SENDER);
             }
         });
@@ -309,8 +309,8 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
             public void onClick(View v) {
                 MilavanLibStatistics.updateSpmUrl("a312p.7909617.3.2");
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("is_from_sender", false);
-                bundle.putBoolean("use_cache", false);
+                bundle.putBoolean(LibConstant.ADDRESS_BOOK_KEY_is_from_sender, false);
+                bundle.putBoolean(LibConstant.ADDRESS_BOOK_KEY_use_cache, false);
                 startActivityForResultFromFragment(bundle, "http://milavan.com/selec_user_address", LibConstant.ADDRESS_REQUESTCODE_RECEIVER);
             }
         });
@@ -319,11 +319,11 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("address_type", "sender");
-                bundle.putInt("address_mode", 300);
+                bundle.putString(LibConstant.ADDRESS_ADD_KEY_address_type, LibConstant.ADDRESS_ADD_VALUE_sender);
+                bundle.putInt(LibConstant.ADDRESS_ADD_KEY_address_mode, LibConstant.ADDRESS_ADD_KEY_mode_write);
                 Object tag = mSenderAddressTv.getTag();
                 if(null != tag && tag instanceof UserAddressInfoData) {
-                    bundle.putSerializable("address_info", (UserAddressInfoData)tag);
+                    bundle.putSerializable(LibConstant.ADDRESS_ADD_KEY_address_info, (UserAddressInfoData)tag);
                 }
                 startActivityForResultFromFragment(bundle, "http://milavan.com/user_address_edit", LibConstant.ADDRESS_REQUESTCODE_SENDER);
             }
@@ -333,11 +333,11 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("address_type", "receiver");
-                bundle.putInt("address_mode", 300);
+                bundle.putString(LibConstant.ADDRESS_ADD_KEY_address_type, LibConstant.ADDRESS_ADD_VALUE_receiver);
+                bundle.putInt(LibConstant.ADDRESS_ADD_KEY_address_mode, LibConstant.ADDRESS_ADD_KEY_mode_write);
                 Object tag = mReceiverAddressTv.getTag();
                 if(null != tag) {
-                    bundle.putSerializable("address_info", (UserAddressInfoData)tag);
+                    bundle.putSerializable(LibConstant.ADDRESS_ADD_KEY_address_info, (UserAddressInfoData)tag);
                 }
                 startActivityForResultFromFragment(bundle, "http://milavan.com/user_address_edit", LibConstant.ADDRESS_REQUESTCODE_RECEIVER);
             }
@@ -353,12 +353,12 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
             MilavanLibStatistics.updateSpmUrl("a312p.7909617.2.1");
             if (!TextUtils.isEmpty(dto.getStationName())) {
                 Bundle bundle = new Bundle();
-                bundle.putDouble("SENT_DISTANCE_KEY", dto.getDistance());
-                bundle.putString("SENT_STATIONNAME_KEY", dto.getStationName());
-                bundle.putLong("SENT_STATIONID_KEY", dto.getStationId());
-                bundle.putBoolean("SENT_SUPPORTALIPAY_KEY", dto.isSupportAlipay());
-                bundle.putBoolean("SENT_KUAIDINOHAND_KEY", dto.isKuaidiNoHand());
-                bundle.putBoolean("SENT_STANDARDPRICE_KEY", dto.isStandardPrice());
+                bundle.putDouble(LibConstant.SENT_DISTANCE_KEY, dto.getDistance());
+                bundle.putString(LibConstant.SENT_STATIONNAME_KEY, dto.getStationName());
+                bundle.putLong(LibConstant.SENT_STATIONID_KEY, dto.getStationId());
+                bundle.putBoolean(LibConstant.SENT_SUPPORTALIPAY_KEY, dto.isSupportAlipay());
+                bundle.putBoolean(LibConstant.SENT_KUAIDINOHAND_KEY, dto.isKuaidiNoHand());
+                bundle.putBoolean(LibConstant.SENT_STANDARDPRICE_KEY, dto.isStandardPrice());
                 startActivityForResultFromFragment(bundle, "guoguo://go/selectNearbyStation", LibConstant.SENT_PACKAGE_FOR_RESULT);
             }else {
             /*****没有站点时，进入查找站点页面 */
@@ -462,7 +462,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
             /* 选寄件站点回调*/
 
             Bundle bundle = data.getExtras();
-            MBStationDTO dto = (MBStationDTO) bundle.getSerializable("SENT_FOR_RESULT_KEY");
+            MBStationDTO dto = (MBStationDTO) bundle.getSerializable(LibConstant.SENT_FOR_RESULT_KEY);
 
             this.dto.setStationId(dto.getStationId());
             this.dto.setKuaidiNoHand(dto.isKuaidiNoHand());
@@ -498,7 +498,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
         } else if (requestCode == LibConstant.ADDRESS_REQUESTCODE_RECEIVER && RESULT_OK == resultCode) {
             mReceiverNameTv.setHint("");
 
-            UserAddressInfoData infoData = (UserAddressInfoData) data.getSerializableExtra("infoData");
+            UserAddressInfoData infoData = (UserAddressInfoData) data.getSerializableExtra(LibConstant.ADDRESS_BOOK_RESULT_KEY);
             mReceiverNameTv.setText((TextUtils.isEmpty(infoData.getName()))?"":infoData.getName());
             mReceiverMobileTv.setText((TextUtils.isEmpty(infoData.getMobilePhone()))?"":infoData.getMobilePhone());
             if(TextUtils.isEmpty(infoData.getAddress())){
@@ -523,7 +523,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
         } else if (requestCode == LibConstant.ADDRESS_REQUESTCODE_SENDER && RESULT_OK == resultCode) {
             mSenderNameTv.setHint("");
 
-            UserAddressInfoData infoData = (UserAddressInfoData) data.getSerializableExtra("infoData");
+            UserAddressInfoData infoData = (UserAddressInfoData) data.getSerializableExtra(LibConstant.ADDRESS_BOOK_RESULT_KEY);
             mSenderNameTv.setText((TextUtils.isEmpty(infoData.getName()))?"":infoData.getName());
             mSenderMobileTv.setText((TextUtils.isEmpty(infoData.getMobilePhone()))?"":infoData.getMobilePhone());
             if(TextUtils.isEmpty(infoData.getAddress())){
