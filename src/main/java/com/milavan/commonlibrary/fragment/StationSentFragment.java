@@ -446,7 +446,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
     }
 
     private void startActivityForResultFromFragment(Bundle bundle, String uri, int requestCode) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage(PACKAGE_NAME_STRING);
         intent.setData(Uri.parse(uri));
         if(bundle != null){
