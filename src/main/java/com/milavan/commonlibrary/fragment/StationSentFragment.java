@@ -462,24 +462,24 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
             /* 选寄件站点回调*/
 
             Bundle bundle = data.getExtras();
-            MBStationDTO dto = (MBStationDTO) bundle.getSerializable(LibConstant.SENT_FOR_RESULT_KEY);
+            MBStationDTO station = (MBStationDTO) bundle.getSerializable(LibConstant.SENT_FOR_RESULT_KEY);
 
-            this.dto.setStationId(dto.getStationId());
-            this.dto.setKuaidiNoHand(dto.isKuaidiNoHand());
-            this.dto.setSupportAlipay(dto.isSupportAlipay());
-            this.dto.setStandardPrice(dto.isStandardPrice());
-            this.dto.setStationName(dto.getStationName());
-            this.dto.setPlatformPrice(dto.isPlatformPrice());
-            this.dto.setDistance(dto.getDistance());
+            this.dto.setStationId(station.getStationId());
+            this.dto.setKuaidiNoHand(station.isKuaidiNoHand());
+            this.dto.setSupportAlipay(station.isSupportAlipay());
+            this.dto.setStandardPrice(station.isStandardPrice());
+            this.dto.setStationName(station.getStationName());
+            this.dto.setPlatformPrice(station.isPlatformPrice());
+            this.dto.setDistance(station.getDistance());
 
 
             StationTagDTO tagDTO = new StationTagDTO();
-            tagDTO.setKuaidiNoHand(dto.isKuaidiNoHand());
-            tagDTO.setSupportAlipay(dto.isSupportAlipay());
-            tagDTO.setStandardPrice(dto.isStandardPrice());
+            tagDTO.setKuaidiNoHand(station.isKuaidiNoHand());
+            tagDTO.setSupportAlipay(station.isSupportAlipay());
+            tagDTO.setStandardPrice(station.isStandardPrice());
             mStationTagGroupView.setValue(tagDTO);
 
-            mStationNameTv.setText(dto.getStationName());
+            mStationNameTv.setText(station.getStationName());
             if(! TextUtils.isEmpty(areaID)) {
                 business.getSendPrice(this.dto.getStationId(), areaID);
             }else {
