@@ -142,8 +142,8 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
                     break;
                 case LibConstant.GET_SEND_PRICE_FAILED:
                 /**获取寄件参考价格*/
-                    GetSentPriceDTO failePriceDTO = (GetSentPriceDTO) msg.obj;
-                    getSendPackagePrice(failePriceDTO);
+                    GetSentPriceDTO failedPriceDTO = (GetSentPriceDTO) msg.obj;
+                    getSendPackagePrice(failedPriceDTO);
                     break;
                 case LibConstant.SENT_PACKAGE_SECCESS:
                 /**提交寄件订单成功*/
