@@ -3,6 +3,7 @@ package com.milavan.commonlibrary.net.request.sent;
 import android.content.Context;
 import android.os.Handler;
 
+import com.milavan.commonlibrary.etc.LibConstant;
 import com.milavan.commonlibrary.net.dto.SentPackageInfo;
 import com.milavan.commonlibrary.net.mtop.getprice.MtopMilavanStationStationsendGetSendPriceRequest;
 import com.milavan.commonlibrary.net.mtop.getprice.MtopMilavanStationStationsendGetSendPriceResponse;
@@ -34,14 +35,14 @@ public class SentPackageBusiness extends WeexBaseMTopBusiness {
         request.setReceiverAddress(info.getReceiverAddress());
         request.setReceiverAreaId(info.getReceiverAreaId());
         request.setOrderSource(info.getOrderSource());
-        startRequest(request, MtopMilavanStationStationsendCreateStationSendOrderResponse.class, 80025);
+        startRequest(request, MtopMilavanStationStationsendCreateStationSendOrderResponse.class, LibConstant.SENT_PACKAGE_FAILED);
     }
 
     public void getSendPrice(long stationId, String destCode) {
         MtopMilavanStationStationsendGetSendPriceRequest request = new MtopMilavanStationStationsendGetSendPriceRequest();
         request.setStationId(stationId);
         request.setAreaCode(destCode);
-        startRequest(request, MtopMilavanStationStationsendGetSendPriceResponse.class, 80027);
+        startRequest(request, MtopMilavanStationStationsendGetSendPriceResponse.class, LibConstant.GET_SEND_PRICE_FAILED);
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.milavan.commonlibrary.etc.LibConstant;
 import com.milavan.commonlibrary.net.domain.SentPackageEvent;
 import com.milavan.commonlibrary.net.dto.CreateOrderDTO;
 import com.milavan.commonlibrary.net.dto.GetSentPriceDTO;
@@ -42,7 +43,7 @@ public class SentPackageBusinessListener extends WeexBaseRemoteBusinessListener 
 
         Message message;
         if (baseOutDo != null && baseOutDo instanceof MtopMilavanStationStationsendCreateStationSendOrderResponse) {
-            int what = 80024;
+            int what = LibConstant.SENT_PACKAGE_SECCESS;
             MtopMilavanStationStationsendCreateStationSendOrderResponse response =
                     (MtopMilavanStationStationsendCreateStationSendOrderResponse) baseOutDo;
             SentPackageEvent event = new SentPackageEvent();
@@ -54,14 +55,14 @@ public class SentPackageBusinessListener extends WeexBaseRemoteBusinessListener 
                 event.setModel(model);
             } else {
                 event.setIsSuccess(false);
-                what = 80025;
+                what = LibConstant.SENT_PACKAGE_FAILED;
             }
             message = mHandler.obtainMessage(what, event);
         } else if (baseOutDo != null && baseOutDo instanceof MtopMilavanStationStationsendGetSendPriceResponse) {
             MtopMilavanStationStationsendGetSendPriceResponse response =
                     (MtopMilavanStationStationsendGetSendPriceResponse) baseOutDo;
             GetSentPriceDTO dto = new GetSentPriceDTO();
-            int what = 80026;
+            int what = LibConstant.GET_SEND_PRICE_SECCESS;
             if (response.getData() != null) {
                 MtopMilavanStationStationsendGetSendPriceResponseData data = response.getData();
                 if (data.getModel() != null) {
@@ -69,16 +70,16 @@ public class SentPackageBusinessListener extends WeexBaseRemoteBusinessListener 
                     dto.setIsSuccess(true);
                 } else {
                     dto.setIsSuccess(false);
-                    what = 80027;
+                    what = LibConstant.GET_SEND_PRICE_FAILED;
                 }
             } else {
                 dto.setIsSuccess(false);
-                what = 80027;
+                what = LibConstant.GET_SEND_PRICE_FAILED;
             }
             message = mHandler.obtainMessage(what, dto);
         } else {
             message = new Message();
-            message.what = 79999;
+            message.what = LibConstant.MTOP_REQUEST_FAILED;
         }
         mHandler.sendMessage(message);
     }

@@ -3,6 +3,7 @@ package com.milavan.commonlibrary.net.request.sentrecord;
 import android.content.Context;
 import android.os.Handler;
 
+import com.milavan.commonlibrary.etc.LibConstant;
 import com.milavan.commonlibrary.net.mtop.sendrecord.MtopMilavanStationGetSendReocrdRequest;
 import com.milavan.commonlibrary.net.mtop.sendrecord.MtopMilavanStationGetSendReocrdResponse;
 import com.milavan.commonlibrary.weex.net.WeexBaseMTopBusiness;
@@ -26,7 +27,7 @@ public class SendOrderListBusiness extends WeexBaseMTopBusiness {
         request.setPageIndex(pageIndex);
         request.setPageSize(pageSize);
         request.setFilterPayed(filterPayed);
-        startRequest(request, MtopMilavanStationGetSendReocrdResponse.class, 80023);
+        startRequest(request, MtopMilavanStationGetSendReocrdResponse.class, LibConstant.REQUEST_TYPE_CANCLE);
     }
 
     public void pureQueryRecords() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.milavan.commonlibrary.etc.LibConstant;
 import com.milavan.commonlibrary.net.domain.SendRecordListDTO;
 import com.milavan.commonlibrary.net.mtop.sendrecord.MtopMilavanStationGetSendReocrdResponse;
 import com.milavan.commonlibrary.net.mtop.sendrecord.MtopMilavanStationGetSendReocrdResponseData;
@@ -48,11 +49,11 @@ public class SendOrderListBusinessListener extends WeexBaseRemoteBusinessListene
         } else {
             isFailed = true;
         }
-        int what = 80024;
+        int what = LibConstant.REQUEST_TYPE_NOMOREDATA;
         if (dataList != null && dataList.size() > 0) {
-            what = 80022;
+            what = LibConstant.REQUEST_TYPE_DETAIL;
         } else if (isFailed) {
-            what = 80023;
+            what = LibConstant.REQUEST_TYPE_CANCLE;
         }
 
         if (mHandler == null) {

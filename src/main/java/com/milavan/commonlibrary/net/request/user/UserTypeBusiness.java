@@ -2,6 +2,7 @@ package com.milavan.commonlibrary.net.request.user;
 
 import android.content.Context;
 
+import com.milavan.commonlibrary.etc.LibConstant;
 import com.milavan.commonlibrary.net.mtop.user.MtopMilavanStationUserStudentJudgeRequest;
 import com.milavan.commonlibrary.net.mtop.user.MtopMilavanStationUserStudentJudgeResponse;
 import com.milavan.commonlibrary.weex.net.WeexBaseMTopBusiness;
@@ -18,6 +19,6 @@ public class UserTypeBusiness extends WeexBaseMTopBusiness {
     public void getStationUserType() {
         MtopMilavanStationUserStudentJudgeRequest request =
                 new MtopMilavanStationUserStudentJudgeRequest();
-        startRequest(request, MtopMilavanStationUserStudentJudgeResponse.class, 90007);
+        startRequest(request, MtopMilavanStationUserStudentJudgeResponse.class, LibConstant.STATION_SCHOOL_USER_TYEP);
     }
 }
