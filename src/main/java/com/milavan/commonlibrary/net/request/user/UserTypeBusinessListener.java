@@ -3,6 +3,7 @@ package com.milavan.commonlibrary.net.request.user;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.milavan.commonlibrary.etc.LibConstant;
 import com.milavan.commonlibrary.net.domain.StationUserTypeDTO;
 import com.milavan.commonlibrary.net.mtop.user.MtopMilavanStationUserStudentJudgeResponse;
 import com.milavan.commonlibrary.weex.net.WeexBaseRemoteBusinessListener;
@@ -18,12 +19,12 @@ public class UserTypeBusinessListener extends WeexBaseRemoteBusinessListener {
     public UserTypeBusinessListener(Context context) {
         super(context);
         this.context = context;
-        editor = context.getSharedPreferences("userdata", Context.MODE_APPEND).edit();
+        editor = context.getSharedPreferences(LibConstant.GUOGUO_LOCAL_SPF_DATA_NAME, Context.MODE_APPEND).edit();
     }
 
     @Override
     public void onError(MtopResponse mtopResponse, Object o, int i) {
-        editor.putBoolean("is_student", false);
+        editor.putBoolean(LibConstant.IS_STUDENT_TYEP, false);
         editor.commit();
     }
 
@@ -40,7 +41,7 @@ public class UserTypeBusinessListener extends WeexBaseRemoteBusinessListener {
                 }
             }
         }
-        editor.putBoolean("is_student", isStudent);
+        editor.putBoolean(LibConstant.IS_STUDENT_TYEP, isStudent);
         editor.commit();
     }
 }
