@@ -273,7 +273,7 @@ public class StationSentRecordFragment extends BaseLibFragment implements WXEmpt
     @Override
     public void showEmptyErrorLayout() {
         setListEnd(true);
-        listEmptyView.emptyLayoutWithError(4097, StationSentRecordFragment.this);
+        listEmptyView.emptyLayoutWithError(WXEmptyResultView.LOADING_ERROR_network_fail, StationSentRecordFragment.this);
         mSendPackageRecordList.setEmptyView(listEmptyView);
         notifyDataChanged();
     }
