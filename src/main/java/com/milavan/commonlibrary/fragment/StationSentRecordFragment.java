@@ -222,7 +222,7 @@ public class StationSentRecordFragment extends BaseLibFragment implements WXEmpt
                 Integer orderStatus = denialPointList.getOrderStatus();
                 if (!TextUtils.isEmpty(companyCode) && orderStatus != null && SENDERPICKUP.equalsIgnoreCase(orderStatus.toString())) {
                     FragmentActivity activity = getActivity();
-                    String uri = OrangeConfig.getInstance().getConfig("station", "sendOrderDetail", ORDERDETAILSTR) +
+                    String uri = OrangeConfig.getInstance().getConfig(LibConstant.GROUP_STATION, "sendOrderDetail", ORDERDETAILSTR) +
                             "?stationOrderCode=" + orderCode + "&stationId=" + stationId;
                     YzRouter.from(activity).toUri(uri);
                 } else {
