@@ -215,21 +215,21 @@ public class StationSentRecordFragment extends BaseLibFragment implements WXEmpt
                 }
                 MilavanLibStatistics.updateSpmUrl(UTConstant.URL_CNStation_Send_Record_List_Select);
                 //跳转到详情页面
-                SendRecordListDTO denialPointList = (SendRecordListDTO) mSendPackageRecordListAdapter.getItem(position);
-                String companyCode = denialPointList.getMailNo();
-                String orderCode = denialPointList.getStationOrderCode();
-                Long stationId = denialPointList.getStationId();
-                Integer orderStatus = denialPointList.getOrderStatus();
-                if (!TextUtils.isEmpty(companyCode) && orderStatus != null && SENDERPICKUP.equalsIgnoreCase(orderStatus.toString())) {
+                SendRecordListDTO record = (SendRecordListDTO) mSendPackageRecordListAdapter.getItem(position);
+                String mailNo = record.getMailNo();
+                String orderCode = record.getStationOrderCode();
+                Long stationId = record.getStationId();
+                Integer orderStatus = record.getOrderStatus();
+                if (!TextUtils.isEmpty(mailNo) && orderStatus != null && SENDERPICKUP.equalsIgnoreCase(orderStatus.toString())) {
                     FragmentActivity activity = getActivity();
                     String uri = OrangeConfig.getInstance().getConfig(LibConstant.GROUP_STATION, "sendOrderDetail", ORDERDETAILSTR) +
                             "?stationOrderCode=" + orderCode + "&stationId=" + stationId;
                     YzRouter.from(activity).toUri(uri);
                 } else {
-                    Bundle mBundle = new Bundle();
-                    mBundle.putLong("stationId", stationId);
-                    mBundle.putString("stationOrderCode", orderCode);
-                    YzRouter.from(getActivity()).withExtras(mBundle).toUri(LibConstant.STATION_NAV_FILTER_NATIVE_PATH + "go/stationSendDetail");
+                    Bundle bundle = new Bundle();
+                    bundle.putLong("stationId", stationId);
+                    bundle.putString("stationOrderCode", orderCode);
+                    YzRouter.from(getActivity()).withExtras(bundle).toUri(LibConstant.STATION_NAV_FILTER_NATIVE_PATH + "go/stationSendDetail");
                 }
             }
         });
