@@ -390,7 +390,7 @@ public abstract class BaseWebViewActivity extends BaseToolBarFragmentActivity im
         if (mWVWebView != null) {
             mWVWebView.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 1) {
+        if (requestCode == BaseWVWebChromeClient.FILECHOOSER_RESULTCODE) {
             if (null == mUploadMessage) {
                 return;
             }
