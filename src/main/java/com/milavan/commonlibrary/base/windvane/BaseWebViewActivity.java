@@ -106,9 +106,9 @@ public abstract class BaseWebViewActivity extends BaseToolBarFragmentActivity im
         mPtrFrameLayout.setPtrHandler(new PtrHandler() {
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout pullPtrFrameLayout, View v, View view2) {
+            public boolean checkCanDoRefresh(PtrFrameLayout pullPtrFrameLayout, View content, View header) {
                 if (mPtrFrameLayoutIsOk) {
-                    return PtrDefaultHandler.checkContentCanBePulledDown(pullPtrFrameLayout, mWVWebView, view2);
+                    return PtrDefaultHandler.checkContentCanBePulledDown(pullPtrFrameLayout, mWVWebView, header);
                 } else {
                     return false;
                 }
@@ -138,11 +138,11 @@ public abstract class BaseWebViewActivity extends BaseToolBarFragmentActivity im
         fragment = new BaseWVWebViewFragment(this);
         mWVWebView = (WVWebView) fragment.getWebView();
         mWVWebView.getSettings().setSavePassword(false);
-        BaseWVWebChromeClient mBaseWVWebChromeClient = new BaseWVWebChromeClient(this, mWVWebView);
-        mBaseWVWebChromeClient.setLoadingPageTitle(this);
+        BaseWVWebChromeClient chromeClient = new BaseWVWebChromeClient(this, mWVWebView);
+        chromeClient.setLoadingPageTitle(this);
 
         fragment.setWebViewClient(baseWVWebViewClient);
-        fragment.setWebchormeClient(mBaseWVWebChromeClient);
+        fragment.setWebchormeClient(chromeClient);
         fragment.setArguments(bundle);
         transaction.add(R.id.browser_fragment_layout, fragment);
         transaction.commit();
@@ -404,8 +404,8 @@ public abstract class BaseWebViewActivity extends BaseToolBarFragmentActivity im
         }
     }
 
-    public void setUploadMessage(ValueCallback<Uri[]> mUploadMessageNew) {
-        mUploadMessage = mUploadMessageNew;
+    public void setUploadMessage(ValueCallback<Uri[]> uploadMessage) {
+        mUploadMessage = uploadMessage;
     }
     /*文件上传处理功能end*/
 
