@@ -381,8 +381,8 @@ public class NavigationBarActivityWrapper {
     }
 
 
-    public void simulateNaviagtionBarOnClick(int i, int startSendTime) {
-        mNavigationBarView.simulateOnClick(i, startSendTime);
+    public void simulateNaviagtionBarOnClick(int index, int requestCode) {
+        mNavigationBarView.simulateOnClick(index, requestCode);
     }
 
     public void simulateCreateNavigationBar(Context context) {
