@@ -149,7 +149,7 @@ public class Navigation {
             NavigationTab.Builder builder = new NavigationTab.Builder();
             Object[] iconIds = {data.get(i).getIcon().get(0), data.get(i).getIcon().get(1)};
             Object[] bgIconIds = {data.get(i).getBgicon().get(0), data.get(i).getBgicon().get(1)};
-            int[] textColorIds = {(Integer) data.get(i).getTextColors().get(0), (Integer) data.get(i).getTextColors().get(1)};
+            int[] textColorIds = {data.get(i).getTextColors().get(0), data.get(i).getTextColors().get(1)};
             builder
                     .setIcon(iconIds)
                     .setTitle(data.get(i).getTitle())
