@@ -41,10 +41,10 @@ public class Navigation {
 
         JSONObject navConfig;
         try {
-            String aTheme = ThemeUtil.getInstance(CommonLibraryApplication.instance()).getThemeInfo();
-            Log.i("theme_test", "getNavBg call : " + aTheme);
+            String themeInfo = ThemeUtil.getInstance(CommonLibraryApplication.instance()).getThemeInfo();
+            Log.i("theme_test", "getNavBg call : " + themeInfo);
 
-            JSONObject themeJsonObj = new JSONObject(aTheme);
+            JSONObject themeJsonObj = new JSONObject(themeInfo);
             if (null != themeJsonObj.getJSONObject("bottombar_navbg")) {
                 navConfig = themeJsonObj.getJSONObject("bottombar_navbg");
                 sNavBgImage = ThemeUtil.getNavBgDrawable(navConfig);
@@ -199,20 +199,20 @@ public class Navigation {
         return false;
     }
 
-    private static ArrayList<String> listFrom(String... paper) {
-        ArrayList<String> myPaper = new ArrayList<String>(paper.length);
-        for (String s : paper) {
-            myPaper.add(s);
+    private static ArrayList<String> listFrom(String... items) {
+        ArrayList<String> list = new ArrayList<String>(items.length);
+        for (String s : items) {
+            list.add(s);
         }
-        return myPaper;
+        return list;
     }
 
 
-    private static ArrayList<Integer> listFrom(Integer... paper) {
-        ArrayList<Integer> myPaper = new ArrayList<Integer>(paper.length);
-        for (Integer s : paper) {
-            myPaper.add(s);
+    private static ArrayList<Integer> listFrom(Integer... items) {
+        ArrayList<Integer> list = new ArrayList<Integer>(items.length);
+        for (Integer s : items) {
+            list.add(s);
         }
-        return myPaper;
+        return list;
     }
 }
