@@ -178,8 +178,8 @@ public class BaseBottomBarActivity extends FragmentActivity implements Navigatio
             navigationBarActivityWrapper.setContentView(id, this);
             mPanelTopView = navigationBarActivityWrapper.getTopView();
         } else {
-            LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            mPanelTopView = inflate.inflate(id, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            mPanelTopView = inflater.inflate(id, null);
             super.setContentView(mPanelTopView);
         }
     }
@@ -196,13 +196,13 @@ public class BaseBottomBarActivity extends FragmentActivity implements Navigatio
     }
 
     @Override
-    public void setContentView(View v, ViewGroup.LayoutParams p) {
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
         if (null != navigationBarActivityWrapper) {
-            navigationBarActivityWrapper.setContentView(v, p, this);
-            mPanelTopView = v;
+            navigationBarActivityWrapper.setContentView(view, params, this);
+            mPanelTopView = view;
         } else {
-            mPanelTopView = v;
-            super.setContentView(mPanelTopView, p);
+            mPanelTopView = view;
+            super.setContentView(mPanelTopView, params);
         }
     }
 
