@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,7 +126,7 @@ public class NavigationBarIcon extends FrameLayout {
         	Resources res = CommonLibraryApplication.applicationContext.getResources();
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inTargetDensity = res.getDisplayMetrics().densityDpi;
-            opt.inDensity = 480;
+            opt.inDensity = DisplayMetrics.DENSITY_XXHIGH;
             Bitmap b = BitmapFactory.decodeFile(path, opt);
             BitmapDrawable dr = new BitmapDrawable(res, b);
             dr.setTargetDensity(res.getDisplayMetrics());
