@@ -166,8 +166,8 @@ public class NavigationBarIcon extends FrameLayout {
 	
 	private Drawable getLocalStateDrawable(boolean isSelected, String normalDrawable, String pressedDrawable) {
 		String packageName = CommonLibraryApplication.instance().getPackageName();
-		String old = isSelected ? pressedDrawable : normalDrawable;
-		int identifier = getResources().getIdentifier(old, "drawable", packageName);
+		String drawableName = isSelected ? pressedDrawable : normalDrawable;
+		int identifier = getResources().getIdentifier(drawableName, "drawable", packageName);
 		return getResources().getDrawable(identifier);
 	}
 	
