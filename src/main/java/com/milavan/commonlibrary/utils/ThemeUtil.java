@@ -53,7 +53,7 @@ public class ThemeUtil {
 
     private void initStorage() {
         if (mContext != null && null == storage) {
-            storage = mContext.getSharedPreferences(USER_DATA, 0);
+            storage = mContext.getSharedPreferences(USER_DATA, Context.MODE_PRIVATE);
         }
     }
 
