@@ -88,23 +88,23 @@ public class SystemUtil {
     }
 
     public static String getVersionName(Context context) {
-        String vn = "";
+        String versionName = "";
         try {
-            vn = context.getPackageManager().getPackageInfo(
+            versionName = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0).versionName;
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
-        return vn;
+        return versionName;
     }
 
     public static int getVersionNumber(Context context) {
-        int vn = 0;
+        int versionCode = 0;
         try {
-            vn = context.getPackageManager().getPackageInfo(
+            versionCode = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0).versionCode;
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
-        return vn;
+        return versionCode;
     }
 
     /**
@@ -404,11 +404,11 @@ public class SystemUtil {
 
     public static  String  getLocalIpAddress(Context context) {
         String ipAddr = "";
-        WifiManager wifi_service = (WifiManager) context.getSystemService(Service.WIFI_SERVICE);
-        if (wifi_service.isWifiEnabled()) {//判断wifi是否开启
-            WifiInfo wifiinfo = wifi_service.getConnectionInfo();
-            int i = wifiinfo.getIpAddress();
-            ipAddr = (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Service.WIFI_SERVICE);
+        if (wifiManager.isWifiEnabled()) {//判断wifi是否开启
+            WifiInfo wifiinfo = wifiManager.getConnectionInfo();
+            int ipAddress = wifiinfo.getIpAddress();
+            ipAddr = (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >> 24 & 0xFF);
         } else {
             try {
                 for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
