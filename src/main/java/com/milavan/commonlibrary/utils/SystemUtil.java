@@ -290,14 +290,14 @@ public class SystemUtil {
     /**
      * 计算两个字符串对应的数字之间的除法运算
      *
-     * @param str1 字符串1
-     * @param str2 字符串2
+     * @param dividend 字符串1
+     * @param divisor 字符串2
      * @return double 商
      */
-    public static double divideDouble(String str1, String str2) {
+    public static double divideDouble(String dividend, String divisor) {
         // BigDecimal 工具类提供操作float double精确度比较高
-        BigDecimal b1 = new BigDecimal(str1);
-        BigDecimal b2 = new BigDecimal(str2);
+        BigDecimal b1 = new BigDecimal(dividend);
+        BigDecimal b2 = new BigDecimal(divisor);
 
         // 四舍五入，保留一位小数
         return b1.divide(b2, 1, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -306,14 +306,14 @@ public class SystemUtil {
     /**
      * 计算两个字符串对应的数字之间的除法运算
      *
-     * @param str1 字符串a
-     * @param str2 字符串b
+     * @param dividend 字符串a
+     * @param divisor 字符串b
      * @return String 商
      */
-    public static String divideString(String str1, String str2) {
+    public static String divideString(String dividend, String divisor) {
         // BigDecimal 工具类提供操作float double精确度比较高
-        BigDecimal b1 = new BigDecimal(str1);
-        BigDecimal b2 = new BigDecimal(str2);
+        BigDecimal b1 = new BigDecimal(dividend);
+        BigDecimal b2 = new BigDecimal(divisor);
 
         return b1.divide(b2).toString();
     }
