@@ -155,9 +155,7 @@ public class ThemeUtil {
                 return null;
             }
             Bitmap bmp = BitmapFactory.decodeFile(fn);
-            BitmapDrawable bd = new BitmapDrawable(bmp);
-
-            return bd;
+            return new BitmapDrawable(bmp);
         } catch (Exception e) {
             e.printStackTrace();
         }
