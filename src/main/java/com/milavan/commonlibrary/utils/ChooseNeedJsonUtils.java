@@ -53,8 +53,7 @@ public class ChooseNeedJsonUtils {
 
     private List<DifferentConfigureJsonItem> analysisJsonToList(String json) {
         try {
-            List<DifferentConfigureJsonItem> list = JSON.parseArray(json, DifferentConfigureJsonItem.class);
-            return list;
+            return JSON.parseArray(json, DifferentConfigureJsonItem.class);
         } catch (Exception e) {
             return null;
         }
