@@ -85,23 +85,23 @@ public class SenderOrderInfoUtil {
      * 寄件订单状态处理
      */
     public static RESERVATION_ORDER_STATUS getReservationOrderStatus(String orderStatus){
-        RESERVATION_ORDER_STATUS rv_in_code = RESERVATION_ORDER_STATUS.orderd;
+        RESERVATION_ORDER_STATUS status = RESERVATION_ORDER_STATUS.orderd;
         if("0".equals(orderStatus) || "10".equals(orderStatus) || "11".equals(orderStatus)){//已下单
-            rv_in_code =  RESERVATION_ORDER_STATUS.orderd;
+            status =  RESERVATION_ORDER_STATUS.orderd;
         }else if("20".equals(orderStatus)){//驿站已接单
-            rv_in_code = RESERVATION_ORDER_STATUS.accept_order;
+            status = RESERVATION_ORDER_STATUS.accept_order;
         }else if("-20".equals(orderStatus)){//驿站退回
-            rv_in_code = RESERVATION_ORDER_STATUS.refuse_order;
+            status = RESERVATION_ORDER_STATUS.refuse_order;
         }else if("30".equals(orderStatus)){//安排运送
-            rv_in_code = RESERVATION_ORDER_STATUS.transporting;
+            status = RESERVATION_ORDER_STATUS.transporting;
         }else if("40".equals(orderStatus)){//派送中
-            rv_in_code = RESERVATION_ORDER_STATUS.sengding;
+            status = RESERVATION_ORDER_STATUS.sengding;
         }else if("100".equals(orderStatus)){//已签收
-            rv_in_code = RESERVATION_ORDER_STATUS.signed;
+            status = RESERVATION_ORDER_STATUS.signed;
         }else if("-3".equals(orderStatus)){//已取消
-            rv_in_code = RESERVATION_ORDER_STATUS.canceled;
+            status = RESERVATION_ORDER_STATUS.canceled;
         }
 
-        return rv_in_code;
+        return status;
     }
 }
