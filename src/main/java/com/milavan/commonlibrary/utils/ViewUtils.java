@@ -62,17 +62,17 @@ public class ViewUtils {
     }
 
     public static void setListHeightByItemCount(ListView listView, int itemCount) {
-        Adapter mAdapter = listView.getAdapter();
-        if (mAdapter == null) {
+        Adapter adapter = listView.getAdapter();
+        if (adapter == null) {
             return;
         }
-        if (itemCount > mAdapter.getCount()) {
-            itemCount = mAdapter.getCount();
+        if (itemCount > adapter.getCount()) {
+            itemCount = adapter.getCount();
         }
         int totalHeight = 0;
         try {
             for (int i = 0; i < itemCount; i++) {
-                View listItem = mAdapter.getView(i, null, listView);
+                View listItem = adapter.getView(i, null, listView);
                 listItem.measure(0, 0);
                 totalHeight += listItem.getMeasuredHeight();
             }
