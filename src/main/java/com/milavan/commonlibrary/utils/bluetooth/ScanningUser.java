@@ -114,9 +114,8 @@ public class ScanningUser {
         if(needUUID == null){
             mView.returnScanningResult(true, ibeacon);
         }else{
-            for(UUID u : needUUID){
-                String nu = u.toString();
-                if(nu.equals(this.ibeacon.proximityUuid)){
+            for(UUID uuid : needUUID){
+                if(uuid.toString().equals(this.ibeacon.proximityUuid)){
                     mView.returnScanningResult(true, ibeacon);
                 }
             }
