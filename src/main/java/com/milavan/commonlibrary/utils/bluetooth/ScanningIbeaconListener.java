@@ -15,8 +15,8 @@ public class ScanningIbeaconListener implements IReturnScanningResult {
         mManager = ScanningIbeaconManager.getInstance();
     }
 
-    public void setListener(ScaningResultListener l) {
-        mView = l;
+    public void setListener(ScaningResultListener listener) {
+        mView = listener;
     }
 
     /**
