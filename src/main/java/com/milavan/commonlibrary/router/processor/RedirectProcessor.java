@@ -110,9 +110,7 @@ public class RedirectProcessor extends BaseRouterProcessor {
         for (String queryName : queryNameSet) {
             builder.appendQueryParameter(queryName, String.valueOf(sourceUri.getQueryParameter(queryName)));
         }
-        Uri finalUri = builder.build();
-
-        return finalUri;
+        return builder.build();
     }
 
     /**
@@ -128,8 +126,7 @@ public class RedirectProcessor extends BaseRouterProcessor {
      * 在线配置中redirect组中获取对应key的Value
      */
     private String getOrangeRedirectValue(String key) {
-        String redirect = OrangeConfig.getInstance().getConfig("redirect", key, "");
-        return redirect;
+        return OrangeConfig.getInstance().getConfig("redirect", key, "");
     }
 
     /**
