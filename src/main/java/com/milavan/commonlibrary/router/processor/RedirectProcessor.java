@@ -153,16 +153,16 @@ public class RedirectProcessor extends BaseRouterProcessor {
         String cityId = SharedPreUtils.getInstance(mContext).getStringStorage(CURRENT_CITY_ID);
 
         if (!TextUtils.isEmpty(cityId)) {
-            String city_gray = OrangeConfig.getInstance().getConfig(GROUP_HYBRID_GRAY_SCALE,
+            String cityGrayJson = OrangeConfig.getInstance().getConfig(GROUP_HYBRID_GRAY_SCALE,
                     HYBRID_GRAY_SCALE_KEY_CITY_GRAY, "");
 
-            if (TextUtils.isEmpty(city_gray)) {
+            if (TextUtils.isEmpty(cityGrayJson)) {
                 return redirectUrl;
             }
 
             try {
                 // 把 city_gray 数据转成map,用于获取缓存中的cityId信息
-                Map<String, List<String>> cityMap = JSON.parseObject(city_gray, HashMap.class);
+                Map<String, List<String>> cityMap = JSON.parseObject(cityGrayJson, HashMap.class);
 
                 if (cityMap.containsKey(cityId)) {// 步骤一：判断是否存在cityId的配置
                     // 活动URl 的列表，如{"cms_grayscale"}
@@ -181,13 +181,13 @@ public class RedirectProcessor extends BaseRouterProcessor {
                         }
                         JSONObject grayDataRoot = JSON.parseObject(grayData);
                         if (grayDataRoot.containsKey("redirectUrlList")) {// 步骤二：取出重定向配置表
-                            String redectUrlListJoson = grayDataRoot.getString("redirectUrlList");
+                            String redirectUrlListJson = grayDataRoot.getString("redirectUrlList");
 
-                            if (TextUtils.isEmpty(redectUrlListJoson)) {
+                            if (TextUtils.isEmpty(redirectUrlListJson)) {
                                 continue;
                             }
 
-                            JSONObject redirectUrlListJsonObj = JSON.parseObject(redectUrlListJoson);
+                            JSONObject redirectUrlListJsonObj = JSON.parseObject(redirectUrlListJson);
 
                             if (redirectUrlListJsonObj.containsKey(key)) { // 步骤三：取出key对应的重定向配置的url
                                 JSONObject redictUrlJson = redirectUrlListJsonObj.getJSONObject(key);
