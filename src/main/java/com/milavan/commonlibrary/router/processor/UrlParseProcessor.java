@@ -33,10 +33,10 @@ public class UrlParseProcessor extends BaseRouterProcessor {
             if (TextUtils.isEmpty(pageType)) {
                 pageType = requestUri.getQueryParameter("navtype");
             }
-            String temBizType = requestUri.getQueryParameter(mRouterProvider.getBizTypeQueryKey());
+            String queryBizType = requestUri.getQueryParameter(mRouterProvider.getBizTypeQueryKey());
 
-            if (!TextUtils.isEmpty(temBizType)) {
-                bizType = temBizType;
+            if (!TextUtils.isEmpty(queryBizType)) {
+                bizType = queryBizType;
             }
             Log.i(TAG, "solve pageType:" + pageType);
 
