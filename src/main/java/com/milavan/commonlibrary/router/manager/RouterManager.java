@@ -62,9 +62,9 @@ public class RouterManager {
                     return false;
                 }
 
-                String temBizType = intent.getData().getQueryParameter(provider.getBizTypeQueryKey());
-                if (!TextUtils.isEmpty(temBizType)) {
-                    bizType = temBizType;
+                String queryBizType = intent.getData().getQueryParameter(provider.getBizTypeQueryKey());
+                if (!TextUtils.isEmpty(queryBizType)) {
+                    bizType = queryBizType;
                 }
                 Log.i(TAG, "exception handle: bizType=" + bizType);
 
