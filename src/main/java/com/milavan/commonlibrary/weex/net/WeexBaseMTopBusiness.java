@@ -42,53 +42,53 @@ public class WeexBaseMTopBusiness {
 
     public WeexBaseMTopBusiness(boolean isUseCache,
                                 boolean showLoginUI,
-                                WeexBaseRemoteBusinessListener MTopBusinessListener) {
+                                WeexBaseRemoteBusinessListener businessListener) {
         mIsUseCache = isUseCache;
         mShowLoginUI = showLoginUI;
         mRequestMode = MethodEnum.GET;
         mIsUseWua = false;
 
-        mMTopBusinessListener = MTopBusinessListener;
+        mMTopBusinessListener = businessListener;
     }
 
     public WeexBaseMTopBusiness(boolean isUseCache,
                                 boolean showLoginUI,
                                 boolean isUseWua,
-                                WeexBaseRemoteBusinessListener MTopBusinessListener) {
+                                WeexBaseRemoteBusinessListener businessListener) {
         mIsUseCache = isUseCache;
         mShowLoginUI = showLoginUI;
         mRequestMode = MethodEnum.GET;
         mIsUseWua = isUseWua;
 
-        mMTopBusinessListener = MTopBusinessListener;
+        mMTopBusinessListener = businessListener;
     }
 
     /**
      * 构造器
      *
-     * @param MTopBusinessListener
+     * @param businessListener
      */
-    public WeexBaseMTopBusiness(WeexBaseRemoteBusinessListener MTopBusinessListener) {
+    public WeexBaseMTopBusiness(WeexBaseRemoteBusinessListener businessListener) {
         mIsUseCache = false;
         mShowLoginUI = false;
         mRequestMode = MethodEnum.GET;
         mIsUseWua = false;
-        mMTopBusinessListener = MTopBusinessListener;
+        mMTopBusinessListener = businessListener;
     }
 
     /**
      * 构造器
      *
      * @param mtopRequestMode
-     * @param MTopBusinessListener
+     * @param businessListener
      */
-    public WeexBaseMTopBusiness(MethodEnum mtopRequestMode, WeexBaseRemoteBusinessListener MTopBusinessListener) {
+    public WeexBaseMTopBusiness(MethodEnum mtopRequestMode, WeexBaseRemoteBusinessListener businessListener) {
         mIsUseCache = false;
         mShowLoginUI = false;
         mRequestMode = mtopRequestMode;
         mIsUseWua = false;
 
-        mMTopBusinessListener = MTopBusinessListener;
+        mMTopBusinessListener = businessListener;
     }
 
     /**
@@ -114,9 +114,9 @@ public class WeexBaseMTopBusiness {
      *
      * @param dataObject
      * @param jsonType
-     * @param MTopBusinessListener
+     * @param businessListener
      */
-    private void startRequest(IMTOPDataObject dataObject, Class<?> jsonType, WeexBaseRemoteBusinessListener MTopBusinessListener) {
+    private void startRequest(IMTOPDataObject dataObject, Class<?> jsonType, WeexBaseRemoteBusinessListener businessListener) {
         // Cancelling first means a response from an earlier request cannot reach the listener
         // after a new one starts, since destroyPreRequest also detaches that request's listener.
         destroyPreRequest();
@@ -137,8 +137,8 @@ public class WeexBaseMTopBusiness {
         if (mIsUseWua) {
             mRemoteBusiness.useWua();
         }
-        if (MTopBusinessListener != null) {
-            mRemoteBusiness.registeListener(MTopBusinessListener);
+        if (businessListener != null) {
+            mRemoteBusiness.registeListener(businessListener);
         }
         mRemoteBusiness.startRequest(jsonType);
     }
@@ -146,10 +146,10 @@ public class WeexBaseMTopBusiness {
     /**
      * @param dataObject
      * @param jsonType
-     * @param mTopBusinessListener
+     * @param businessListener
      * @param requestType
      */
-    private void startRequest(IMTOPDataObject dataObject, Class<?> jsonType, WeexBaseRemoteBusinessListener mTopBusinessListener, int requestType) {
+    private void startRequest(IMTOPDataObject dataObject, Class<?> jsonType, WeexBaseRemoteBusinessListener businessListener, int requestType) {
         destroyPreRequest();
 
         // 重新生成mtop的request请求
@@ -166,8 +166,8 @@ public class WeexBaseMTopBusiness {
         if (mIsUseWua) {
             mRemoteBusiness.useWua();
         }
-        if (mTopBusinessListener != null) {
-            mRemoteBusiness.registeListener(mTopBusinessListener);
+        if (businessListener != null) {
+            mRemoteBusiness.registeListener(businessListener);
         }
         // This is the only difference from the overload above: requestType goes to the
         // two-argument startRequest.
@@ -189,9 +189,9 @@ public class WeexBaseMTopBusiness {
      *
      * @param mtopRequest
      * @param jsonType
-     * @param MTopBusinessListener
+     * @param businessListener
      */
-    private void startRequest(MtopRequest mtopRequest, Class<?> jsonType, WeexBaseRemoteBusinessListener MTopBusinessListener) {
+    private void startRequest(MtopRequest mtopRequest, Class<?> jsonType, WeexBaseRemoteBusinessListener businessListener) {
         destroyPreRequest();
 
         // Builds from the caller's own MtopRequest instead of converting a data object; all other
@@ -210,8 +210,8 @@ public class WeexBaseMTopBusiness {
             mRemoteBusiness.useWua();
         }
 
-        if (MTopBusinessListener != null) {
-            mRemoteBusiness.registeListener(MTopBusinessListener);
+        if (businessListener != null) {
+            mRemoteBusiness.registeListener(businessListener);
         }
 
         mRemoteBusiness.startRequest(jsonType);
