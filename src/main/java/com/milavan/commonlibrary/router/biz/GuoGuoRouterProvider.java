@@ -9,7 +9,7 @@ public class GuoGuoRouterProvider extends BaseRouterProvider {
 
     @Override
     public Uri getWebContainerUri(String bizType) {
-        if ("station".equalsIgnoreCase(bizType)) {
+        if (YzRouter.ROUTER_BIZ_STATION.equalsIgnoreCase(bizType)) {
             String stationWebviewUrl = "guoguo://go/stationWebView";
             return Uri.parse(stationWebviewUrl);
         }
