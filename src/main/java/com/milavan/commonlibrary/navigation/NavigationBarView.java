@@ -148,15 +148,15 @@ public class NavigationBarView extends FrameLayout {
                     if (!icon.isSelected()) {
                         // 首页打点
                         if(indexNav == NavigationBarIconIndex.ICON_INDEX_HOME_PAGE.value){
-                            MilavanStatistics.ctrlClick("Page_CNTabBar",(Login.checkSessionValid())?"login_home":"nologin_home");
+                            MilavanStatistics.ctrlClick(MilavanStatistics.PAGE_TABBAR,(Login.checkSessionValid())?MilavanStatistics.tabbar_login_home:MilavanStatistics.tabbar_no_login_home);
                         }else if(indexNav == NavigationBarIconIndex.ICON_INDEX_PICKUP_PACKAGE.value){
-                            MilavanStatistics.ctrlClick("Page_CNTabBar","take");
+                            MilavanStatistics.ctrlClick(MilavanStatistics.PAGE_TABBAR,MilavanStatistics.tabbar_take);
                         }else if(indexNav == NavigationBarIconIndex.ICON_INDEX_SEND_PACKAGE.value){
-                            MilavanStatistics.ctrlClick("Page_CNTabBar", "send");
+                            MilavanStatistics.ctrlClick(MilavanStatistics.PAGE_TABBAR, MilavanStatistics.tabbar_send);
                         }else if(indexNav == NavigationBarIconIndex.ICON_INDEX_STATION.value){
-                            MilavanStatistics.ctrlClick("Page_CNTabBar", "station");
+                            MilavanStatistics.ctrlClick(MilavanStatistics.PAGE_TABBAR, MilavanStatistics.tabbar_station);
                         }else if(indexNav == NavigationBarIconIndex.ICON_INDEX_USERCENTER.value){
-                            MilavanStatistics.ctrlClick("Page_CNTabBar", "personal");
+                            MilavanStatistics.ctrlClick(MilavanStatistics.PAGE_TABBAR, MilavanStatistics.tabbar_personal);
                         }
                         EventBus.getDefault().post(new NavigationBarTipRedPointEvent(indexNav, false));
                         //这里可以做跳转
