@@ -29,14 +29,14 @@ public class ToastLibUtil {
         show(context, resId, Toast.LENGTH_SHORT);
     }
 
-    public static void show(Context context, int resId, int duartion) {
+    public static void show(Context context, int resId, int duration) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, resId, duartion);
+            mToast = Toast.makeText(context, resId, duration);
         } else {
             mToast.setText(context.getResources().getString(resId));
             // On reuse the duration is set again, so the duration argument takes effect on every
             // call.
-            mToast.setDuration(duartion);
+            mToast.setDuration(duration);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
@@ -69,17 +69,17 @@ public class ToastLibUtil {
     }
 
     public static void ImageToast(Context context, int id, CharSequence text, int duration) {
-        Toast mToast = Toast.makeText(context, text, duration);
-        mToast.setGravity(Gravity.CENTER, 0, 0);
+        Toast toast = Toast.makeText(context, text, duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         // Takes the default view that makeText built, which holds the text, and puts it after the
         // image in a LinearLayout, which is horizontal by default.
-        View v = mToast.getView();
+        View v = toast.getView();
         ImageView image = new ImageView(context);
         image.setImageResource(id);
         LinearLayout toastView = new LinearLayout(context);
         toastView.addView(image);
         toastView.addView(v);
-        mToast.setView(toastView);
-        mToast.show();
+        toast.setView(toastView);
+        toast.show();
     }
 }
