@@ -70,25 +70,25 @@ public class SentPackageTagGroupView extends CustomTagView {
         int colorRed = getResources().getColor(R.color.st_services_tag_stroke_color_red);
         int colorBlue = getResources().getColor(R.color.st_services_tag_stroke_color_blue);
 
-        LinkedList<Tag> ls = new LinkedList<Tag>();
+        LinkedList<Tag> tags = new LinkedList<Tag>();
         if (tagHolder.kuaidiNoHand) {
             // 快件不碰手
             String tagKuaidiNoHand = getResources().getString(R.string.station_send_not_write_txt);
             Tag tagKuaidiNoHandTag = new Tag(tagKuaidiNoHand, colorBlue, true);
-            ls.add(tagKuaidiNoHandTag);
+            tags.add(tagKuaidiNoHandTag);
         }
         if (tagHolder.supportAlipay) {
             // 支持支付宝
             String tagSupportAlipay = getResources().getString(R.string.station_alipay_txt);
             Tag tagSupportAlipayTag = new Tag(tagSupportAlipay, colorBlue, true);
-            ls.add(tagSupportAlipayTag);
+            tags.add(tagSupportAlipayTag);
         }
         if (tagHolder.standardPrice) {
             String tagStandardPrice = getResources().getString(R.string.station_standard_price_tag_txt);
             Tag tagStandardPriceTag = new Tag(tagStandardPrice, colorRed, true);
-            ls.add(tagStandardPriceTag);
+            tags.add(tagStandardPriceTag);
         }
-        setTags(ls, "  ");
+        setTags(tags, "  ");
     }
 
 }
