@@ -25,18 +25,18 @@ public class BaseToolBarFragmentActivity extends BaseBottomBarActivity {
         super.onCreate(savedInstanceState);
         MilavanStatistics.skipPage(this);
         Intent intent = getIntent();
-        String bizData = intent.getStringExtra("page_source");
-        if ("page_source_agoo".equals(bizData)){
-            String trackType = intent.getStringExtra("trackType");
-            String trackID = intent.getStringExtra("trackID");
-            String msgId = intent.getStringExtra("msgId");
-            String nbMsgId = intent.getStringExtra("nbMsgId");
+        String bizData = intent.getStringExtra(MilavanStatistics.PAGE_SOURCE);
+        if (MilavanStatistics.PAGE_SOURCE_AGOO.equals(bizData)){
+            String trackType = intent.getStringExtra(MilavanStatistics.trackType);
+            String trackID = intent.getStringExtra(MilavanStatistics.trackID);
+            String msgId = intent.getStringExtra(MilavanStatistics.messageId);
+            String nbMsgId = intent.getStringExtra(MilavanStatistics.nbMsgId);
             HashMap<String, String> args = new HashMap<>();
-            args.put("trackType", trackType);
-            args.put("trackID", trackID);
-            args.put("nbMsgId", nbMsgId);
+            args.put(MilavanStatistics.trackType, trackType);
+            args.put(MilavanStatistics.trackID, trackID);
+            args.put(MilavanStatistics.nbMsgId, nbMsgId);
             //消息列表的wdk埋点
-            MilavanStatistics.updateSpmUrlNoPage("Page_CNmynotes", "Button-Pushclick", null, null, args);
+            MilavanStatistics.updateSpmUrlNoPage(MilavanStatistics.PAGE_AGOO, MilavanStatistics.agoo_push_click, null, null, args);
             TaobaoRegister.clickMessage(this, msgId, "");
             ShortcutBadgeHelper.getInstance().removeOneBadgeCount(this);
         }
