@@ -30,11 +30,11 @@ public class UTUserTrackUtil{
     }
 
 
-    public static void updateSpmPage(Object page ,String str){
+    public static void updateSpmPage(Object page ,String spmCnt){
         try {
-            if(page==null||TextUtils.isEmpty(str))return;
+            if(page==null||TextUtils.isEmpty(spmCnt))return;
             Map<String, String> pageProperties = new HashMap<String, String>();
-            pageProperties.put("spm-cnt", str);
+            pageProperties.put("spm-cnt", spmCnt);
             UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(page, pageProperties);
         }catch (Throwable e){}
     }
