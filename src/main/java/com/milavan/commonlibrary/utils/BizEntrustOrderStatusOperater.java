@@ -104,17 +104,17 @@ public class BizEntrustOrderStatusOperater {
                                              String stationOrderId, long stationId, String entrustOrderId,
                                              int itemPosition, ProxyUser proxyUser, final int unfinishedNum) {
 
-        Bundle b = new Bundle();
-        b.putString(KEY_STATION_ORDER_ID, stationOrderId);
-        b.putLong(KEY_STATION_ID, stationId);
+        Bundle bundle = new Bundle();
+        bundle.putString(KEY_STATION_ORDER_ID, stationOrderId);
+        bundle.putLong(KEY_STATION_ID, stationId);
         if (itemPosition >= 0) {
-            b.putInt(KEY_ITEM_POSITION, itemPosition);
+            bundle.putInt(KEY_ITEM_POSITION, itemPosition);
         }
         switch (orderStatus) {
             case CANCEL:
             case NORMAL:
                 MilavanLibStatistics.ctrlClick(KEY_TACKPACKAGE_WAITPICKUPRECRUIT);
-                b.putInt(KEY_ENTRUST_SHOW_FRAGMENT, 0);
+                bundle.putInt(KEY_ENTRUST_SHOW_FRAGMENT, 0);
                 break;
             case CREATE://创建订单待成功找到骏马
                 jump2OrderDetailH5(context,entrustOrderId,stationId,unfinishedNum);
@@ -128,12 +128,12 @@ public class BizEntrustOrderStatusOperater {
                 if(proxyUser == ProxyUser.COURIER) {
                     if(hasCompleteDelivery(maskState)) {
                         //已送达，拉评价框
-                        b.putString(KEY_ENTRUST_ORDER_ID,entrustOrderId);
+                        bundle.putString(KEY_ENTRUST_ORDER_ID,entrustOrderId);
                         if(hasCourierEvaluate(maskState)) {
                             //已评价
-                            b.putInt(KEY_ENTRUST_SHOW_FRAGMENT, 3);
+                            bundle.putInt(KEY_ENTRUST_SHOW_FRAGMENT, 3);
                         } else {
-                            b.putInt(KEY_ENTRUST_SHOW_FRAGMENT, 2);
+                            bundle.putInt(KEY_ENTRUST_SHOW_FRAGMENT, 2);
                         }
                     }else{
                         jump2OrderDetailH5(context, entrustOrderId, stationId, unfinishedNum);
@@ -142,20 +142,20 @@ public class BizEntrustOrderStatusOperater {
                 }
                 break;
             case ARRIVED://到达目的地
-                b.putString(KEY_ENTRUST_ORDER_ID,entrustOrderId);
+                bundle.putString(KEY_ENTRUST_ORDER_ID,entrustOrderId);
                 if( (proxyUser == ProxyUser.LAZY && hasClientEvaluate(maskState) ||
                         proxyUser == ProxyUser.COURIER && hasCourierEvaluate(maskState))){
                     MilavanLibStatistics.ctrlClick(KEY_TACKPACKAGE_PICKUPPRECRUITIINFO);
-                    b.putInt(KEY_ENTRUST_SHOW_FRAGMENT, 3);
+                    bundle.putInt(KEY_ENTRUST_SHOW_FRAGMENT, 3);
                 }else{
                     MilavanLibStatistics.ctrlClick(KEY_TACKPACKAGE_PICKUPEVALUATE);
                     //跳到评价页
-                    b.putInt(KEY_ENTRUST_SHOW_FRAGMENT, 2);
+                    bundle.putInt(KEY_ENTRUST_SHOW_FRAGMENT, 2);
                 }
 
                 break;
         }
-        YzRouter.from(context).withExtras(b).toUri("http://milavan.com/entrust_order");
+        YzRouter.from(context).withExtras(bundle).toUri("http://milavan.com/entrust_order");
 
     }
 
