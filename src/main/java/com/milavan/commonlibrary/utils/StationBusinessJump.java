@@ -36,11 +36,11 @@ public class StationBusinessJump {
 
             Bundle bundle = new Bundle();
 
-            for(Map.Entry<String, String> map : paramsMap.entrySet()){
+            for(Map.Entry<String, String> entry : paramsMap.entrySet()){
 
-                String key = map.getKey();
+                String key = entry.getKey();
 
-                String value = map.getValue();
+                String value = entry.getValue();
 
                 bundle.putString(key, value);
 
