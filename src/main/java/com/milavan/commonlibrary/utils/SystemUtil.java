@@ -52,12 +52,12 @@ public class SystemUtil {
         return cls.getSimpleName();
     }
 
-    public static int[] getListViewScrollPosition(ListView listerView) {
-        if (listerView == null || listerView.getAdapter() == null
-                || listerView.getAdapter().getCount() == 0)
+    public static int[] getListViewScrollPosition(ListView listView) {
+        if (listView == null || listView.getAdapter() == null
+                || listView.getAdapter().getCount() == 0)
             return null;
-        View v = listerView.getChildAt(0);
-        int position = listerView.getFirstVisiblePosition();
+        View v = listView.getChildAt(0);
+        int position = listView.getFirstVisiblePosition();
         int top = (v == null) ? 0 : v.getTop();
         return new int[]{position, top};
     }
