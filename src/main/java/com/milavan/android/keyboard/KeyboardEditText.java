@@ -152,11 +152,11 @@ public class KeyboardEditText extends AppCompatEditText {
                 tempText = matcher.replaceAll("").trim();
             }
             StringBuilder sb = new StringBuilder();
-            for (int kk = 0; kk < tempText.length(); kk++) {
-                if (kk != 3 && kk != 8 && tempText.charAt(kk) == ' ') {
+            for (int i = 0; i < tempText.length(); i++) {
+                if (i != 3 && i != 8 && tempText.charAt(i) == ' ') {
                     continue;
                 } else {
-                    sb.append(tempText.charAt(kk));
+                    sb.append(tempText.charAt(i));
                     if (sb.length() == 4 || sb.length() == 9) {
                         if (sb.charAt(sb.length() - 1) != ' ') {
                             sb.insert(sb.length() - 1, ' ');
@@ -432,8 +432,8 @@ public class KeyboardEditText extends AppCompatEditText {
             final int clearButtonWidth = rect.width();
             final int clearButtonHeight = rect.height();
             final int clearButtonStart = (getMeasuredHeight() - clearButtonHeight) >> 1;
-            final int tap_x = getMeasuredWidth() - getPaddingRight();
-            final boolean isInnerArea = (event.getX() <= tap_x && event.getX() >= tap_x - clearButtonWidth);
+            final int clearButtonRight = getMeasuredWidth() - getPaddingRight();
+            final boolean isInnerArea = (event.getX() <= clearButtonRight && event.getX() >= clearButtonRight - clearButtonWidth);
             final boolean isInnerHeight =  (event.getY() >= clearButtonStart && event.getY() <= clearButtonStart + clearButtonHeight);
             if (isInnerArea && isInnerHeight) {
                 setError(null);
