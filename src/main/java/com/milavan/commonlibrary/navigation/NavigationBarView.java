@@ -37,16 +37,16 @@ public class NavigationBarView extends FrameLayout {
 
         private int value;
 
-        NavigationBarIconIndex(int i) {
-            value = i;
+        NavigationBarIconIndex(int value) {
+            this.value = value;
         }
 
         public int value() {
             return this.value;
         }
 
-        public static NavigationBarIconIndex valueOf(int i) {
-            switch (i) {
+        public static NavigationBarIconIndex valueOf(int value) {
+            switch (value) {
             case 0:
                 return ICON_INDEX_HOME_PAGE;
             case 1:
