@@ -110,18 +110,18 @@ public class NavigationBarActivityWrapper {
         }
         Bitmap fakeBitmap = renderViewToBitmap(mNavigationBarView);
         if(fakeBitmap != null){
-            int nvaLocInWindow[] = new int [] {0, 0};
-            mNavigationBarView.getLocationOnScreen(nvaLocInWindow);
-            if(nvaLocInWindow[1] + mNavigationBarHeight < Constants.screen_height){
+            int navLocInWindow[] = new int [] {0, 0};
+            mNavigationBarView.getLocationOnScreen(navLocInWindow);
+            if(navLocInWindow[1] + mNavigationBarHeight < Constants.screen_height){
                 isNavigationBarBottomChanged = true;
-                changeNavigationBarFakeBottomOffset(Constants.screen_height - nvaLocInWindow[1] - mNavigationBarHeight);
+                changeNavigationBarFakeBottomOffset(Constants.screen_height - navLocInWindow[1] - mNavigationBarHeight);
             }else{
                 isNavigationBarBottomChanged = false;
-                nvaLocInWindow = new int[] {
+                navLocInWindow = new int[] {
                         0, 0
                 };
-                mNavigationBarFakeView.getLocationOnScreen(nvaLocInWindow);
-                if (nvaLocInWindow[1] + mNavigationBarHeight < Constants.screen_height) {
+                mNavigationBarFakeView.getLocationOnScreen(navLocInWindow);
+                if (navLocInWindow[1] + mNavigationBarHeight < Constants.screen_height) {
                     changeNavigationBarFakeBottomOffset(0);
                 }
             }
@@ -134,14 +134,14 @@ public class NavigationBarActivityWrapper {
     @SuppressLint("DefaultLocale")
     private static boolean isYunOS() {
         boolean result = false;
-        String yunos_version = null;
-        String vm_version = null;
+        String yunosVersion = null;
+        String vmName = null;
         try {
             Class<?> systemClass = Class.forName("android.os.SystemProperties");
             Method get = systemClass.getMethod("get", String.class);
-            yunos_version = (String) get.invoke(systemClass,
+            yunosVersion = (String) get.invoke(systemClass,
                     "ro.yunos.version");
-            vm_version = (String) get.invoke(systemClass, "java.vm.name");
+            vmName = (String) get.invoke(systemClass, "java.vm.name");
         } catch (NoSuchMethodException e) {
         } catch (ClassNotFoundException e) {
         } catch (IllegalAccessException e) {
@@ -149,11 +149,11 @@ public class NavigationBarActivityWrapper {
 
         }
 
-        if (vm_version != null
-                && vm_version.toLowerCase().contains("lemur")) {
+        if (vmName != null
+                && vmName.toLowerCase().contains("lemur")) {
             result = true;
         } else {
-            if (yunos_version != null && yunos_version.trim().length() > 0) {
+            if (yunosVersion != null && yunosVersion.trim().length() > 0) {
                 result = true;
             }
         }
