@@ -606,7 +606,7 @@ public class StationSentFragment extends BaseLibFragment implements View.OnClick
     class ArticleTypeAdapter extends BaseAdapter{
         private LayoutInflater inflater;
         private Context context;
-        public ArticleTypeAdapter(String[] mArticleTypeValueList,Context context){
+        public ArticleTypeAdapter(String[] articleTypes,Context context){
             this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
