@@ -276,12 +276,12 @@ public class CNSDKConfig {
                                 }
 
                                 @Override
-                                public void onFailure(int i, String s) {
-                                    TBSdkLog.e(TAG, "errorCode ==" + i + ":errorMessage" + s);
+                                public void onFailure(int errorCode, String errorMessage) {
+                                    TBSdkLog.e(TAG, "errorCode ==" + errorCode + ":errorMessage" + errorMessage);
                                     if (activity != null && activity instanceof UserLoginActivity) {
                                         ((UserLoginActivity) activity).dismissProgressDialog();
                                     }
-                                    loginFailureCallback(i, s);
+                                    loginFailureCallback(errorCode, errorMessage);
                                 }
                             });
                         }
@@ -465,13 +465,13 @@ public class CNSDKConfig {
                         if ("taobao".equals(from)) {
                             MtopCNRequest.queryUccUserToken(new CNCommonCallBack<String>() {
                                 @Override
-                                public void onSuccess(String o) {
-                                    memberCallback.onSuccess(o);
+                                public void onSuccess(String userToken) {
+                                    memberCallback.onSuccess(userToken);
                                 }
 
                                 @Override
-                                public void onFailure(int i, String s) {
-                                    memberCallback.onFailure(i, s);
+                                public void onFailure(int errorCode, String errorMessage) {
+                                    memberCallback.onFailure(errorCode, errorMessage);
                                 }
                             });
                         } else {
@@ -806,9 +806,9 @@ public class CNSDKConfig {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if (cnLogoutCallback != null) {
-                    cnLogoutCallback.onFailure(i, s);
+                    cnLogoutCallback.onFailure(errorCode, errorMessage);
                 }
             }
         });
@@ -893,25 +893,25 @@ public class CNSDKConfig {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                if (ActivateAccount.needActivateAccount(i)) {
+            public void onFailure(int errorCode, String errorMessage) {
+                if (ActivateAccount.needActivateAccount(errorCode)) {
                     ActivateAccount.toActivate(context, this);
                     return;
                 }
                 LoginController.getInstance().clearLoginInfo(Login.getUserId());
                 CNSessionManager.getInstance().clear();
-                TBSdkLog.d(TAG, "errorCode=" + i + ":errorMessage=" + s);
+                TBSdkLog.d(TAG, "errorCode=" + errorCode + ":errorMessage=" + errorMessage);
                 if (CNSDKConfig.getHander() != null) {
                     CNSDKConfig.getHander().post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     });
 
                 }
                 if (cnCommonCallBack != null) {
-                    cnCommonCallBack.onFailure(i, s);
+                    cnCommonCallBack.onFailure(errorCode, errorMessage);
                 }
             }
         });
@@ -943,11 +943,11 @@ public class CNSDKConfig {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if (cnCommonCallBack != null) {
-                    cnCommonCallBack.onFailure(i, s);
+                    cnCommonCallBack.onFailure(errorCode, errorMessage);
                 }
-                TBSdkLog.d(TAG, "errorCode=" + i + ":errorMessage=" + s);
+                TBSdkLog.d(TAG, "errorCode=" + errorCode + ":errorMessage=" + errorMessage);
             }
         });
     }
@@ -967,10 +967,10 @@ public class CNSDKConfig {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                TBSdkLog.d(TAG, "errorCode=" + i + ":errorMessage=" + s);
+            public void onFailure(int errorCode, String errorMessage) {
+                TBSdkLog.d(TAG, "errorCode=" + errorCode + ":errorMessage=" + errorMessage);
                 if (cnCommonCallBack != null) {
-                    cnCommonCallBack.onFailure(i, s);
+                    cnCommonCallBack.onFailure(errorCode, errorMessage);
                 }
             }
         });
@@ -991,10 +991,10 @@ public class CNSDKConfig {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                TBSdkLog.d(TAG, "errorCode=" + i + ":errorMessage=" + s);
+            public void onFailure(int errorCode, String errorMessage) {
+                TBSdkLog.d(TAG, "errorCode=" + errorCode + ":errorMessage=" + errorMessage);
                 if (cnCommonCallBack != null) {
-                    cnCommonCallBack.onFailure(i, s);
+                    cnCommonCallBack.onFailure(errorCode, errorMessage);
                 }
             }
         });
@@ -1014,9 +1014,9 @@ public class CNSDKConfig {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if (cnCommonCallBack != null) {
-                    cnCommonCallBack.onFailure(i, s);
+                    cnCommonCallBack.onFailure(errorCode, errorMessage);
                 }
             }
         });
@@ -1036,9 +1036,9 @@ public class CNSDKConfig {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if (cnCommonCallBack != null) {
-                    cnCommonCallBack.onFailure(i, s);
+                    cnCommonCallBack.onFailure(errorCode, errorMessage);
                 }
             }
         });
