@@ -368,16 +368,16 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
             }
 
             @Override
-            public void onCancel(String s) {
-                TBSdkLog.d(TAG, "onCancel snsType:" + s);
+            public void onCancel(String snsType) {
+                TBSdkLog.d(TAG, "onCancel snsType:" + snsType);
                 dismissProgressDialog();
                 String textCancel = getResources().getString(R.string.cnloginsdk_alipay_auth_cancel);
                 Toast.makeText(AccountUpgradeActivity.this, textCancel, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(String s, int errorCode, String errorMsg) {
-                TBSdkLog.d(TAG, "onError snsType:" + s + " errorCode:"+errorCode+" errorMsg:"+errorMsg);
+            public void onError(String snsType, int errorCode, String errorMsg) {
+                TBSdkLog.d(TAG, "onError snsType:" + snsType + " errorCode:"+errorCode+" errorMsg:"+errorMsg);
                 dismissProgressDialog();
                 String textFailed = getResources().getString(R.string.cnloginsdk_alipay_auth_failed);
                 Toast.makeText(AccountUpgradeActivity.this, textFailed, Toast.LENGTH_SHORT).show();
@@ -474,9 +474,9 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 dismissProgressDialog();
-                ToastUtil.Show2UI(AccountUpgradeActivity.this, s);
+                ToastUtil.Show2UI(AccountUpgradeActivity.this, errorMessage);
             }
         });
     }
@@ -536,9 +536,9 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                TBSdkLog.d(TAG, "updateAccountStatus errorCode:"+i+" errorMsg:"+s);
-                ToastUtil.Show2UI(AccountUpgradeActivity.this, s);
+            public void onFailure(int errorCode, String errorMessage) {
+                TBSdkLog.d(TAG, "updateAccountStatus errorCode:"+errorCode+" errorMsg:"+errorMessage);
+                ToastUtil.Show2UI(AccountUpgradeActivity.this, errorMessage);
             }
         });
     }
@@ -580,16 +580,16 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
             }
 
             @Override
-            public void onCancel(String s) {
-                TBSdkLog.d(TAG, "onCancel snsType:" + s);
+            public void onCancel(String snsType) {
+                TBSdkLog.d(TAG, "onCancel snsType:" + snsType);
                 dismissProgressDialog();
                 String textCancel = getResources().getString(R.string.cnloginsdk_alipay_auth_cancel);
                 Toast.makeText(AccountUpgradeActivity.this, textCancel, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(String s, int errorCode, String errorMsg) {
-                TBSdkLog.d(TAG, "onError snsType:" + s + " errorCode:"+errorCode+" errorMsg:"+errorMsg);
+            public void onError(String snsType, int errorCode, String errorMsg) {
+                TBSdkLog.d(TAG, "onError snsType:" + snsType + " errorCode:"+errorCode+" errorMsg:"+errorMsg);
                 dismissProgressDialog();
                 String textFailed = getResources().getString(R.string.cnloginsdk_alipay_auth_failed);
                 Toast.makeText(AccountUpgradeActivity.this, textFailed, Toast.LENGTH_SHORT).show();
@@ -631,8 +631,8 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                ToastUtil.Show2UI(AccountUpgradeActivity.this, s);
+            public void onFailure(int errorCode, String errorMessage) {
+                ToastUtil.Show2UI(AccountUpgradeActivity.this, errorMessage);
             }
         });
     }
@@ -672,8 +672,8 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                ToastUtil.Show2UI(AccountUpgradeActivity.this, s);
+            public void onFailure(int errorCode, String errorMessage) {
+                ToastUtil.Show2UI(AccountUpgradeActivity.this, errorMessage);
             }
         });
     }
