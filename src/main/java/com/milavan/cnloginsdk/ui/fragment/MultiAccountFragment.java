@@ -157,9 +157,9 @@ public class MultiAccountFragment extends CnBaseFragment {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorMessage) {
                 dismissLoading();
-                ToastUtil.Show2UI(getActivity(), s);
+                ToastUtil.Show2UI(getActivity(), errorMessage);
             }
         });
     }
