@@ -188,8 +188,8 @@ public class MTOPWrapper {
             // rpcCallback.onSystemError, whichever callback Mtop invoked.
             mtopJob.addListener(new IRemoteBaseListener() {
                 @Override
-                public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                    LogAdapter.i(TAG, "onSuccess() called with: requestType = [" + i + "], response = [" + mtopResponse + "], pojo = [" + baseOutDo + "], requestContext = [" + o + "]");
+                public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
+                    LogAdapter.i(TAG, "onSuccess() called with: requestType = [" + requestType + "], response = [" + mtopResponse + "], pojo = [" + baseOutDo + "], requestContext = [" + requestContext + "]");
                     try {
                         RpcResponse<T> rpcResponse = processResponse(mtopResponse, tTypeReference);
                         if (rpcCallback != null) {
@@ -213,8 +213,8 @@ public class MTOPWrapper {
                 }
 
                 @Override
-                public void onError(int i, MtopResponse mtopResponse, Object o) {
-                    LogAdapter.e(TAG, "onError() called with: requestType = [" + i + "], response = [" + mtopResponse + "], requestContext = [" + o + "]");
+                public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+                    LogAdapter.e(TAG, "onError() called with: requestType = [" + requestType + "], response = [" + mtopResponse + "], requestContext = [" + requestContext + "]");
                     try {
                         RpcResponse<T> rpcResponse = processResponse(mtopResponse, tTypeReference);
                         //服务端错误码
@@ -249,8 +249,8 @@ public class MTOPWrapper {
                 }
 
                 @Override
-                public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                    LogAdapter.e(TAG, "onSystemError() called with: requestType = [" + i + "], response = [" + mtopResponse + "], requestContext = [" + o + "]");
+                public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
+                    LogAdapter.e(TAG, "onSystemError() called with: requestType = [" + requestType + "], response = [" + mtopResponse + "], requestContext = [" + requestContext + "]");
                     try {
                         RpcResponse<T> rpcResponse = processResponse(mtopResponse, tTypeReference);
                         if (rpcResponse == null && mtopResponse != null) {
