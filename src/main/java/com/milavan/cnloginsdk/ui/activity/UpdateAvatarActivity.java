@@ -1,5 +1,6 @@
 package com.milavan.cnloginsdk.ui.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -105,14 +106,14 @@ public class UpdateAvatarActivity extends BaseActivity implements CustomItemView
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 100) {
+        if (requestCode == AvatarUploadUtil.CAMERA_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AvatarUploadUtil.takePhoto(avatarParam);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.cnloginsdk_grant_camera_permission), Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == 101) {
+        if (requestCode == AvatarUploadUtil.GALLERY_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AvatarUploadUtil.choosePhoto(avatarParam);
             } else {
@@ -127,13 +128,13 @@ public class UpdateAvatarActivity extends BaseActivity implements CustomItemView
         super.onActivityResult(requestCode, resultCode, data);
         TBSdkLog.d(TAG, "requestCode == " + requestCode);
         TBSdkLog.d(TAG, "resultCode == " + resultCode);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case AvatarUploadUtil.CAMERA_REQUEST_CODE:
                     if (null != avatarParam.getMTempPhotoPath())
                         AvatarUploadUtil.uploadFile(avatarParam);
                     break;
-                case 101:
+                case AvatarUploadUtil.GALLERY_REQUEST_CODE:
                     imageUri = data.getData();
                     if (imageUri != null) {
                         TBSdkLog.d(TAG, "imageUri == " + imageUri.toString());
