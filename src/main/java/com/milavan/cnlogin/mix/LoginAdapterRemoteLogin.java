@@ -11,8 +11,8 @@ import com.taobao.tao.remotebusiness.login.onLoginListener;
 
 public class LoginAdapterRemoteLogin implements IRemoteLogin {
     @Override
-    public void login(onLoginListener onLoginListener, boolean b) {
-        LoginAdapter.getInstance().getRemoteLoginImpl().login(onLoginListener, b);
+    public void login(onLoginListener onLoginListener, boolean showLoginUI) {
+        LoginAdapter.getInstance().getRemoteLoginImpl().login(onLoginListener, showLoginUI);
     }
 
     @Override
