@@ -33,10 +33,10 @@ public class CheckFailedFragment extends CnBaseFragment {
     protected static final String ARG_PARAM2 = "isForceUpgrade";
 
 
-    public static CheckFailedFragment newInstance(int param1, boolean force) {
+    public static CheckFailedFragment newInstance(int tipType, boolean force) {
         CheckFailedFragment fragment = new CheckFailedFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM, param1);
+        args.putInt(ARG_PARAM, tipType);
         args.putBoolean(ARG_PARAM2, force);
         fragment.setArguments(args);
         return fragment;
