@@ -140,7 +140,7 @@ public class CompanyDetailActivity extends BaseActivity{
 		
 		CNSDKConfig.switchCompany(getApplicationContext(), mEmployeeId, new CNCommonCallBack<CnLoginInfo>() {
 			@Override
-			public void onSuccess(CnLoginInfo paramT) {
+			public void onSuccess(CnLoginInfo cnLoginInfo) {
 				
 				mMsgHandler.sendEmptyMessage(DIALOG_CLOSE_CODE);
 				
