@@ -17,10 +17,10 @@ public class TrackMap extends HashMap<String, String> {
         return this;
     }
 
-    public TrackMap set(String key, Object obj) {
+    public TrackMap set(String key, Object value) {
         // String.valueOf turns a null object into the text "null" rather than storing a null
         // value.
-        return set(key, String.valueOf(obj));
+        return set(key, String.valueOf(value));
     }
 
 }
