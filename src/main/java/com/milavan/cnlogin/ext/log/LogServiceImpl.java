@@ -36,11 +36,11 @@ public class LogServiceImpl implements LogService {
             // TLog is only used once its initializer reports state 2
             Class initialiser = Class.forName("com.taobao.tao.log.TLogInitializer");
             if (initialiser != null) {
-                Object obj = initialiser.getMethod("getInstance").invoke(initialiser);
+                Object instance = initialiser.getMethod("getInstance").invoke(initialiser);
                 Method method = initialiser.getMethod("getInitState");
                 if (method != null) {
                     // A null result fails the unboxing and is caught, leaving TLog disabled.
-                    int state = (Integer)(method.invoke(initialiser.cast(obj)));
+                    int state = (Integer)(method.invoke(initialiser.cast(instance)));
                     if (state == 2) {
                         isTlogValid = true;
                     }
