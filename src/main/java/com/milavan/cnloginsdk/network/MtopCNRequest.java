@@ -3416,14 +3416,14 @@ public class MtopCNRequest {
                         }
 
 
-                        String s = responseJson.optString("data");
-                        if (TextUtils.isEmpty(s)) {
+                        String dataJson = responseJson.optString("data");
+                        if (TextUtils.isEmpty(dataJson)) {
                             TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkUpgradeNameSame callback successfully,but dataJson is null.");
                             onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
                             return;
                         }
 
-                        CnCheckNameSame status = com.alibaba.fastjson.JSONObject.parseObject(s, CnCheckNameSame.class);
+                        CnCheckNameSame status = com.alibaba.fastjson.JSONObject.parseObject(dataJson, CnCheckNameSame.class);
                         if (status == null) {
                             onFailureCallback(commonCallBack, 186013, "response content is null");
                             return;
@@ -3503,14 +3503,14 @@ public class MtopCNRequest {
                     onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
                     return;
                 }
-                String s = responseJson.optString("data");
-                if (TextUtils.isEmpty(s)) {
+                String dataJson = responseJson.optString("data");
+                if (TextUtils.isEmpty(dataJson)) {
                     TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm successfully,but dataJson is null.");
                     onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
                     return;
                 }
                 TBSdkLog.i("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm callback successfully.");
-                CnCheckHealthyCodeInfo status = com.alibaba.fastjson.JSONObject.parseObject(s, CnCheckHealthyCodeInfo.class);
+                CnCheckHealthyCodeInfo status = com.alibaba.fastjson.JSONObject.parseObject(dataJson, CnCheckHealthyCodeInfo.class);
                 onSuccessCallback(commonCallBack, status);
             }
 
@@ -3599,14 +3599,14 @@ public class MtopCNRequest {
                     onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
                     return;
                 }
-                String s = responseJson.optString("data");
-                if (TextUtils.isEmpty(s)) {
+                String dataJson = responseJson.optString("data");
+                if (TextUtils.isEmpty(dataJson)) {
                     TBSdkLog.e("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl successfully, but dataJson is null.");
                     onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
                     return;
                 }
                 TBSdkLog.i("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl callback successfully.");
-                onSuccessCallback(commonCallBack, s);
+                onSuccessCallback(commonCallBack, dataJson);
             }
 
             @Override
