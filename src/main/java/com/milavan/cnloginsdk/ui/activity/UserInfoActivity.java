@@ -214,13 +214,13 @@ public class UserInfoActivity extends BaseActivity implements CustomItemView {
                 }
                 mMsgHandler.sendEmptyMessage(UPDATE_USERINFO_VIEW_CODE);
                 mMsgHandler.sendEmptyMessage(UPDATE_COMPANYLIST_VIEW_CODE);
-                Long temp = CNSessionManager.getInstance().getCnEmployeeId();
-                if (mEmployeeId != null && temp != null && mEmployeeId.longValue() != temp.longValue()) {
+                Long currentEmployeeId = CNSessionManager.getInstance().getCnEmployeeId();
+                if (mEmployeeId != null && currentEmployeeId != null && mEmployeeId.longValue() != currentEmployeeId.longValue()) {
                     // 切换公司, 发送通知
                     Intent intent = new Intent(CNLoginAction.CN_NOTIFY_SWITCH_COMPANY.name());
                     LocalBroadcastManager.getInstance(UserInfoActivity.this.getApplicationContext()).sendBroadcast(intent);
                 }
-                mEmployeeId = temp; // 切换成功后, 本地记录切换后当前 employeeId
+                mEmployeeId = currentEmployeeId; // 切换成功后, 本地记录切换后当前 employeeId
             }
 
             @Override
