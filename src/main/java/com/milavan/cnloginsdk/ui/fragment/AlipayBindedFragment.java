@@ -9,6 +9,7 @@ import com.milavan.cnloginsdk.R;
 import com.milavan.cnloginsdk.network.MtopCNRequest;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
 import com.milavan.cnlogin.biz.cnloginsdk.network.responseData.CnAccountsInfo;
+import com.milavan.cnloginsdk.ui.activity.AccountUpgradeActivity;
 import com.milavan.cnloginsdk.utils.ToastUtil;
 
 public class AlipayBindedFragment extends CnBaseFragment {
@@ -80,7 +81,7 @@ public class AlipayBindedFragment extends CnBaseFragment {
             @Override
             public void onClick(View view) {
             if (mFragmentListener != null) {
-                mFragmentListener.onEventHandler(13);
+                mFragmentListener.onEventHandler(AccountUpgradeActivity.NOT_CHANGE_AUTH_ALIPAY);
             }
             }
         });
@@ -101,7 +102,7 @@ public class AlipayBindedFragment extends CnBaseFragment {
             public void onSuccess(String s) {
                 dismissLoading();
                 if (mFragmentListener != null) {
-                    mFragmentListener.onEventHandler(14);
+                    mFragmentListener.onEventHandler(AccountUpgradeActivity.CHANGE_AUTH_ALIPAY);
                 }
             }
 

@@ -107,7 +107,7 @@ public class BindedAccountFragment extends CnBaseFragment {
             public void onClick(View view) {
                 if (mFragmentListener != null) {
                     // change-mobile event
-                    mFragmentListener.onEventHandler(7);
+                    mFragmentListener.onEventHandler(AccountUpgradeActivity.NEW_MOBILE);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class BindedAccountFragment extends CnBaseFragment {
                 dismissLoading();
                 if (mFragmentListener != null) {
                     // mobile seized successfully
-                    mFragmentListener.onEventHandler(15);
+                    mFragmentListener.onEventHandler(AccountUpgradeActivity.UPDATE_MOBILE_SUCCESS);
                 }
             }
 

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.milavan.cnloginsdk.R;
+import com.milavan.cnloginsdk.ui.activity.AccountUpgradeActivity;
 
 public class CheckFailedFragment extends CnBaseFragment {
 
@@ -104,7 +105,7 @@ public class CheckFailedFragment extends CnBaseFragment {
             @Override
             public void onClick(View v) {
                 if (mFragmentListener != null) {
-                    mFragmentListener.onEventHandler(6);
+                    mFragmentListener.onEventHandler(AccountUpgradeActivity.CONTINUE_LOGIN);
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.milavan.cnloginsdk.R;
 import com.milavan.cnloginsdk.network.responseData.CnAccountUpgradeStrategyDTO;
+import com.milavan.cnloginsdk.ui.activity.AccountUpgradeActivity;
 
 public class ExistAccountFragment extends CnBaseFragment {
 
@@ -63,7 +64,7 @@ public class ExistAccountFragment extends CnBaseFragment {
             public void onClick(View v) {
 
                 if (mFragmentListener != null) {
-                    mFragmentListener.onEventHandler(4);
+                    mFragmentListener.onEventHandler(AccountUpgradeActivity.ACCOUNT_INFO_ERROR);
                 }
 
             }
@@ -74,7 +75,7 @@ public class ExistAccountFragment extends CnBaseFragment {
             public void onClick(View v) {
 
                 if (mFragmentListener != null) {
-                    mFragmentListener.onEventHandler(3);
+                    mFragmentListener.onEventHandler(AccountUpgradeActivity.ACCOUNT_INFO_RIGHT);
                 }
 
             }

@@ -105,7 +105,7 @@ public class MobileAuthFragment extends CnBaseFragment {
             @Override
             public void onClick(View v) {
                 if (mFragmentListener != null)
-                    mFragmentListener.onEventHandler(20);
+                    mFragmentListener.onEventHandler(AccountUpgradeActivity.MOBILE_AUTH_CHANGE_MOBILE);
             }
         });
 
@@ -121,7 +121,7 @@ public class MobileAuthFragment extends CnBaseFragment {
                 dismissLoading();
                 if (mIsCheckMobile) {//如果是检查手机号的
                     if (mFragmentListener != null)
-                        mFragmentListener.onEventHandler(10);
+                        mFragmentListener.onEventHandler(AccountUpgradeActivity.MOBILE_AUTH_SUCCESS);
                 } else {//否则更改手机
                     updateMobile(false);
                 }
@@ -132,7 +132,7 @@ public class MobileAuthFragment extends CnBaseFragment {
                 dismissLoading();
                 if (mIsCheckMobile) {//如果是检查手机号的
                     if (mFragmentListener != null)
-                        mFragmentListener.onEventHandler(11);
+                        mFragmentListener.onEventHandler(AccountUpgradeActivity.MOBILE_AUTH_FAILED);
                 } else {
                     if (getActivity() != null) {
                         String text = getResources().getString(R.string.cnloginsdk_validate_failed);
@@ -153,7 +153,7 @@ public class MobileAuthFragment extends CnBaseFragment {
             public void onSuccess(String s) {
                 dismissLoading();
                 if (mFragmentListener != null)
-                    mFragmentListener.onEventHandler(15);
+                    mFragmentListener.onEventHandler(AccountUpgradeActivity.UPDATE_MOBILE_SUCCESS);
             }
 
             @Override

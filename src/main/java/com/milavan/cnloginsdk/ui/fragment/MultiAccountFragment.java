@@ -125,7 +125,7 @@ public class MultiAccountFragment extends CnBaseFragment {
             public void onClick(View v) {
 
                 if (mFragmentListener != null)
-                    mFragmentListener.onEventHandler(12);
+                    mFragmentListener.onEventHandler(AccountUpgradeActivity.NOT_SELECT_ONE);
             }
         });
 
@@ -140,14 +140,14 @@ public class MultiAccountFragment extends CnBaseFragment {
                 if (cnAlipayAuthDTO != null) {
                     if (EMPLOYEE_CONFILICT.equals(cnAlipayAuthDTO.getStatus())) {//子账号冲突：如果是员工账号
                         if (mFragmentListener != null)
-                            mFragmentListener.onEventHandler(18);
+                            mFragmentListener.onEventHandler(AccountUpgradeActivity.MULTI_ACCOUNT_EMPLOYEE_CONFILICT);
                     } else if (MOBILE_ENSURE.equals(cnAlipayAuthDTO.getStatus())) {//需要确认手机：检查一下手机验证码是否一致
                         if (mFragmentListener != null)
-                            mFragmentListener.onEventHandler(17);
+                            mFragmentListener.onEventHandler(AccountUpgradeActivity.MULTI_ACCOUNT_ENSURE_MOBILE);
                     } else if (CHANGE_ALIPAY.equals(cnAlipayAuthDTO.getStatus())) {
                         AccountUpgradeActivity.multiAccountFragment_CnAccountsInfo = cnAlipayAuthDTO.getAccountsInfo().get(0);
                         if (mFragmentListener != null)
-                            mFragmentListener.onEventHandler(19);
+                            mFragmentListener.onEventHandler(AccountUpgradeActivity.MULTI_ACCOUNT_DISPLAY_ACCOUNT);
                     }
                 } else {
                     String text = getResources().getString(R.string.cnloginsdk_account_data_empty);

@@ -138,7 +138,7 @@ public class NewMobileFragment extends CnBaseFragment {
                 dismissLoading();
                 if(result != null){
                     AccountUpgradeActivity.bindedAccountFragment_CnMobileOtherOwner = result;
-                    if(mFragmentListener != null) mFragmentListener.onEventHandler(16);
+                    if(mFragmentListener != null) mFragmentListener.onEventHandler(AccountUpgradeActivity.MOBILE_ALREADLY_EXIST_ACCOUNT);
                 }
             }
 
@@ -164,7 +164,7 @@ public class NewMobileFragment extends CnBaseFragment {
             @Override
             public void onSuccess(String result) {
                 dismissLoading();
-                if(mFragmentListener != null) mFragmentListener.onEventHandler(15);
+                if(mFragmentListener != null) mFragmentListener.onEventHandler(AccountUpgradeActivity.UPDATE_MOBILE_SUCCESS);
             }
 
             @Override
