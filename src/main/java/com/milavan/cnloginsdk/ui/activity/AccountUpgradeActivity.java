@@ -291,7 +291,7 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
                 createAlipayBindedFragment(multiAccountFragment_CnAccountsInfo);
                 break;
             case MULTI_ACCOUNT_EMPLOYEE_CONFILICT:
-                createCheckFailFragment(9, isForceUpgrade);
+                createCheckFailFragment(CheckFailedFragment.MULTI_ACCOUNT_CODE, isForceUpgrade);
                 break;
             case ACCOUNT_INFO_ERROR:
                 if (mCnAccountUpgradeData.getVerify()) {
@@ -335,7 +335,7 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
         if (mCnAccountUpgradeData.getIndentityId() == null) {
             createBindAlipayFragment();
         } else if(mCnAccountUpgradeData.getBucEmployee() != null && mCnAccountUpgradeData.getBucEmployee()){
-            createCheckFailFragment(7, isForceUpgrade);
+            createCheckFailFragment(CheckFailedFragment.BUC_ACCOUN_CODE, isForceUpgrade);
         } else{
             createExistAccountFragment(mCnAccountUpgradeData);
         }
@@ -398,9 +398,9 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
                 TBSdkLog.d(TAG, "status=="+cnAlipayAuthDTO.getStatus());
 
                 if(EMP_ALIPAY_AUTH_DIFF.equals(cnAlipayAuthDTO.getStatus())){
-                    createCheckFailFragment(6, isForceUpgrade);
+                    createCheckFailFragment(CheckFailedFragment.ALIPAY_IDCARD_NOT_SAME_CODE, isForceUpgrade);
                 }else if(BUC_EMPLOYEE.equals(cnAlipayAuthDTO.getStatus())){
-                    createCheckFailFragment(7, isForceUpgrade);
+                    createCheckFailFragment(CheckFailedFragment.BUC_ACCOUN_CODE, isForceUpgrade);
                 }else{
                     if(cnAlipayAuthDTO.getEmployeeName() != null && cnAlipayAuthDTO.getEmployeeName().equals(cnAlipayAuthDTO.getRealName())){
                         handlerStatus(cnAlipayAuthDTO);
@@ -447,7 +447,7 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
         }else if(DISPLAY_ACCOUNTINFO.equals(cnAlipayAuthDTO.getStatus())){
             createMultiAccountFragment(cnAlipayAuthDTO.getAccountsInfo());
         }else if(EMPLOYEE_CONFILICT.equals(cnAlipayAuthDTO.getStatus())){
-            createCheckFailFragment(9, isForceUpgrade);
+            createCheckFailFragment(CheckFailedFragment.MULTI_ACCOUNT_CODE, isForceUpgrade);
         }
     }
 
@@ -525,13 +525,13 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
             @Override
             public void onSuccess(String successStatus) {
                 if(noCheckAccount.equals(status)){
-                    createCheckFailFragment(8, isForceUpgrade);
+                    createCheckFailFragment(CheckFailedFragment.UNSELECT_ACCOUNT_CODE, isForceUpgrade);
                 }else if(verifyFailed.equals(status)){
-                    createCheckFailFragment(1, isForceUpgrade);
+                    createCheckFailFragment(CheckFailedFragment.CHECK_IDCARD_FAILED_CODE, isForceUpgrade);
                 }else if(mobileVerifyFailed.equals(status)){
-                   createCheckFailFragment(4, isForceUpgrade);
+                   createCheckFailFragment(CheckFailedFragment.MOBILE_CHECK_FAILED_CODE, isForceUpgrade);
                 }else if(noBindMobile.equals(status)){
-                    createCheckFailFragment(3, isForceUpgrade);
+                    createCheckFailFragment(CheckFailedFragment.UNBIND_MOBILE_CODE, isForceUpgrade);
                 }
             }
 
@@ -568,11 +568,11 @@ public class AccountUpgradeActivity extends BaseActivity implements CnBaseFragme
                            dismissProgressDialog();
                            TBSdkLog.d(TAG, "changeBindAlipay errorCode:"+errorCode+" errorMsg:"+errorMessage);
                            if(errorCode == 3605){
-                               createCheckFailFragment(2, isForceUpgrade);
+                               createCheckFailFragment(CheckFailedFragment.CHANG_BIND_ALIPAY_FAILED_IDCARD_CODE, isForceUpgrade);
                            }else if(errorCode == 203009){
                                Toast.makeText(AccountUpgradeActivity.this, errorMessage, Toast.LENGTH_LONG).show();
                            }else{
-                               createCheckFailFragment(2, isForceUpgrade);
+                               createCheckFailFragment(CheckFailedFragment.CHANG_BIND_ALIPAY_FAILED_IDCARD_CODE, isForceUpgrade);
                            }
                        }
                    });
