@@ -92,8 +92,8 @@ public class CNAuth {
                         // The provider is registered only on a successful start. The UCC service
                         // calls it with a site and a callback, and the token is fetched
                         // asynchronously before the callback is answered.
-                        AliMemberSDK.getService(UccService.class).setUccDataProvider((s, callback) -> {
-                            LogAdapter.i(TAG, "site=" + s + ";token=");
+                        AliMemberSDK.getService(UccService.class).setUccDataProvider((site, callback) -> {
+                            LogAdapter.i(TAG, "site=" + site + ";token=");
                             LoginBizAdapter.getUccToken(responseResult -> {
                                 LogAdapter.i("getUccToken", "response:" + responseResult);
                                 // On success, the callback receives the user token from the
