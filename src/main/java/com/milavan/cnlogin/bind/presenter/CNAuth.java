@@ -19,6 +19,7 @@ import com.milavan.cnlogin.base.service.login.LoginBizAdapter;
 import com.milavan.cnlogin.base.service.session.login4android.constants.LoginStatus;
 import com.milavan.cnlogin.base.service.sns.SNSPlatform;
 import com.milavan.cnlogin.base.utils.log.LogAdapter;
+import com.milavan.cnlogin.bind.constant.ErrorConstants;
 import com.milavan.cnlogin.bind.entity.AlipayInitInfo;
 import com.milavan.cnlogin.bind.entity.AuthInitInfo;
 import com.milavan.cnlogin.bind.entity.SNSConfig;
@@ -106,7 +107,7 @@ public class CNAuth {
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.onFailure(900100, responseResult.getErrorMessage());
+                                        callback.onFailure(ErrorConstants.UCC_TOKEN_ERROR_CODE, responseResult.getErrorMessage());
                                     }
                                 }
                             });

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.milavan.cnlogin.base.utils.log.LogAdapter;
+import com.milavan.cnlogin.bind.constant.ErrorConstants;
 import com.ali.user.open.core.AliMemberSDK;
 import com.ali.user.open.ucc.UccCallback;
 import com.ali.user.open.ucc.UccService;
@@ -43,7 +44,7 @@ public class CnmSsoLogin {
                 // The callback's first argument carries the account type that was requested. On
                 // this early failure, the callback is invoked synchronously, before the method
                 // returns.
-                uccCallback.onFail("alipay", 1600100, "uccService=null, 请先进行初始化");
+                uccCallback.onFail("alipay", ErrorConstants.CNM_NULL_ERROR_CODE, ErrorConstants.CNM_UCC_NULL_ERROR_MSG);
             }
             return ;
         }
@@ -87,7 +88,7 @@ public class CnmSsoLogin {
             LogAdapter.i(TAG, "bindTaobao|error|UccService is null");
 
             if (null != uccCallback) {
-                uccCallback.onFail("taobao", 1600100, "uccService=null, 请先进行初始化");
+                uccCallback.onFail("taobao", ErrorConstants.CNM_NULL_ERROR_CODE, ErrorConstants.CNM_UCC_NULL_ERROR_MSG);
             }
             return ;
         }
@@ -127,7 +128,7 @@ public class CnmSsoLogin {
             if (null != uccCallback) {
                 // The account type the caller asked for is echoed back with the same fixed code
                 // the other two methods use.
-                uccCallback.onFail(accountType, 1600100, "uccService=null, 请先进行初始化");
+                uccCallback.onFail(accountType, ErrorConstants.CNM_NULL_ERROR_CODE, ErrorConstants.CNM_UCC_NULL_ERROR_MSG);
             }
             return ;
         }
