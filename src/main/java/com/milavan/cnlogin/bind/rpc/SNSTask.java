@@ -26,6 +26,7 @@ import com.milavan.cnlogin.base.service.security.SecurityGuardManagerWraper;
 import com.milavan.cnlogin.base.service.session.login4android.constants.LoginStatus;
 import com.milavan.cnlogin.base.service.sns.SNSSignInAccount;
 import com.milavan.cnlogin.base.utils.tools.TraceUtil;
+import com.milavan.cnlogin.bind.constant.BindApiConstants;
 import com.milavan.cnlogin.bind.rpc.request.SnsLoginRequest;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class SNSTask extends BaseRpcTask<LoginReturnData> {
 
     @Override
     protected String getApiName() {
-        return "mtop.milavan.cnlogin.sns.login";
+        return BindApiConstants.SNS_LOGIN;
     }
 
     @Nullable

@@ -17,6 +17,7 @@ import com.milavan.cnlogin.base.service.rpc.RpcService;
 import com.milavan.cnlogin.base.service.rpc.callback.RpcCallback;
 import com.milavan.cnlogin.base.service.rpc.domain.RpcRequest;
 import com.milavan.cnlogin.base.service.rpc.domain.RpcResponse;
+import com.milavan.cnlogin.bind.constant.BindApiConstants;
 import com.milavan.cnlogin.bind.rpc.request.ExtraMilavanBindRequest;
 import com.milavan.cnlogin.bind.rpc.response.ExtraBindResult;
 
@@ -34,7 +35,7 @@ public class SnsBindTask extends BaseRpcTask<ExtraBindResult> {
 
     @Override
     protected String getApiName() {
-        return "mtop.milavan.cnmember.thirdBind.changeBindThirdPartId";
+        return BindApiConstants.SNS_CHANGE_BIND_NEW;
     }
 
     @Nullable
