@@ -86,39 +86,39 @@ public class MTOPWrapper {
             if (mtopResponse == null) {
                 return null;
             }
-            String string = ResourceUtil.getString(R.string.cnUserBase_network_error);
+            String networkErrorMessage = ResourceUtil.getString(R.string.cnUserBase_network_error);
             if (mtopResponse.isNetworkError()) {
                 //网络异常
-                throw new RpcException(7, string, mtopResponse.getRetCode());
+                throw new RpcException(7, networkErrorMessage, mtopResponse.getRetCode());
             }
             if (mtopResponse.isApiLockedResult()) {
                 //触发MTOPApi 流控策略
-                throw new RpcException(400, string, mtopResponse.getRetCode());
+                throw new RpcException(400, networkErrorMessage, mtopResponse.getRetCode());
             }
 
             if (mtopResponse.is41XResult()) {
                 //mtop服务端错误
-                throw new RpcException(401, string, mtopResponse.getRetCode());
+                throw new RpcException(401, networkErrorMessage, mtopResponse.getRetCode());
             }
             if (mtopResponse.isExpiredRequest()) {
                 //请求过程中时间串改
-                throw new RpcException(402, string, mtopResponse.getRetCode());
+                throw new RpcException(402, networkErrorMessage, mtopResponse.getRetCode());
             }
             if (mtopResponse.isIllegelSign()) {
                 //签名非法
-                throw new RpcException(403, string, mtopResponse.getRetCode());
+                throw new RpcException(403, networkErrorMessage, mtopResponse.getRetCode());
             }
             if (mtopResponse.isSystemError()) {
                 //系统内部错误 NPE 等等
-                throw new RpcException(406, string, mtopResponse.getRetCode());
+                throw new RpcException(406, networkErrorMessage, mtopResponse.getRetCode());
             }
             if (mtopResponse.isMtopSdkError()) {
                 //mtopsdk内部异常
-                throw new RpcException(406, string, mtopResponse.getRetCode());
+                throw new RpcException(406, networkErrorMessage, mtopResponse.getRetCode());
             }
             if (mtopResponse.isSessionInvalid()) {
                 //session无效 登陆失败
-                throw new RpcException(407, string, mtopResponse.getRetCode());
+                throw new RpcException(407, networkErrorMessage, mtopResponse.getRetCode());
             }
             // A failure that none of the checks recognises falls through to the same parsing as a
             // success, so the caller gets whatever the data body holds.
