@@ -285,7 +285,7 @@ public class SecurityStorageServiceImpl implements SecurityStorageService {
     }
 
     @Override
-    public String signRequest(CNSecurityGuardParam CNSecurityGuardParam, String key) {
+    public String signRequest(CNSecurityGuardParam securityGuardParam, String key) {
         String response = "";
         try {
             ISecureSignatureComponent secureSignatureComp = getSecurityGuardManager().getSecureSignatureComp();
@@ -293,9 +293,9 @@ public class SecurityStorageServiceImpl implements SecurityStorageService {
                 // Copies the three fields from the module's parameter type into the SDK's context
                 // type. A null parameter throws here and becomes an empty result.
                 SecurityGuardParamContext context = new SecurityGuardParamContext();
-                context.appKey = CNSecurityGuardParam.appKey;
-                context.paramMap = CNSecurityGuardParam.paramMap;
-                context.requestType = CNSecurityGuardParam.requestType;
+                context.appKey = securityGuardParam.appKey;
+                context.paramMap = securityGuardParam.paramMap;
+                context.requestType = securityGuardParam.requestType;
                 response = secureSignatureComp.signRequest(context, key);
             }
         } catch (Throwable e) {
