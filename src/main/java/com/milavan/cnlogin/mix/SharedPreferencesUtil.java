@@ -51,8 +51,7 @@ public class SharedPreferencesUtil {
 
         SharedPreferences sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
         //读取其中的值
-        String res = sp.getString(key, "");
-        return res;
+        return sp.getString(key, "");
     }
 
 
