@@ -22,6 +22,7 @@ import com.milavan.cnlogin.base.biz.dataprovider.DataProviderFactory;
 import com.milavan.cnlogin.base.init.CNEnv;
 import com.milavan.cnlogin.base.service.SecurityStorageService;
 import com.milavan.cnlogin.base.service.UserTrackService;
+import com.milavan.cnlogin.base.service.login.Sites;
 import com.milavan.cnlogin.base.utils.log.LogAdapter;
 import com.milavan.cnlogin.base.utils.tools.FileUtil;
 
@@ -63,7 +64,7 @@ public class AppInfo {
         // Only for site 21, the utdid is first recovered from preferences and then from the sdcard
         // file, so it survives a data wipe if either copy remains.
         try {
-            if (DataProviderFactory.getDataProvider().getSite().siteId == 21) {
+            if (DataProviderFactory.getDataProvider().getSite().siteId == Sites.MILAVAN) {
                 mUtdid = sp.getString(SDCARD_UTDID, null);
                 LogAdapter.e(TAG, "recover utdid from sp，mUtdid=" + mUtdid);
                 if (TextUtils.isEmpty(mUtdid)) {
@@ -80,7 +81,7 @@ public class AppInfo {
             if (TextUtils.isEmpty(mUtdid)) {
                 mUtdid = ServiceFactory.getService(UserTrackService.class)
                         .getDeviceUtdid();
-                if (DataProviderFactory.getDataProvider().getSite().siteId == 21) {
+                if (DataProviderFactory.getDataProvider().getSite().siteId == Sites.MILAVAN) {
                     try {
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString(SDCARD_UTDID, mUtdid);
