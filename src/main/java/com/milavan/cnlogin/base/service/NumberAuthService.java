@@ -47,13 +47,13 @@ public interface NumberAuthService {
     /**
      * “换protocol的掩码”服务
      */
-    void getSimMaskPhone(int type, String protocolName, CommonDataCallback cb);
+    void getSimMaskPhone(int timeOut, String scene, CommonDataCallback cb);
 
     /**
      * 是否使用超级认证
      */
     boolean enableSimAuth(Intent intent);
 
-    void openPage(Context context, Intent intent, String scheme);
+    void openPage(Context context, Intent intent, String scene);
 
 }

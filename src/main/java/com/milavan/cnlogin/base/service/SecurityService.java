@@ -12,9 +12,9 @@ public interface SecurityService {
 
     void init(Context context) throws NoClassDefFoundError;
 
-    String getEncryptedDevAndEnvInfo(int count, String data);
+    String getEncryptedDevAndEnvInfo(int devEnvFlag, String seed);
 
-    String getSecurityBodyData(@NonNull String data, @NonNull String nick);
+    String getSecurityBodyData(@NonNull String bodyData, @NonNull String key);
 
     String dynamicEncryptDDp(String data);
 
@@ -22,5 +22,5 @@ public interface SecurityService {
 
     String dynamicDecrypt(String data);
 
-    boolean setNick(String id);
+    boolean setNick(String nick);
 }

@@ -23,9 +23,9 @@ public interface SecurityStorageService {
      */
     String signWithToken(String token, byte[] params, int type);
 
-    boolean saveToken(String token, String token1, String token2, int type);
+    boolean saveToken(String key, String token, String type, int authCode);
 
-    void removeToken(String token);
+    void removeToken(String key);
 
     void put(String key, String value);
 
@@ -35,11 +35,11 @@ public interface SecurityStorageService {
 
     void generateUmidToken(DataCallback<String> cb);
 
-    String getAppKey(int type);
+    String getAppKey(int index);
 
     String signRequest(CNSecurityGuardParam param, String key);
 
-    String getSecurityBodyDataEx(String data, String nick, String env, HashMap<String, String> params, int webSite, int hasCache);
+    String getSecurityBodyDataEx(String body, String filterData, String secLevel, HashMap<String, String> inputHashMap, int authCode, int outSize);
 
-    String staticSafeEncrypt(int flag, String data, String username, String key);
+    String staticSafeEncrypt(int type, String bodyData, String id, String key);
 }
