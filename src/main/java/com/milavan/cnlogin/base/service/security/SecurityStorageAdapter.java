@@ -72,12 +72,12 @@ public class SecurityStorageAdapter {
 
     //加密
     @NonNull
-    public static String getSecurityBodyData(@NonNull String appkey, @NonNull String seed) {
+    public static String getSecurityBodyData(@NonNull String bodyData, @NonNull String key) {
         // Unlike getSecurityBodyDataEx below, this resolves SecurityService, so the two methods
         // can fail independently when only one service is registered.
         SecurityService service = ServiceFactory.getService(SecurityService.class);
         if (service != null) {
-            return service.getSecurityBodyData(appkey, seed);
+            return service.getSecurityBodyData(bodyData, key);
         } else {
             LogAdapter.w(TAG, "Service is null!");
         }
