@@ -38,14 +38,14 @@ public class ConfigAdapter {
         return defaultValue;
     }
 
-    public static boolean isInABTestRegion(String key, int DEFAULT_AB_VALUE) {
+    public static boolean isInABTestRegion(String key, int defaultValue) {
         String utdid = DataProviderFactory.getDataProvider().getUtdid();
 
         // The bucket is normally in 0 to 9999; for example, a hash of 123456 gives bucket 3456.
         int ret = Math.abs(utdid.hashCode()) % 10000;
         // The switch works as parts per 10000: a limit of 5000 admits bucket 3456, a limit of 0
         // admits no bucket in that range, and 10000 admits all of them.
-        int limit = getSwitch(key, DEFAULT_AB_VALUE);
+        int limit = getSwitch(key, defaultValue);
         return ret < limit;
     }
 
