@@ -223,11 +223,11 @@ public class AlipayAuthorizeDialog extends DialogFragment {
 
                 // 解析result字符串(格式：auth_code=...&target_id=...&scope=...)
                 if (!TextUtils.isEmpty(result)) {
-                    String[] tmpStrArray = result.split("&");
-                    if (tmpStrArray != null && tmpStrArray.length > 0) {
-                        for (int index = 0; index < tmpStrArray.length; index++) {
-                            String str = tmpStrArray[index];
-                            String[] param = str.split("=", 2);
+                    String[] pairs = result.split("&");
+                    if (pairs != null && pairs.length > 0) {
+                        for (int index = 0; index < pairs.length; index++) {
+                            String pair = pairs[index];
+                            String[] param = pair.split("=", 2);
                             if (param != null && param.length == 2) {
                                 if ("auth_code".equals(param[0])) {
                                     authCode = param[1];
