@@ -60,11 +60,11 @@ public class SecurityGuardUtil {
         if (ddpComp == null) {
             return null;
         }
-        String ret = ddpComp.getStringDDpEx(CNLOGINSDK_KEY, 0);
-        if(ret == null){
+        String loginInfoJson = ddpComp.getStringDDpEx(CNLOGINSDK_KEY, 0);
+        if(loginInfoJson == null){
             return null;
         }
-        return JSONObject.parseObject(ret, CnLoginInfo.class);
+        return JSONObject.parseObject(loginInfoJson, CnLoginInfo.class);
     }
 
     public static void clearCnLoginInfo() {
