@@ -662,8 +662,8 @@ public class CNSDKConfig {
                         break;
                     case NOTIFY_IV_FAIL:
                         tempActivity = null;
-                        Intent intentNotify1 = new Intent(CNLoginAction.CN_NOTIFY_VERIFY_FAILED.name());
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(intentNotify1);
+                        Intent verifyFailedIntent = new Intent(CNLoginAction.CN_NOTIFY_VERIFY_FAILED.name());
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(verifyFailedIntent);
                     default:
                         break;
                 }
