@@ -269,7 +269,7 @@ public class CnMemberSdkPlugin extends WVApiPlugin {
      */
     private boolean getCnLoginSdkVersion(WVCallBackContext callbackContext) {
         WVResult wvResult = new WVResult("HY_SUCCESS");
-        wvResult.addData("version", "2.3.7.5");
+        wvResult.addData("version", CnMemberConfig.getCnLoginSdkVersionNumber());
         callbackContext.success(wvResult);
         return true;
     }
@@ -424,7 +424,7 @@ public class CnMemberSdkPlugin extends WVApiPlugin {
                     JSONObject resultObj = new JSONObject();
                     resultObj.put("success", true);
                     resultObj.put("sessionId", cnSid);
-                    resultObj.put("version", "2.3.7.5");
+                    resultObj.put("version", CnMemberConfig.getCnLoginSdkVersionNumber());
                     resultObj.put("platform", PLATFORM);
                     resultObj.put("appKey", appKey);
                     callBack.success(resultObj.toString());
