@@ -3466,9 +3466,9 @@ public class MtopCNRequest {
      * @param latitude 定位纬度
      */
     public static void checkHealthyCodePerm(double longitude, double latitude, final CNCommonCallBack<CnCheckHealthyCodeInfo> commonCallBack) {
-        Context tContext = CNSessionManager.getInstance().getContext();
-        String tSid = CNSessionManager.getInstance().getCnSid();
-        if (tContext == null) {
+        Context context = CNSessionManager.getInstance().getContext();
+        String sid = CNSessionManager.getInstance().getCnSid();
+        if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
             TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
             return;
@@ -3480,8 +3480,8 @@ public class MtopCNRequest {
         cnIvTokenVerifyData.setVERSION("1.1");
         cnIvTokenVerifyData.setNEED_ECODE(true);
 
-        Mtop mtopInstance = CnmMtopHelper.instance(tContext);
-        mtopInstance.registerMultiAccountSession("milavan", tSid, "" + CNSessionManager.getInstance().getCnAccountId());
+        Mtop mtopInstance = CnmMtopHelper.instance(context);
+        mtopInstance.registerMultiAccountSession("milavan", sid, "" + CNSessionManager.getInstance().getCnAccountId());
         MtopBusiness request = MtopBusiness.build(mtopInstance, cnIvTokenVerifyData, CNSDKConfig.TTID);
         request.setUserInfo("milavan");
         request.setConnectionTimeoutMilliSecond(6000);
@@ -3558,9 +3558,9 @@ public class MtopCNRequest {
      * @param latitude 定位纬度
      */
     public static void requestHealthyCodeUrl(double longitude, double latitude, final CNCommonCallBack<String> commonCallBack) {
-        Context tContext = CNSessionManager.getInstance().getContext();
-        String tSid = CNSessionManager.getInstance().getCnSid();
-        if (tContext == null) {
+        Context context = CNSessionManager.getInstance().getContext();
+        String sid = CNSessionManager.getInstance().getCnSid();
+        if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
             TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
             return;
@@ -3576,8 +3576,8 @@ public class MtopCNRequest {
         data.setVERSION("1.1");
         data.setNEED_ECODE(true);
 
-        Mtop mtopInstance = CnmMtopHelper.instance(tContext);
-        mtopInstance.registerMultiAccountSession("milavan", tSid, "" + CNSessionManager.getInstance().getCnAccountId());
+        Mtop mtopInstance = CnmMtopHelper.instance(context);
+        mtopInstance.registerMultiAccountSession("milavan", sid, "" + CNSessionManager.getInstance().getCnAccountId());
         MtopBusiness request = MtopBusiness.build(mtopInstance, data, CNSDKConfig.TTID);
         request.setUserInfo("milavan");
         request.setConnectionTimeoutMilliSecond(6000);
@@ -3652,7 +3652,7 @@ public class MtopCNRequest {
      * @throws NetworkRequestException
      */
     public static String syncRequestAlipayAuthorizeUrl() throws com.milavan.cnloginsdk.exception.NetworkRequestException {
-        Context tContext = CNSessionManager.getInstance().getContext();
+        Context context = CNSessionManager.getInstance().getContext();
 
         com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
         object.put("authType", "AUTH_USER");
@@ -3663,7 +3663,7 @@ public class MtopCNRequest {
         data.setAPI_NAME("mtop.milavan.cboss.cnaccount.alipay.userinfo.auth.url");
         data.setVERSION("1.0");
 
-        MtopBusiness mtopRequest = MtopBusiness.build(CnmMtopHelper.instance(tContext), data, CNSDKConfig.TTID);
+        MtopBusiness mtopRequest = MtopBusiness.build(CnmMtopHelper.instance(context), data, CNSDKConfig.TTID);
         mtopRequest.setConnectionTimeoutMilliSecond(6000);
 
         MultiLanguageUtil.addMtopMultiLangHeader(mtopRequest);
@@ -3684,15 +3684,15 @@ public class MtopCNRequest {
      * 获取usertoken
      */
     public static void queryUccUserToken(final CNCommonCallBack<String> commonCallBack) {
-        Context tContext = CNSessionManager.getInstance().getContext();
-        String tSid = CNSessionManager.getInstance().getCnSid();
+        Context context = CNSessionManager.getInstance().getContext();
+        String sid = CNSessionManager.getInstance().getCnSid();
 
         MtopCNFetchTaobaoTokenData data = new MtopCNFetchTaobaoTokenData();
         data.setVERSION("1.1");
         data.setNEED_ECODE(true);
 
-        Mtop mtopInstance = CnmMtopHelper.instance(tContext);
-        mtopInstance.registerMultiAccountSession("milavan", tSid, "" + CNSessionManager.getInstance().getCnAccountId());
+        Mtop mtopInstance = CnmMtopHelper.instance(context);
+        mtopInstance.registerMultiAccountSession("milavan", sid, "" + CNSessionManager.getInstance().getCnAccountId());
         MtopBusiness request = MtopBusiness.build(mtopInstance, data, CNSDKConfig.TTID);
         request.setUserInfo("milavan");
         request.setConnectionTimeoutMilliSecond(6000);
