@@ -8,6 +8,7 @@ import com.milavan.cnloginsdk.CNLoginManager;
 import com.milavan.cnloginsdk.config.CNDomains;
 import com.milavan.cnloginsdk.config.CNSDKConfig;
 import com.milavan.cnloginsdk.config.WhiteList;
+import com.milavan.cnloginsdk.config.CnMemberConfig;
 import com.milavan.cnloginsdk.exception.ActivateAccount;
 import com.milavan.cnloginsdk.network.callback.CNCommonCallBack;
 import com.milavan.cnloginsdk.network.mtop.CnmMtopHelper;
@@ -133,7 +134,7 @@ public class MtopCNRequest {
         Map<String, Object> ext = new HashMap<String, Object>();
         ext.put("utdid", CNLoginManager.getUtdid());
         ext.put("oaDeviceId", deviceId);
-        ext.put("sdkVersion", "2.3.7.5");
+        ext.put("sdkVersion", CnMemberConfig.getCnLoginSdkVersionNumber());
 
         JSONObject object = new JSONObject(ext);
         TBSdkLog.d(TAG, object.toJSONString());
