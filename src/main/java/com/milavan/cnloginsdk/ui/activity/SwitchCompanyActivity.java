@@ -189,8 +189,8 @@ public class SwitchCompanyActivity extends BaseActivity implements CustomItemVie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				for (int i = 0; i < parent.getCount(); i++) {
-					SwitchCompanyAdapter adapater = (SwitchCompanyAdapter)parent.getAdapter();
-					adapater.getItem(i).setSelected(false);
+					SwitchCompanyAdapter adapter = (SwitchCompanyAdapter)parent.getAdapter();
+					adapter.getItem(i).setSelected(false);
 				}
 				if (mCnCompanyInfos != null) {
 					mEmployeeId = mCnCompanyInfos.get(position).getEmployeeId();

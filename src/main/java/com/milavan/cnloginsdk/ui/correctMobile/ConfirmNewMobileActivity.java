@@ -54,8 +54,8 @@ public class ConfirmNewMobileActivity extends BaseActivity {
                 String code = mCNCheckSnsCodeInput.getSnsCode();
                 mMobile = mCNMobileInput.getMobileInput().getText().toString();
                 if (TextUtils.isEmpty(code)) {
-                    String errorMSg = getResources().getString(R.string.cnloginsdk_input_captcha);
-                    Toast.makeText(ConfirmNewMobileActivity.this, errorMSg, Toast.LENGTH_SHORT).show();
+                    String errorMsg = getResources().getString(R.string.cnloginsdk_input_captcha);
+                    Toast.makeText(ConfirmNewMobileActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
