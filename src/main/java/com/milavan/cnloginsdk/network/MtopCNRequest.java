@@ -2500,7 +2500,7 @@ public class MtopCNRequest {
 
 
     public static void getMobileCheck(final CNCommonCallBack<CnMobileCheck> commonCallBack) {
-        final String TAG = "getMobileCheck";
+        final String methodName = "getMobileCheck";
         final Context context = CNSessionManager.getInstance().getContext();
         String mSid = CNSessionManager.getInstance().getCnSid();
 
@@ -2524,11 +2524,11 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " callback.");
+                TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback.");
 
                 //没有拿到response
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", TAG + " callback, but event is null.");
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
@@ -2536,11 +2536,11 @@ public class MtopCNRequest {
                 MtopResponse response = event.getMtopResponse();
                 TBSdkLog.d("CnLoginSDK.MtopCNRequest", response.toString());
                 if (response.isApiSuccess()) { //通过isApiSuccess接口，判断接口调用返回情况
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " callback successfully.");
+                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback successfully.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
 
                     if (resultJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", TAG + " callback successfully,but responseJson is null.");
+                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback successfully,but responseJson is null.");
                         onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");//返回的reponseJson为空
                         return;
                     }
@@ -2560,7 +2560,7 @@ public class MtopCNRequest {
                     }
 
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + TAG + " called failed.");
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + methodName + " called failed.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
                     if (resultJson == null) {
                         onFailureCallback(commonCallBack, response.getResponseCode(), response.getRetMsg());
@@ -2578,12 +2578,12 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " requesting");
+        TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " requesting");
         mtopBuilder.asyncRequest();//mtop异步请求。
     }
 
     public static void updateAccountStatus(String status, final CNCommonCallBack<String> commonCallBack) {
-        final String TAG = "updateAccountStatus";
+        final String methodName = "updateAccountStatus";
         final Context context = CNSessionManager.getInstance().getContext();
         String mSid = CNSessionManager.getInstance().getCnSid();
 
@@ -2608,11 +2608,11 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " callback.");
+                TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback.");
 
                 //没有拿到response
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", TAG + " callback, but event is null.");
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
@@ -2620,14 +2620,14 @@ public class MtopCNRequest {
                 MtopResponse response = event.getMtopResponse();
                 TBSdkLog.d("CnLoginSDK.MtopCNRequest", response.toString());
                 if (response.isApiSuccess()) { //通过isApiSuccess接口，判断接口调用返回情况
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " callback successfully.");
+                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback successfully.");
                     response.getDataJsonObject();
 
                     //成功时不回传数据
                     onSuccessCallback(commonCallBack, null);
 
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + TAG + " called failed.");
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + methodName + " called failed.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
                     if (resultJson == null) {
                         onFailureCallback(commonCallBack, response.getResponseCode(), response.getRetMsg());
@@ -2645,12 +2645,12 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " requesting");
+        TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " requesting");
         mtopBuilder.asyncRequest();//mtop异步请求。
     }
 
     public static void changeBindAlipay(String authCode, final CNCommonCallBack<String> commonCallBack) {
-        final String TAG = "changeBindAlipay";
+        final String methodName = "changeBindAlipay";
         final Context context = CNSessionManager.getInstance().getContext();
         String mSid = CNSessionManager.getInstance().getCnSid();
 
@@ -2675,11 +2675,11 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " callback.");
+                TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback.");
 
                 //没有拿到response
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", TAG + " callback, but event is null.");
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
@@ -2687,14 +2687,14 @@ public class MtopCNRequest {
                 MtopResponse response = event.getMtopResponse();
                 TBSdkLog.d("CnLoginSDK.MtopCNRequest", response.toString());
                 if (response.isApiSuccess()) { //通过isApiSuccess接口，判断接口调用返回情况
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " callback successfully.");
+                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback successfully.");
                     response.getDataJsonObject();
 
                     //成功时不回传数据
                     onSuccessCallback(commonCallBack, null);
 
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + TAG + " called failed.");
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + methodName + " called failed.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
                     if (resultJson == null) {
                         onFailureCallback(commonCallBack, response.getResponseCode(), response.getRetMsg());
@@ -2712,12 +2712,12 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " requesting");
+        TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " requesting");
         mtopBuilder.asyncRequest();//mtop异步请求。
     }
 
     public static void updateMobile(String mobile, boolean mobileHasOtherOwner, final CNCommonCallBack<String> commonCallBack) {
-        final String TAG = "updateMobile";
+        final String methodName = "updateMobile";
         final Context context = CNSessionManager.getInstance().getContext();
         String mSid = CNSessionManager.getInstance().getCnSid();
 
@@ -2743,11 +2743,11 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " callback.");
+                TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback.");
 
                 //没有拿到response
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", TAG + " callback, but event is null.");
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
@@ -2755,13 +2755,13 @@ public class MtopCNRequest {
                 MtopResponse response = event.getMtopResponse();
                 TBSdkLog.d("CnLoginSDK.MtopCNRequest", response.toString());
                 if (response.isApiSuccess()) { //通过isApiSuccess接口，判断接口调用返回情况
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " callback successfully.");
+                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback successfully.");
 
                     //成功时不回传数据
                     onSuccessCallback(commonCallBack, null);
 
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + TAG + " called failed.");
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + methodName + " called failed.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
                     if (resultJson == null) {
                         onFailureCallback(commonCallBack, response.getResponseCode(), response.getRetMsg());
@@ -2779,12 +2779,12 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " requesting");
+        TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " requesting");
         mtopBuilder.asyncRequest();//mtop异步请求。
     }
 
     public static void checkMobileOtherOwner(String mobile, final CNCommonCallBack<CnMobileOtherOwner> commonCallBack) {
-        final String TAG = "checkMobileOtherOwner";
+        final String methodName = "checkMobileOtherOwner";
         final Context context = CNSessionManager.getInstance().getContext();
         String mSid = CNSessionManager.getInstance().getCnSid();
 
@@ -2809,11 +2809,11 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " callback.");
+                TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback.");
 
                 //没有拿到response
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", TAG + " callback, but event is null.");
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
@@ -2821,11 +2821,11 @@ public class MtopCNRequest {
                 MtopResponse response = event.getMtopResponse();
                 TBSdkLog.d("CnLoginSDK.MtopCNRequest", response.toString());
                 if (response.isApiSuccess()) { //通过isApiSuccess接口，判断接口调用返回情况
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " callback successfully.");
+                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback successfully.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
 
                     if (resultJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", TAG + " callback successfully,but responseJson is null.");
+                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback successfully,but responseJson is null.");
                         onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");//返回的reponseJson为空
                         return;
                     }
@@ -2845,7 +2845,7 @@ public class MtopCNRequest {
                     }
 
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + TAG + " called failed.");
+                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + methodName + " called failed.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
                     if (resultJson == null) {
                         onFailureCallback(commonCallBack, response.getResponseCode(), response.getRetMsg());
@@ -2863,7 +2863,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", TAG + " requesting");
+        TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " requesting");
         mtopBuilder.asyncRequest();//mtop异步请求。
     }
 
