@@ -505,21 +505,21 @@ public class MtopCNRequest {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186000, "请求参数context为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if (sessionId == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186007, "请求参数sessionId为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
         if (appKey == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186002, "请求参数appkey为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数appkey为空");
+            TBSdkLog.e(TAG, "请求参数appkey为空");
             return;
         }
 
@@ -539,20 +539,20 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object obj) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "logout callback.");
+                TBSdkLog.i(TAG, "logout callback.");
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "logout callback, but event is null.");
+                    TBSdkLog.e(TAG, "logout callback, but event is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
                 } else {
                     MtopResponse mtopResponse = event.getMtopResponse();
-                    TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                    TBSdkLog.d(TAG, mtopResponse.toString());
                     if (mtopResponse.isApiSuccess()) {
-                        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "logout callback successfully.");
+                        TBSdkLog.i(TAG, "logout callback successfully.");
                         org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                         if (responseJson == null) {
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "logout callback successfully,but responseJson is null.");
+                            TBSdkLog.e(TAG, "logout callback successfully,but responseJson is null.");
                             if (commonCallBack != null) {
                                 commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                             }
@@ -563,8 +563,8 @@ public class MtopCNRequest {
                             }
                         }
                     } else {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop logout called failed.");
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop refresh called failed.");
+                        TBSdkLog.e(TAG, "mtop logout called failed.");
+                        TBSdkLog.e(TAG, "mtop refresh called failed.");
                         org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                         if (responseJson == null) {
                             if (commonCallBack != null) {
@@ -587,7 +587,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "logout requesting");
+        TBSdkLog.i(TAG, "logout requesting");
         mtopBuilder.asyncRequest();
     }
 
@@ -596,21 +596,21 @@ public class MtopCNRequest {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186000, "请求参数context为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if (employeeId == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186008, "请求参数employeeId为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数employeeId为空");
+            TBSdkLog.e(TAG, "请求参数employeeId为空");
             return;
         }
         if (appKey == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186002, "请求参数appkey为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数appkey为空");
+            TBSdkLog.e(TAG, "请求参数appkey为空");
             return;
         }
 
@@ -632,27 +632,27 @@ public class MtopCNRequest {
             mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
                 @Override
                 public void onFinished(MtopFinishEvent event, Object obj) {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "switchCompany callback.");
+                    TBSdkLog.i(TAG, "switchCompany callback.");
                     if (event == null || event.getMtopResponse() == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "switchCompany callback, but event is null.");
+                        TBSdkLog.e(TAG, "switchCompany callback, but event is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                         }
                     } else {
                         MtopResponse mtopResponse = event.getMtopResponse();
-                        TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                        TBSdkLog.d(TAG, mtopResponse.toString());
                         if (mtopResponse.isApiSuccess()) {
-                            TBSdkLog.i("CnLoginSDK.MtopCNRequest", "switchCompany callback successfully.");
+                            TBSdkLog.i(TAG, "switchCompany callback successfully.");
                             org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                             if (responseJson == null) {
-                                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "switchCompany callback successfully,but responseJson is null.");
+                                TBSdkLog.e(TAG, "switchCompany callback successfully,but responseJson is null.");
                                 if (commonCallBack != null) {
                                     commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                                 }
                             } else {
                                 String dataJson = responseJson.optString("data");
                                 if (TextUtils.isEmpty(dataJson)) {
-                                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "switchCompany callback successfully,but dataJson is null.");
+                                    TBSdkLog.e(TAG, "switchCompany callback successfully,but dataJson is null.");
                                     if (commonCallBack != null) {
                                         commonCallBack.onFailure(186005, "mtop返回的dataJson为空");
                                     }
@@ -670,8 +670,8 @@ public class MtopCNRequest {
                                 }
                             }
                         } else {
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop switchCompany called failed.");
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop refresh called failed.");
+                            TBSdkLog.e(TAG, "mtop switchCompany called failed.");
+                            TBSdkLog.e(TAG, "mtop refresh called failed.");
                             org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                             if (responseJson == null) {
                                 if (commonCallBack != null) {
@@ -694,7 +694,7 @@ public class MtopCNRequest {
                     }
                 }
             });
-            TBSdkLog.i("CnLoginSDK.MtopCNRequest", "switchCompany requesting");
+            TBSdkLog.i(TAG, "switchCompany requesting");
             mtopBuilder.asyncRequest();
         } else {
             //参数数据类
@@ -717,24 +717,24 @@ public class MtopCNRequest {
 
                 @Override
                 public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "switchCompany callback.");
+                    TBSdkLog.i(TAG, "switchCompany callback.");
                     if (mtopResponse == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "switchCompany callback, but response is null.");
+                        TBSdkLog.e(TAG, "switchCompany callback, but response is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                         }
                     } else {
-                        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "switchCompany callback successfully.");
+                        TBSdkLog.i(TAG, "switchCompany callback successfully.");
                         org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                         if (responseJson == null) {
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "switchCompany callback successfully,but responseJson is null.");
+                            TBSdkLog.e(TAG, "switchCompany callback successfully,but responseJson is null.");
                             if (commonCallBack != null) {
                                 commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                             }
                         } else {
                             String dataJson = responseJson.optString("data");
                             if (TextUtils.isEmpty(dataJson)) {
-                                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "switchCompany callback successfully,but dataJson is null.");
+                                TBSdkLog.e(TAG, "switchCompany callback successfully,but dataJson is null.");
                                 if (commonCallBack != null) {
                                     commonCallBack.onFailure(186005, "mtop返回的dataJson为空");
                                 }
@@ -756,9 +756,9 @@ public class MtopCNRequest {
 
                 @Override
                 public void onError(int i, MtopResponse mtopResponse, Object o) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop switchCompany called failed.");
+                    TBSdkLog.e(TAG, "mtop switchCompany called failed.");
                     if (mtopResponse == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "switchCompany callback, but response is null.");
+                        TBSdkLog.e(TAG, "switchCompany callback, but response is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                         }
@@ -784,7 +784,7 @@ public class MtopCNRequest {
                     }
                 }
             });
-            TBSdkLog.i("CnLoginSDK.MtopCNRequest", "switchCompany requesting");
+            TBSdkLog.i(TAG, "switchCompany requesting");
             mtopBusiness.startRequest();
         }
     }
@@ -794,14 +794,14 @@ public class MtopCNRequest {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186000, "请求参数context为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if (appKey == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186002, "请求参数appkey为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数appkey为空");
+            TBSdkLog.e(TAG, "请求参数appkey为空");
             return;
         }
 
@@ -828,25 +828,25 @@ public class MtopCNRequest {
         mtopBusiness.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getUserInfo callback.");
+                TBSdkLog.i(TAG, "getUserInfo callback.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getUserInfo callback, but response is null.");
+                    TBSdkLog.e(TAG, "getUserInfo callback, but response is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
                 } else {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getUserInfo callback successfully.");
-                    TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                    TBSdkLog.i(TAG, "getUserInfo callback successfully.");
+                    TBSdkLog.d(TAG, mtopResponse.toString());
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if (responseJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getUserInfo callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, "getUserInfo callback successfully,but responseJson is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                         }
                     } else {
                         String dataJson = responseJson.optString("data");
                         if (TextUtils.isEmpty(dataJson)) {
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getUserInfo callback successfully,but dataJson is null.");
+                            TBSdkLog.e(TAG, "getUserInfo callback successfully,but dataJson is null.");
                             if (commonCallBack != null) {
                                 commonCallBack.onFailure(186005, "mtop返回的dataJson为空");
                             }
@@ -868,9 +868,9 @@ public class MtopCNRequest {
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getUserInfo called failed.");
+                TBSdkLog.e(TAG, "mtop getUserInfo called failed.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getUserInfo callback, but response is null.");
+                    TBSdkLog.e(TAG, "getUserInfo callback, but response is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -896,7 +896,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getUserInfo requesting");
+        TBSdkLog.i(TAG, "getUserInfo requesting");
         mtopBusiness.startRequest();
     }
 
@@ -906,19 +906,19 @@ public class MtopCNRequest {
         if(context == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186000, "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
             return;
         }
         if(sessionId == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186007, "\u8bf7\u6c42\u53c2\u6570sessionId\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570sessionId\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570sessionId\u4e3a\u7a7a");
             return;
         }
         if(appKey == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186002, "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
             return;
         }
         MtopCNCompanyListData mtopCnCompanyListData = new MtopCNCompanyListData();
@@ -932,27 +932,27 @@ public class MtopCNRequest {
         builder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getCompanyList callback.");
+                TBSdkLog.i(TAG, "getCompanyList callback.");
                 if(event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getCompanyList callback, but event is null.");
+                    TBSdkLog.e(TAG, "getCompanyList callback, but event is null.");
                     if(commonCallBack != null)
                         commonCallBack.onFailure(186003, "mtop\u8fd4\u56de\u7684reponse\u4e3a\u7a7a");
                     return;
                 }
                 MtopResponse mtopResponse = event.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                TBSdkLog.d(TAG, mtopResponse.toString());
                 if(mtopResponse.isApiSuccess()) {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getCompanyList callback successfully.");
+                    TBSdkLog.i(TAG, "getCompanyList callback successfully.");
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if(responseJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getCompanyList callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, "getCompanyList callback successfully,but responseJson is null.");
                         if(commonCallBack != null)
                             commonCallBack.onFailure(186004, "mtop\u8fd4\u56de\u7684reponseJson\u4e3a\u7a7a");
                         return;
                     }
                     JSONArray jsonArray = responseJson.optJSONArray("data");
                     if(jsonArray == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getCompanyList callback successfully,but dataJson is null.");
+                        TBSdkLog.e(TAG, "getCompanyList callback successfully,but dataJson is null.");
                         if(commonCallBack != null)
                             commonCallBack.onFailure(186005, "mtop\u8fd4\u56de\u7684dataJson\u4e3a\u7a7a");
                         return;
@@ -965,8 +965,8 @@ public class MtopCNRequest {
                         commonCallBack.onSuccess(data);
                     }
                 } else { //调用返回失败
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getCompanyList called failed.");
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop refresh called failed.");
+                    TBSdkLog.e(TAG, "mtop getCompanyList called failed.");
+                    TBSdkLog.e(TAG, "mtop refresh called failed.");
                     org.json.JSONObject errorJson = mtopResponse.getDataJsonObject();
                     if(errorJson == null) {
                         if(commonCallBack != null)
@@ -986,7 +986,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getCompanyList requesting");
+        TBSdkLog.i(TAG, "getCompanyList requesting");
         builder.asyncRequest();
     }
 
@@ -995,25 +995,25 @@ public class MtopCNRequest {
         if(context == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186000, "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
             return;
         }
         if(sessionId == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186007, "\u8bf7\u6c42\u53c2\u6570sessionId\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570sessionId\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570sessionId\u4e3a\u7a7a");
             return;
         }
         if(employeeId == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186008, "\u8bf7\u6c42\u53c2\u6570employeeId\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570employeeId\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570employeeId\u4e3a\u7a7a");
             return;
         }
         if(appKey == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186002, "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
             return;
         }
         MtopCNSwitchCompanyData mtopCNSwitchCompanyData = new MtopCNSwitchCompanyData();
@@ -1035,27 +1035,27 @@ public class MtopCNRequest {
         builder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getCompanyInfo callback.");
+                TBSdkLog.i(TAG, "getCompanyInfo callback.");
                 if(event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getCompanyInfo callback, but event is null.");
+                    TBSdkLog.e(TAG, "getCompanyInfo callback, but event is null.");
                     if(commonCallBack != null)
                         commonCallBack.onFailure(186003, "mtop\u8fd4\u56de\u7684reponse\u4e3a\u7a7a");
                     return;
                 }
                 MtopResponse mtopResponse = event.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                TBSdkLog.d(TAG, mtopResponse.toString());
                 if(mtopResponse.isApiSuccess()) {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getCompanyInfo callback successfully.");
+                    TBSdkLog.i(TAG, "getCompanyInfo callback successfully.");
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if(responseJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getCompanyInfo callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, "getCompanyInfo callback successfully,but responseJson is null.");
                         if(commonCallBack != null)
                             commonCallBack.onFailure(186004, "mtop\u8fd4\u56de\u7684reponseJson\u4e3a\u7a7a");
                         return;
                     }
                     String dataJson = responseJson.optString("data");
                     if(TextUtils.isEmpty(dataJson)){
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getCompanyInfo callback successfully,but dataJson is null.");
+                        TBSdkLog.e(TAG, "getCompanyInfo callback successfully,but dataJson is null.");
                         if(commonCallBack != null)
                             commonCallBack.onFailure(186005, "mtop\u8fd4\u56de\u7684dataJson\u4e3a\u7a7a");
                         return;
@@ -1071,8 +1071,8 @@ public class MtopCNRequest {
                         }
                     }
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getCompanyInfo called failed.");
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop refresh called failed.");
+                    TBSdkLog.e(TAG, "mtop getCompanyInfo called failed.");
+                    TBSdkLog.e(TAG, "mtop refresh called failed.");
                     org.json.JSONObject errorJson = mtopResponse.getDataJsonObject();
                     if(errorJson == null) {
                         if(commonCallBack != null)
@@ -1092,7 +1092,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getCompanyInfo requesting");
+        TBSdkLog.i(TAG, "getCompanyInfo requesting");
         builder.asyncRequest();
     }
 
@@ -1101,14 +1101,14 @@ public class MtopCNRequest {
         if(context == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186000, "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
             return;
         }
 
         if(appKey == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186002, "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
             return;
         }
         MtopCNVerifyTokenData mtopCNVerifyTokenData = new MtopCNVerifyTokenData();
@@ -1127,24 +1127,24 @@ public class MtopCNRequest {
         mtopBusiness.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getVerifyToken callback.");
+                TBSdkLog.i(TAG, "getVerifyToken callback.");
                 if(mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getVerifyToken callback, but response is null.");
+                    TBSdkLog.e(TAG, "getVerifyToken callback, but response is null.");
                     if(commonCallBack != null)
                         commonCallBack.onFailure(186003, "mtop\u8fd4\u56de\u7684reponse\u4e3a\u7a7a");
                     return;
                 }
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getVerifyToken callback successfully.");
+                TBSdkLog.i(TAG, "getVerifyToken callback successfully.");
                 org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                 if(responseJson == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getVerifyToken callback successfully,but responseJson is null.");
+                    TBSdkLog.e(TAG, "getVerifyToken callback successfully,but responseJson is null.");
                     if(commonCallBack != null)
                         commonCallBack.onFailure(186004, "mtop\u8fd4\u56de\u7684reponseJson\u4e3a\u7a7a");
                     return;
                 }
                 String dataJson = responseJson.optString("data");
                 if(TextUtils.isEmpty(dataJson)){
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getVerifyToken callback successfully,but dataJson is null.");
+                    TBSdkLog.e(TAG, "getVerifyToken callback successfully,but dataJson is null.");
                     if(commonCallBack != null)
                         commonCallBack.onFailure(186005, "mtop\u8fd4\u56de\u7684dataJson\u4e3a\u7a7a");
                     return;
@@ -1163,10 +1163,10 @@ public class MtopCNRequest {
 
             @Override
             public void onError(int requestType, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getVerifyToken called failed.");
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getVerifyToken callback.");
+                TBSdkLog.e(TAG, "mtop getVerifyToken called failed.");
+                TBSdkLog.i(TAG, "getVerifyToken callback.");
                 if(mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getVerifyToken callback, but response is null.");
+                    TBSdkLog.e(TAG, "getVerifyToken callback, but response is null.");
                     if(commonCallBack != null)
                         commonCallBack.onFailure(186003, "mtop\u8fd4\u56de\u7684reponse\u4e3a\u7a7a");
                     return;
@@ -1189,7 +1189,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getVerifyToken requesting");
+        TBSdkLog.i(TAG, "getVerifyToken requesting");
         mtopBusiness.startRequest();
     }
 
@@ -1198,19 +1198,19 @@ public class MtopCNRequest {
         if(context == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186000, "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570context\u4e3a\u7a7a");
             return;
         }
         if(appKey == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186002, "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570appkey\u4e3a\u7a7a");
             return;
         }
         if(fileName == null) {
             if(commonCallBack != null)
                 commonCallBack.onFailure(186009, "\u8bf7\u6c42\u53c2\u6570fileName\u4e3a\u7a7a");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "\u8bf7\u6c42\u53c2\u6570fileName\u4e3a\u7a7a");
+            TBSdkLog.e(TAG, "\u8bf7\u6c42\u53c2\u6570fileName\u4e3a\u7a7a");
             return;
         }
         MtopCNGetStsTokenData getStsTokenData = new MtopCNGetStsTokenData();
@@ -1230,24 +1230,24 @@ public class MtopCNRequest {
         mtopBusiness.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getStsToken callback.");
+                TBSdkLog.i(TAG, "getStsToken callback.");
                 if(mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getStsToken callback, but response is null.");
+                    TBSdkLog.e(TAG, "getStsToken callback, but response is null.");
                     if(commonCallBack != null)
                         commonCallBack.onFailure(186003, "mtop\u8fd4\u56de\u7684reponse\u4e3a\u7a7a");
                     return;
                 }
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getStsToken callback successfully.");
+                TBSdkLog.i(TAG, "getStsToken callback successfully.");
                 org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                 if(responseJson == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getStsToken callback successfully,but responseJson is null.");
+                    TBSdkLog.e(TAG, "getStsToken callback successfully,but responseJson is null.");
                     if(commonCallBack != null)
                         commonCallBack.onFailure(186004, "mtop\u8fd4\u56de\u7684reponseJson\u4e3a\u7a7a");
                     return;
                 }
                 String dataJson = responseJson.optString("data");
                 if(TextUtils.isEmpty(dataJson)){
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getStsToken callback successfully,but dataJson is null.");
+                    TBSdkLog.e(TAG, "getStsToken callback successfully,but dataJson is null.");
                     if(commonCallBack != null)
                         commonCallBack.onFailure(186005, "mtop\u8fd4\u56de\u7684dataJson\u4e3a\u7a7a");
                     return;
@@ -1266,9 +1266,9 @@ public class MtopCNRequest {
 
             @Override
             public void onError(int requestType, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getStsToken called failed.");
+                TBSdkLog.e(TAG, "mtop getStsToken called failed.");
                 if(mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getStsToken callback, but response is null.");
+                    TBSdkLog.e(TAG, "getStsToken callback, but response is null.");
                     if(commonCallBack != null)
                         commonCallBack.onFailure(186003, "mtop\u8fd4\u56de\u7684reponse\u4e3a\u7a7a");
                     return;
@@ -1291,7 +1291,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getStsToken requesting");
+        TBSdkLog.i(TAG, "getStsToken requesting");
         mtopBusiness.startRequest();
     }
 
@@ -1301,21 +1301,21 @@ public class MtopCNRequest {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186000, "请求参数context为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if (appKey == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186002, "请求参数appkey为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数appkey为空");
+            TBSdkLog.e(TAG, "请求参数appkey为空");
             return;
         }
         if (fileName == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186009, "请求参数fileName为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数fileName为空");
+            TBSdkLog.e(TAG, "请求参数fileName为空");
             return;
         }
         MtopCNUpdateAvatarData mtopdata = new MtopCNUpdateAvatarData();
@@ -1335,19 +1335,19 @@ public class MtopCNRequest {
         mtopBusiness.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "updateAvatar callback.");
+                TBSdkLog.i(TAG, "updateAvatar callback.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "updateAvatar callback, but event is null.");
+                    TBSdkLog.e(TAG, "updateAvatar callback, but event is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
                     return;
                 }
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "updateAvatar callback successfully.");
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                TBSdkLog.i(TAG, "updateAvatar callback successfully.");
+                TBSdkLog.d(TAG, mtopResponse.toString());
                 org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                 if (responseJson == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "updateAvatar callback successfully,but responseJson is null.");
+                    TBSdkLog.e(TAG, "updateAvatar callback successfully,but responseJson is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                     }
@@ -1361,9 +1361,9 @@ public class MtopCNRequest {
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop updateAvatar called failed.");
+                TBSdkLog.e(TAG, "mtop updateAvatar called failed.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "updateAvatar callback, but event is null.");
+                    TBSdkLog.e(TAG, "updateAvatar callback, but event is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -1389,7 +1389,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "updateAvatar requesting");
+        TBSdkLog.i(TAG, "updateAvatar requesting");
         mtopBusiness.startRequest();
     }
 
@@ -1398,14 +1398,14 @@ public class MtopCNRequest {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186000, "请求参数context为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if (appKey == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186002, "请求参数appkey为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数appkey为空");
+            TBSdkLog.e(TAG,"请求参数appkey为空");
             return;
         }
         if (CNSDKConfig.isWihite()) {
@@ -1427,15 +1427,15 @@ public class MtopCNRequest {
             mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
                 @Override
                 public void onFinished(MtopFinishEvent mtopFinishEvent, final Object o) {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "internalFullInfo callback.");
+                    TBSdkLog.i(TAG, "internalFullInfo callback.");
                     if (mtopFinishEvent != null && mtopFinishEvent.getMtopResponse() != null) {
                         final MtopResponse mtopResponse = mtopFinishEvent.getMtopResponse();
-                        TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                        TBSdkLog.d(TAG, mtopResponse.toString());
                         if (mtopResponse.isApiSuccess()) {
-                            TBSdkLog.i("CnLoginSDK.MtopCNRequest", "internalFullInfo callback successfully.");
+                            TBSdkLog.i(TAG, "internalFullInfo callback successfully.");
                             org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                             if (responseJson == null) {
-                                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "internalFullInfo callback successfully,but responseJson is null.");
+                                TBSdkLog.e(TAG, "internalFullInfo callback successfully,but responseJson is null.");
                                 if (commonCallBack != null) {
                                     commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                                 }
@@ -1443,7 +1443,7 @@ public class MtopCNRequest {
                             }
                             String dataJson = responseJson.optString("data");
                             if (TextUtils.isEmpty(dataJson)) {
-                                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "internalFullInfo callback successfully,but dataJson is null.");
+                                TBSdkLog.e(TAG, "internalFullInfo callback successfully,but dataJson is null.");
                                 if (commonCallBack != null) {
                                     commonCallBack.onFailure(186005, "mtop返回的dataJson为空");
                                 }
@@ -1471,8 +1471,8 @@ public class MtopCNRequest {
                                 commonCallBack.onSuccess(cnFullInfo);
                             }
                         } else {
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop internalFullInfo called failed.");
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop internalFullInfo called failed.");
+                            TBSdkLog.e(TAG, "mtop internalFullInfo called failed.");
+                            TBSdkLog.e(TAG, "mtop internalFullInfo called failed.");
                             org.json.JSONObject data = mtopResponse.getDataJsonObject();
                             if (data == null) {
                                 if (commonCallBack != null) {
@@ -1493,14 +1493,14 @@ public class MtopCNRequest {
                             }
                         }
                     } else {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "internalFullInfo callback, but event is null.");
+                        TBSdkLog.e(TAG, "internalFullInfo callback, but event is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                         }
                     }
                 }
             });
-            TBSdkLog.i("CnLoginSDK.MtopCNRequest", "internalFullInfo requesting");
+            TBSdkLog.i(TAG, "internalFullInfo requesting");
             mtopBuilder.asyncRequest();
         } else {
             MtopCNFullInfoData data = new MtopCNFullInfoData();
@@ -1528,17 +1528,17 @@ public class MtopCNRequest {
                 @Override
                 public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                     if (mtopResponse == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getFullInfo callback, but mtopResponse is null.");
+                        TBSdkLog.e(TAG, "getFullInfo callback, but mtopResponse is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                         }
                         return;
                     }
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getFullInfo callback successfully.");
-                    TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                    TBSdkLog.i(TAG, "getFullInfo callback successfully.");
+                    TBSdkLog.d(TAG, mtopResponse.toString());
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if (responseJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getFullInfo callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, "getFullInfo callback successfully,but responseJson is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                         }
@@ -1546,7 +1546,7 @@ public class MtopCNRequest {
                     }
                     String dataJson = responseJson.optString("data");
                     if (TextUtils.isEmpty(dataJson)) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getFullInfo callback successfully,but dataJson is null.");
+                        TBSdkLog.e(TAG, "getFullInfo callback successfully,but dataJson is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186005, "mtop返回的dataJson为空");
                         }
@@ -1581,15 +1581,15 @@ public class MtopCNRequest {
 
                 @Override
                 public void onError(int i, MtopResponse mtopResponse, Object o) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getFullInfo called failed.");
+                    TBSdkLog.e(TAG, "mtop getFullInfo called failed.");
                     if (mtopResponse == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getFullInfo callback, but mtopResponse is null.");
+                        TBSdkLog.e(TAG, "getFullInfo callback, but mtopResponse is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                         }
                         return;
                     }
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                    TBSdkLog.i(TAG, mtopResponse.toString());
                     org.json.JSONObject data = mtopResponse.getDataJsonObject();
                     if (data == null) {
                         if (commonCallBack != null) {
@@ -1611,7 +1611,7 @@ public class MtopCNRequest {
                     }
                 }
             });
-            TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getFullInfo requesting");
+            TBSdkLog.i(TAG, "getFullInfo requesting");
             mtopBusiness.startRequest();
         }
     }
@@ -1621,14 +1621,14 @@ public class MtopCNRequest {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186000, "请求参数context为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if (appKey == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186002, "请求参数appkey为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数appkey为空");
+            TBSdkLog.e(TAG, "请求参数appkey为空");
             return;
         }
         MtopCNAvatarUrlData mtopdata = new MtopCNAvatarUrlData();
@@ -1647,19 +1647,19 @@ public class MtopCNRequest {
         mtopBusiness.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getAvatarUrl callback.");
+                TBSdkLog.i(TAG, "getAvatarUrl callback.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getAvatarUrl callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "getAvatarUrl callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
                     return;
                 }
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest","getAvatarUrl callback successfully.");
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                TBSdkLog.i(TAG,"getAvatarUrl callback successfully.");
+                TBSdkLog.d(TAG, mtopResponse.toString());
                 org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                 if (responseJson == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getAvatarUrl callback successfully,but responseJson is null.");
+                    TBSdkLog.e(TAG, "getAvatarUrl callback successfully,but responseJson is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                     }
@@ -1667,7 +1667,7 @@ public class MtopCNRequest {
                 }
                 String dataJson = responseJson.optString("data");
                 if (TextUtils.isEmpty(dataJson)) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getAvatarUrl callback successfully,but dataJson is null.");
+                    TBSdkLog.e(TAG, "getAvatarUrl callback successfully,but dataJson is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186005, "mtop返回的dataJson为空");
                     }
@@ -1687,9 +1687,9 @@ public class MtopCNRequest {
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getAvatarUrl called failed.");
+                TBSdkLog.e(TAG, "mtop getAvatarUrl called failed.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getAvatarUrl callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "getAvatarUrl callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -1715,7 +1715,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getAvatarUrl requesting");
+        TBSdkLog.i(TAG, "getAvatarUrl requesting");
         mtopBusiness.startRequest();
     }
 
@@ -1732,14 +1732,14 @@ public class MtopCNRequest {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186000, "请求参数context为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if(appKey == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186002, "请求参数appkey为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数appkey为空");
+            TBSdkLog.e(TAG, "请求参数appkey为空");
             return;
         }
         MtopCNVerifyResultData verifyResultData = new MtopCNVerifyResultData();
@@ -1758,18 +1758,18 @@ public class MtopCNRequest {
         mtopBusiness.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getVerifyResult callback.");
+                TBSdkLog.i(TAG, "getVerifyResult callback.");
                 if(mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getVerifyResult callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "getVerifyResult callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
                     return;
                 }
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getVerifyResult callback successfully.");
+                TBSdkLog.i(TAG, "getVerifyResult callback successfully.");
                 org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                 if(responseJson == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getVerifyResult callback successfully,but responseJson is null.");
+                    TBSdkLog.e(TAG, "getVerifyResult callback successfully,but responseJson is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                     }
@@ -1777,7 +1777,7 @@ public class MtopCNRequest {
                 }
                 String dataJson = responseJson.optString("data");
                 if(TextUtils.isEmpty(dataJson)) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getVerifyResult callback successfully,but dataJson is null.");
+                    TBSdkLog.e(TAG, "getVerifyResult callback successfully,but dataJson is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186005, "mtop返回的dataJson为空");
                     }
@@ -1799,9 +1799,9 @@ public class MtopCNRequest {
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getVerifyResult called failed.");
+                TBSdkLog.e(TAG, "mtop getVerifyResult called failed.");
                 if(mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getVerifyResult callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "getVerifyResult callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -1833,7 +1833,7 @@ public class MtopCNRequest {
             }
         });
         //start request
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getVerifyResult requesting");
+        TBSdkLog.i(TAG, "getVerifyResult requesting");
         mtopBusiness.startRequest();
     }
 
@@ -1846,7 +1846,7 @@ public class MtopCNRequest {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186000, "请求参数context为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         MtopCNServiceProtocolData protocolData = new MtopCNServiceProtocolData();
@@ -1860,21 +1860,21 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getPrivacyAndSeriveUrl callback.");
+                TBSdkLog.i(TAG, "getPrivacyAndSeriveUrl callback.");
                 if(mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getPrivacyAndSeriveUrl callback, but event is null.");
+                    TBSdkLog.e(TAG, "getPrivacyAndSeriveUrl callback, but event is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
                     return;
                 }
                 MtopResponse mtopResponse = mtopFinishEvent.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                TBSdkLog.d(TAG, mtopResponse.toString());
                 if (mtopResponse.isApiSuccess()) {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getPrivacyAndSeriveUrl callback successfully.");
+                    TBSdkLog.i(TAG, "getPrivacyAndSeriveUrl callback successfully.");
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if(responseJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getPrivacyAndSeriveUrl callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, "getPrivacyAndSeriveUrl callback successfully,but responseJson is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                         }
@@ -1883,7 +1883,7 @@ public class MtopCNRequest {
                     //get data json
                     String dataJson = responseJson.optString("data");
                     if(TextUtils.isEmpty(dataJson)) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getPrivacyAndSeriveUrl callback successfully,but dataJson is null.");
+                        TBSdkLog.e(TAG, "getPrivacyAndSeriveUrl callback successfully,but dataJson is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186005, "mtop返回的dataJson为空");
                         }
@@ -1924,7 +1924,7 @@ public class MtopCNRequest {
                         commonCallBack.onSuccess(urlResult);
                     }
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getPrivacyAndSeriveUrl called failed.");
+                    TBSdkLog.e(TAG, "mtop getPrivacyAndSeriveUrl called failed.");
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if (null == responseJson) {
                         if (commonCallBack != null) {
@@ -1952,7 +1952,7 @@ public class MtopCNRequest {
             }
         });
         //start request
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getPrivacyAndSeriveUrl requesting");
+        TBSdkLog.i(TAG, "getPrivacyAndSeriveUrl requesting");
         mtopBuilder.asyncRequest();
     }
 
@@ -1967,21 +1967,21 @@ public class MtopCNRequest {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186000, "请求参数context为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if(sessionId == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186007, "请求参数sessionId为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
         if(appKey == null) {
             if (commonCallBack != null) {
                 commonCallBack.onFailure(186002, "请求参数appkey为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数appkey为空");
+            TBSdkLog.e(TAG, "请求参数appkey为空");
             return;
         }
         MtopCNFullInfoData verifyResultData = new MtopCNFullInfoData();
@@ -2006,21 +2006,21 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "internalFullInfo callback.");
+                TBSdkLog.i(TAG, "internalFullInfo callback.");
                 if(mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "internalFullInfo callback, but event is null.");
+                    TBSdkLog.e(TAG, "internalFullInfo callback, but event is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
                     return;
                 }
                 MtopResponse mtopResponse = mtopFinishEvent.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                TBSdkLog.d(TAG, mtopResponse.toString());
                 if (mtopResponse.isApiSuccess()) {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "internalFullInfo callback successfully.");
+                    TBSdkLog.i(TAG, "internalFullInfo callback successfully.");
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if(responseJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "internalFullInfo callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, "internalFullInfo callback successfully,but responseJson is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                         }
@@ -2029,7 +2029,7 @@ public class MtopCNRequest {
                     //get data json
                     String dataJson = responseJson.optString("data");
                     if(TextUtils.isEmpty(dataJson)) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "internalFullInfo callback successfully,but dataJson is null.");
+                        TBSdkLog.e(TAG, "internalFullInfo callback successfully,but dataJson is null.");
                         if (commonCallBack != null) {
                             commonCallBack.onFailure(186005, "mtop返回的dataJson为空");
                         }
@@ -2065,9 +2065,9 @@ public class MtopCNRequest {
                         commonCallBack.onSuccess(cnFullInfo);
                     }
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop internalFullInfo called failed.");
+                    TBSdkLog.e(TAG, "mtop internalFullInfo called failed.");
 
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop internalFullInfo called failed.");
+                    TBSdkLog.e(TAG, "mtop internalFullInfo called failed.");
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if (null == responseJson) {
                         if (commonCallBack != null) {
@@ -2095,7 +2095,7 @@ public class MtopCNRequest {
             }
         });
         //start request
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "internalFullInfo requesting");
+        TBSdkLog.i(TAG, "internalFullInfo requesting");
         mtopBuilder.asyncRequest();
     }
 
@@ -2114,28 +2114,28 @@ public class MtopCNRequest {
             if (null != commonCallBack) {
                 commonCallBack.onFailure(186000, "请求参数context为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if (sessionId == null){
             if (null != commonCallBack) {
                 commonCallBack.onFailure(186007, "请求参数sessionId为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
         if (employeeId == null){
             if (null != commonCallBack) {
                 commonCallBack.onFailure(186008, "请求参数employeeId为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数employeeId为空");
+            TBSdkLog.e(TAG, "请求参数employeeId为空");
             return;
         }
         if (appKey == null){
             if (null != commonCallBack) {
                 commonCallBack.onFailure(186002, "请求参数appkey为空");
             }
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数appkey为空");
+            TBSdkLog.e(TAG, "请求参数appkey为空");
             return;
         }
         /* 组织异步请求参数 */
@@ -2160,9 +2160,9 @@ public class MtopCNRequest {
 
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "switchCompany callback.");
+                TBSdkLog.i(TAG, "switchCompany callback.");
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "switchCompany callback, but event is null.");
+                    TBSdkLog.e(TAG, "switchCompany callback, but event is null.");
                     if (commonCallBack != null){
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -2170,12 +2170,12 @@ public class MtopCNRequest {
                 }
 
                 MtopResponse mtopResponse = mtopFinishEvent.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                TBSdkLog.d(TAG, mtopResponse.toString());
                 if (mtopResponse.isApiSuccess()) {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "switchCompany callback successfully.");
+                    TBSdkLog.i(TAG, "switchCompany callback successfully.");
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if (responseJson == null){
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "switchCompany callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, "switchCompany callback successfully,but responseJson is null.");
                         if (commonCallBack != null){
                             commonCallBack.onFailure(186004, "mtop返回的reponseJson为空");
                         }
@@ -2183,7 +2183,7 @@ public class MtopCNRequest {
                     }
                     String dataJson = responseJson.optString("data");
                     if (TextUtils.isEmpty(dataJson)){
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "switchCompany callback successfully,but dataJson is null.");
+                        TBSdkLog.e(TAG, "switchCompany callback successfully,but dataJson is null.");
                         if (commonCallBack != null){
                             commonCallBack.onFailure(186005, "mtop返回的dataJson为空");
                         }
@@ -2200,8 +2200,8 @@ public class MtopCNRequest {
                         commonCallBack.onSuccess(cnLoginInfo);
                     }
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop switchCompany called failed.");
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop refresh called failed.");
+                    TBSdkLog.e(TAG, "mtop switchCompany called failed.");
+                    TBSdkLog.e(TAG, "mtop refresh called failed.");
                     org.json.JSONObject jsonObject = mtopResponse.getDataJsonObject();
                     if (jsonObject == null){
                         if (commonCallBack != null){
@@ -2223,7 +2223,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "switchCompany requesting");
+        TBSdkLog.i(TAG, "switchCompany requesting");
         mtopBuilder.asyncRequest();
     }
 
@@ -2236,12 +2236,12 @@ public class MtopCNRequest {
     public static void getAccountUpgradeStrategy(Context context, String sessionId, final CNCommonCallBack<CnAccountUpgradeStrategyDTO> commonCallBack) {
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if (sessionId == null) {
             onFailureCallback(commonCallBack, 186007, "请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
 
@@ -2258,27 +2258,27 @@ public class MtopCNRequest {
 
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getAccountUpgradeStrategy callback.");
+                TBSdkLog.i(TAG, "getAccountUpgradeStrategy callback.");
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getAccountUpgradeStrategy callback, but event is null.");
+                    TBSdkLog.e(TAG, "getAccountUpgradeStrategy callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
 
                 MtopResponse mtopResponse = mtopFinishEvent.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                TBSdkLog.d(TAG, mtopResponse.toString());
                 if (mtopResponse.isApiSuccess()) {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getAccountUpgradeStrategy callback successfully.");
+                    TBSdkLog.i(TAG, "getAccountUpgradeStrategy callback successfully.");
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if (responseJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getAccountUpgradeStrategy callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, "getAccountUpgradeStrategy callback successfully,but responseJson is null.");
                         onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
 
                         return;
                     }
                     String dataJson = responseJson.optString("data");
                     if (TextUtils.isEmpty(dataJson)) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getAccountUpgradeStrategy callback successfully,but dataJson is null.");
+                        TBSdkLog.e(TAG, "getAccountUpgradeStrategy callback successfully,but dataJson is null.");
                         onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
 
                         return;
@@ -2292,7 +2292,7 @@ public class MtopCNRequest {
 
                     }
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getAccountUpgradeStrategy called failed.");
+                    TBSdkLog.e(TAG, "mtop getAccountUpgradeStrategy called failed.");
                     org.json.JSONObject jsonObject = mtopResponse.getDataJsonObject();
                     if (jsonObject == null) {
                         onFailureCallback(commonCallBack, mtopResponse.getResponseCode(), mtopResponse.getRetMsg());
@@ -2311,7 +2311,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getAccountUpgradeStrategy requesting");
+        TBSdkLog.i(TAG, "getAccountUpgradeStrategy requesting");
         mtopBuilder.asyncRequest();
     }
 
@@ -2321,12 +2321,12 @@ public class MtopCNRequest {
         String sessionId = CNSessionManager.getInstance().getCnSid();
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
         if (sessionId == null) {
             onFailureCallback(commonCallBack, 186007, "请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
 
@@ -2344,28 +2344,28 @@ public class MtopCNRequest {
 
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getCheckAlipayAuth callback.");
+                TBSdkLog.i(TAG, "getCheckAlipayAuth callback.");
                 if (mtopFinishEvent == null || mtopFinishEvent.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getCheckAlipayAuth callback, but event is null.");
+                    TBSdkLog.e(TAG, "getCheckAlipayAuth callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
 
                     return;
                 }
 
                 MtopResponse mtopResponse = mtopFinishEvent.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                TBSdkLog.d(TAG, mtopResponse.toString());
                 if (mtopResponse.isApiSuccess()) {
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getCheckAlipayAuth callback successfully.");
+                    TBSdkLog.i(TAG, "getCheckAlipayAuth callback successfully.");
                     org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                     if (responseJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getCheckAlipayAuth callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, "getCheckAlipayAuth callback successfully,but responseJson is null.");
                         onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
 
                         return;
                     }
                     String dataJson = responseJson.optString("data");
                     if (TextUtils.isEmpty(dataJson)) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getCheckAlipayAuth callback successfully,but dataJson is null.");
+                        TBSdkLog.e(TAG, "getCheckAlipayAuth callback successfully,but dataJson is null.");
                         onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
 
                         return;
@@ -2403,7 +2403,7 @@ public class MtopCNRequest {
 
                     }
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop getCheckAlipayAuth called failed.");
+                    TBSdkLog.e(TAG, "mtop getCheckAlipayAuth called failed.");
                     org.json.JSONObject jsonObject = mtopResponse.getDataJsonObject();
                     if (jsonObject == null) {
                         onFailureCallback(commonCallBack, mtopResponse.getResponseCode(), mtopResponse.getRetMsg());
@@ -2422,7 +2422,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "getCheckAlipayAuth requesting");
+        TBSdkLog.i(TAG, "getCheckAlipayAuth requesting");
         mtopBuilder.asyncRequest();
     }
 
@@ -2435,7 +2435,7 @@ public class MtopCNRequest {
         String sessionId = CNSessionManager.getInstance().getCnSid();
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
@@ -2458,11 +2458,11 @@ public class MtopCNRequest {
         mtopBusiness.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest","MTOP|queryBindedTaobaoInfo|onSuccess");
+                TBSdkLog.e(TAG,"MTOP|queryBindedTaobaoInfo|onSuccess");
                 org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                 CnAccountBindInfoDTO responseObj = null;
                 if (responseJson == null){
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest","checkTaoBaoIsBind callback successfully,but responseJson is null.");
+                    TBSdkLog.e(TAG,"checkTaoBaoIsBind callback successfully,but responseJson is null.");
                     onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
                     return;
                 }
@@ -2479,7 +2479,7 @@ public class MtopCNRequest {
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest","MTOP|queryBindedTaobaoInfo|onError");
+                TBSdkLog.e(TAG,"MTOP|queryBindedTaobaoInfo|onError");
                 org.json.JSONObject jsonObject = mtopResponse.getDataJsonObject();
                 if (jsonObject == null){
                     onFailureCallback(commonCallBack, mtopResponse.getResponseCode(), mtopResponse.getRetMsg());
@@ -2494,7 +2494,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.e("CnLoginSDK.MtopCNRequest","MTOP|queryBindedTaobaoInfo|requesting");
+        TBSdkLog.e(TAG,"MTOP|queryBindedTaobaoInfo|requesting");
         mtopBusiness.startRequest();
     }
 
@@ -2506,13 +2506,13 @@ public class MtopCNRequest {
 
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
         if (mSid == null) {
             onFailureCallback(commonCallBack, 186007, "请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
 
@@ -2524,30 +2524,30 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback.");
+                TBSdkLog.i(TAG, methodName + " callback.");
 
                 //没有拿到response
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback, but event is null.");
+                    TBSdkLog.e(TAG, methodName + " callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
 
                 MtopResponse response = event.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", response.toString());
+                TBSdkLog.d(TAG, response.toString());
                 if (response.isApiSuccess()) { //通过isApiSuccess接口，判断接口调用返回情况
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback successfully.");
+                    TBSdkLog.i(TAG, methodName + " callback successfully.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
 
                     if (resultJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, methodName + " callback successfully,but responseJson is null.");
                         onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");//返回的reponseJson为空
                         return;
                     }
 
                     String dataStr = resultJson.optString("data");
                     if (TextUtils.isEmpty(dataStr)) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getMobileCheck callback successfully,but dataJson is null.");
+                        TBSdkLog.e(TAG, "getMobileCheck callback successfully,but dataJson is null.");
                         onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");//返回的dataJson为空
                         return;
                     }
@@ -2560,7 +2560,7 @@ public class MtopCNRequest {
                     }
 
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + methodName + " called failed.");
+                    TBSdkLog.e(TAG, "mtop " + methodName + " called failed.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
                     if (resultJson == null) {
                         onFailureCallback(commonCallBack, response.getResponseCode(), response.getRetMsg());
@@ -2578,7 +2578,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " requesting");
+        TBSdkLog.i(TAG, methodName + " requesting");
         mtopBuilder.asyncRequest();//mtop异步请求。
     }
 
@@ -2589,13 +2589,13 @@ public class MtopCNRequest {
 
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
         if (mSid == null) {
             onFailureCallback(commonCallBack, 186007, "请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
 
@@ -2608,26 +2608,26 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback.");
+                TBSdkLog.i(TAG, methodName + " callback.");
 
                 //没有拿到response
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback, but event is null.");
+                    TBSdkLog.e(TAG, methodName + " callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
 
                 MtopResponse response = event.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", response.toString());
+                TBSdkLog.d(TAG, response.toString());
                 if (response.isApiSuccess()) { //通过isApiSuccess接口，判断接口调用返回情况
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback successfully.");
+                    TBSdkLog.i(TAG, methodName + " callback successfully.");
                     response.getDataJsonObject();
 
                     //成功时不回传数据
                     onSuccessCallback(commonCallBack, null);
 
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + methodName + " called failed.");
+                    TBSdkLog.e(TAG, "mtop " + methodName + " called failed.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
                     if (resultJson == null) {
                         onFailureCallback(commonCallBack, response.getResponseCode(), response.getRetMsg());
@@ -2645,7 +2645,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " requesting");
+        TBSdkLog.i(TAG, methodName + " requesting");
         mtopBuilder.asyncRequest();//mtop异步请求。
     }
 
@@ -2656,13 +2656,13 @@ public class MtopCNRequest {
 
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
         if (mSid == null) {
             onFailureCallback(commonCallBack, 186007, "请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
 
@@ -2675,26 +2675,26 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback.");
+                TBSdkLog.i(TAG, methodName + " callback.");
 
                 //没有拿到response
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback, but event is null.");
+                    TBSdkLog.e(TAG, methodName + " callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
 
                 MtopResponse response = event.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", response.toString());
+                TBSdkLog.d(TAG, response.toString());
                 if (response.isApiSuccess()) { //通过isApiSuccess接口，判断接口调用返回情况
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback successfully.");
+                    TBSdkLog.i(TAG, methodName + " callback successfully.");
                     response.getDataJsonObject();
 
                     //成功时不回传数据
                     onSuccessCallback(commonCallBack, null);
 
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + methodName + " called failed.");
+                    TBSdkLog.e(TAG, "mtop " + methodName + " called failed.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
                     if (resultJson == null) {
                         onFailureCallback(commonCallBack, response.getResponseCode(), response.getRetMsg());
@@ -2712,7 +2712,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " requesting");
+        TBSdkLog.i(TAG, methodName + " requesting");
         mtopBuilder.asyncRequest();//mtop异步请求。
     }
 
@@ -2723,13 +2723,13 @@ public class MtopCNRequest {
 
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
         if (mSid == null) {
             onFailureCallback(commonCallBack, 186007, "请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
 
@@ -2743,25 +2743,25 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback.");
+                TBSdkLog.i(TAG, methodName + " callback.");
 
                 //没有拿到response
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback, but event is null.");
+                    TBSdkLog.e(TAG, methodName + " callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
 
                 MtopResponse response = event.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", response.toString());
+                TBSdkLog.d(TAG, response.toString());
                 if (response.isApiSuccess()) { //通过isApiSuccess接口，判断接口调用返回情况
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback successfully.");
+                    TBSdkLog.i(TAG, methodName + " callback successfully.");
 
                     //成功时不回传数据
                     onSuccessCallback(commonCallBack, null);
 
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + methodName + " called failed.");
+                    TBSdkLog.e(TAG, "mtop " + methodName + " called failed.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
                     if (resultJson == null) {
                         onFailureCallback(commonCallBack, response.getResponseCode(), response.getRetMsg());
@@ -2779,7 +2779,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " requesting");
+        TBSdkLog.i(TAG, methodName + " requesting");
         mtopBuilder.asyncRequest();//mtop异步请求。
     }
 
@@ -2790,13 +2790,13 @@ public class MtopCNRequest {
 
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
         if (mSid == null) {
             onFailureCallback(commonCallBack, 186007, "请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
 
@@ -2809,30 +2809,30 @@ public class MtopCNRequest {
         mtopBuilder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback.");
+                TBSdkLog.i(TAG, methodName + " callback.");
 
                 //没有拿到response
                 if (event == null || event.getMtopResponse() == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback, but event is null.");
+                    TBSdkLog.e(TAG, methodName + " callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                     return;
                 }
 
                 MtopResponse response = event.getMtopResponse();
-                TBSdkLog.d("CnLoginSDK.MtopCNRequest", response.toString());
+                TBSdkLog.d(TAG, response.toString());
                 if (response.isApiSuccess()) { //通过isApiSuccess接口，判断接口调用返回情况
-                    TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " callback successfully.");
+                    TBSdkLog.i(TAG, methodName + " callback successfully.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
 
                     if (resultJson == null) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", methodName + " callback successfully,but responseJson is null.");
+                        TBSdkLog.e(TAG, methodName + " callback successfully,but responseJson is null.");
                         onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");//返回的reponseJson为空
                         return;
                     }
 
                     String dataStr = resultJson.optString("data");
                     if (TextUtils.isEmpty(dataStr)) {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "getMobileCheck callback successfully,but dataJson is null.");
+                        TBSdkLog.e(TAG, "getMobileCheck callback successfully,but dataJson is null.");
                         onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");//返回的dataJson为空
                         return;
                     }
@@ -2845,7 +2845,7 @@ public class MtopCNRequest {
                     }
 
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop " + methodName + " called failed.");
+                    TBSdkLog.e(TAG, "mtop " + methodName + " called failed.");
                     org.json.JSONObject resultJson = response.getDataJsonObject();
                     if (resultJson == null) {
                         onFailureCallback(commonCallBack, response.getResponseCode(), response.getRetMsg());
@@ -2863,7 +2863,7 @@ public class MtopCNRequest {
                 }
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", methodName + " requesting");
+        TBSdkLog.i(TAG, methodName + " requesting");
         mtopBuilder.asyncRequest();//mtop异步请求。
     }
 
@@ -2874,13 +2874,13 @@ public class MtopCNRequest {
         String sessionId = CNSessionManager.getInstance().getCnSid();
         if(context == null){
             onFailureCallback(commonCallBack, 186000,"请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数context为空");
+            TBSdkLog.e(TAG,"请求参数context为空");
             return;
         }
 
         if(sessionId == null){
             onFailureCallback(commonCallBack, 186007,"请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数sessionId为空");
+            TBSdkLog.e(TAG,"请求参数sessionId为空");
             return;
         }
 
@@ -2898,16 +2898,16 @@ public class MtopCNRequest {
         builder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest","checkSnsCode callback.");
+                TBSdkLog.i(TAG,"checkSnsCode callback.");
                 if(mtopFinishEvent != null && mtopFinishEvent.getMtopResponse() != null){
                     MtopResponse response = mtopFinishEvent.getMtopResponse();
-                    TBSdkLog.d("CnLoginSDK.MtopCNRequest",response.toString());
+                    TBSdkLog.d(TAG,response.toString());
 
                     if(response.isApiSuccess()){
-                        TBSdkLog.i("CnLoginSDK.MtopCNRequest","checkSnsCode callback successfully.");
+                        TBSdkLog.i(TAG,"checkSnsCode callback successfully.");
                         onSuccessCallback(commonCallBack,null);
                     }else{
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest","mtop checkSnsCode called failed.");
+                        TBSdkLog.e(TAG,"mtop checkSnsCode called failed.");
 
                         org.json.JSONObject responseJson = response.getDataJsonObject();
                         if(responseJson == null){
@@ -2928,13 +2928,13 @@ public class MtopCNRequest {
 
                     }
                 }else{
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest","checkSnsCode callback, but event is null.");
+                    TBSdkLog.e(TAG,"checkSnsCode callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003,"mtop返回的reponse为空");
                 }
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest","checkSnsCode requesting");
+        TBSdkLog.i(TAG,"checkSnsCode requesting");
         builder.asyncRequest();
     }
 
@@ -2944,13 +2944,13 @@ public class MtopCNRequest {
         String sessionId = CNSessionManager.getInstance().getCnSid();
         if(context == null){
             onFailureCallback(commonCallBack, 186000,"请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数context为空");
+            TBSdkLog.e(TAG,"请求参数context为空");
             return;
         }
 
         if(sessionId == null){
             onFailureCallback(commonCallBack, 186007,"请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数sessionId为空");
+            TBSdkLog.e(TAG,"请求参数sessionId为空");
             return;
         }
 
@@ -2968,23 +2968,23 @@ public class MtopCNRequest {
         builder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest","sendSnsCode callback.");
+                TBSdkLog.i(TAG,"sendSnsCode callback.");
                 if(mtopFinishEvent != null && mtopFinishEvent.getMtopResponse() != null){
                     MtopResponse response = mtopFinishEvent.getMtopResponse();
-                    TBSdkLog.d("CnLoginSDK.MtopCNRequest",response.toString());
+                    TBSdkLog.d(TAG,response.toString());
                     if(response.isApiSuccess()){
-                        TBSdkLog.i("CnLoginSDK.MtopCNRequest","sendSnsCode callback successfully.");
+                        TBSdkLog.i(TAG,"sendSnsCode callback successfully.");
 
                         org.json.JSONObject responseJson = response.getDataJsonObject();
                         if(responseJson == null){
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest","sendSnsCode callback successfully,but responseJson is null.");
+                            TBSdkLog.e(TAG,"sendSnsCode callback successfully,but responseJson is null.");
                             onFailureCallback(commonCallBack, 186004,"mtop返回的reponseJson为空");
                             return;
                         }
 
                         String data = responseJson.optString("data");
                         if(TextUtils.isEmpty(data)){
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest","sendSnsCode callback successfully,but dataJson is null.");
+                            TBSdkLog.e(TAG,"sendSnsCode callback successfully,but dataJson is null.");
                             onFailureCallback(commonCallBack, 186005,"mtop返回的dataJson为空");
                             return;
                         }
@@ -3000,7 +3000,7 @@ public class MtopCNRequest {
                         onSuccessCallback(commonCallBack,result);
                         return;
                     }else{
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest","mtop sendSnsCode called failed.");
+                        TBSdkLog.e(TAG,"mtop sendSnsCode called failed.");
 
                         org.json.JSONObject responseJson = response.getDataJsonObject();
                         if(responseJson == null){
@@ -3020,13 +3020,13 @@ public class MtopCNRequest {
                         }
                     }
                 }else{
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest","sendSnsCode callback, but event is null.");
+                    TBSdkLog.e(TAG,"sendSnsCode callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003,"mtop返回的reponse为空");
                 }
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest","sendSnsCode requesting");
+        TBSdkLog.i(TAG,"sendSnsCode requesting");
         builder.asyncRequest();
     }
 
@@ -3036,13 +3036,13 @@ public class MtopCNRequest {
         String sessionId = CNSessionManager.getInstance().getCnSid();
         if(context == null){
             onFailureCallback(commonCallBack, 186000,"请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数context为空");
+            TBSdkLog.e(TAG,"请求参数context为空");
             return;
         }
 
         if(sessionId == null){
             onFailureCallback(commonCallBack, 186007,"请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数sessionId为空");
+            TBSdkLog.e(TAG,"请求参数sessionId为空");
             return;
         }
 
@@ -3060,16 +3060,16 @@ public class MtopCNRequest {
         builder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest","changeAuthAlipay callback.");
+                TBSdkLog.i(TAG,"changeAuthAlipay callback.");
                 if(mtopFinishEvent != null && mtopFinishEvent.getMtopResponse() != null){
                     MtopResponse response = mtopFinishEvent.getMtopResponse();
-                    TBSdkLog.d("CnLoginSDK.MtopCNRequest",response.toString());
+                    TBSdkLog.d(TAG,response.toString());
                     if(response.isApiSuccess()){
-                        TBSdkLog.i("CnLoginSDK.MtopCNRequest","changeAuthAlipay callback successfully.");
+                        TBSdkLog.i(TAG,"changeAuthAlipay callback successfully.");
 
                         onSuccessCallback(commonCallBack,null);
                     }else{
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest","mtop changeAuthAlipay called failed.");
+                        TBSdkLog.e(TAG,"mtop changeAuthAlipay called failed.");
 
                         org.json.JSONObject responseJson = response.getDataJsonObject();
                         if(responseJson == null){
@@ -3090,13 +3090,13 @@ public class MtopCNRequest {
 
                     }
                 }else{
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest","changeAuthAlipay callback, but event is null.");
+                    TBSdkLog.e(TAG,"changeAuthAlipay callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003,"mtop返回的reponse为空");
                 }
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest","changeAuthAlipay requesting");
+        TBSdkLog.i(TAG,"changeAuthAlipay requesting");
         builder.asyncRequest();
     }
 
@@ -3107,13 +3107,13 @@ public class MtopCNRequest {
         String sessionId = CNSessionManager.getInstance().getCnSid();
         if(context == null){
             onFailureCallback(commonCallBack, 186000,"请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数context为空");
+            TBSdkLog.e(TAG,"请求参数context为空");
             return;
         }
 
         if(sessionId == null){
             onFailureCallback(commonCallBack, 186007,"请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数sessionId为空");
+            TBSdkLog.e(TAG,"请求参数sessionId为空");
             return;
         }
 
@@ -3132,24 +3132,24 @@ public class MtopCNRequest {
         builder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest","selectOneAccount callback.");
+                TBSdkLog.i(TAG,"selectOneAccount callback.");
                 if(mtopFinishEvent != null && mtopFinishEvent.getMtopResponse() != null){
                     MtopResponse response = mtopFinishEvent.getMtopResponse();
-                    TBSdkLog.d("CnLoginSDK.MtopCNRequest",response.toString());
+                    TBSdkLog.d(TAG,response.toString());
                     if(response.isApiSuccess()){
-                        TBSdkLog.i("CnLoginSDK.MtopCNRequest","selectOneAccount callback successfully.");
+                        TBSdkLog.i(TAG,"selectOneAccount callback successfully.");
 
 
                         org.json.JSONObject responseJson = response.getDataJsonObject();
                         if(responseJson == null){
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest","selectOneAccount callback successfully,but responseJson is null.");
+                            TBSdkLog.e(TAG,"selectOneAccount callback successfully,but responseJson is null.");
                             onFailureCallback(commonCallBack, 186004,"mtop返回的reponseJson为空");
                             return;
                         }
 
                         String data = responseJson.optString("data");
                         if(TextUtils.isEmpty(data)){
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest","selectOneAccount callback successfully,but dataJson is null.");
+                            TBSdkLog.e(TAG,"selectOneAccount callback successfully,but dataJson is null.");
                             onFailureCallback(commonCallBack, 186005,"mtop返回的dataJson为空");
                             return;
                         }
@@ -3181,7 +3181,7 @@ public class MtopCNRequest {
 
                         onSuccessCallback(commonCallBack,cnAlipayAuthDTO);
                     }else{
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest","mtop selectOneAccount called failed.");
+                        TBSdkLog.e(TAG,"mtop selectOneAccount called failed.");
 
                         org.json.JSONObject responseJson = response.getDataJsonObject();
                         if(responseJson == null){
@@ -3202,13 +3202,13 @@ public class MtopCNRequest {
 
                     }
                 }else{
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest","selectOneAccount callback, but event is null.");
+                    TBSdkLog.e(TAG,"selectOneAccount callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003,"mtop返回的reponse为空");
                 }
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest","selectOneAccount requesting");
+        TBSdkLog.i(TAG,"selectOneAccount requesting");
         builder.asyncRequest();
     }
 
@@ -3219,13 +3219,13 @@ public class MtopCNRequest {
         String sessionId = CNSessionManager.getInstance().getCnSid();
         if(context == null){
             onFailureCallback(commonCallBack, 186000,"请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数context为空");
+            TBSdkLog.e(TAG,"请求参数context为空");
             return;
         }
 
         if(sessionId == null){
             onFailureCallback(commonCallBack, 186007,"请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest","请求参数sessionId为空");
+            TBSdkLog.e(TAG,"请求参数sessionId为空");
             return;
         }
 
@@ -3246,24 +3246,24 @@ public class MtopCNRequest {
         builder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest","getIVerifyToken callback.");
+                TBSdkLog.i(TAG,"getIVerifyToken callback.");
                 if(mtopFinishEvent != null && mtopFinishEvent.getMtopResponse() != null){
                     MtopResponse response = mtopFinishEvent.getMtopResponse();
-                    TBSdkLog.d("CnLoginSDK.MtopCNRequest",response.toString());
+                    TBSdkLog.d(TAG,response.toString());
                     if(response.isApiSuccess()){
-                        TBSdkLog.i("CnLoginSDK.MtopCNRequest","getIVerifyToken callback successfully.");
+                        TBSdkLog.i(TAG,"getIVerifyToken callback successfully.");
 
 
                         org.json.JSONObject responseJson = response.getDataJsonObject();
                         if(responseJson == null){
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest","getIVerifyToken callback successfully,but responseJson is null.");
+                            TBSdkLog.e(TAG,"getIVerifyToken callback successfully,but responseJson is null.");
                             onFailureCallback(commonCallBack, 186004,"mtop返回的reponseJson为空");
                             return;
                         }
 
                         String data = responseJson.optString("data");
                         if(TextUtils.isEmpty(data)){
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest","getIVerifyToken callback successfully,but dataJson is null.");
+                            TBSdkLog.e(TAG,"getIVerifyToken callback successfully,but dataJson is null.");
                             onFailureCallback(commonCallBack, 186005,"mtop返回的dataJson为空");
                             return;
                         }
@@ -3271,7 +3271,7 @@ public class MtopCNRequest {
 
                         onSuccessCallback(commonCallBack,data);
                     }else{
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest","mtop getIVerifyToken called failed.");
+                        TBSdkLog.e(TAG,"mtop getIVerifyToken called failed.");
 
                         org.json.JSONObject responseJson = response.getDataJsonObject();
                         if(responseJson == null){
@@ -3291,13 +3291,13 @@ public class MtopCNRequest {
                         }
                     }
                 }else{
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest","getIVerifyToken callback, but event is null.");
+                    TBSdkLog.e(TAG,"getIVerifyToken callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003,"mtop返回的reponse为空");
                 }
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest","getIVerifyToken requesting");
+        TBSdkLog.i(TAG,"getIVerifyToken requesting");
         builder.asyncRequest();
     }
 
@@ -3314,13 +3314,13 @@ public class MtopCNRequest {
 
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
         if (mSid == null) {
             onFailureCallback(commonCallBack, 186007, "请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
 
@@ -3338,15 +3338,15 @@ public class MtopCNRequest {
         request.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object obj) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "CheckIVTokenVerify callback.");
+                TBSdkLog.i(TAG, "CheckIVTokenVerify callback.");
                 if (event != null && event.getMtopResponse() != null) {
                     MtopResponse mtopResponse = event.getMtopResponse();
-                    TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                    TBSdkLog.d(TAG, mtopResponse.toString());
                     if (mtopResponse.isApiSuccess()) {
-                        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "CheckIVTokenVerify callback successfully.");
+                        TBSdkLog.i(TAG, "CheckIVTokenVerify callback successfully.");
                         onSuccessCallback(commonCallBack, null);
                     } else {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop CheckIVTokenVerify called failed.");
+                        TBSdkLog.e(TAG, "mtop CheckIVTokenVerify called failed.");
                         org.json.JSONObject dataJosn = mtopResponse.getDataJsonObject();
 
                         if (dataJosn == null) {
@@ -3364,13 +3364,13 @@ public class MtopCNRequest {
                         }
                     }
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "CheckIVTokenVerify callback, but event is null.");
+                    TBSdkLog.e(TAG, "CheckIVTokenVerify callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                 }
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "CheckIVTokenVerify requesting");
+        TBSdkLog.i(TAG, "CheckIVTokenVerify requesting");
         request.asyncRequest();
     }
 
@@ -3383,13 +3383,13 @@ public class MtopCNRequest {
 
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
         if (mSid == null) {
             onFailureCallback(commonCallBack, 186007, "请求参数sessionId为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数sessionId为空");
+            TBSdkLog.e(TAG, "请求参数sessionId为空");
             return;
         }
 
@@ -3403,15 +3403,15 @@ public class MtopCNRequest {
         request.addListener(new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent event, Object obj) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "checkUpgradeNameSame callback.");
+                TBSdkLog.i(TAG, "checkUpgradeNameSame callback.");
                 if (event != null && event.getMtopResponse() != null) {
                     MtopResponse mtopResponse = event.getMtopResponse();
-                    TBSdkLog.d("CnLoginSDK.MtopCNRequest", mtopResponse.toString());
+                    TBSdkLog.d(TAG, mtopResponse.toString());
                     if (mtopResponse.isApiSuccess()) {
-                        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "checkUpgradeNameSame callback successfully.");
+                        TBSdkLog.i(TAG, "checkUpgradeNameSame callback successfully.");
                         org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                         if (responseJson == null) {
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkUpgradeNameSame callback successfully,but responseJson is null.");
+                            TBSdkLog.e(TAG, "checkUpgradeNameSame callback successfully,but responseJson is null.");
                             onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
                             return;
                         }
@@ -3419,7 +3419,7 @@ public class MtopCNRequest {
 
                         String dataJson = responseJson.optString("data");
                         if (TextUtils.isEmpty(dataJson)) {
-                            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkUpgradeNameSame callback successfully,but dataJson is null.");
+                            TBSdkLog.e(TAG, "checkUpgradeNameSame callback successfully,but dataJson is null.");
                             onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
                             return;
                         }
@@ -3433,7 +3433,7 @@ public class MtopCNRequest {
                         onSuccessCallback(commonCallBack, status);
 
                     } else {
-                        TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop checkUpgradeNameSame called failed.");
+                        TBSdkLog.e(TAG, "mtop checkUpgradeNameSame called failed.");
                         org.json.JSONObject dataJosn = mtopResponse.getDataJsonObject();
 
                         if (dataJosn == null) {
@@ -3451,13 +3451,13 @@ public class MtopCNRequest {
                         }
                     }
                 } else {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkUpgradeNameSame callback, but event is null.");
+                    TBSdkLog.e(TAG, "checkUpgradeNameSame callback, but event is null.");
                     onFailureCallback(commonCallBack, 186003, "mtop返回的reponse为空");
                 }
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "checkUpgradeNameSame requesting");
+        TBSdkLog.i(TAG, "checkUpgradeNameSame requesting");
         request.asyncRequest();
     }
 
@@ -3471,7 +3471,7 @@ public class MtopCNRequest {
         String sid = CNSessionManager.getInstance().getCnSid();
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
@@ -3490,9 +3490,9 @@ public class MtopCNRequest {
         request.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm callback.");
+                TBSdkLog.i(TAG, "checkHealthyCodePerm callback.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "checkHealthyCodePerm callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -3500,26 +3500,26 @@ public class MtopCNRequest {
                 }
                 org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                 if (responseJson == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm successfully,but responseJson is null.");
+                    TBSdkLog.e(TAG, "checkHealthyCodePerm successfully,but responseJson is null.");
                     onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
                     return;
                 }
                 String dataJson = responseJson.optString("data");
                 if (TextUtils.isEmpty(dataJson)) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm successfully,but dataJson is null.");
+                    TBSdkLog.e(TAG, "checkHealthyCodePerm successfully,but dataJson is null.");
                     onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
                     return;
                 }
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm callback successfully.");
+                TBSdkLog.i(TAG, "checkHealthyCodePerm callback successfully.");
                 CnCheckHealthyCodeInfo status = com.alibaba.fastjson.JSONObject.parseObject(dataJson, CnCheckHealthyCodeInfo.class);
                 onSuccessCallback(commonCallBack, status);
             }
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop checkHealthyCodePerm called failed.");
+                TBSdkLog.e(TAG, "mtop checkHealthyCodePerm called failed.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "checkHealthyCodePerm callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -3549,7 +3549,7 @@ public class MtopCNRequest {
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "checkHealthyCodePerm requesting");
+        TBSdkLog.i(TAG, "checkHealthyCodePerm requesting");
         request.startRequest();
     }
 
@@ -3563,7 +3563,7 @@ public class MtopCNRequest {
         String sid = CNSessionManager.getInstance().getCnSid();
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
@@ -3586,9 +3586,9 @@ public class MtopCNRequest {
         request.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl callback.");
+                TBSdkLog.i(TAG, "requestHealthyCodeUrl callback.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "requestHealthyCodeUrl callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -3596,25 +3596,25 @@ public class MtopCNRequest {
                 }
                 org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                 if (responseJson == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl successfully, but responseJson is null.");
+                    TBSdkLog.e(TAG, "requestHealthyCodeUrl successfully, but responseJson is null.");
                     onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
                     return;
                 }
                 String dataJson = responseJson.optString("data");
                 if (TextUtils.isEmpty(dataJson)) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl successfully, but dataJson is null.");
+                    TBSdkLog.e(TAG, "requestHealthyCodeUrl successfully, but dataJson is null.");
                     onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
                     return;
                 }
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl callback successfully.");
+                TBSdkLog.i(TAG, "requestHealthyCodeUrl callback successfully.");
                 onSuccessCallback(commonCallBack, dataJson);
             }
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop requestHealthyCodeUrl called failed.");
+                TBSdkLog.e(TAG, "mtop requestHealthyCodeUrl called failed.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "requestHealthyCodeUrl callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -3644,7 +3644,7 @@ public class MtopCNRequest {
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "requestHealthyCodeUrl requesting");
+        TBSdkLog.i(TAG, "requestHealthyCodeUrl requesting");
         request.startRequest();
     }
 
@@ -3701,9 +3701,9 @@ public class MtopCNRequest {
         request.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "queryUccUserToken callback.");
+                TBSdkLog.i(TAG, "queryUccUserToken callback.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "queryUccUserToken callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "queryUccUserToken callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -3712,27 +3712,27 @@ public class MtopCNRequest {
 
                 org.json.JSONObject responseJson = mtopResponse.getDataJsonObject();
                 if (responseJson == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "queryUccUserToken successfully, but responseJson is null.");
+                    TBSdkLog.e(TAG, "queryUccUserToken successfully, but responseJson is null.");
                     onFailureCallback(commonCallBack, 186004, "mtop返回的reponseJson为空");
                     return;
                 }
                 org.json.JSONObject data = responseJson.optJSONObject("data");
                 if (data == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "queryUccUserToken successfully, but dataJson is null.");
+                    TBSdkLog.e(TAG, "queryUccUserToken successfully, but dataJson is null.");
                     onFailureCallback(commonCallBack, 186005, "mtop返回的dataJson为空");
                     return;
                 }
 
                 String userToken = data.optString("userToken");
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "queryUccUserToken callback successfully.");
+                TBSdkLog.i(TAG, "queryUccUserToken callback successfully.");
                 onSuccessCallback(commonCallBack, userToken);
             }
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop queryUccUserToken called failed.");
+                TBSdkLog.e(TAG, "mtop queryUccUserToken called failed.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "queryUccUserToken callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "queryUccUserToken callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -3762,7 +3762,7 @@ public class MtopCNRequest {
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "queryUccUserToken requesting");
+        TBSdkLog.i(TAG, "queryUccUserToken requesting");
         request.startRequest();
     }
 
@@ -3779,7 +3779,7 @@ public class MtopCNRequest {
         String cnSid = CNSessionManager.getInstance().getCnSid();
         if (context == null) {
             onFailureCallback(commonCallBack, 186000, "请求参数context为空");
-            TBSdkLog.e("CnLoginSDK.MtopCNRequest", "请求参数context为空");
+            TBSdkLog.e(TAG, "请求参数context为空");
             return;
         }
 
@@ -3803,25 +3803,25 @@ public class MtopCNRequest {
         mtopBusiness.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int code, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "requestHealthyCodePerm callback.");
+                TBSdkLog.i(TAG, "requestHealthyCodePerm callback.");
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "requestHealthyCodePerm callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "requestHealthyCodePerm callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
                     return;
                 }
 
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "requestHealthyCodePerm callback successfully.");
+                TBSdkLog.i(TAG, "requestHealthyCodePerm callback successfully.");
                 onSuccessCallback(commonCallBack, null);
             }
 
             @Override
             public void onError(int code, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop requestHealthyCodePerm called failed.");
+                TBSdkLog.e(TAG, "mtop requestHealthyCodePerm called failed.");
 
                 if (mtopResponse == null) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "requestHealthyCodePerm callback, but mtopResponse is null.");
+                    TBSdkLog.e(TAG, "requestHealthyCodePerm callback, but mtopResponse is null.");
                     if (commonCallBack != null) {
                         commonCallBack.onFailure(186003, "mtop返回的reponse为空");
                     }
@@ -3850,7 +3850,7 @@ public class MtopCNRequest {
             }
         });
 
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "requestHealthyCodePerm requesting");
+        TBSdkLog.i(TAG, "requestHealthyCodePerm requesting");
         mtopBusiness.startRequest();
     }
 
@@ -3875,7 +3875,7 @@ public class MtopCNRequest {
         mtopBusiness.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int code, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "fetchAlipayAuthorizeQRCode request successfully.");
+                TBSdkLog.i(TAG, "fetchAlipayAuthorizeQRCode request successfully.");
                 org.json.JSONObject dataJson = mtopResponse.getDataJsonObject();
                 if (dataJson == null) {
                     onFailureCallback(callback, String.valueOf(mtopResponse.getResponseCode()), mtopResponse.getRetMsg());
@@ -3883,7 +3883,7 @@ public class MtopCNRequest {
                 }
                 String dataJsonObject = dataJson.optString("data");
                 if (TextUtils.isEmpty(dataJsonObject)) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "fetchAlipayAuthorizeQRCode successfully, but dataJson is null.");
+                    TBSdkLog.e(TAG, "fetchAlipayAuthorizeQRCode successfully, but dataJson is null.");
                     onFailureCallback(callback, String.valueOf(186005), "mtop返回的dataJson为空");
                     return;
                 }
@@ -3892,7 +3892,7 @@ public class MtopCNRequest {
 
             @Override
             public void onError(int code, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop fetchAlipayAuthorizeQRCode called failed.");
+                TBSdkLog.e(TAG, "mtop fetchAlipayAuthorizeQRCode called failed.");
 
                 org.json.JSONObject dataJson = mtopResponse.getDataJsonObject();
                 if (dataJson == null) {
@@ -3910,7 +3910,7 @@ public class MtopCNRequest {
                 onFailureCallback(callback, errorCode, errorMessage);
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "fetchAlipayAuthorizeQRCode requesting");
+        TBSdkLog.i(TAG, "fetchAlipayAuthorizeQRCode requesting");
         mtopBusiness.startRequest();
     }
 
@@ -3939,7 +3939,7 @@ public class MtopCNRequest {
         mtopBusiness.registerListener(new IRemoteListener() {
             @Override
             public void onSuccess(int code, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                TBSdkLog.i("CnLoginSDK.MtopCNRequest", "checkAlipayQRCodeStatus request successfully.");
+                TBSdkLog.i(TAG, "checkAlipayQRCodeStatus request successfully.");
                 org.json.JSONObject dataJson = mtopResponse.getDataJsonObject();
                 if (dataJson == null) {
                     onFailureCallback(callBack, String.valueOf(mtopResponse.getResponseCode()), mtopResponse.getRetMsg());
@@ -3947,7 +3947,7 @@ public class MtopCNRequest {
                 }
                 String dataJsonObject = dataJson.optString("data");
                 if (TextUtils.isEmpty(dataJsonObject)) {
-                    TBSdkLog.e("CnLoginSDK.MtopCNRequest", "checkAlipayQRCodeStatus successfully, but dataJson is null.");
+                    TBSdkLog.e(TAG, "checkAlipayQRCodeStatus successfully, but dataJson is null.");
                     onFailureCallback(callBack, String.valueOf(186005), "mtop返回的dataJson为空");
                     return;
                 }
@@ -3956,7 +3956,7 @@ public class MtopCNRequest {
 
             @Override
             public void onError(int code, MtopResponse mtopResponse, Object o) {
-                TBSdkLog.e("CnLoginSDK.MtopCNRequest", "mtop checkAlipayQRCodeStatus called failed.");
+                TBSdkLog.e(TAG, "mtop checkAlipayQRCodeStatus called failed.");
 
                 org.json.JSONObject dataJson = mtopResponse.getDataJsonObject();
                 if (dataJson == null) {
@@ -3974,7 +3974,7 @@ public class MtopCNRequest {
                 onFailureCallback(callBack, errorCode, errorMessage);
             }
         });
-        TBSdkLog.i("CnLoginSDK.MtopCNRequest", "checkAlipayQRCodeStatus requesting");
+        TBSdkLog.i(TAG, "checkAlipayQRCodeStatus requesting");
         mtopBusiness.asyncRequest();
     }
 
