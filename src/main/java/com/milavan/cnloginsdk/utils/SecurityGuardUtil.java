@@ -46,8 +46,7 @@ public class SecurityGuardUtil {
         if (ddpComp == null) {
             return false;
         }
-        boolean result = ddpComp.putStringDDpEx(CNLOGINSDK_KEY, value, 0);
-        return result;
+        return ddpComp.putStringDDpEx(CNLOGINSDK_KEY, value, 0);
     }
 
     public static CnLoginInfo getCnLoginInfo() {

@@ -51,8 +51,7 @@ public class SharePreUtil {
             return null;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(CNLOGINSDK_PREF, Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString(CNLOGINSDK_TOKEN_KEY, null);
-        return token;
+        return sharedPreferences.getString(CNLOGINSDK_TOKEN_KEY, null);
     }
 
     public static void setSid(Context context, String sid){
@@ -80,8 +79,7 @@ public class SharePreUtil {
             return null;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(CNLOGINSDK_PREF, Context.MODE_PRIVATE);
-        Long value = sharedPreferences.getLong(CNLOGINSDK_CNACCOUNTID_KEY,0l);
-        return value;
+        return sharedPreferences.getLong(CNLOGINSDK_CNACCOUNTID_KEY,0l);
     }
 
     public static void setEmployeeId(Context context, Long employeeId){
@@ -99,8 +97,7 @@ public class SharePreUtil {
             return null;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(CNLOGINSDK_PREF, Context.MODE_PRIVATE);
-        Long value = sharedPreferences.getLong(CNLOGINSDK_EMPLOYEEID_KEY,-1l);
-        return value;
+        return sharedPreferences.getLong(CNLOGINSDK_EMPLOYEEID_KEY,-1l);
     }
 
     public static void clear(Context context){
@@ -169,8 +166,7 @@ public class SharePreUtil {
             return null;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(CNLOGINSDK_PREF, Context.MODE_PRIVATE);
-        String value = sharedPreferences.getString(CNLOGINSDK_AVATAR_URL, null);
-        return value;
+        return sharedPreferences.getString(CNLOGINSDK_AVATAR_URL, null);
     }
     public static void saveAvatarFileName(Context context,String fileName){
         if(context == null){
@@ -186,8 +182,7 @@ public class SharePreUtil {
             return null;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(CNLOGINSDK_PREF, Context.MODE_PRIVATE);
-        String value = sharedPreferences.getString(CNLOGINSDK_AVATAR_FILENAME, "");
-        return value;
+        return sharedPreferences.getString(CNLOGINSDK_AVATAR_FILENAME, "");
     }
 
 }
