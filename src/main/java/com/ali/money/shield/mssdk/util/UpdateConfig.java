@@ -7,7 +7,7 @@ package com.ali.money.shield.mssdk.util;
 import android.content.Context;
 
 import com.ali.money.shield.mssdk.util.network.NetWorkManager;
-import com.alibaba.wlc.service.kgb.bean.a;
+import com.alibaba.wlc.service.kgb.bean.KgbConfig;
 
 public class UpdateConfig {
     public static final String FULL_SCAN_INTERVAL = "fsi";
@@ -40,13 +40,13 @@ public class UpdateConfig {
             LogUtil.info("MS-SDK", "enter UpdateConfig");
             if (needSync(context)) {
                 LogUtil.info("MS-SDK", "need update config");
-                a kgbResult = NetWorkManager.getCloudRequestSender(context).synchronizeConfig();
+                KgbConfig kgbConfig = NetWorkManager.getCloudRequestSender(context).synchronizeConfig();
                 // A null result keeps the previously stored value; exceptions are only logged.
-                if (kgbResult == null) { 
+                if (kgbConfig == null) { 
                     return;
                 } 
-                GlobalConfig.setKGBConfigLong(context, FULL_SCAN_INTERVAL, kgbResult.b);
-                LogUtil.info("MS-SDK", "leave update config " + kgbResult.b);
+                GlobalConfig.setKGBConfigLong(context, FULL_SCAN_INTERVAL, kgbConfig.fullScanInterval);
+                LogUtil.info("MS-SDK", "leave update config " + kgbConfig.fullScanInterval);
             } else {
             	LogUtil.info("MS-SDK", "no need update config");
             }

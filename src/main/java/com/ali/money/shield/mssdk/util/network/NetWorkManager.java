@@ -7,7 +7,7 @@ import com.ali.money.shield.mssdk.util.LogUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.wlc.service.kgb.bean.AppParameter;
 import com.alibaba.wlc.service.kgb.bean.KgbRequest;
-import com.alibaba.wlc.service.kgb.bean.a;
+import com.alibaba.wlc.service.kgb.bean.KgbConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -48,14 +48,14 @@ public class NetWorkManager {
         }
 
         /** 同步配置，失败时返回 null */
-        public a synchronizeConfig() {
+        public KgbConfig synchronizeConfig() {
             try {
                 JSONObject reply = post("config", "{}");
                 if (!reply.has("fullScanInterval")) {
                     return null;
                 }
-                a config = new a();
-                config.b = reply.getLong("fullScanInterval");
+                KgbConfig config = new KgbConfig();
+                config.fullScanInterval = reply.getLong("fullScanInterval");
                 return config;
             } catch (Exception e) {
                 LogUtil.error(TAG, "synchronizeConfig : " + e.getMessage());
