@@ -120,29 +120,29 @@ public class MD5Util {
         try {
             // A fresh instance per call needs no lock; all signatures feed one digest in array
             // order, and any exception returns an empty string.
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             if (sigs != null) {
-                for (Signature localSignature : sigs) {
-                    localMessageDigest.update(localSignature.toByteArray());
+                for (Signature sig : sigs) {
+                    digest.update(sig.toByteArray());
                 }
             }
-            return toHexString(localMessageDigest.digest());
-        } catch (Exception localException) {
+            return toHexString(digest.digest());
+        } catch (Exception e) {
         }
         return "";
     }
 
-    public static String toHexString(byte[] paramArrayOfByte) {
-        StringBuilder localStringBuilder = new StringBuilder(
-                2 * paramArrayOfByte.length);
+    public static String toHexString(byte[] bytes) {
+        StringBuilder hex = new StringBuilder(
+                2 * bytes.length);
         for (int i = 0;; i++) {
-            if (i >= paramArrayOfByte.length) {
-                return localStringBuilder.toString();
+            if (i >= bytes.length) {
+                return hex.toString();
             }
-            int j = (paramArrayOfByte[i] & 0xF0) >>> 4;
-            localStringBuilder.append(HEX_DIGITS[j]);
-            int k = paramArrayOfByte[i] & 0xF;
-            localStringBuilder.append(HEX_DIGITS[k]);
+            int high = (bytes[i] & 0xF0) >>> 4;
+            hex.append(HEX_DIGITS[high]);
+            int low = bytes[i] & 0xF;
+            hex.append(HEX_DIGITS[low]);
         }
     }
 }
