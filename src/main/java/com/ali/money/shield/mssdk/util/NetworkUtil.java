@@ -45,23 +45,23 @@ public class  NetworkUtil {
 				return "wifi";
 			}
 			switch (info.getSubtype()) {
-			case 1: // NETWORK_TYPE_GPRS
-			case 2: // NETWORK_TYPE_EDGE 2G:EDGE
-			case 4: // NETWORK_TYPE_CDMA电信的2g
-			case 11: // NETWORK_TYPE_IDEN
-			case 7: // NETWORK_TYPE_1xRTT
+			case TelephonyManager.NETWORK_TYPE_GPRS:
+			case TelephonyManager.NETWORK_TYPE_EDGE: // 2G:EDGE
+			case TelephonyManager.NETWORK_TYPE_CDMA: // 电信的2g
+			case TelephonyManager.NETWORK_TYPE_IDEN:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
 				return "2g";
-			case 13: // NETWORK_TYPE_LTE
+			case TelephonyManager.NETWORK_TYPE_LTE:
 				return "4g";
-			case 3: // NETWORK_TYPE_UMTS 3G
-			case 5: // NETWORK_TYPE_EVDO_0 电信的3g
-			case 6: // NETWORK_TYPE_EVDO_A 电信的3g
-			case 8:// NETWORK_TYPE_HSDPA
-			case 9:// NETWORK_TYPE_HSUPA
-			case 10:// NETWORK_TYPE_HSPA
-			case 12:// NETWORK_TYPE_EVDO_B
-			case 14:// NETWORK_TYPE_EHRPD
-			case 15:// NETWORK_TYPE_HSPAP
+			case TelephonyManager.NETWORK_TYPE_UMTS: // 3G
+			case TelephonyManager.NETWORK_TYPE_EVDO_0: // 电信的3g
+			case TelephonyManager.NETWORK_TYPE_EVDO_A: // 电信的3g
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				
 				return "3g";
 			}
@@ -76,7 +76,7 @@ public class  NetworkUtil {
 	}
 	
     public static boolean isNetWorkConnect(Context ctx) {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) ctx.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager localConnectivityManager = (ConnectivityManager) ctx.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (localConnectivityManager == null) {
         	return false;
         }
