@@ -76,13 +76,13 @@ public class  NetworkUtil {
 	}
 	
     public static boolean isNetWorkConnect(Context ctx) {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) ctx.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (localConnectivityManager == null) {
+        ConnectivityManager connectivity = (ConnectivityManager) ctx.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity == null) {
         	return false;
         }
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo info = connectivity.getActiveNetworkInfo();
         // Needs an active network that reports both isConnected() and the CONNECTED state; no
         // active network gives false.
-        return (localNetworkInfo != null) && (localNetworkInfo.isConnected()) && (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED);
+        return (info != null) && (info.isConnected()) && (info.getState() == NetworkInfo.State.CONNECTED);
     }
 }
