@@ -24,7 +24,7 @@ public class AppUnInstall extends BroadcastReceiver {
 	}
 
 	private void postUninstallAppData(final Context context,
-			String mCurrentPkgName) {
+			String pkgName) {
 		try {
 			long uninstallTimeStamp = System.currentTimeMillis();
 			AppParameter uninstallParam = new AppParameter();
@@ -34,30 +34,30 @@ public class AppUnInstall extends BroadcastReceiver {
 					+ infolist.size());
 			if (null != infolist && !infolist.isEmpty()) {
 
-				for (int i1 = 0; i1 < infolist.size(); i1++) {
-					if (infolist.get(i1).pkgName
-							.equalsIgnoreCase(mCurrentPkgName)) {
-						uninstallParam.version = infolist.get(i1).verName;
-						uninstallParam.appName = infolist.get(i1).appName;
+				for (int i = 0; i < infolist.size(); i++) {
+					if (infolist.get(i).pkgName
+							.equalsIgnoreCase(pkgName)) {
+						uninstallParam.version = infolist.get(i).verName;
+						uninstallParam.appName = infolist.get(i).appName;
 						uninstallParam.installTime = CommonUtil.getDateStr(infolist
-								.get(i1).latestUpdateTime);
+								.get(i).latestUpdateTime);
 						// 文件的签名
-						uninstallParam.certMd5 = infolist.get(i1).sigMD5String;
-						uninstallParam.appName = infolist.get(i1).appName;
+						uninstallParam.certMd5 = infolist.get(i).sigMD5String;
+						uninstallParam.appName = infolist.get(i).appName;
 						uninstallParam.uninstallTime =CommonUtil.getDateStr(uninstallTimeStamp);
-						uninstallParam.pkgName = mCurrentPkgName;
-						uninstallParam.size = infolist.get(i1).fileSize;
-						uninstallParam.data = infolist.get(i1).fileMD5String;
+						uninstallParam.pkgName = pkgName;
+						uninstallParam.size = infolist.get(i).fileSize;
+						uninstallParam.data = infolist.get(i).fileMD5String;
 						uninstallParam.type = ScanItemType.APK_HASH_MD5;
 
 						JSONObject trafficObject = null;
 						try {
 							trafficObject = TrafficStatsUtil.getAppTrafficStats(
-                                    context, infolist.get(i1).uid);
+                                    context, infolist.get(i).uid);
 							if (null != trafficObject) {
 								trafficObject.put(
 										"firstInstallTime",
-										CommonUtil.getDateStr(infolist.get(i1).firstInstallTime));
+										CommonUtil.getDateStr(infolist.get(i).firstInstallTime));
 								uninstallParam.extraData = trafficObject.toString();
 							}
 						} catch (Exception e) {
@@ -69,7 +69,7 @@ public class AppUnInstall extends BroadcastReceiver {
 				}
 				List<AppVirusScanInfo> uninstallList = new ArrayList<AppVirusScanInfo>();
 				AppVirusScanInfo uninstallApp = new AppVirusScanInfo();
-				uninstallApp.pkgName = mCurrentPkgName;
+				uninstallApp.pkgName = pkgName;
 				uninstallList.add(uninstallApp);
 
 				boolean isOk = null != uninstallParam.pkgName && NetWorkManager.getCloudRequestSender(context).postUninstallAppData(
@@ -96,9 +96,9 @@ public class AppUnInstall extends BroadcastReceiver {
 			public void run() {
 				final String pkgName = it.getDataString();
 				LogUtil.debug("MS-SDK", pkgName + " removed");
-				final String str[] = pkgName.split(":");
-				if (str != null && str.length > 1) {
-					postUninstallAppData(context, str[1]);
+				final String parts[] = pkgName.split(":");
+				if (parts != null && parts.length > 1) {
+					postUninstallAppData(context, parts[1]);
 				}
 			}
 		}).start();
