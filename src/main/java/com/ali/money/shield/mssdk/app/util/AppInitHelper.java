@@ -1,6 +1,7 @@
 package com.ali.money.shield.mssdk.app.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.ali.money.shield.mssdk.app.api.AppCheckManager;
@@ -81,8 +82,8 @@ public class AppInitHelper {
 			if (sAppInstallCallback != null)
 			    r.registerResultCallback(sAppInstallCallback);
 			IntentFilter mACBIntentFilter = new IntentFilter();
-			mACBIntentFilter.addCategory("android.intent.category.DEFAULT");
-			mACBIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+			mACBIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			mACBIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 			mACBIntentFilter.addDataScheme("package");
 			context.registerReceiver(r, mACBIntentFilter);
 		} catch (Exception e) {
@@ -95,8 +96,8 @@ public class AppInitHelper {
 		AppUnInstall r = new AppUnInstall();
 		try {
 			IntentFilter appRemoveFilter = new IntentFilter();
-			appRemoveFilter.addCategory("android.intent.category.DEFAULT");
-			appRemoveFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+			appRemoveFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			appRemoveFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 			appRemoveFilter.addDataScheme("package");
 			context.registerReceiver(r, appRemoveFilter);
 		} catch (Exception e) {
