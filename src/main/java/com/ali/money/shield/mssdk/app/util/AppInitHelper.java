@@ -81,11 +81,11 @@ public class AppInitHelper {
 			r = new AppInstall();
 			if (sAppInstallCallback != null)
 			    r.registerResultCallback(sAppInstallCallback);
-			IntentFilter mACBIntentFilter = new IntentFilter();
-			mACBIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			mACBIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-			mACBIntentFilter.addDataScheme("package");
-			context.registerReceiver(r, mACBIntentFilter);
+			IntentFilter appAddFilter = new IntentFilter();
+			appAddFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			appAddFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			appAddFilter.addDataScheme("package");
+			context.registerReceiver(r, appAddFilter);
 		} catch (Exception e) {
 			LogUtil.info("MS-SDK", "register failed : " + e.getMessage());
 		}
