@@ -223,7 +223,7 @@ public class AppCheckImpl {
                                 checkResultCode.set(-3);
                             } else if(timeout > 1) {
                                 final AppCheckImpl manager = getInstance(mContext);
-                                virusInfo.set((List<AppVirusScanInfo>) manager.doScan(appMap));
+                                virusInfo.set(manager.doScan(appMap));
                                 if (manager.mCheckResultCode != 0)
                                     checkResultCode.set(manager.mCheckResultCode);
                             }
@@ -312,7 +312,7 @@ public class AppCheckImpl {
         
         Iterator<Map.Entry<String, AppVirusScanInfo>> iter = map.entrySet().iterator();
         while(iter.hasNext()) {
-            Map.Entry<String, AppVirusScanInfo> entry = (Map.Entry<String, AppVirusScanInfo>) iter.next();
+            Map.Entry<String, AppVirusScanInfo> entry = iter.next();
             AppVirusScanInfo item = entry.getValue();
             
             //上次已扫出病毒的应用，云端扫描失败时保留其结果
@@ -344,7 +344,7 @@ public class AppCheckImpl {
             LogUtil.info("MS-SDK", "========= start scan app list =========");
             Iterator<AppInfo> listIter = appInfoList.iterator();
             while (listIter.hasNext()) {
-                AppInfo item = (AppInfo) listIter.next();
+                AppInfo item = listIter.next();
                 LogUtil.info("ms-sdk", "TestData, packagename: " + item.pkgname + ", appname: " + item.appname + "extra: " + item.extra);
             }
             LogUtil.info("MS-SDK", "========= end scan app list =========");
@@ -365,10 +365,10 @@ public class AppCheckImpl {
             // 解析云端扫描结果
             Iterator<AppVirusScanInfo> cloudOutAppsIter = cloudOutApps.iterator();
             while (cloudOutAppsIter.hasNext()) {
-                AppVirusScanInfo itemOut = (AppVirusScanInfo) cloudOutAppsIter.next();
+                AppVirusScanInfo itemOut = cloudOutAppsIter.next();
                 
-                String key = (String) itemOut.pkgName;
-                AppVirusScanInfo itemCheck = (AppVirusScanInfo) map.get(key);
+                String key = itemOut.pkgName;
+                AppVirusScanInfo itemCheck = map.get(key);
                 if (itemCheck == null){
                     LogUtil.info("MS-SDK", "Cannot find app from cloud scan, flag: " + key);
                     continue;
@@ -406,7 +406,7 @@ public class AppCheckImpl {
         finally{
             Iterator<AppVirusScanInfo> resultIter = results.iterator();
             while(resultIter.hasNext()) {
-                AppVirusScanInfo item = (AppVirusScanInfo) resultIter.next();
+                AppVirusScanInfo item = resultIter.next();
                 LogUtil.info("MS-SDK", "TestData, scan result: " + item.toString());
             }
             
