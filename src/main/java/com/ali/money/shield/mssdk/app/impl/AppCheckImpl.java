@@ -14,6 +14,7 @@ import com.ali.money.shield.mssdk.app.util.AppUtil;
 import com.ali.money.shield.mssdk.app.util.ResultParser;
 import com.ali.money.shield.mssdk.app.util.traffic.TrafficStatsUtil;
 import com.ali.money.shield.mssdk.util.CommonUtil;
+import com.ali.money.shield.mssdk.util.Constants;
 import com.ali.money.shield.mssdk.util.LogUtil;
 import com.ali.money.shield.mssdk.util.MD5Util;
 import com.ali.money.shield.mssdk.util.PackagesUtil;
@@ -129,7 +130,7 @@ public class AppCheckImpl {
 		            appItem.put("vl", item.virusLevel);
 		            appItem.put("vd", item.virusDesc);
 		            appItem.put("ctu", item.isCTU);
-		            if ((item.virusLevel == 2) || (item.virusLevel == 1))
+		            if ((item.virusLevel == Constants.VIRUS_RISK_LEVEL_LOW) || (item.virusLevel == Constants.VIRUS_RISK_LEVEL_HIGH))
 						appsIsSafe = false;
 		            if (item.isCTU == true)
 		            	appsIsCtu = true;
@@ -167,8 +168,8 @@ public class AppCheckImpl {
         boolean isInstalled = false;
         int versionCode = 0;
         try{
-            if (isInstalled = PackagesUtil.isAppInstalled(context, "com.ali.money.shield")) {
-                PackageInfo packageInfo = PackagesUtil.getPackageInfo(context, "com.ali.money.shield");
+            if (isInstalled = PackagesUtil.isAppInstalled(context, Constants.MONEY_SHIELD_PACKAGE_NAME)) {
+                PackageInfo packageInfo = PackagesUtil.getPackageInfo(context, Constants.MONEY_SHIELD_PACKAGE_NAME);
                 versionCode = (packageInfo != null) ? packageInfo.versionCode : 0;
             }
             resultInfo.msVersion = versionCode;
@@ -179,8 +180,7 @@ public class AppCheckImpl {
             jsonObject.put("safe", resultInfo.isSafe);
             jsonObject.put("ctu", resultInfo.isCTU);
             jsonObject.put("ver", resultInfo.msVersion);
-            String ctype = "android";
-            jsonObject.put("ctype", ctype);
+            jsonObject.put("ctype", Constants.MSSDK_RESULT_CLIENT_TYPE);
             String syncJson = jsonObject.toString();
             syncJsonSB.append(syncJson);
             
@@ -224,7 +224,7 @@ public class AppCheckImpl {
                             } else if(timeout > 1) {
                                 final AppCheckImpl manager = getInstance(mContext);
                                 virusInfo.set(manager.doScan(appMap));
-                                if (manager.mCheckResultCode != 0)
+                                if (manager.mCheckResultCode != Constants.MSSDK_TASK_RESULT_NONE)
                                     checkResultCode.set(manager.mCheckResultCode);
                             }
                         }catch (Throwable e) {
@@ -300,7 +300,7 @@ public class AppCheckImpl {
     public List<AppVirusScanInfo> doScan(Map<String, AppVirusScanInfo> map) {
     	LogUtil.info("MS-SDK", "start doScan");
         
-        mCheckResultCode = 0;
+        mCheckResultCode = Constants.MSSDK_TASK_RESULT_NONE;
         
         if(null == map || map.isEmpty()) {
             return null;
@@ -397,7 +397,7 @@ public class AppCheckImpl {
             //关闭数据库
             AppVirusDBHelper.getInstance(mContext).close();
         } catch(Throwable e){
-            mCheckResultCode = -4;
+            mCheckResultCode = Constants.MSSDK_TASK_RESULT_OTHER_ERROR;
             LogUtil.error("MS-SDK", "cloudScan Error");
             if (skippedResults.size() > 0) {
                 results.addAll(skippedResults);
