@@ -15,7 +15,7 @@ public class UpdateConfig {
     public static boolean needSync(final Context context) {
     	// Defaults to 0 when never stored, so the first call always reports that a sync is due.
     	long lastSyncTime = GlobalConfig.getKGBConfigLong(
-                context, "cfgsynctime", 0);
+                context, GlobalConfig.CFG_SYNC_TIME, 0);
         long now = System.currentTimeMillis();
         
         if(GlobalConfig.sEnvMode != GlobalConfig.MssdkEnvMode.ONLINE){
@@ -23,12 +23,12 @@ public class UpdateConfig {
         	// (86,400,000 ms). The timestamp is written at the check, so a failed or empty request
         	// still waits a full interval.
         	if(now - lastSyncTime > 8*60*1000){
-        		GlobalConfig.setKGBConfigLong(context, "cfgsynctime", now);
+        		GlobalConfig.setKGBConfigLong(context, GlobalConfig.CFG_SYNC_TIME, now);
         		return true;
         	}
         }else{
         	if(now - lastSyncTime > 24*3600*1000){
-        		GlobalConfig.setKGBConfigLong(context, "cfgsynctime", now);
+        		GlobalConfig.setKGBConfigLong(context, GlobalConfig.CFG_SYNC_TIME, now);
         		return true;
         	}
         }
