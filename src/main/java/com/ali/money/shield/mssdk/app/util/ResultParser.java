@@ -1,6 +1,7 @@
 package com.ali.money.shield.mssdk.app.util;
 
 import com.ali.money.shield.mssdk.app.bean.AppVirusScanInfo;
+import com.ali.money.shield.mssdk.util.Constants;
 import com.ali.money.shield.mssdk.util.LogUtil;
 import com.alibaba.wlc.service.app.bean.ScanConstants.RiskLevel;
 import com.alibaba.wlc.service.app.bean.ScanConstants.RiskType;
@@ -79,15 +80,15 @@ public class ResultParser {
                 if (!result.isNull("extraInfos")) {
                     String ctu = result.get("extraInfos").toString();
                     JSONObject object = new JSONObject(ctu);
-                    if (!object.isNull("ctu")) {
-                        if (Integer.valueOf(object.getString("ctu")) == 1) {
+                    if (!object.isNull(Constants.EXTRA_CTU)) {
+                        if (Integer.valueOf(object.getString(Constants.EXTRA_CTU)) == 1) {
                             info.isCtu = true;
                         } else {
                             info.isCtu = false;
                         }
                     }
-                    if (!object.isNull("official")) {
-                        String pkgName = object.getString("official").split(",")[1];
+                    if (!object.isNull(Constants.EXTRA_OFFICIAL)) {
+                        String pkgName = object.getString(Constants.EXTRA_OFFICIAL).split(",")[1];
                         info.genuinePkgName = pkgName;
                     }
                 }
