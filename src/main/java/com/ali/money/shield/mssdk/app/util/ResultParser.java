@@ -78,17 +78,17 @@ public class ResultParser {
                 }
                 // extra ctu info
                 if (!result.isNull("extraInfos")) {
-                    String ctu = result.get("extraInfos").toString();
-                    JSONObject object = new JSONObject(ctu);
-                    if (!object.isNull(Constants.EXTRA_CTU)) {
-                        if (Integer.valueOf(object.getString(Constants.EXTRA_CTU)) == 1) {
+                    String extraInfos = result.get("extraInfos").toString();
+                    JSONObject extras = new JSONObject(extraInfos);
+                    if (!extras.isNull(Constants.EXTRA_CTU)) {
+                        if (Integer.valueOf(extras.getString(Constants.EXTRA_CTU)) == 1) {
                             info.isCtu = true;
                         } else {
                             info.isCtu = false;
                         }
                     }
-                    if (!object.isNull(Constants.EXTRA_OFFICIAL)) {
-                        String pkgName = object.getString(Constants.EXTRA_OFFICIAL).split(",")[1];
+                    if (!extras.isNull(Constants.EXTRA_OFFICIAL)) {
+                        String pkgName = extras.getString(Constants.EXTRA_OFFICIAL).split(",")[1];
                         info.genuinePkgName = pkgName;
                     }
                 }
