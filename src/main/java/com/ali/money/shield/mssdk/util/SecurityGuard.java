@@ -78,7 +78,7 @@ public class SecurityGuard {
 	  String sgKey ="YOUR_APP_KEY";
 	  // The ordinal of the environment mode is the store index, so reordering the enum constants
 	  // changes which key is read.
-	  int key = GlobalConfig.sEnvMode.ordinal();
+	  int keyIndex = GlobalConfig.sEnvMode.ordinal();
 	  try{
 		SecurityGuardManager securityGuardManager = SecurityGuardManager.getInstance(context);
 		if(securityGuardManager != null)
@@ -86,7 +86,7 @@ public class SecurityGuard {
 			IStaticDataStoreComponent sdsc = securityGuardManager.getStaticDataStoreComp();
 			if(sdsc != null)
 			{
-				sgKey = sdsc.getAppKeyByIndex(key, "");
+				sgKey = sdsc.getAppKeyByIndex(keyIndex, "");
 				sgKey = (sgKey == null) == true ? "YOUR_APP_KEY":sgKey;
 			}
 		}
