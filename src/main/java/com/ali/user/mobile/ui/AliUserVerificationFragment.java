@@ -35,7 +35,6 @@ import com.ali.user.mobile.log.UserTrackAdapter;
 import com.ali.user.mobile.register.model.OceanRegisterParam;
 import com.ali.user.mobile.rpc.RpcResponse;
 import com.ali.user.mobile.rpc.register.model.OceanRegisterResponseData;
-import com.ali.user.mobile.rpc.register.model.OceanRegisterResult;
 import com.ali.user.mobile.service.ServiceFactory;
 import com.ali.user.mobile.service.StorageService;
 import com.ali.user.mobile.ui.widget.AppleView;
@@ -113,7 +112,7 @@ public class AliUserVerificationFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The app key is read here, before any view exists, so it is ready when INIT_START runs.
-        mAppKey = ((StorageService)ServiceFactory.getService(StorageService.class)).getAppKey(0);
+        mAppKey = ServiceFactory.getService(StorageService.class).getAppKey(0);
         // Missing arguments leave both sdkSessionId and mPageName null, which makes a success take
         // the login-style path.
         Bundle bundle = getArguments();
@@ -576,8 +575,8 @@ public class AliUserVerificationFragment extends BaseFragment {
                         // registerToken and sessionId are added only when returnValue is present.
                         // actionType needs only a non-null response.
                         if(null != result && null!= result.returnValue){
-                            intent.putExtra("registerToken", ((OceanRegisterResult) result.returnValue).registerToken);
-                            intent.putExtra("sessionId", ((OceanRegisterResult) result.returnValue).sdkSessionId);
+                            intent.putExtra("registerToken", result.returnValue.registerToken);
+                            intent.putExtra("sessionId", result.returnValue.sdkSessionId);
                         }
                         if(null!=result)
                             intent.putExtra("actionType", result.actionType);
