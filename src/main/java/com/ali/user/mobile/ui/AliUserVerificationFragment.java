@@ -426,37 +426,37 @@ public class AliUserVerificationFragment extends BaseFragment {
                                 break;
                         }
                         break;
-                    // Sizes the area handed to initNoCaptcha. h1 is the frame width, or 290 if the
-                    // frame view is missing.
+                    // Sizes the area handed to initNoCaptcha. frameWidth is 290 if the frame view is
+                    // missing.
                     case INIT_START:
-                        int heigh;
-                        int h1 = 290;
+                        int height;
+                        int frameWidth = 290;
                         if(mCartView != null)
-                            h1 = mCartView.getCartWidth();
+                            frameWidth = mCartView.getCartWidth();
 
                         if (mVerifyRootView.getBottom() <= 0){
                             // Fallback when the root has no layout yet. Example: height 1920,
                             // status bar 72 and frame 290 give 1920-72-112 = 1736, and then
                             // 1736-290 = 1446.
-                            heigh = (mScreenHeight - getStatusBarHeight() - 112);
-                            if (heigh > h1)
-                                heigh = heigh -  h1 ;
+                            height = (mScreenHeight - getStatusBarHeight() - 112);
+                            if (height > frameWidth)
+                                height = height -  frameWidth ;
                         }else{
                             // With a laid-out root, its height less the frame width is used. A
-                            // height not larger than h1 is passed unchanged.
-                            heigh = mVerifyRootView.getBottom() - mVerifyRootView.getTop();
-                            if (heigh  > h1)
-                                heigh = heigh - h1;
+                            // height not larger than frameWidth is passed unchanged.
+                            height = mVerifyRootView.getBottom() - mVerifyRootView.getTop();
+                            if (height  > frameWidth)
+                                height = height - frameWidth;
                         }
                         // The width is reduced the same way. Example: 1080-290 = 790, while a
                         // width of 290 or less stays as it is.
-                        int wight = mScreenWidth;
-                        if (wight > h1)
-                            wight  = wight - h1 ;
+                        int width = mScreenWidth;
+                        if (width > frameWidth)
+                            width  = width - frameWidth ;
                         if (null != ncComponent) {
                             // The handler is passed in so the component's status messages arrive
                             // in this same handleMessage.
-                            ncComponent.initNoCaptcha(mAppKey, AliUserVerificationFragment.class.getSimpleName(), wight, heigh, 5, handler);
+                            ncComponent.initNoCaptcha(mAppKey, AliUserVerificationFragment.class.getSimpleName(), width, height, 5, handler);
                         }
                         break;
                     // First animation step: both views enter status 1 and the ball moves to the
