@@ -2,6 +2,7 @@ package com.ali.user.mobile.login.ui;
 
 import android.annotation.TargetApi;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -199,7 +200,7 @@ public class FingerPrintLoginFragment extends DialogFragment {
         }
     }
     //android 6.0
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void startListen() {
         new CoordinatorWrapper().execute(new Runnable() {
             @Override
