@@ -108,19 +108,19 @@ public class QrYoukuScanFragment extends BaseFragment implements View.OnClickLis
         Map<String, String> accountMaps = DataProviderFactory.getDataProvider()
                 .getCurrentAccount();
         if (accountMaps != null) {
-            String mAvatarUrl = accountMaps.get("avatar");
-            String mNick = accountMaps.get("nick");
-            String mMobile = accountMaps.get("mobile");
+            String avatarUrl = accountMaps.get("avatar");
+            String nick = accountMaps.get("nick");
+            String mobile = accountMaps.get("mobile");
             
-            if(!TextUtils.isEmpty(mAvatarUrl)){
-                updateLogo(mAvatarUrl);
+            if(!TextUtils.isEmpty(avatarUrl)){
+                updateLogo(avatarUrl);
             }
             
-            if (!TextUtils.isEmpty(mNick)) {
-                if(!TextUtils.isEmpty(mMobile)){
-                    mScanUserInfo.setText(mNick + "(" + mMobile + ")");
+            if (!TextUtils.isEmpty(nick)) {
+                if(!TextUtils.isEmpty(mobile)){
+                    mScanUserInfo.setText(nick + "(" + mobile + ")");
                 }else{
-                    mScanUserInfo.setText(mNick);
+                    mScanUserInfo.setText(nick);
                 }
             }
         }
@@ -201,7 +201,7 @@ public class QrYoukuScanFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onSystemError(RpcResponse arg0) {
+            public void onSystemError(RpcResponse rpcResponse) {
                 toast(mAttachedActivity.getResources().getString(R.string.aliuser_network_error), Toast.LENGTH_SHORT);
             }
             
@@ -295,9 +295,9 @@ public class QrYoukuScanFragment extends BaseFragment implements View.OnClickLis
     }
     
     private void UIClickUT(String pageName, String eventId, String spm) {
-        Map<String, String> arg = new HashMap<String, String>();
-        arg.put("spm_cnt", spm);
-        UserTrackAdapter.sendControlUT(pageName, eventId, "", arg);
+        Map<String, String> properties = new HashMap<String, String>();
+        properties.put("spm_cnt", spm);
+        UserTrackAdapter.sendControlUT(pageName, eventId, "", properties);
     }
     
     private void handleBack() {
@@ -305,12 +305,12 @@ public class QrYoukuScanFragment extends BaseFragment implements View.OnClickLis
         ScanServiceImpl.getInstance().commonCancelWithRemoteBiz(commonScanParam, new RpcRequestCallback() {
             
             @Override
-            public void onSuccess(RpcResponse arg0) {
+            public void onSuccess(RpcResponse rpcResponse) {
                 mAttachedActivity.finish();
             }
             
             @Override
-            public void onSystemError(RpcResponse arg0) {
+            public void onSystemError(RpcResponse rpcResponse) {
                 mAttachedActivity.finish();
             }
             
@@ -370,7 +370,7 @@ public class QrYoukuScanFragment extends BaseFragment implements View.OnClickLis
             }
             
             @Override
-            public void onSystemError(RpcResponse arg0) {
+            public void onSystemError(RpcResponse rpcResponse) {
                 toast(mAttachedActivity.getResources().getString(R.string.aliuser_network_error), Toast.LENGTH_SHORT);
             }
             
@@ -431,7 +431,7 @@ public class QrYoukuScanFragment extends BaseFragment implements View.OnClickLis
         UrlUtil.OpenUCC(mAttachedActivity, urlParam, new CommonDataCallback(){
 
             @Override
-            public void onSuccess(Map<String, String> arg0) {
+            public void onSuccess(Map<String, String> result) {
                 authQrLogin(true);
             }
 
