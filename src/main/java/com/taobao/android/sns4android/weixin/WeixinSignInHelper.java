@@ -66,8 +66,7 @@ public class WeixinSignInHelper extends SNSSignInAbstractHelper {
         mAppId = consumer_key;
         mIWXAPI = WXAPIFactory.createWXAPI(DataProviderFactory.getApplicationContext(), mAppId, true);
         mIWXAPI.registerApp(mAppId);
-        WeixinSignInHelper wxHelper = new WeixinSignInHelper();
-        return wxHelper;
+        return new WeixinSignInHelper();
     }
 
     /**
@@ -120,9 +119,8 @@ public class WeixinSignInHelper extends SNSSignInAbstractHelper {
         if (context == null || context.isFinishing()) {
             return;
         }
-        int result = resp.errCode;
         String sns_type = SNS_TYPE;
-        switch (result) {
+        switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 Logger.i("WXTest", "onResp OK");
                 if (resp instanceof SendAuth.Resp && consumeState(((SendAuth.Resp) resp).state)) {
