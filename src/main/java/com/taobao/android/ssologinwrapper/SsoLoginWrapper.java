@@ -28,6 +28,7 @@ import com.taobao.android.ssologinwrapper.remote.getwhitelist.ComTaobaoMtopLogin
 import com.taobao.android.ssologinwrapper.remote.invalidssotoken.ComTaobaoMtopLoginSsoInvalidSsoTokenRequest;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class SsoLoginWrapper {
 			throw new CalledFromWrongThreadException();
 		}
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ssoUIVisibility = false;
 		}
 
@@ -357,7 +358,7 @@ public class SsoLoginWrapper {
 							.putLong(SSO_EXPIRE_TIME_IN_MILLIS_KEY, whiteInfo.ssoExpireTime * 1000L)
 							.commit();
 
-					if (resp.getResponseCode() != 304 && whiteInfo.getSignatures() != null) {
+					if (resp.getResponseCode() != HttpURLConnection.HTTP_NOT_MODIFIED && whiteInfo.getSignatures() != null) {
 						mSsoLogin.updateWhiteList(
 								whiteInfo.getSignatures(),
 								SDKUtils.getCorrectionTimeMillis());
@@ -408,7 +409,7 @@ public class SsoLoginWrapper {
 		return mSsoLogin.shareSsoToken(nick, paas, siteid, appInfo);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void regSsoStateListener(SsoStatesChangedListener listener) {
 		mSsoLogin.regSsoStateListener(listener);
 	}
