@@ -264,7 +264,7 @@ public class SsoLoginWrapper {
 		}
 
 		mConfirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				if (listener != null) {
 					listener.onFailedResult("sso:cancel_clicked");
 				}
