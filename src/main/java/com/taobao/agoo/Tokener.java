@@ -42,11 +42,11 @@ public class Tokener {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        Tokener token2 = (Tokener) obj;
+        Tokener other = (Tokener) obj;
         // The primitive flag is compared before the strings; token, type and version of this
         // instance are dereferenced directly, so a null in any of them throws
         // NullPointerException.
-        return this.sendData == token2.sendData && token.equals(token2.token) && type.equals(token2.type) && this.version.equals(token2.version);
+        return this.sendData == other.sendData && token.equals(other.token) && type.equals(other.type) && this.version.equals(other.version);
     }
 
     @Override

@@ -71,7 +71,7 @@ public abstract class AVFSCacheItem {
      */
     public abstract boolean isEncrypted();
 
-    public abstract void setMD5(String mD5);
+    public abstract void setMD5(String md5);
 
     public abstract String getMD5();
 

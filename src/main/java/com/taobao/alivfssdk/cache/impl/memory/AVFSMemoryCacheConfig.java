@@ -35,20 +35,20 @@ public class AVFSMemoryCacheConfig {
         private long mMaxSize;
         private long mMaxFreeSize;
 
-        public Builder maxSize(long mMaxSize) {
+        public Builder maxSize(long maxSize) {
             // Zero is rejected as well as negative values.
-            if (mMaxSize <= 0) {
+            if (maxSize <= 0) {
                 throw new RuntimeException("maxSize for AVFSMemoryCache cannot be less than zero!");
             }
-            this.mMaxSize = mMaxSize;
+            this.mMaxSize = maxSize;
             return this;
         }
 
-        public Builder maxFreeSize(long mMaxFreeSize) {
-            if (mMaxFreeSize <= 0) {
+        public Builder maxFreeSize(long maxFreeSize) {
+            if (maxFreeSize <= 0) {
                 throw new RuntimeException("maxFreeSize for AVFSMemoryCache cannot be less than zero!");
             }
-            this.mMaxFreeSize = mMaxFreeSize;
+            this.mMaxFreeSize = maxFreeSize;
             return this;
         }
 
