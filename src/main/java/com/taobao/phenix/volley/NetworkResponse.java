@@ -5,6 +5,7 @@
  */
 package com.taobao.phenix.volley;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.Map;
 
@@ -40,11 +41,11 @@ public class NetworkResponse {
     public NetworkResponse(byte[] data) {
         // Uses an empty header map rather than null, so readers of this form need no null check on
         // headers.
-        this(200, data, Collections.<String, String> emptyMap(), false, null/*native cache info*/);
+        this(HttpURLConnection.HTTP_OK, data, Collections.<String, String> emptyMap(), false, null/*native cache info*/);
     }
     
     public NetworkResponse(byte[] data, Map<String, String> headers) {
-        this(200, data, headers, false, null/*native cache info*/);
+        this(HttpURLConnection.HTTP_OK, data, headers, false, null/*native cache info*/);
     }
     
     /** The HTTP status code. */
