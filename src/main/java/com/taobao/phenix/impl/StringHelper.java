@@ -35,16 +35,16 @@ public class StringHelper {
         return result.toLowerCase();
     }
 
-    public final static String sign(TreeMap<String, String> cc, String secret) {
-        if (cc == null) {
+    public final static String sign(TreeMap<String, String> params, String secret) {
+        if (params == null) {
             return null;
         }
         String result = null;
-        Iterator<String> it = cc.keySet().iterator();
+        Iterator<String> it = params.keySet().iterator();
         StringBuffer temp = new StringBuffer(secret);
         while (it.hasNext()) {
             String key = it.next();
-            temp.append(key).append(cc.get(key));
+            temp.append(key).append(params.get(key));
         }
         temp.append(secret);
         try {
