@@ -22,7 +22,7 @@ public final class FadeAnimations {
 
     private static void showWithFade(final View view) {
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 view.setVisibility(View.VISIBLE);
                 view.setAlpha(1);
             } else {
@@ -40,7 +40,7 @@ public final class FadeAnimations {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         view.setVisibility(View.VISIBLE);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             view.setAlpha(1);
                         }
                         view.clearAnimation();
