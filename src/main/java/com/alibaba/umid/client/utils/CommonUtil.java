@@ -45,14 +45,14 @@ public class CommonUtil {
     }
 
     public static String decryptXOR(String encryptStr) {
-        String s4 = "";
+        String decrypted = "";
         try {
             if (encryptor != null)
-                s4 = encryptor.decryptXOR(encryptStr);
+                decrypted = encryptor.decryptXOR(encryptStr);
         } catch (Exception e) {
                //ignore
         }
-        return s4;
+        return decrypted;
     }
 
 

@@ -32,10 +32,10 @@ public class Encryptor {
         if (src == null || src.length() == 0)
             return null;
         byte[] srcBytes = src.getBytes(ENCODING);
-        int keyIndex = keyBytes.length;
+        int keyLength = keyBytes.length;
         byte[] encryBytes = new byte[srcBytes.length];
         for (int i = 0; i < srcBytes.length; i++) {
-            encryBytes[i] = (byte) (srcBytes[i] ^ (keyBytes[i % keyIndex]));
+            encryBytes[i] = (byte) (srcBytes[i] ^ (keyBytes[i % keyLength]));
         }
         return byte2hex(encryBytes);
     }
@@ -50,12 +50,12 @@ public class Encryptor {
     public String decryptXOR(String src) throws UnsupportedEncodingException {
         if (src == null || src.length() == 0)
             return null;
-        int keyIndex = keyBytes.length;
+        int keyLength = keyBytes.length;
         try {
             byte[] encryBytes = hex2byte(src);
             byte[] srcBytes = new byte[encryBytes.length];
             for (int i = 0; i < encryBytes.length; i++) {
-                srcBytes[i] = (byte) (encryBytes[i] ^ (keyBytes[i % keyIndex]));
+                srcBytes[i] = (byte) (encryBytes[i] ^ (keyBytes[i % keyLength]));
             }
             return new String(srcBytes, ENCODING);
         } catch (Exception e) {
