@@ -66,7 +66,7 @@ public class BitmapDecodeHelper {
         if (installResult) {
             sIsSoLoadSuccess = sIsSupportWebp = nativeTestLibraryLoaded();
         }
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             sIsSupportWebp = true;
         }
         Logger.d(LOG_TAG, "[DecodeHelper] cpu:%s load webp.so result:%s support webp:%s", getCpuType(), sIsSoLoadSuccess, sIsSupportWebp);
@@ -300,7 +300,7 @@ public class BitmapDecodeHelper {
      * 2. only on API level 17 and below
      */
     public static boolean needWebPSoDecode(EncodedImage image) {
-        return image != null && image.isWebpWithAlpha() && Build.VERSION.SDK_INT <= 17;
+        return image != null && image.isWebpWithAlpha() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public static boolean isSupportAshmem() {

@@ -153,7 +153,7 @@ public final class MediaSoundPlayer implements SoundPlayer {
             if (resourceId == 0) {
                 return 0;
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.release();
                 player = MediaPlayer.create(this.context, resourceId);
             }

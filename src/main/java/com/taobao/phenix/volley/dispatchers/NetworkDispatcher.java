@@ -329,7 +329,7 @@ public class NetworkDispatcher extends Thread {
                     Logger.i("PHENIX.ALL", "[Load] compress rgb565-webp url: %s", encodedImage.getUrl());
                     decodedScaledBitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
                     data = bos.toByteArray();
-                } else if (Build.VERSION.SDK_INT > 17) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Logger.i("PHENIX.ALL", "[Load] compress alpha-webp url: %s", encodedImage.getUrl());
                     decodedScaledBitmap.compress(Bitmap.CompressFormat.WEBP, 100, bos);
                     data = bos.toByteArray();
