@@ -305,37 +305,32 @@ public class AVFSLruCache {
     private synchronized Integer getInteger(String key) {
         String str = new String(mCurrentMemMap.get(key)); // byte[]->String
         str = str.substring(3, mKeyLength.get(key) + 3);
-        Integer in = Integer.valueOf(str);
-        return in;
+        return Integer.valueOf(str);
     }
 
     private synchronized Long getLong(String key) {
         String str = new String(mCurrentMemMap.get(key)); // byte[]->String
         str = str.substring(4, mKeyLength.get(key) + 4);
-        Long in = Long.valueOf(str);
-        return in;
+        return Long.valueOf(str);
     }
 
     private synchronized Float getFloat(String key) {
         String str = new String(mCurrentMemMap.get(key)); // byte[]->String
         str = str.substring(5, mKeyLength.get(key) + 5);
-        Float in = Float.valueOf(str);
-        return in;
+        return Float.valueOf(str);
     }
 
     private synchronized Double getDouble(String key) {
         String str = new String(mCurrentMemMap.get(key)); // byte[]->String
         str = str.substring(6, mKeyLength.get(key) + 6);
-        Double in = Double.valueOf(str);
-        return in;
+        return Double.valueOf(str);
     }
 
     private synchronized Boolean getBoolean(String key) {
         String str = new String(mCurrentMemMap.get(key)); // byte[]->String
         // The end index is 7 plus the stored length, for example 7 + 4 = 11 for "true".
         str = str.substring(7, "BOOLEAN".getBytes().length + mKeyLength.get(key));
-        Boolean in = Boolean.valueOf(str);
-        return in;
+        return Boolean.valueOf(str);
     }
 
     public synchronized Object getObject(String key) {
