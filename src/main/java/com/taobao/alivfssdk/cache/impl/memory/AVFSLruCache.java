@@ -127,17 +127,17 @@ public class AVFSLruCache {
             return null;
         }
 
-        byte[] mBuffer;
+        byte[] buffer;
         // Layout is the tag "STRING" followed by the value's bytes in the platform default
         // charset; getString skips the 6 tag characters.
-        mBuffer = offer("STRING".getBytes().length + value.getBytes().length);
-        System.arraycopy("STRING".getBytes(), 0, mBuffer, 0, "STRING".getBytes().length);
-        System.arraycopy(value.getBytes(), 0, mBuffer, "STRING".getBytes().length,
+        buffer = offer("STRING".getBytes().length + value.getBytes().length);
+        System.arraycopy("STRING".getBytes(), 0, buffer, 0, "STRING".getBytes().length);
+        System.arraycopy(value.getBytes(), 0, buffer, "STRING".getBytes().length,
                 value.getBytes().length);
         // The previous buffer is dropped and the method always returns null, so putObject reports
         // no old value for strings and boxed numbers.
-        byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
+        byte[] olddata = mCurrentMemMap.put(key, buffer);
+        mCurrentSize += buffer.length - (olddata == null ? 0 : olddata.length);
         mKeyLength.put(key, value.length());
         return null;
 
@@ -149,16 +149,16 @@ public class AVFSLruCache {
         }
         // String.valueOf gives "true" or "false", so a stored true is "BOOLEANtrue", 11 bytes,
         // with 4 recorded in mKeyLength.
-        String a = String.valueOf(value);
+        String text = String.valueOf(value);
 
-        byte[] mBuffer;
-        mBuffer = offer("BOOLEAN".getBytes().length + a.getBytes().length); // 取能放入要存对象的最小byte[]
-        System.arraycopy("BOOLEAN".getBytes(), 0, mBuffer, 0, "BOOLEAN".getBytes().length);
-        System.arraycopy(a.getBytes(), 0, mBuffer, "BOOLEAN".getBytes().length,
-                a.getBytes().length);
-        byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
-        mKeyLength.put(key, a.length());
+        byte[] buffer;
+        buffer = offer("BOOLEAN".getBytes().length + text.getBytes().length); // 取能放入要存对象的最小byte[]
+        System.arraycopy("BOOLEAN".getBytes(), 0, buffer, 0, "BOOLEAN".getBytes().length);
+        System.arraycopy(text.getBytes(), 0, buffer, "BOOLEAN".getBytes().length,
+                text.getBytes().length);
+        byte[] olddata = mCurrentMemMap.put(key, buffer);
+        mCurrentSize += buffer.length - (olddata == null ? 0 : olddata.length);
+        mKeyLength.put(key, text.length());
         return null;
 
     }
@@ -168,16 +168,16 @@ public class AVFSLruCache {
             return null;
         }
         // For example 42L is stored as "LONG42", 6 bytes, with mKeyLength recording 2.
-        String a = String.valueOf(value);
+        String text = String.valueOf(value);
 
-        byte[] mBuffer;
-        mBuffer = offer("LONG".getBytes().length + a.getBytes().length); // 取能放入要存对象的最小byte[]
-        System.arraycopy("LONG".getBytes(), 0, mBuffer, 0, "LONG".getBytes().length);
-        System.arraycopy(a.getBytes(), 0, mBuffer, "LONG".getBytes().length,
-                a.getBytes().length);
-        byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
-        mKeyLength.put(key, a.length());
+        byte[] buffer;
+        buffer = offer("LONG".getBytes().length + text.getBytes().length); // 取能放入要存对象的最小byte[]
+        System.arraycopy("LONG".getBytes(), 0, buffer, 0, "LONG".getBytes().length);
+        System.arraycopy(text.getBytes(), 0, buffer, "LONG".getBytes().length,
+                text.getBytes().length);
+        byte[] olddata = mCurrentMemMap.put(key, buffer);
+        mCurrentSize += buffer.length - (olddata == null ? 0 : olddata.length);
+        mKeyLength.put(key, text.length());
         return null;
 
     }
@@ -188,15 +188,15 @@ public class AVFSLruCache {
         }
         // For example 1.5f is stored as "FLOAT1.5"; getFloat parses the 3 characters after offset
         // 5.
-        String a = String.valueOf(value);
-        byte[] mBuffer;
-        mBuffer = offer("FLOAT".getBytes().length + a.getBytes().length); // 取能放入要存对象的最小byte[]
-        System.arraycopy("FLOAT".getBytes(), 0, mBuffer, 0, "FLOAT".getBytes().length);
-        System.arraycopy(a.getBytes(), 0, mBuffer, "FLOAT".getBytes().length,
-                a.getBytes().length);
-        byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
-        mKeyLength.put(key, a.length());
+        String text = String.valueOf(value);
+        byte[] buffer;
+        buffer = offer("FLOAT".getBytes().length + text.getBytes().length); // 取能放入要存对象的最小byte[]
+        System.arraycopy("FLOAT".getBytes(), 0, buffer, 0, "FLOAT".getBytes().length);
+        System.arraycopy(text.getBytes(), 0, buffer, "FLOAT".getBytes().length,
+                text.getBytes().length);
+        byte[] olddata = mCurrentMemMap.put(key, buffer);
+        mCurrentSize += buffer.length - (olddata == null ? 0 : olddata.length);
+        mKeyLength.put(key, text.length());
         return null;
     }
 
@@ -205,15 +205,15 @@ public class AVFSLruCache {
             return null;
         }
         // The tag "DOUBLE" is 6 characters, like "STRING", so getDouble also reads from offset 6.
-        String a = String.valueOf(value);
-        byte[] mBuffer;
-        mBuffer = offer("DOUBLE".getBytes().length + a.getBytes().length); // 取能放入要存对象的最小byte[]
-        System.arraycopy("DOUBLE".getBytes(), 0, mBuffer, 0, "DOUBLE".getBytes().length);
-        System.arraycopy(a.getBytes(), 0, mBuffer, "DOUBLE".getBytes().length,
-                a.getBytes().length);
-        byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
-        mKeyLength.put(key, a.length());
+        String text = String.valueOf(value);
+        byte[] buffer;
+        buffer = offer("DOUBLE".getBytes().length + text.getBytes().length); // 取能放入要存对象的最小byte[]
+        System.arraycopy("DOUBLE".getBytes(), 0, buffer, 0, "DOUBLE".getBytes().length);
+        System.arraycopy(text.getBytes(), 0, buffer, "DOUBLE".getBytes().length,
+                text.getBytes().length);
+        byte[] olddata = mCurrentMemMap.put(key, buffer);
+        mCurrentSize += buffer.length - (olddata == null ? 0 : olddata.length);
+        mKeyLength.put(key, text.length());
         return null;
     }
 
@@ -223,15 +223,15 @@ public class AVFSLruCache {
         }
 
         // For example -7 is stored as "INT-7", with mKeyLength recording 2.
-        String a = String.valueOf(value);
-        byte[] mBuffer;
-        mBuffer = offer("INT".getBytes().length + a.getBytes().length); // 取能放入要存对象的最小byte[]
-        System.arraycopy("INT".getBytes(), 0, mBuffer, 0, "INT".getBytes().length);
-        System.arraycopy(a.getBytes(), 0, mBuffer, "INT".getBytes().length,
-                a.getBytes().length);
-        byte[] olddata = mCurrentMemMap.put(key, mBuffer);
-        mCurrentSize += mBuffer.length - (olddata == null ? 0 : olddata.length);
-        mKeyLength.put(key, a.length());
+        String text = String.valueOf(value);
+        byte[] buffer;
+        buffer = offer("INT".getBytes().length + text.getBytes().length); // 取能放入要存对象的最小byte[]
+        System.arraycopy("INT".getBytes(), 0, buffer, 0, "INT".getBytes().length);
+        System.arraycopy(text.getBytes(), 0, buffer, "INT".getBytes().length,
+                text.getBytes().length);
+        byte[] olddata = mCurrentMemMap.put(key, buffer);
+        mCurrentSize += buffer.length - (olddata == null ? 0 : olddata.length);
+        mKeyLength.put(key, text.length());
         return null;
     }
 
