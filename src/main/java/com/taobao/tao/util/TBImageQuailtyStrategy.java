@@ -327,30 +327,30 @@ public class TBImageQuailtyStrategy implements IImageQualityStrategy{
             Logger.e("STRATEGY.ALL","the url size is not a cdn size url:%s",realUrl);
         }
 
-        int mWidth = imgUrlInfo.width;
-        int mHeight = imgUrlInfo.height;
+        int width = imgUrlInfo.width;
+        int height = imgUrlInfo.height;
         if (!decideWithoutCDN && imgUrlInfo.cj == null) {
-            if (mWidth != 10000 && mWidth != 0) {
-                if (mHeight != 10000 && mHeight != 0) {
-                        mWidth = TaobaoImageUrlStrategy.getInstance().taobaoCDNPatten(
+            if (width != 10000 && width != 0) {
+                if (height != 10000 && height != 0) {
+                        width = TaobaoImageUrlStrategy.getInstance().taobaoCDNPatten(
                             (int)(imgUrlInfo.width * mDpi), true);
                 } else {
-                        mWidth = TaobaoImageUrlStrategy.getInstance()
+                        width = TaobaoImageUrlStrategy.getInstance()
                             .taobaoCDN10000Width((int)(imgUrlInfo.width * mDpi) , true);
                 }
             }
-            if (mHeight != 10000 && mHeight != 0) {
-                if (mWidth != 10000 && mWidth != 0) {
-                    mHeight = TaobaoImageUrlStrategy.getInstance().taobaoCDNPatten((int)(imgUrlInfo.height * mDpi) , true);
+            if (height != 10000 && height != 0) {
+                if (width != 10000 && width != 0) {
+                    height = TaobaoImageUrlStrategy.getInstance().taobaoCDNPatten((int)(imgUrlInfo.height * mDpi) , true);
                 } else {
-                        mHeight = TaobaoImageUrlStrategy.getInstance()
+                        height = TaobaoImageUrlStrategy.getInstance()
                             .taobaoCDN10000Height((int)(imgUrlInfo.height * mDpi) , true);
                 }
             }
         }
         String baseUrl = imgUrlInfo.baseurl + "_";
-        if(mWidth != 0 && mHeight != 0) {
-            baseUrl = baseUrl+mWidth+ "x" +mHeight ;
+        if(width != 0 && height != 0) {
+            baseUrl = baseUrl+width+ "x" +height ;
             if(imgUrlInfo.cj != null) {
                 baseUrl += imgUrlInfo.cj;
             }
