@@ -119,11 +119,11 @@ public class AVFSExtLevelCache extends AVFSExtBaseCache
     // 0.
     long memTime = 0;
     long diskTime = 0;
-    boolean mHitMemory = false;
+    boolean hitMemory = false;
     if (mMemCache != null) {
       long startTime = System.currentTimeMillis();
       object = mMemCache.objectForKey(key, extendsKey);
-      mHitMemory = object != null;
+      hitMemory = object != null;
       memTime = System.currentTimeMillis() - startTime;
     }
     if (object == null && mExtendCache != null) {
@@ -140,7 +140,7 @@ public class AVFSExtLevelCache extends AVFSExtBaseCache
     if (containObjectForKey(key, extendsKey)) {
       // Success follows the returned value, so an entry that exists but reads back null is
       // reported as a failed read.
-      commitReadInfo(mExtendCache, object != null, mHitMemory, memTime, diskTime);
+      commitReadInfo(mExtendCache, object != null, hitMemory, memTime, diskTime);
     }
     return object;
   }
@@ -162,11 +162,11 @@ public class AVFSExtLevelCache extends AVFSExtBaseCache
     InputStream stream = null;
     long memTime = 0;
     long diskTime = 0;
-    boolean mHitMemory = false;
+    boolean hitMemory = false;
     if (mMemCache != null) {
       long startTime = System.currentTimeMillis();
       stream = mMemCache.inputStreamForKey(key, extendsKey);
-      mHitMemory = stream != null;
+      hitMemory = stream != null;
       memTime = System.currentTimeMillis() - startTime;
     }
     if (stream == null && mExtendCache != null) {
@@ -201,7 +201,7 @@ public class AVFSExtLevelCache extends AVFSExtBaseCache
       }
     }
     if (containObjectForKey(key, extendsKey)) {
-      commitReadInfo(mExtendCache, stream != null, mHitMemory, memTime, diskTime);
+      commitReadInfo(mExtendCache, stream != null, hitMemory, memTime, diskTime);
     }
     return stream;
   }
@@ -483,11 +483,11 @@ public class AVFSExtLevelCache extends AVFSExtBaseCache
    * Reports the read only when a monitor is registered and the given cache is an
    * AVFSLevelFileCache; callers always pass mExtendCache.
    */
-  private void commitReadInfo(IAVFSExtCache cache, boolean success, boolean mHitMemory, long memTime, long diskTime) {
+  private void commitReadInfo(IAVFSExtCache cache, boolean success, boolean hitMemory, long memTime, long diskTime) {
     AVFSSDKAppMonitor appMonitor = AVFSAdapterManager.getInstance().getCacheMonitor();
     if (appMonitor != null && cache != null && cache instanceof AVFSLevelFileCache) {
-      appMonitor.readLevelFileCacheForModule(mModuleName, success, mHitMemory, memTime, diskTime);
-      AVFSCacheLog.d("AlivfsSDK", "[CacheRead]", " read level file cache for module ", mModuleName, " success ? ", success, "hitMemory: ", mHitMemory, "memTime: " , memTime, "diskTime", diskTime);
+      appMonitor.readLevelFileCacheForModule(mModuleName, success, hitMemory, memTime, diskTime);
+      AVFSCacheLog.d("AlivfsSDK", "[CacheRead]", " read level file cache for module ", mModuleName, " success ? ", success, "hitMemory: ", hitMemory, "memTime: " , memTime, "diskTime", diskTime);
     }
   }
 
