@@ -49,9 +49,9 @@ public class AVFSKVItem extends AVFSCacheItem {
     }
 
     @Override
-    public void setFlag(int mFlag) {
-        this.mFlag = mFlag;
-        mEncrypted = AVFSCacheUtils.needEncrypt(mFlag);
+    public void setFlag(int flag) {
+        this.mFlag = flag;
+        mEncrypted = AVFSCacheUtils.needEncrypt(flag);
     }
 
     /**
