@@ -41,9 +41,9 @@ public final class DetectActionRandomizer {
             actions.remove(0);
         }
         int[] result = new int[count];
-        for (int action1 : actions) {
-            ABDetectType actionType = actionTypeOf(action1);
-            result[actions.indexOf(action1)] = actionType.getValue();
+        for (int actionCode : actions) {
+            ABDetectType actionType = actionTypeOf(actionCode);
+            result[actions.indexOf(actionCode)] = actionType.getValue();
         }
         return result;
     }
