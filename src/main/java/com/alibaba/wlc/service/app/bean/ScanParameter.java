@@ -76,8 +76,7 @@ public class ScanParameter implements Cloneable {
     @Override
     public ScanParameter clone() throws CloneNotSupportedException {
         // 浅拷贝
-        ScanParameter result = (ScanParameter) super.clone();
-        return result;
+        return (ScanParameter) super.clone();
     }
 
     public void delExtraInfo(String key) {
