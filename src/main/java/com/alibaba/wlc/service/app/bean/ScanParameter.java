@@ -21,8 +21,8 @@ public class ScanParameter implements Cloneable {
     public static final String EXTRA_PATTERN_VERSION = "patternversion";
     public static final String EXTRA_VIRUS_ID = "virusId";
 
-    public static int getExtraInfoSize(ScanParameter paramer) {
-        return paramer.extraInfos == null ? 0 : paramer.extraInfos.size();
+    public static int getExtraInfoSize(ScanParameter parameter) {
+        return parameter.extraInfos == null ? 0 : parameter.extraInfos.size();
     }
 
     /**

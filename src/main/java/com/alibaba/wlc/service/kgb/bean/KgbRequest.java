@@ -21,8 +21,8 @@ public class KgbRequest implements Cloneable {
         List<AppParameter> apps = null;
         if (this.apps != null) {
             apps = new ArrayList<AppParameter>(this.apps.size());
-            for (AppParameter paramer : this.apps) {
-                apps.add(paramer.clone());
+            for (AppParameter app : this.apps) {
+                apps.add(app.clone());
             }
         }
         result.apps = apps;
