@@ -514,9 +514,9 @@ public class TBImageQuailtyStrategy implements IImageQualityStrategy{
         int height = (imageInfo & 0xffff);
 
         for (int i = 0; i < imgdata.length; i++) {
-            int thiswith = (imgdata[i] & 0xffff0000) >> 16;
-            int thisheight = (imgdata[i] & 0xffff);
-            if (thiswith >= width && thisheight >=height) {
+            int thisWidth = (imgdata[i] & 0xffff0000) >> 16;
+            int thisHeight = (imgdata[i] & 0xffff);
+            if (thisWidth >= width && thisHeight >=height) {
                 index.mImageInfo = imgdata[i];
                 break;
             }
