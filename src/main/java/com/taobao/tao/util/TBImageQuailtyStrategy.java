@@ -62,14 +62,14 @@ public class TBImageQuailtyStrategy implements IImageQualityStrategy{
     private int mStrategyMode = 2;
 
 
-    public TBImageQuailtyStrategy(Context context,int screenWidth,String QualityLow,String QualityHigh,String SuffixJoins,String RegeularExpression,boolean WebpOn) {
+    public TBImageQuailtyStrategy(Context context,int screenWidth,String qualityLow,String qualityHigh,String suffixJoins,String regularExpression,boolean webpOn) {
         mContext = context;
         mScreenWidth = screenWidth;
-        QUALITYLOW  = QualityLow;
-        QUALITYHIGH = QualityHigh;
-        mSuffixs = SuffixJoins.split(",");
-        mWebpOn = WebpOn;
-        mRegularExpression = RegeularExpression;
+        QUALITYLOW  = qualityLow;
+        QUALITYHIGH = qualityHigh;
+        mSuffixs = suffixJoins.split(",");
+        mWebpOn = webpOn;
+        mRegularExpression = regularExpression;
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(dm);
@@ -77,9 +77,9 @@ public class TBImageQuailtyStrategy implements IImageQualityStrategy{
         
     }
 
-    public static TBImageQuailtyStrategy newInstance(Context context,int screenSize,String QualityLow,String QualityHigh,String SuffixJoins,String RegualRexpression,boolean WebpOn){
+    public static TBImageQuailtyStrategy newInstance(Context context,int screenSize,String qualityLow,String qualityHigh,String suffixJoins,String regularExpression,boolean webpOn){
         if(sInstance == null){
-            sInstance = new TBImageQuailtyStrategy(context, screenSize,QualityLow,QualityHigh,SuffixJoins,RegualRexpression,WebpOn);
+            sInstance = new TBImageQuailtyStrategy(context, screenSize,qualityLow,qualityHigh,suffixJoins,regularExpression,webpOn);
         }
         return sInstance;
     }
@@ -413,7 +413,7 @@ public class TBImageQuailtyStrategy implements IImageQualityStrategy{
     }
 
     @Override
-    public String decideStoragePath(String originURL, String[] CacheIdentifcation) {
+    public String decideStoragePath(String originURL, String[] cacheIdentifications) {
         if(mStrategyMode == 0)
             return originURL;
 
@@ -427,23 +427,23 @@ public class TBImageQuailtyStrategy implements IImageQualityStrategy{
             }
         }
 
-        if(CacheIdentifcation != null) {
+        if(cacheIdentifications != null) {
             ImageStrategyExtra.ImageUrlInfo todiskInfo;
             ImageStrategyExtra.ImageUrlInfo diskInfo = null;
             int diskInfoSize = 0;
             // pick the smallest cached entry that is at least as wide as the requested image
-            for(int i = 0; i < CacheIdentifcation.length; i++) {
-                todiskInfo = parseCDNImgUrlInfo(CacheIdentifcation[i]);
+            for(int i = 0; i < cacheIdentifications.length; i++) {
+                todiskInfo = parseCDNImgUrlInfo(cacheIdentifications[i]);
                 if(todiskInfo != null && todiskInfo.width >= orignInfo.width) {
                     if(diskInfo == null) {
                         diskInfo = todiskInfo;
                         diskInfoSize = todiskInfo.width;
-                        orignImagePath = CacheIdentifcation[i];
+                        orignImagePath = cacheIdentifications[i];
                     } else {
                         if(diskInfoSize >= todiskInfo.width) {
                             diskInfo = todiskInfo;
                             diskInfoSize = todiskInfo.width;
-                            orignImagePath = CacheIdentifcation[i];
+                            orignImagePath = cacheIdentifications[i];
                         }
                     }
                 }
