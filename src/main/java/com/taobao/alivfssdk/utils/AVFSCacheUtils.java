@@ -292,10 +292,8 @@ public class AVFSCacheUtils {
     }
 
     public static String getBase64(String str) {
-        String dst = new String(Base64.encode(str.getBytes(), Base64.NO_WRAP | Base64.NO_PADDING
+        return new String(Base64.encode(str.getBytes(), Base64.NO_WRAP | Base64.NO_PADDING
                 | Base64.URL_SAFE));
-
-        return dst;
     }
 
     public static String getFromBase64(String str) {
@@ -309,15 +307,13 @@ public class AVFSCacheUtils {
     @NonNull
     public static InputStream decorateInputStream(String userKey, InputStream inputStream) throws Exception {
         Cipher cihper = buildCipher(userKey, Cipher.DECRYPT_MODE);
-        CipherInputStream cipherInputStream = new CipherInputStream(inputStream, cihper);
-        return cipherInputStream;
+        return new CipherInputStream(inputStream, cihper);
     }
 
     @NonNull
     public static OutputStream decorateOutputStream(String userKey, OutputStream outputStream) throws Exception {
         Cipher cihper = buildCipher(userKey, Cipher.ENCRYPT_MODE);
-        CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cihper);
-        return cipherOutputStream;
+        return new CipherOutputStream(outputStream, cihper);
     }
 
     private static Cipher buildCipher(String userKey, int opMode) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, UnsupportedEncodingException {
@@ -340,8 +336,7 @@ public class AVFSCacheUtils {
         MessageDigest messageDigest = MessageDigest.getInstance(PASSWORD_HASH_ALGORITHM);
         messageDigest.update(userKey.getBytes("UTF-8"));
         byte[] keyBytes = messageDigest.digest();
-        Key key = new SecretKeySpec(keyBytes, KEY_ALGORITHM);
-        return key;
+        return new SecretKeySpec(keyBytes, KEY_ALGORITHM);
     }
 
     private static byte[] createChecksum(File file) throws Exception {
@@ -357,8 +352,7 @@ public class AVFSCacheUtils {
                     complete.update(buffer, 0, numRead);
                 }
             } while (numRead != -1);
-            byte[] result = complete.digest();
-            return result;
+            return complete.digest();
         } finally {
             if (fis != null) {
                 fis.close();
