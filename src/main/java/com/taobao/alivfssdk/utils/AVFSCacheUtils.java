@@ -306,14 +306,14 @@ public class AVFSCacheUtils {
 
     @NonNull
     public static InputStream decorateInputStream(String userKey, InputStream inputStream) throws Exception {
-        Cipher cihper = buildCipher(userKey, Cipher.DECRYPT_MODE);
-        return new CipherInputStream(inputStream, cihper);
+        Cipher cipher = buildCipher(userKey, Cipher.DECRYPT_MODE);
+        return new CipherInputStream(inputStream, cipher);
     }
 
     @NonNull
     public static OutputStream decorateOutputStream(String userKey, OutputStream outputStream) throws Exception {
-        Cipher cihper = buildCipher(userKey, Cipher.ENCRYPT_MODE);
-        return new CipherOutputStream(outputStream, cihper);
+        Cipher cipher = buildCipher(userKey, Cipher.ENCRYPT_MODE);
+        return new CipherOutputStream(outputStream, cipher);
     }
 
     private static Cipher buildCipher(String userKey, int opMode) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, UnsupportedEncodingException {
