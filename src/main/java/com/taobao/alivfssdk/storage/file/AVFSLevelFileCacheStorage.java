@@ -139,8 +139,7 @@ public class AVFSLevelFileCacheStorage extends AVFSAbsExtCacheStorage<AVFSFileIn
 			targetFileName = AVFSCacheUtils.getKeyString(item.mKey, item.mExtendsKey);
 		}
 		fileDirectory = AVFSCacheUtils.getAVFSModuleSubFile(fileDirectory, targetFileName);
-		File targetFile = new File(fileDirectory, targetFileName);
-		return targetFile;
+		return new File(fileDirectory, targetFileName);
 	}
 
 	/**
