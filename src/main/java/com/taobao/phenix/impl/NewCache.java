@@ -160,8 +160,8 @@ public class NewCache implements Cache {
         }
         EncodedImage img = new EncodedImage(imageInfo.getUrl());
         img.setImageExt(imageInfo.getImageExt());
-        // data mode 2: byte array taken from the pool
-        img.setDataMode(2);
+        // byte array taken from the pool
+        img.setDataMode(EncodedImage.BYTE_ARRAY_MODE);
         img.setInputByteArray(byteArray);
         img.setInputLength(size);
         img.setWebpWithAlpha(ImageFormatChecker.isExtendedWebpHeaderWithAlpha(byteArray, img.getInputLength()));

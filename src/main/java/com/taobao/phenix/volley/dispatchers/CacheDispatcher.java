@@ -220,7 +220,7 @@ public class CacheDispatcher extends Thread {
             if (entry.needScale()) {
                 res = IImageFlowRecorder.DiskCacheResult.HIGH_SIZE;
             } else {
-                if (entry.getCacheInfo() != null && entry.getCacheInfo().adaptLevel == -1) {
+                if (entry.getCacheInfo() != null && entry.getCacheInfo().adaptLevel == EncodedImage.CacheInfo.LOW_LEVEL) {
                     res = IImageFlowRecorder.DiskCacheResult.LOW_SIZE;
                 } else {
                     res = IImageFlowRecorder.DiskCacheResult.EXACT_SIZE;

@@ -169,12 +169,12 @@ public class NetworkDispatcher extends Thread {
         }
         onCompleteDecode(response, url);
         switch (encodedImage.getDataMode()) {
-            case 2: // byte array
+            case EncodedImage.BYTE_ARRAY_MODE:
                 if (encodedImage.getInputByteArray() != null && encodedImage.getInputLength() > 0) {
                     mCache.put(request, encodedImage.getInputByteArray(), encodedImage.getInputOffset(), encodedImage.getInputLength());
                 }
                 break;
-            case 1: // memory file
+            case EncodedImage.MEMORY_FILE_MODE:
                 if (encodedImage.getInputMemoryFile() != null) {
                     mCache.put(request, encodedImage.getInputMemoryFile().getInputStream());
                 }
@@ -212,10 +212,10 @@ public class NetworkDispatcher extends Thread {
         EncodedImage encodedImage = new EncodedImage(url);
         encodedImage.setImageExt(realRequest.getUrlImageInfo().getImageExt());
         if (imageResponse.getContentLength() > 0 && MemoryFileHelper.isSupportCompletely()) {
-            encodedImage.setDataMode(1);
+            encodedImage.setDataMode(EncodedImage.MEMORY_FILE_MODE);
             encodedImage.setInputMemoryFile(MemoryFileHelper.newMemoryFileWithInputStream(imageResponse.getInputStream(), imageResponse.getContentLength(), encodedImage));
         } else {
-            encodedImage.setDataMode(2);
+            encodedImage.setDataMode(EncodedImage.BYTE_ARRAY_MODE);
             int[] length = {imageResponse.getContentLength()};
             byte[] array = getBytesFromStream(imageResponse.getInputStream(), length);
             encodedImage.setInputByteArray(array);
@@ -342,7 +342,7 @@ public class NetworkDispatcher extends Thread {
         }
 
         Response<Bitmap> response = DecodedResponse.success(decodedScaledBitmap);
-        encodedImage.setDataMode(2);
+        encodedImage.setDataMode(EncodedImage.BYTE_ARRAY_MODE);
         if (data != null && data.length > 0) {
             encodedImage.setInputByteArray(data);
             encodedImage.setInputLength(data.length);
