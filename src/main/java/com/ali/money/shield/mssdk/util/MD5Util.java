@@ -47,13 +47,13 @@ public class MD5Util {
         return bufferToHex(bytes, 0, bytes.length);
     }
 
-    private static String bufferToHex(byte[] bytes, int m, int n) {
-        // Encodes n bytes starting at index m; each byte yields two characters, so a 16-byte MD5
-        // digest becomes 32.
-        StringBuffer stringbuffer = new StringBuffer(2 * n);
-        int k = m + n;
-        for (int l = m; l < k; l++) {
-            appendHexPair(bytes[l], stringbuffer);
+    private static String bufferToHex(byte[] bytes, int offset, int length) {
+        // Encodes length bytes starting at index offset; each byte yields two characters, so a
+        // 16-byte MD5 digest becomes 32.
+        StringBuffer stringbuffer = new StringBuffer(2 * length);
+        int end = offset + length;
+        for (int i = offset; i < end; i++) {
+            appendHexPair(bytes[i], stringbuffer);
         }
         return stringbuffer.toString();
     }
