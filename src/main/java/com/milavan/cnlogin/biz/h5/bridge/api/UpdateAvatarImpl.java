@@ -25,7 +25,7 @@ public class UpdateAvatarImpl extends BaseCnmJsApi {
             // screen runs. A later call replaces it.
             UpdateAvatarActivity.callBack = callback;
             Intent intent = new Intent(context, UpdateAvatarActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ((Activity)context).startActivityForResult(intent, 2);
         } else {
             this.callbackWithParamError(callback);
