@@ -51,7 +51,7 @@ public class LoginWebView extends WVUCWebView {
         settings.setSavePassword(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setDomStorageEnabled(true);
-        settings.setAppCachePath(context.getDir("cache", 0).getPath());
+        settings.setAppCachePath(context.getDir("cache", Context.MODE_PRIVATE).getPath());
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);

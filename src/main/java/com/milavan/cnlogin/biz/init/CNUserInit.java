@@ -54,7 +54,7 @@ public class CNUserInit {
                 String trustedSignaturesStr = JSON.toJSONString(new HashSet<String>());
                 String config = ConfigAdapter.getConfig("trust_signatures", trustedSignaturesStr);
                 if (!TextUtils.isEmpty(config)) {
-                    DataProviderFactory.getDataProvider().getApplicationContext().getSharedPreferences("login_provider", 0)
+                    DataProviderFactory.getDataProvider().getApplicationContext().getSharedPreferences("login_provider", Context.MODE_PRIVATE)
                             .edit().putString("trust_signatures", config).apply();
                 }
 
