@@ -174,7 +174,7 @@ public abstract class BaseFragment extends Fragment implements onBackPressedList
         FragmentActivity activity = getActivity();
         int version = Build.VERSION.SDK_INT;
         if (activity != null) {
-            if (version < 17) {
+            if (version < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 active = active && !activity.isFinishing();
             } else {
                 active = active && !activity.isFinishing() && !activity.isDestroyed();

@@ -884,7 +884,7 @@ public class CNPwdLoginFragment extends BaseLoginFragment implements AccountLogi
      * and keeps the clear and login buttons in step like the plain watcher. Any spaces the
      * formatting inserts are removed again by getAccountName.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public class MobileTextWatcher extends PhoneNumberFormattingTextWatcher {
         /**
          * Held weakly so the watcher does not keep the EditText alive. onTextChanged assumes the
