@@ -8,6 +8,7 @@
  */
 package com.milavan.cnlogin.biz.common.config;
 
+import android.content.pm.ActivityInfo;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -101,7 +102,7 @@ public class LoginAppearanceExtensions {
         // them apart from the int fields left at 0; orientation starts at 1.
         this.toolbarBack = -1;
         this.loginStyle = -1;
-        this.orientation = 1;
+        this.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         this.toastHelper = new CommonToastHelper();
         this.alertHelper = new CommonAlertHelper();
         this.loadingHelper = new CommonLoadingHelper();
