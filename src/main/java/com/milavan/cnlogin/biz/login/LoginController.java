@@ -27,7 +27,6 @@ import com.milavan.cnlogin.base.service.rpc.domain.RpcRequest;
 import com.milavan.cnlogin.base.service.rpc.domain.RpcResponse;
 import com.milavan.cnlogin.base.service.security.SSOSecurityService;
 import com.milavan.cnlogin.base.service.security.SecurityGuardManagerWraper;
-import com.milavan.cnlogin.base.service.security.entity.WSecurityData;
 import com.milavan.cnlogin.base.service.session.login4android.broadcast.LoginAction;
 import com.milavan.cnlogin.base.service.session.login4android.constants.LoginConstants;
 import com.milavan.cnlogin.base.service.session.login4android.constants.LoginStatus;
@@ -515,8 +514,7 @@ public class LoginController {
         ssoTokenRequest.hid = Login.getUserId();
 
         rpcRequest.addParam("ssoTokenApplyRequest", JSON.toJSONString(ssoTokenRequest));
-        WSecurityData temp = SecurityGuardManagerWraper.buildWSecurityData();
-        rpcRequest.addParam("riskControlInfo", JSON.toJSONString(temp));
+        rpcRequest.addParam("riskControlInfo", JSON.toJSONString(SecurityGuardManagerWraper.buildWSecurityData()));
         rpcRequest.addParam("ext", JSON.toJSONString(new HashMap<>()));
         ServiceFactory.getService(RpcService.class).remoteBusiness(rpcRequest, new RpcCallback<String>() {
             @Override
@@ -553,7 +551,7 @@ public class LoginController {
                 sb.append("&resultCode=");
                 sb.append(resultCode);
                 sb.append("&ssoToken=");
-                sb.append((String) rpcResponse.data);
+                sb.append(rpcResponse.data);
                 sb.append("&sourceAppKey=");
                 sb.append(ssoMasterParam.appKey);
                 sb.append("&ssoVersion=");
