@@ -121,9 +121,9 @@ public class LoginWebView extends WVUCWebView {
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            boolean consoleMessage1 = super.onConsoleMessage(consoleMessage);
+            boolean handled = super.onConsoleMessage(consoleMessage);
             LogAdapter.d(TAG, "LoginWebChromeClient onConsoleMessage " + consoleMessage.message());
-            return consoleMessage1;
+            return handled;
         }
 
         @Override
@@ -141,9 +141,9 @@ public class LoginWebView extends WVUCWebView {
         }
 
         @Override
-        public boolean onJsPrompt(WebView webView, String s, String s1, String s2, final JsPromptResult jsPromptResult) {
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, final JsPromptResult jsPromptResult) {
             try {
-                return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+                return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
             } catch (Throwable e) {
                 return false;
             }
