@@ -86,7 +86,7 @@ public class MtopCNRequest {
         MultiLanguageUtil.addMtopMultiLangHeader(business);
         business.registerListener(new IRemoteListener() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 LogAdapter.i(TAG, "getStsToken callback.");
                 if (null == mtopResponse) {
                     LogAdapter.e(TAG, "getStsToken callback, but response is null.");
@@ -134,7 +134,7 @@ public class MtopCNRequest {
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 LogAdapter.e(TAG, "mtop getStsToken called failed.");
 
                 if (null == mtopResponse) {
@@ -225,7 +225,7 @@ public class MtopCNRequest {
         MultiLanguageUtil.addMtopMultiLangHeader(business);
         business.registerListener(new IRemoteListener() {
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 LogAdapter.i(TAG, "updateAvatar callback.");
                 if (null == mtopResponse) {
                     LogAdapter.e(TAG, "updateAvatar callback, but event is null.");
@@ -259,7 +259,7 @@ public class MtopCNRequest {
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 LogAdapter.e(TAG, "mtop updateAvatar called failed.");
 
                 if (null == mtopResponse) {

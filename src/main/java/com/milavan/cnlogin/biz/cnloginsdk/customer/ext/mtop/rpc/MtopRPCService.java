@@ -60,19 +60,19 @@ public class MtopRPCService {
             // Each branch logs first, then dispatches by outcome: system error, success or
             // business error.
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 MtopLogUtil.logMtopResponse(mtopResponse);
                 MtopResponseResultUtil.systemErrorCallback(callback,mtopResponse);
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 MtopLogUtil.logMtopResponse(mtopResponse);
                 MtopResponseResultUtil.successCallback(callback, baseOutDo, dataClz);
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 MtopLogUtil.logMtopResponse(mtopResponse);
                 MtopResponseResultUtil.errorCallback(callback, mtopResponse);
             }
