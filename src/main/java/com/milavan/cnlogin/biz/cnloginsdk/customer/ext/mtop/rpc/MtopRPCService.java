@@ -25,12 +25,12 @@ public class MtopRPCService {
     private static final int CONNECT_TIMEOUT = 3 * 1000;
 
     /**
-     * responseObj is the class the raw reply is parsed into; dataClz is the type
+     * responseClz is the class the raw reply is parsed into; dataClz is the type
      * MtopResponseResultUtil converts the success payload to for the callback.
      */
     public static void send(
         final IMTOPDataObject requestObj,
-        final Class responseObj,
+        final Class responseClz,
         final RpcCallback2 callback,
         final Class dataClz) {
         // A null request reports PARAM_EMPTY through the callback and sends nothing.
@@ -79,6 +79,6 @@ public class MtopRPCService {
         });
 
 
-        mtopBusiness.startRequest(responseObj);
+        mtopBusiness.startRequest(responseClz);
     }
 }
