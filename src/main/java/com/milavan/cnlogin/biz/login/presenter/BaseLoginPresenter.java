@@ -503,7 +503,7 @@ public abstract class BaseLoginPresenter extends BasePresenter implements CNLogi
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 if(commonLoginRpcCallback != null){
                     commonLoginRpcCallback.onFail(new RpcTaskException<LoginReturnData>(1202, LoginRpcHelper.getErrorMsg(null)));
                 }
@@ -548,11 +548,11 @@ public abstract class BaseLoginPresenter extends BasePresenter implements CNLogi
      * Runs inside the constructor, so it sees only fields assigned before it there.
      */
     private TrackingModel buildTrackingModel() {
-        TrackingModel localTrackingModel = new TrackingModel();
-        localTrackingModel.pageName = loginViewer == null ? "" : loginViewer.getPageName();
-        localTrackingModel.loginType = "pwdLogin";
-        localTrackingModel.traceId = TraceUtil.generateTraceId(localTrackingModel.loginType, localTrackingModel.pageName);
-        return localTrackingModel;
+        TrackingModel model = new TrackingModel();
+        model.pageName = loginViewer == null ? "" : loginViewer.getPageName();
+        model.loginType = "pwdLogin";
+        model.traceId = TraceUtil.generateTraceId(model.loginType, model.pageName);
+        return model;
     }
 
 
