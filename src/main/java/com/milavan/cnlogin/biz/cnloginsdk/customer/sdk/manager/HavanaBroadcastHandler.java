@@ -110,13 +110,13 @@ public class HavanaBroadcastHandler {
             return map;
         }
         Set<String> keySet = bundle.keySet();
-        for (String s : keySet) {
-            Object obj = bundle.get(s);
-            if(null ==obj) {
+        for (String key : keySet) {
+            Object value = bundle.get(key);
+            if(null ==value) {
                 continue;
             }
 
-            map.put(s, bundle.get(s));
+            map.put(key, bundle.get(key));
 
         }
         return map;
