@@ -13,14 +13,14 @@ public class CnmXUtils {
     private static final String UNIT_ID_KEY_KEY = "unitIdKey";
 
     private static final String UNIT_ID_KEY = "x-cn-member-router-id";
-    public static String getUnitIdKey(SessionInfo ss) {
-        if(ss == null){
+    public static String getUnitIdKey(SessionInfo sessionInfo) {
+        if(sessionInfo == null){
             return null;
         }
 
         // The value is cast to String, so a non-string entry under this key throws rather than
         // falling back.
-        String unitIdKey = (String) ss.getExt().get(UNIT_ID_KEY_KEY);
+        String unitIdKey = (String) sessionInfo.getExt().get(UNIT_ID_KEY_KEY);
         if (TextUtils.isEmpty(unitIdKey)) {
             unitIdKey = UNIT_ID_KEY;
             Log.e("unit_api", "unitIdKey is empty");
