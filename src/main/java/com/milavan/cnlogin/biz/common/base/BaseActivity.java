@@ -329,11 +329,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             if (isNavIconLeftBack()) {
                 // A non-positive custom back icon falls back to cnuser_icon_back; for example,
                 // getToolbarBackIcon returning 0 gives the default drawable.
-                int theme = CnUserLogin.getInstance().mAppreanceExtentions.getToolbarBackIcon();
-                if (theme <= 0) {
-                    theme = R.drawable.cnuser_icon_back;
+                int backIcon = CnUserLogin.getInstance().mAppreanceExtentions.getToolbarBackIcon();
+                if (backIcon <= 0) {
+                    backIcon = R.drawable.cnuser_icon_back;
                 }
-                setNavigationBackIcon(theme);
+                setNavigationBackIcon(backIcon);
             } else {
                 setNavigationBackIcon(R.drawable.cnuser_icon_close);
             }
