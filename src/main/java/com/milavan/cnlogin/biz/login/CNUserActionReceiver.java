@@ -56,7 +56,7 @@ public class CNUserActionReceiver extends BroadcastReceiver {
             String loginType = intent.getStringExtra("message");
             // Defaults to false when the "upgrade" extra is absent; it is forwarded only for
             // non-auto logins.
-            boolean hasAuthCode = intent.getBooleanExtra("upgrade", false);
+            boolean upgrade = intent.getBooleanExtra("upgrade", false);
 
             Map<String, String> loginExtData = new HashMap<>();
             // uid is copied only alongside nick, so an intent carrying uid without nick drops it.
@@ -82,7 +82,7 @@ public class CNUserActionReceiver extends BroadcastReceiver {
                 // A missing loginType extra does not equal the AutoLogin type, so such intents
                 // also get these two markers.
                 loginExtData.put("loginExtData", "true");
-                loginExtData.put("upgrade", String.valueOf(hasAuthCode));
+                loginExtData.put("upgrade", String.valueOf(upgrade));
 
             }
 
