@@ -535,10 +535,10 @@ public class LoginController {
                 ssoMasterParam.userId = Login.getUserId();
                 ssoMasterParam.ssoVersion = "quickapp_1";
 
-                SSOSecurityService sSOSecurityService;
+                SSOSecurityService ssoSecurityService;
                 try {
-                    sSOSecurityService = SSOSecurityService.getInstace(DataProviderFactory.getDataProvider().getApplicationContext());
-                    ssoMasterParam.sign = sSOSecurityService.sign(ssoMasterParam.appKey, ssoMasterParam.toMap());
+                    ssoSecurityService = SSOSecurityService.getInstace(DataProviderFactory.getDataProvider().getApplicationContext());
+                    ssoMasterParam.sign = ssoSecurityService.sign(ssoMasterParam.appKey, ssoMasterParam.toMap());
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
