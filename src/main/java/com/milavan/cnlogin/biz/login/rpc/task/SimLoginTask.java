@@ -28,9 +28,9 @@ public class SimLoginTask extends BaseLoginTask {
     public SimLoginTask(@Nullable RpcCallback<LoginReturnData> callback
             , @NonNull IBaseTrack trackViewer
             , LoginParam loginParam
-            , boolean fillRegionInfo
+            , boolean historyMode
             , String accessCode) {
-        super(callback, trackViewer, loginParam, fillRegionInfo);
+        super(callback, trackViewer, loginParam, historyMode);
         this.accessCode = accessCode;
     }
 

@@ -24,8 +24,8 @@ public class SmsLoginTask extends BaseLoginTask {
     public SmsLoginTask(@Nullable RpcCallback<LoginReturnData> callback
             , @NonNull IBaseTrack trackViewer
             , LoginParam loginParam
-            , boolean fillRegionInfo) {
-        super(callback, trackViewer, loginParam, fillRegionInfo);
+            , boolean historyMode) {
+        super(callback, trackViewer, loginParam, historyMode);
     }
 
     @Override

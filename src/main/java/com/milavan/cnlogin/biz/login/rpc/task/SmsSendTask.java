@@ -27,8 +27,8 @@ public class SmsSendTask extends BaseLoginTask {
     public SmsSendTask(@Nullable RpcCallback<LoginReturnData> callback
             , @NonNull IBaseTrack trackViewer
             , LoginParam loginParam
-            , boolean fillRegionInfo) {
-        super(callback, trackViewer, loginParam, fillRegionInfo);
+            , boolean historyMode) {
+        super(callback, trackViewer, loginParam, historyMode);
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.Map;
 public class TokenLoginTask extends BaseLoginTask {
 
     /**
-     * trackViewer may be null here, and fillRegionInfo is always false for token login.
+     * trackViewer may be null here, and isHistoryMode is always false for token login.
      */
     public TokenLoginTask(@Nullable RpcCallback<LoginReturnData> callback
             , @Nullable IBaseTrack trackViewer
