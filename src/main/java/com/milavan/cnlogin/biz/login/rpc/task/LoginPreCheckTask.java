@@ -26,8 +26,8 @@ public class LoginPreCheckTask extends AsyncTask<Object, Void, LoginHistory> {
     private WeakReference<CnUserLoginActivity> activityReference;
     private Intent mIntent;
 
-    public LoginPreCheckTask(CnUserLoginActivity context, Intent intent) {
-        this.activityReference = new WeakReference<>(context);
+    public LoginPreCheckTask(CnUserLoginActivity activity, Intent intent) {
+        this.activityReference = new WeakReference<>(activity);
         this.mIntent = intent;
     }
 
@@ -81,10 +81,10 @@ public class LoginPreCheckTask extends AsyncTask<Object, Void, LoginHistory> {
             return;
         }
 
-        String model = intent == null ? null : intent.getStringExtra("sim_phoneNumber");
+        String simPhoneNumber = intent == null ? null : intent.getStringExtra("sim_phoneNumber");
         // One-key login needs both a non-empty sim_phoneNumber extra and a true getAuthCheck;
         // failing either falls through to the branches below.
-        if(!TextUtils.isEmpty(model) && activity. getAuthCheck()) {
+        if(!TextUtils.isEmpty(simPhoneNumber) && activity. getAuthCheck()) {
             activity.gotoOneKeyLoginFragment(intent);
         }else if(intent != null && intent.getBooleanExtra("launchSnsToSmsFragment", false)){
             activity.gotoSNS_to_SMSFragment(intent);
