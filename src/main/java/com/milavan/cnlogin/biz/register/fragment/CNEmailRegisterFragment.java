@@ -263,9 +263,9 @@ public class CNEmailRegisterFragment extends ProtocolFragment implements CodeReg
     }
 
     protected String getEmail() {
-        String phone = emailEdit != null ? emailEdit.getText().toString().trim() : "";
-        phone = phone.replaceAll(" ", "");
-        return phone;
+        String email = emailEdit != null ? emailEdit.getText().toString().trim() : "";
+        email = email.replaceAll(" ", "");
+        return email;
     }
 
     protected String getEmailCode() {
