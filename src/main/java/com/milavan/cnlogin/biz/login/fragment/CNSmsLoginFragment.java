@@ -153,38 +153,38 @@ public class CNSmsLoginFragment extends BaseLoginFragment implements SmsLoginVie
     }
 
     @Override
-    protected void initArguments(@Nullable Bundle savedInstanceState) {
-        super.initArguments(savedInstanceState);
+    protected void initArguments(@Nullable Bundle arguments) {
+        super.initArguments(arguments);
 
         // The login param arrives as a JSON string and is parsed with fastjson; any failure while
         // parsing leaves loginParam null.
-        Bundle b = getArguments();
+        Bundle args = getArguments();
         loginParam = null;
-        if(b != null){
+        if(args != null){
             try{
-                String smsParam = (String) b.get("PARAM_LOGIN_PARAM");
+                String smsParam = (String) args.get("PARAM_LOGIN_PARAM");
                 // Blanks the stored JSON so a later pass over the same arguments finds an empty
                 // string and skips parsing.
-                b.putString("PARAM_LOGIN_PARAM", "");
+                args.putString("PARAM_LOGIN_PARAM", "");
                 if (!TextUtils.isEmpty(smsParam)) {
                     loginParam = JSON.parseObject(smsParam, LoginParam.class);
                 }
-                isForceNormalMode = b.getBoolean("forceNormalMode");
-                mCurrentAccount = b.getString("account");
+                isForceNormalMode = args.getBoolean("forceNormalMode");
+                mCurrentAccount = args.getString("account");
             }catch (Throwable e){
                 e.printStackTrace();;
             }
             // Reads the flags again outside the try, so isForceNormalMode, mCurrentAccount and
             // isAutoSendSms are set even when parsing above threw; hasSendSms and mSource come
             // only from a parsed loginParam.
-            if(b != null){
-                isForceNormalMode = b.getBoolean("forceNormalMode");
+            if(args != null){
+                isForceNormalMode = args.getBoolean("forceNormalMode");
                 if(loginParam != null){
                     hasSendSms = !TextUtils.isEmpty(loginParam.smsSid);
                     mSource =  loginParam.source;
                 }
-                mCurrentAccount = b.getString("account");
-                isAutoSendSms = b.getBoolean("autoSendSms");
+                mCurrentAccount = args.getString("account");
+                isAutoSendSms = args.getBoolean("autoSendSms");
             }
         }
     }

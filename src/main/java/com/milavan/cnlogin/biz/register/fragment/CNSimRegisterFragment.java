@@ -1,6 +1,6 @@
 /*
  * Drives one-tap registration for the phone number already tied to the device's SIM, shown only in
- * masked form. The masked number and the protocol name and URL are read from the saved-state
+ * masked form. The masked number and the protocol name and URL are read from the arguments
  * bundle, displayed, and added to page tracking. The register button shows loading and calls
  * SimRegisterPresenter. Its callbacks either hand off to login or fall back to the SMS
  * registration page in the host activity.
@@ -87,14 +87,14 @@ public class CNSimRegisterFragment extends BaseRegisterFragment implements Regis
     //</editor-fold>
 
     @Override
-    protected void initArguments(@Nullable Bundle savedInstanceState) {
-        super.initArguments(savedInstanceState);
-        if (savedInstanceState != null) {
+    protected void initArguments(@Nullable Bundle arguments) {
+        super.initArguments(arguments);
+        if (arguments != null) {
             // Missing keys default to an empty string, but a null bundle leaves all three fields
             // null.
-            maskPhoneNum = savedInstanceState.getString("sim_phoneNumber", "");
-            simProtocolName = savedInstanceState.getString("sim_protocolName", "");
-            simProtocolUrl = savedInstanceState.getString("sim_protocolURL", "");
+            maskPhoneNum = arguments.getString("sim_phoneNumber", "");
+            simProtocolName = arguments.getString("sim_protocolName", "");
+            simProtocolUrl = arguments.getString("sim_protocolURL", "");
             LogAdapter.i(TAG, "initArguments maskPhoneNum:" + maskPhoneNum
                     + ";simProtocolName:" + simProtocolName
                     + ";simProtocolUrl:" + simProtocolUrl);
