@@ -569,16 +569,16 @@ public class CNSmsLoginFragment extends BaseLoginFragment implements SmsLoginVie
             String[] accountArr = accountInfo.split("-");
             // A trailing dash such as "852-" yields one element, so nothing is filled.
             if(accountArr.length>1){
-                String temCountryCode = accountArr[0];
+                String phoneCode = accountArr[0];
                 String accountName = accountArr[1];
                 if (mMobileET != null && TextUtils.isEmpty(getAccountName()) && !TextUtils.isEmpty(accountName)) {
                     mMobileET.setText(accountName);
                 }
 
-                if (mRegionTV != null && !TextUtils.isEmpty(temCountryCode)) {
-                    mRegionTV.setText("+" + temCountryCode);
+                if (mRegionTV != null && !TextUtils.isEmpty(phoneCode)) {
+                    mRegionTV.setText("+" + phoneCode);
                     mRegionInfo = new RegionInfo();
-                    mRegionInfo.code = temCountryCode;
+                    mRegionInfo.code = phoneCode;
                 }
             }
         }else {
