@@ -57,8 +57,8 @@ public class PwdLoginPresenter extends BaseLoginPresenter {
      * The credentials are stored on mLoginParam before the task is built, because the same object
      * is handed to both the task and the result callback.
      */
-    public void login(String userId, String password) {
-        mLoginParam.loginAccount = userId;
+    public void login(String account, String password) {
+        mLoginParam.loginAccount = account;
         mLoginParam.loginPassword = password;
 
         showLoading();
@@ -110,7 +110,7 @@ public class PwdLoginPresenter extends BaseLoginPresenter {
      * Loading stays up across the URL fetch. It is dismissed on every failure path here, but on
      * success only when the web view callback reports an outcome.
      */
-    public void fetchUrlAndToWebView(@Nullable String userId, final String source) {
+    public void fetchUrlAndToWebView(@Nullable String account, final String source) {
         showLoading();
 
         forgetPwdTask = new ForgetPwdTask(new RpcCallback<AccountCenterUrlResponse>() {
@@ -181,7 +181,7 @@ public class PwdLoginPresenter extends BaseLoginPresenter {
                 ToastUtil.toast(R.string.cnUserBase_network_error);
                 dismissLoading();
             }
-        }, viewer, userId);
+        }, viewer, account);
         forgetPwdTask.execute();
     }
 
