@@ -92,17 +92,17 @@ public abstract class BaseLoginTask extends BaseRpcTask<LoginReturnData> {
         long loginId = 0;
         if( isHistoryMode){
             //历史账号登录
-            HistoryAccount ha = SecurityGuardManagerWraper.matchHistoryAccount(loginParam.loginAccount);
+            HistoryAccount historyAccount = SecurityGuardManagerWraper.matchHistoryAccount(loginParam.loginAccount);
             // Without a match, or with an empty tokenKey, no deviceTokenKey, deviceTokenSign or
             // hid is set, and the request goes out as a plain login.
-            if (ha != null && !TextUtils.isEmpty(ha.tokenKey)) {
+            if (historyAccount != null && !TextUtils.isEmpty(historyAccount.tokenKey)) {
                 //登录时用到的参数
-                loginId = ha.userId;
-                loginRequestBase.deviceTokenKey = ha.tokenKey;
+                loginId = historyAccount.userId;
+                loginRequestBase.deviceTokenKey = historyAccount.tokenKey;
                 DeviceTokenSignParam deviceTokenSignParam = new DeviceTokenSignParam();
                 deviceTokenSignParam.addAppKey(DataProviderFactory.getDataProvider().getAppkey());
                 deviceTokenSignParam.addAppVersion(AppInfo.getInstance().getAndroidAppVersion());
-                deviceTokenSignParam.addHavanaId(String.valueOf(ha.userId));
+                deviceTokenSignParam.addHavanaId(String.valueOf(historyAccount.userId));
                 deviceTokenSignParam.addTimestamp(String.valueOf(loginRequestBase.t));
                 deviceTokenSignParam.addSDKVersion(loginRequestBase.sdkVersion);
                 // The signature is keyed with the account's tokenKey over app key, app version,
@@ -110,7 +110,7 @@ public abstract class BaseLoginTask extends BaseRpcTask<LoginReturnData> {
                 // them.
                 loginRequestBase.deviceTokenSign = AlibabaSecurityTokenService.sign(loginRequestBase.deviceTokenKey, deviceTokenSignParam.build());
 
-                loginRequestBase.hid = "" + ha.userId;
+                loginRequestBase.hid = "" + historyAccount.userId;
             }
         }
         buildCommonParam(loginRequestBase);
@@ -145,13 +145,13 @@ public abstract class BaseLoginTask extends BaseRpcTask<LoginReturnData> {
         //首次登录优酷标志
         baseParam.ext.put("firstLogin",LoginStatus.youkuFirstLogin);
 
-        String mFrom = TraceUtil.getApiRefer();
+        String apiRefer = TraceUtil.getApiRefer();
         // LoginStatus.mFrom takes priority over the trace util's API referer; the referer is used
         // only when mFrom is empty.
         if(!TextUtils.isEmpty(LoginStatus.mFrom)){
             baseParam.ext.put("aFrom", LoginStatus.mFrom);
-        }else if(!TextUtils.isEmpty(mFrom)){
-            baseParam.ext.put("aFrom", mFrom);//两者都为空的情况下，不传递这个字段
+        }else if(!TextUtils.isEmpty(apiRefer)){
+            baseParam.ext.put("aFrom", apiRefer);//两者都为空的情况下，不传递这个字段
         }
 
         if (!TextUtils.isEmpty(LoginStatus.benifit_id)) {
