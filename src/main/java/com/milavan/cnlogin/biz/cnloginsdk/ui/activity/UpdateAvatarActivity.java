@@ -289,13 +289,13 @@ public class UpdateAvatarActivity extends BaseActivity {
                             public void onFailure(int errorCode, String errorMessage) {
                                 LogAdapter.d(avatarParam.getTag(), "onFailure:" + errorMessage);
                                 avatarParam.getmMsgHandler().sendEmptyMessage(DIALOG_CLOSE_CODE);
-                                String tPromptMesage = ResourceUtil.getString(R.string.cnUserBiz_uploadAvatar_failed);
+                                String promptMessage = ResourceUtil.getString(R.string.cnUserBiz_uploadAvatar_failed);
                                 // Example: errorCode 211006 shows the server's errorMessage, and
                                 // any other code shows the generic failure string. After a failure
                                 // the page stays open.
-                                tPromptMesage = (errorCode == AVATAR_UPLOAD_DISABLE_CODE) ? errorMessage :
-                                        tPromptMesage;
-                                ToastUtil.toast(tPromptMesage);
+                                promptMessage = (errorCode == AVATAR_UPLOAD_DISABLE_CODE) ? errorMessage :
+                                        promptMessage;
+                                ToastUtil.toast(promptMessage);
                             }
 
                             @Override
@@ -326,10 +326,10 @@ public class UpdateAvatarActivity extends BaseActivity {
                             public void onFailure(int errorCode, String errorMessage) {
                                 LogAdapter.d(avatarParam.getTag(), "onFailure:" + errorMessage);
                                 avatarParam.getmMsgHandler().sendEmptyMessage(DIALOG_CLOSE_CODE);
-                                String tPromptMesage = ResourceUtil.getString(R.string.cnUserBiz_uploadAvatar_failed);
-                                tPromptMesage = (errorCode == AVATAR_UPLOAD_DISABLE_CODE) ? errorMessage :
-                                        tPromptMesage;
-                                ToastUtil.toast(tPromptMesage);
+                                String promptMessage = ResourceUtil.getString(R.string.cnUserBiz_uploadAvatar_failed);
+                                promptMessage = (errorCode == AVATAR_UPLOAD_DISABLE_CODE) ? errorMessage :
+                                        promptMessage;
+                                ToastUtil.toast(promptMessage);
                             }
 
                             @Override
@@ -361,23 +361,23 @@ public class UpdateAvatarActivity extends BaseActivity {
         bottomMenu.setAvatarParam(avatarParam);
 
         List<MenuItem> items = new ArrayList<>();
-        MenuItem item = new MenuItem();
-        item.setText(takephotoString);
-        item.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenu, item) {
+        MenuItem takePhotoItem = new MenuItem();
+        takePhotoItem.setText(takephotoString);
+        takePhotoItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenu, takePhotoItem) {
             public void onClickMenuItem(View view, MenuItem menuItem) {
                 handlerCamera(avatarParam);
             }
         });
-        MenuItem item1 = new MenuItem();
-        item1.setText(albumString);
-        item1.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenu, item1) {
+        MenuItem albumItem = new MenuItem();
+        albumItem.setText(albumString);
+        albumItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenu, albumItem) {
             public void onClickMenuItem(View view, MenuItem menuItem) {
                 handlerAlbum(avatarParam);
             }
         });
 
-        items.add(item);
-        items.add(item1);
+        items.add(takePhotoItem);
+        items.add(albumItem);
         bottomMenu.setMenuItems(items);
 
         bottomMenu.show(avatarParam.getmFragmentManager(), avatarParam.getTag());
