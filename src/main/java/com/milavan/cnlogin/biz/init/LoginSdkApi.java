@@ -211,11 +211,11 @@ public class LoginSdkApi {
     /**
      * 查询账号信息
      */
-    public void queryAccountInfo(RpcCallback2<CnmAccountInfo> CnmAccountInfoCallback) {
+    public void queryAccountInfo(RpcCallback2<CnmAccountInfo> callback) {
         LogAdapter.i(TAG, "queryAccountInfo: ");
         // The query methods return nothing. Their results arrive asynchronously through the
         // RpcCallback2 passed in.
-        CnmUserInfoService.queryAccountInfo(CnmAccountInfoCallback);
+        CnmUserInfoService.queryAccountInfo(callback);
     }
 
     /**
