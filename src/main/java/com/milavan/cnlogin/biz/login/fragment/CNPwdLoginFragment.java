@@ -192,7 +192,7 @@ public class CNPwdLoginFragment extends BaseLoginFragment implements AccountLogi
         mFirstLoginLL = (LinearLayout) view.findViewById(R.id.cnuser_normalLoginStateGroup);
 
         mRegionTV = (TextView) view.findViewById(R.id.cnuser_region_tv);
-        SingleClick.set(mRegionTV, (View view1) -> {
+        SingleClick.set(mRegionTV, (View v) -> {
             TrackUtil.trackClick(ResourceUtil.getString(R.string.utElement_chooseCountryCode));
             RegionChoiceActivity.startForResult(getActivity());
         });
@@ -203,7 +203,7 @@ public class CNPwdLoginFragment extends BaseLoginFragment implements AccountLogi
         }
 
         mAccountClearBtn = view.findViewById(R.id.cnuser_login_account_clear_iv);
-        SingleClick.set(mAccountClearBtn, (View view1) -> {
+        SingleClick.set(mAccountClearBtn, (View v) -> {
             // Clearing the text fires the account watcher, which hides this clear button and
             // rechecks the login button, disabling it because the account is now empty.
             mAccountET.getEditableText().clear();
@@ -224,7 +224,7 @@ public class CNPwdLoginFragment extends BaseLoginFragment implements AccountLogi
         }
 
         loginBtn = (Button) view.findViewById(R.id.cnuser_login_login_btn);
-        SingleClick.set(loginBtn, (View view1) -> {
+        SingleClick.set(loginBtn, (View v) -> {
             // Records the login origin before the presenter's login call, so the value is in place
             // during the request.
             LoginFrom.setCurrentLoginFrom("4");
@@ -247,14 +247,14 @@ public class CNPwdLoginFragment extends BaseLoginFragment implements AccountLogi
         // Otherwise it keeps its visibility from the layout.
         if (mForgetPasswordTV != null && CnUserLogin.getInstance().mAppreanceExtentions.isNeedFindPassword()) {
             mForgetPasswordTV.setVisibility(View.VISIBLE);
-            SingleClick.set(mForgetPasswordTV, (View view1) -> {
+            SingleClick.set(mForgetPasswordTV, (View v) -> {
                 TrackUtil.trackClick(ResourceUtil.getString(R.string.utElement_forgetPwdBtn));
                 onForgetPasswordAction();
             });
         }
 
         mSwitchSmsLoginBtn = (TextView) view.findViewById(R.id.cnuser_login_switch_smslogin);
-        SingleClick.set(mSwitchSmsLoginBtn, (View view1) -> {
+        SingleClick.set(mSwitchSmsLoginBtn, (View v) -> {
             TrackUtil.trackClick(ResourceUtil.getString(R.string.utElement_smsLoginBtn));
             switchToSmsLogin();
         });
