@@ -55,9 +55,9 @@ public class SingleClick {
     }
 
     private static long getLastClickTime(@NonNull View v) {
-        Object o = v.getTag(CLICK_TIME_TAG);
-        if (o instanceof Long) {
-            return (long) o;
+        Object tag = v.getTag(CLICK_TIME_TAG);
+        if (tag instanceof Long) {
+            return (long) tag;
         }
         // No stored time reads as 0, so the first click on a view always passes.
         return 0L;
