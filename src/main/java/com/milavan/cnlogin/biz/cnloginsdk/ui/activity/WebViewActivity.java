@@ -77,8 +77,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         backBtn.setOnClickListener(this);
 
 
-        final FragmentManager am = getSupportFragmentManager();
-        FragmentTransaction ft = am.beginTransaction();
+        final FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
         webviewFragment = new WVWebViewFragment(this);
 
         // The settings are applied to the WebView that the fragment returns right after
@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         ft.commit();
 
         // Runs the add at once, so the fragment is already attached when initViews returns.
-        am.executePendingTransactions();
+        manager.executePendingTransactions();
     }
 
 
