@@ -250,11 +250,11 @@ public class MqttManager {
                         String errMsg;
                         if (mClient.isConnected()) {
                             MqttLogUtils.w(mName + "已连接，无需再连");
-                            errCode = 32100;
+                            errCode = MqttException.REASON_CODE_CLIENT_CONNECTED;
                             errMsg = "客户端已连接";
                         } else {
                             MqttLogUtils.w(mName + "正在连接中，请等待");
-                            errCode = 32110;
+                            errCode = MqttException.REASON_CODE_CONNECT_IN_PROGRESS;
                             errMsg = "正在连接中";
                         }
                         runOnUiThread(new Runnable() {
@@ -319,7 +319,7 @@ public class MqttManager {
                                 String message = cause != null ? cause.toString() : "";
                                 MqttLogUtils.e(mName + "连接被断开, 原因: " + message);
                                 if (mMqttConnectionLostCallback != null) {
-                                    mMqttConnectionLostCallback.onDisconnect(32109, message);
+                                    mMqttConnectionLostCallback.onDisconnect(MqttException.REASON_CODE_CONNECTION_LOST, message);
                                 }
 
                             }
@@ -414,7 +414,7 @@ public class MqttManager {
                                     @Override
                                     public void run() {
                                         if (callback != null) {
-                                            callback.onFailure(32103, cause);
+                                            callback.onFailure(MqttException.REASON_CODE_SERVER_CONNECT_ERROR, cause);
                                         }
                                     }
                                 });
@@ -495,7 +495,7 @@ public class MqttManager {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onFailure(32101, "客户端已经断开");
+                                callback.onFailure(MqttException.REASON_CODE_CLIENT_ALREADY_DISCONNECTED, "客户端已经断开");
                             }
                         }
                     });
@@ -576,7 +576,7 @@ public class MqttManager {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onFailure(32104, "客户端未连接");
+                                callback.onFailure(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED, "客户端未连接");
                             }
                         }
                     });
@@ -661,7 +661,7 @@ public class MqttManager {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onFailure(32104, "客户端未连接");
+                                callback.onFailure(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED, "客户端未连接");
                             }
                         }
                     });
