@@ -25,5 +25,5 @@ public class PushDatabaseOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i1) {}
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {}
 }

@@ -17,8 +17,8 @@ public class PushDatabasePersistence implements PushPersistence {
     private PushDatabaseOpenHelper mDBHelper;
     private SQLiteDatabase mWritableDatabase;
 
-    public PushDatabasePersistence(Context context, String data) {
-        mDBHelper = new PushDatabaseOpenHelper(context, data);
+    public PushDatabasePersistence(Context context, String databaseName) {
+        mDBHelper = new PushDatabaseOpenHelper(context, databaseName);
     }
 
     @Override
