@@ -621,9 +621,9 @@ public class HprtBigPrinter extends AbsPrinter {
                 printCommand = "PRINT\r\n";
                 break;
         }
-        boolean is = write(printCommand);
+        boolean sent = write(printCommand);
         if (mPrintListener != null) {
-            if (is) {
+            if (sent) {
                 mPrintListener.onPrintSuccess();
             } else {
                 mPrintListener.onPrintFail(-1);
@@ -812,34 +812,34 @@ public class HprtBigPrinter extends AbsPrinter {
                         onProgress.failure();
                         return;
                     }
-                    boolean b1 = true;
-                    boolean b2 = false;
-                    while (b1) {
+                    boolean waiting = true;
+                    boolean acknowledged = false;
+                    while (waiting) {
                         byte[] orders1 = read(8);
                         if (orders1 == null || orders1.length == 0) {
                             if (!write(data)) {
                                 onProgress.failure();
                                 break;
                             }
-                            while (b1) {
+                            while (waiting) {
                                 byte[] orders2 = read(8);
                                 if (orders2 == null || orders2.length == 0) {
-                                    b1 = false;
-                                    b2 = false;
+                                    waiting = false;
+                                    acknowledged = false;
                                 }
                                 if (bytetohex(orders2).contains("")) {
-                                    b1 = false;
-                                    b2 = true;
+                                    waiting = false;
+                                    acknowledged = true;
                                 }
                             }
                         }
                         if (bytetohex(orders1).contains("")) {
-                            b1 = false;
-                            b2 = true;
+                            waiting = false;
+                            acknowledged = true;
 
                         }
                     }
-                    if (!b2) {
+                    if (!acknowledged) {
                         onProgress.failure();
                         return;
                     } else {
@@ -1028,14 +1028,14 @@ public class HprtBigPrinter extends AbsPrinter {
      */
     public String getVersion() {
         write(CommandConfig.commandVersion);
-        byte[] data357 = read(2);
-        if (!CollectionUtils.isEmpty(data357)) {
-            String[] split = bytetohex(data357).split("");
-            String str3 = split[split.length - 1];
-            if (!TextUtils.isEmpty(str3)) {
-                String str5s = new String(HexToByte(str3));
-                if (!TextUtils.isEmpty(str5s)) {
-                    return str5s;
+        byte[] reply = read(2);
+        if (!CollectionUtils.isEmpty(reply)) {
+            String[] split = bytetohex(reply).split("");
+            String payloadHex = split[split.length - 1];
+            if (!TextUtils.isEmpty(payloadHex)) {
+                String version = new String(HexToByte(payloadHex));
+                if (!TextUtils.isEmpty(version)) {
+                    return version;
                 }
             }
         }
@@ -1053,13 +1053,13 @@ public class HprtBigPrinter extends AbsPrinter {
             e.printStackTrace();
         }
         write(CommandConfig.commandMachineCode);
-        byte[] data357 = read(2);
+        byte[] reply = read(2);
         isOK = true;
-        if (!CollectionUtils.isEmpty(data357)) {
-            String nStr = new String(data357);
-            nStr = nStr.substring(0, nStr.length() - 1);
-            Log.d("Print", "getMachineCode: " + nStr);
-            return nStr;
+        if (!CollectionUtils.isEmpty(reply)) {
+            String machineCode = new String(reply);
+            machineCode = machineCode.substring(0, machineCode.length() - 1);
+            Log.d("Print", "getMachineCode: " + machineCode);
+            return machineCode;
         }
         return "";
     }
@@ -1084,26 +1084,26 @@ public class HprtBigPrinter extends AbsPrinter {
         inHex = Pattern.compile("").matcher(inHex).replaceAll("");
         byte[] result = null;
         int hexlen = inHex.length();
-        String[] a;
+        String[] hexPairs;
         if (hexlen % 2 == 1) { // 奇数
-            a = new String[hexlen / 2 + 1];
+            hexPairs = new String[hexlen / 2 + 1];
         } else {
-            a = new String[hexlen / 2];
+            hexPairs = new String[hexlen / 2];
         } // 偶数
         int n = 0;
         for (int i = 0; i < hexlen; i++) {
             if (i % 2 == 0) {
-                a[n] = "" + inHex.charAt(i);
+                hexPairs[n] = "" + inHex.charAt(i);
             } else {
-                a[n] += inHex.charAt(i);
+                hexPairs[n] += inHex.charAt(i);
                 n++;
             }
         }
-        result = new byte[a.length];
-        for (int i = 0; i < a.length; i++) {
+        result = new byte[hexPairs.length];
+        for (int i = 0; i < hexPairs.length; i++) {
             // 只有一位数时保持为0
-            if (a[i].length() == 2)
-                result[i] = Integer.valueOf(a[i], 16).byteValue();
+            if (hexPairs[i].length() == 2)
+                result[i] = Integer.valueOf(hexPairs[i], 16).byteValue();
         }
         return result;
     }
@@ -1131,10 +1131,10 @@ public class HprtBigPrinter extends AbsPrinter {
             split = bytetohex(status).split("");
             if (split.length == 1) return -1;
         }
-        String str3 = split[split.length - 1];
-        byte[] str5s = HexToByte(str3);
-        if (str5s == null || str5s.length < 2) return -1;
-        return str5s[0] & 0xFF;
+        String payloadHex = split[split.length - 1];
+        byte[] payload = HexToByte(payloadHex);
+        if (payload == null || payload.length < 2) return -1;
+        return payload[0] & 0xFF;
     }
 
     public BitmapBeen getBitmapDownload() {
@@ -1151,14 +1151,14 @@ public class HprtBigPrinter extends AbsPrinter {
             split = readResult.split("");
             if (split.length == 1) return null;
         }
-        String str3 = split[split.length - 1];
-        if (TextUtils.isEmpty(str3)) return null;
-        byte[] str5s = HexToByte(str3);
-        if (str5s == null || str5s.length < 2) return null;
+        String payloadHex = split[split.length - 1];
+        if (TextUtils.isEmpty(payloadHex)) return null;
+        byte[] payload = HexToByte(payloadHex);
+        if (payload == null || payload.length < 2) return null;
         BitmapBeen bitmapBeen = new BitmapBeen();
-        bitmapBeen.total = str5s[0] & 0xFF;
-        bitmapBeen.downloadNumber = str5s[1] & 0xFF;
-        int length = str5s.length;
+        bitmapBeen.total = payload[0] & 0xFF;
+        bitmapBeen.downloadNumber = payload[1] & 0xFF;
+        int length = payload.length;
         if (length == 2) {
             return bitmapBeen;
         }
@@ -1166,8 +1166,8 @@ public class HprtBigPrinter extends AbsPrinter {
         List<BitmapBeen.BitmapList> bitmapLists = new ArrayList<>();
         for (int i = 2; i < length; i += 5) {
             BitmapBeen.BitmapList bitmapList = new BitmapBeen.BitmapList();
-            bitmapList.bitmapNumber = str5s[i] & 0xFF;
-            byte[] bytes2 = new byte[]{str5s[i + 1], str5s[i + 2], str5s[i + 3], str5s[i + 4]};
+            bitmapList.bitmapNumber = payload[i] & 0xFF;
+            byte[] bytes2 = new byte[]{payload[i + 1], payload[i + 2], payload[i + 3], payload[i + 4]};
             bitmapList.bitmapCRC = bytes2;
             bitmapLists.add(bitmapList);
         }
@@ -1198,11 +1198,11 @@ public class HprtBigPrinter extends AbsPrinter {
             split = readResult.split("");
             if (split.length == 1) return -1;
         }
-        String str3 = split[split.length - 1];
-        if (TextUtils.isEmpty(str3)) return -1;
-        byte[] str5s = HexToByte(str3);
-        if (str5s == null || str5s.length < 1) return -1;
-        return str5s[0] & 0xFF;
+        String payloadHex = split[split.length - 1];
+        if (TextUtils.isEmpty(payloadHex)) return -1;
+        byte[] payload = HexToByte(payloadHex);
+        if (payload == null || payload.length < 1) return -1;
+        return payload[0] & 0xFF;
     }
 
     public void printDownloadBitmap(int number, int x, int y) {
@@ -1227,6 +1227,6 @@ public class HprtBigPrinter extends AbsPrinter {
     public interface setOnProgress {
         void failure();
 
-        void onProgress(int p0);
+        void onProgress(int progress);
     }
 }
