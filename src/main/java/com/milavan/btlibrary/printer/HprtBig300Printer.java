@@ -497,7 +497,7 @@ public class HprtBig300Printer extends AbsPrinter {
     if (TextUtils.isEmpty(content) || mm < 1) {
       return;
     }
-    int margin_ = ParseXml.getQrcodeWidth(content, mm);
+    int qrWidth = ParseXml.getQrcodeWidth(content, mm);
 
     String correct = "";
     switch (errorCorrectionLevel) {
@@ -520,13 +520,13 @@ public class HprtBig300Printer extends AbsPrinter {
         break;
       case 180:
         pattern = CommonCommand.BARCODE;
-        xx = xx - margin_;
-        yy = yy - margin_;
+        xx = xx - qrWidth;
+        yy = yy - qrWidth;
         break;
       case 270:
         pattern = CommonCommand.VBARCODE;
-        xx = xx - margin_;
-        yy = yy + margin_;
+        xx = xx - qrWidth;
+        yy = yy + qrWidth;
         break;
       case 0:
       default:
@@ -791,35 +791,35 @@ public class HprtBig300Printer extends AbsPrinter {
             return;
           }
           boolean waiting = true;
-          int ysun = 0;
+          int acknowledged = 0;
           while (waiting) {
-            byte[] isnewbyte = read(8);
-            if (isnewbyte == null || isnewbyte.length == 0) {
+            byte[] reply = read(8);
+            if (reply == null || reply.length == 0) {
               if (!write(sendtemp)) {
                 onProgress.failure();
                 break;
               }
               while (waiting) {
-                byte[] isnewb = read(8);
-                if (isnewb == null || isnewb.length == 0) {
+                byte[] retryReply = read(8);
+                if (retryReply == null || retryReply.length == 0) {
                   waiting = false;
-                  ysun = 0;
+                  acknowledged = 0;
                 }
-                String sisnewb = bytetohex(isnewb);
-                if (sisnewb.contains("")) {
+                String retryReplyHex = bytetohex(retryReply);
+                if (retryReplyHex.contains("")) {
                   waiting = false;
-                  ysun = 1;
+                  acknowledged = 1;
                 }
               }
             }
-            String strisnewbyte = bytetohex(isnewbyte);
-            if (strisnewbyte.contains("")) {
+            String replyHex = bytetohex(reply);
+            if (replyHex.contains("")) {
               waiting = false;
-              ysun = 1;
+              acknowledged = 1;
             }
           }
 
-          if (ysun == 0) {
+          if (acknowledged == 0) {
             onProgress.failure();
             return;
           }
@@ -876,8 +876,8 @@ public class HprtBig300Printer extends AbsPrinter {
     try {
       sendUpdateToPrint(new FileInputStream(file), new setOnProgress() {
         @Override
-        public void onProgress(int progress1) {
-          if (progress != null) progress.onProgress(progress1);
+        public void onProgress(int percent) {
+          if (progress != null) progress.onProgress(percent);
         }
 
         @Override
@@ -1082,28 +1082,28 @@ public class HprtBig300Printer extends AbsPrinter {
     Pattern pattern = Pattern.compile("");
     Matcher matcher = pattern.matcher(str);
     str = matcher.replaceAll("");
-    String[] str2;
+    String[] hexPairs;
     if (str.length() / 2 * 2 < str.length()) {
-      str2 = new String[str.length() / 2 + 1];
+      hexPairs = new String[str.length() / 2 + 1];
     } else {
-      str2 = new String[str.length() / 2];
+      hexPairs = new String[str.length() / 2];
     }
-    int i2 = 0;
+    int pairIndex = 0;
     for (int i = 0; i < str.length(); i++) {
       if (i % 2 == 0) {
-        str2[i2] = "" + str.charAt(i);// 每两位字符合成一个字符串
+        hexPairs[pairIndex] = "" + str.charAt(i);// 每两位字符合成一个字符串
       } else {
-        str2[i2] += str.charAt(i);
-        i2++;
+        hexPairs[pairIndex] += str.charAt(i);
+        pairIndex++;
       }
     }
-    byte[] result1 = new byte[str2.length];
-    for (int i = 0; i < str2.length; i++) {
-      if (str2[i].length() == 2) {
-        result1[i] = Integer.valueOf(str2[i], 16).byteValue();
+    byte[] bytes = new byte[hexPairs.length];
+    for (int i = 0; i < hexPairs.length; i++) {
+      if (hexPairs[i].length() == 2) {
+        bytes[i] = Integer.valueOf(hexPairs[i], 16).byteValue();
       }
     }
-    return result1;
+    return bytes;
   }
 
   public byte[] intTobyte(int i) {
