@@ -136,10 +136,10 @@ public class HprtSmallPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawLine(int pointX2, int pointX, int pointY, int pointX1, int pointY1, int deepness) {
+    public void drawLine(int type, int pointX, int pointY, int pointX1, int pointY1, int deepness) {
 
         if (isOldVersion()) {
-            oldPrinter.drawLine(pointX2, pointX, pointY, pointX1, pointY1, deepness);
+            oldPrinter.drawLine(type, pointX, pointY, pointX1, pointY1, deepness);
             return;
         }
 
@@ -205,10 +205,10 @@ public class HprtSmallPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawRect(int pointX, int pointX1, int pointY, int pointX2, int pointY1, int lineWidth) {
+    public void drawRect(int type, int pointX1, int pointY, int pointX2, int pointY1, int lineWidth) {
 
         if (isOldVersion()) {
-            oldPrinter.drawRect(pointX, pointX1, pointY, pointX2, pointY1, lineWidth);
+            oldPrinter.drawRect(type, pointX1, pointY, pointX2, pointY1, lineWidth);
             return;
         }
 
@@ -235,17 +235,17 @@ public class HprtSmallPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawDashLine(int startX, int endX, int startY, int ProgressDeep, int ProgressWid, int lineWidth, int markLength, int spaceLength) {
+    public void drawDashLine(int type, int x, int y, int xEnd, int yEnd, int lineWidth, int markLength, int spaceLength) {
 
         if (isOldVersion()) {
-            oldPrinter.drawDashLine(startX, endX, startY, ProgressDeep, ProgressWid, lineWidth, markLength, spaceLength);
+            oldPrinter.drawDashLine(type, x, y, xEnd, yEnd, lineWidth, markLength, spaceLength);
             return;
         }
 
-        int sx = (int) (endX / rate);
-        int sy = (int) (startY / rate);
-        int ex = (int) (ProgressDeep / rate);
-        int ey = (int) (ProgressWid / rate);
+        int sx = (int) (x / rate);
+        int sy = (int) (y / rate);
+        int ex = (int) (xEnd / rate);
+        int ey = (int) (yEnd / rate);
         int wid = (int) (lineWidth / rate);
         write(new byte[]{0x1B, 0x1E, 0x70, 0x64, (byte) wid, (byte) (sx % 256), (byte) (sx / 256), (byte) (sy % 256), (byte) (sy / 256),
                 (byte) (ex % 256), (byte) (ex / 256), (byte) (ey % 256), (byte) (ey / 256)});
@@ -389,24 +389,24 @@ public class HprtSmallPrinter extends AbsPrinter {
                 super.run();
 
                 while (times[0] > 0) {
-                    final byte[] mBuffer = read(5);
-                    if (!CollectionUtils.isEmpty(mBuffer)) {
-                        String str = bytetohex(mBuffer);
-                        int index = str.lastIndexOf("CC");
+                    final byte[] reply = read(5);
+                    if (!CollectionUtils.isEmpty(reply)) {
+                        String replyHex = bytetohex(reply);
+                        int index = replyHex.lastIndexOf("CC");
                         if (index != -1) {
                             index /= 3;
 
-                            if (index + 3 + 2 > mBuffer.length - 1) {
+                            if (index + 3 + 2 > reply.length - 1) {
                                 return;
                             }
-                            byte type = mBuffer[index + 1];
-                            int code = mBuffer[index + 2] & 0xFF;
+                            byte type = reply[index + 1];
+                            int code = reply[index + 2] & 0xFF;
                             int tempCode = 0;
-                            tempCode = (mBuffer[index + 3] & 0xFF);
+                            tempCode = (reply[index + 3] & 0xFF);
                             code += (tempCode << 8);
-                            tempCode = (mBuffer[index + 4] & 0xFF);
+                            tempCode = (reply[index + 4] & 0xFF);
                             code += (tempCode << 16);
-                            tempCode = (mBuffer[index + 5] & 0xFF);
+                            tempCode = (reply[index + 5] & 0xFF);
                             code += (tempCode << 24);
 
                             mPrintListener.onGetMessage(code, type, "");
@@ -475,10 +475,10 @@ public class HprtSmallPrinter extends AbsPrinter {
      *
      * @param px
      * @param py
-     * @param rotation
+     * @param mode
      */
-    public void printLogo(int px, int py, int rotation) {
-        if (rotation > 1) {
+    public void printLogo(int px, int py, int mode) {
+        if (mode > 1) {
             return;
         }
         px /= rate;
@@ -486,7 +486,7 @@ public class HprtSmallPrinter extends AbsPrinter {
         setRotation(0);
         setXY(px, py);
         // 打印已下载的图片
-        write(new byte[]{0x1D, 0x76, 0x70, (byte) rotation});
+        write(new byte[]{0x1D, 0x76, 0x70, (byte) mode});
     }
 
     /**
@@ -511,44 +511,44 @@ public class HprtSmallPrinter extends AbsPrinter {
             List<byte[]> list = Tools.addBytesToList(buffer);
             int size = list.size();
             boolean suc = true;
-            boolean isSuc = true;
+            boolean waiting = true;
             for (int i = 0; i < size; i++) {
-                byte[] bys = Tools.packPerBytes(list, i);
+                byte[] packet = Tools.packPerBytes(list, i);
                 try {
-                    suc = write(bys);
+                    suc = write(packet);
                     if (!suc) {
                         progress.failure();
                         return;
                     }
-                    isSuc = true;
-                    while (isSuc) { // 对方认为数据包错误时候的处理机制
+                    waiting = true;
+                    while (waiting) { // 对方认为数据包错误时候的处理机制
                         byte[] temps = read(8);
 
                         // 如果读取失败，再重新发送把数据发送一次
                         if (temps == null || temps.length == 0) {
                             // 重新在写入一次。
-                            suc = write(bys);
+                            suc = write(packet);
                             if (!suc) {
                                 progress.failure();
                                 break;
                             }
                             // 继续读取
-                            while (isSuc) {
+                            while (waiting) {
                                 byte[] retryTemps = read(8);
                                 if (retryTemps == null || retryTemps.length == 0) {
-                                    isSuc = false;
+                                    waiting = false;
                                     suc = false;
                                 }
                                 String str = bytetohex(retryTemps);
                                 if ((str.contains("")) == true) {
-                                    isSuc = false;
+                                    waiting = false;
                                     suc = true;
                                 }
                             }
                         }
                         String str = bytetohex(temps);
                         if ((str.contains("")) == true) {
-                            isSuc = false;
+                            waiting = false;
                             suc = true;
                         }
                     }
@@ -590,38 +590,38 @@ public class HprtSmallPrinter extends AbsPrinter {
      * 下载图片到指定的编号
      *
      * @param bitmap     图片
-     * @param accuracy   打印宽
-     * @param dotWidth   打印的高
-     * @param orientation: 0  1
+     * @param width   打印宽
+     * @param height   打印的高
+     * @param mode: 0  1
      */
-    public boolean setDownLoadLogo(Bitmap bitmap, int accuracy, int dotWidth, int orientation) {
+    public boolean setDownLoadLogo(Bitmap bitmap, int width, int height, int mode) {
         if (bitmap == null) {
             return false;
         }
-        if (orientation > 1) {
+        if (mode > 1) {
             return false;
         }
 
-        accuracy /= rate;
-        dotWidth /= rate;
+        width /= rate;
+        height /= rate;
 
-        Bitmap temp = ImageUtils.resizeImage(bitmap, accuracy, dotWidth);
+        Bitmap temp = ImageUtils.resizeImage(bitmap, width, height);
         byte[] buffer = ImageUtils.getCompressedBinaryzationBytes(temp, true);
         if (buffer.length > 8192) {
             return false;
         }
-        accuracy = (temp.getWidth() % 8 == 0) ? (temp.getWidth() / 8)
+        width = (temp.getWidth() % 8 == 0) ? (temp.getWidth() / 8)
                 : (temp.getWidth() / 8 + 1);
-        dotWidth = temp.getHeight();
+        height = temp.getHeight();
         byte[] bytes = new byte[8 + buffer.length];
         bytes[0] = 0x1D;
         bytes[1] = 0x76;
         bytes[2] = 0x64;
-        bytes[3] = (byte) orientation;
-        bytes[4] = (byte) (accuracy % 256);
-        bytes[5] = (byte) (accuracy / 256);
-        bytes[6] = (byte) (dotWidth % 256);
-        bytes[7] = (byte) (dotWidth / 256);
+        bytes[3] = (byte) mode;
+        bytes[4] = (byte) (width % 256);
+        bytes[5] = (byte) (width / 256);
+        bytes[6] = (byte) (height % 256);
+        bytes[7] = (byte) (height / 256);
         for (int i = 0; i < buffer.length; i++) {
             bytes[i + 8] = buffer[i];
         }
@@ -633,13 +633,13 @@ public class HprtSmallPrinter extends AbsPrinter {
     /**
      * 打印浓度
      *
-     * @param speed
+     * @param density
      */
-    public void setPrintDensity(int speed) {
+    public void setPrintDensity(int density) {
         byte[] buffer = new byte[3];
         buffer[0] = 0x1D;
         buffer[1] = 0x79;
-        buffer[2] = (byte) speed;
+        buffer[2] = (byte) density;
         write(buffer);
     }
 

@@ -48,9 +48,9 @@ public class HprtSmallPrinterOld extends AbsPrinter {
     }
 
     @Override
-    public void drawDashLine(int startX, int endX, int startY, int endXPos, int endY, int lineWidth, int markLength, int spaceLength) {
-        write(shape(new byte[]{0x1B, 0x1E, 0x70, 0x64}, (int) (lineWidth / rate), (int) (endX / rate), (int) (startY / rate),
-                (int) (endXPos / rate), (int) (endY / rate)));
+    public void drawDashLine(int type, int x, int y, int xEnd, int yEnd, int lineWidth, int markLength, int spaceLength) {
+        write(shape(new byte[]{0x1B, 0x1E, 0x70, 0x64}, (int) (lineWidth / rate), (int) (x / rate), (int) (y / rate),
+                (int) (xEnd / rate), (int) (yEnd / rate)));
     }
 
     @Override
