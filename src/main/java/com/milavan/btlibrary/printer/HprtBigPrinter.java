@@ -1167,8 +1167,7 @@ public class HprtBigPrinter extends AbsPrinter {
         for (int i = 2; i < length; i += 5) {
             BitmapBeen.BitmapList bitmapList = new BitmapBeen.BitmapList();
             bitmapList.bitmapNumber = payload[i] & 0xFF;
-            byte[] bytes2 = new byte[]{payload[i + 1], payload[i + 2], payload[i + 3], payload[i + 4]};
-            bitmapList.bitmapCRC = bytes2;
+            bitmapList.bitmapCRC = new byte[]{payload[i + 1], payload[i + 2], payload[i + 3], payload[i + 4]};
             bitmapLists.add(bitmapList);
         }
         bitmapBeen.bitmapLists = bitmapLists;
