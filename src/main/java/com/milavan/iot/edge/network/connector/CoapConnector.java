@@ -21,8 +21,8 @@ public class CoapConnector implements IConnector {
     }
 
     @Override
-    public <T> Response<T> send(String action, Request request, Class clazz) {
-        return coapEndpoint.send(action,request,clazz);
+    public <T> Response<T> send(String url, Request request, Class clazz) {
+        return coapEndpoint.send(url,request,clazz);
     }
 
     @Override
@@ -30,8 +30,8 @@ public class CoapConnector implements IConnector {
         coapEndpoint.startClient(broadcastTime);
     }
     @Override
-    public  <T> void send(String action, Request request, final Class clazz, final Callback<T> callback) {
-        coapEndpoint.send(action, request, clazz, callback);
+    public  <T> void send(String url, Request request, final Class clazz, final Callback<T> callback) {
+        coapEndpoint.send(url, request, clazz, callback);
     }
 
     @Override

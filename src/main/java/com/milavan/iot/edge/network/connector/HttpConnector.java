@@ -26,18 +26,18 @@ public class HttpConnector implements IConnector {
     }
 
     @Override
-    public <T> void send(String action, Request request, Class clazz, Callback<T> callback) {
-        httpEndpoint.send(action,request,clazz,callback);
+    public <T> void send(String url, Request request, Class clazz, Callback<T> callback) {
+        httpEndpoint.send(url,request,clazz,callback);
     }
     @Override
     public void startClient(long broadcastTime) {
 
     }
     @Override
-    public <T> Response<T> send(String action, Request request, Class clazz) {
+    public <T> Response<T> send(String url, Request request, Class clazz) {
         final Response[] result = new Response[1];
         final CountDownLatch latch = new CountDownLatch(1);
-        httpEndpoint.send(action, request, clazz, new Callback<T>() {
+        httpEndpoint.send(url, request, clazz, new Callback<T>() {
             @Override
             public void onSuccess(T object) {
                 result[0] = Response.successResponse(object);

@@ -11,7 +11,7 @@ import com.milavan.iot.edge.network.protocol.Protocol;
 public interface IConnector {
     void init(Context context);
     <T> Response<T> send(String url, Request request, Class clazz);
-    <T> void send(String action, Request request, final Class clazz, final Callback<T> callback);
+    <T> void send(String url, Request request, final Class clazz, final Callback<T> callback);
     void startServer(String hostName, int port, ConnectCallback callback);
     void stopSever();
     void release();
