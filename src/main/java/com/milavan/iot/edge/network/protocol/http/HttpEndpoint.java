@@ -173,10 +173,10 @@ public class HttpEndpoint extends BaseEndpoint {
         StringParser parser = new StringParser(Charsets.UTF_8);
         AsyncHttpClient.getDefaultInstance().execute(httpPost, parser, new AsyncHttpClient.StringCallback() {
             @Override
-            public void onCompleted(Exception e, AsyncHttpResponse inputStream, String result) {
+            public void onCompleted(Exception e, AsyncHttpResponse httpResponse, String result) {
                 LogAdapter.d(TAG,"收到服务器响应："+result);
                 if(e != null){
-                    handleResponseError(e,inputStream,callback);
+                    handleResponseError(e,httpResponse,callback);
                     return;
                 }
 
@@ -214,8 +214,8 @@ public class HttpEndpoint extends BaseEndpoint {
         return result;
     }
 
-    private void handleResponseError(Exception e, AsyncHttpResponse inputStream, Callback callback) {
-        String errorCode = inputStream != null ? String.valueOf(inputStream.code()) : "";
+    private void handleResponseError(Exception e, AsyncHttpResponse httpResponse, Callback callback) {
+        String errorCode = httpResponse != null ? String.valueOf(httpResponse.code()) : "";
         String errorMsg = e instanceof TimeoutException ? "请求服务超时，请确保和小盒是否在局域网" : e.getMessage();
 
         callback.onError(errorCode,TextUtils.isEmpty(errorMsg) ? "请求失败，服务器无响应":errorMsg);
