@@ -50,12 +50,12 @@ public class EdgeApHelper {
             return null;
         }
         List<String> edgeAPList = new ArrayList<>();
-        String wifiSSID = this.ssidPrefix;
+        String prefix = this.ssidPrefix;
         for (ScanResult result : AllAp) {
             if (TextUtils.isEmpty(result.SSID)) {
                 continue;
             }
-            if (result.SSID.startsWith(wifiSSID)) {
+            if (result.SSID.startsWith(prefix)) {
                 edgeAPList.add(result.SSID);
             }
 
