@@ -437,13 +437,13 @@ public class XPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawLine(int a1, int a2, int a3, int a4, int a5, int a6) {
-        // a1 is not used; a2,a3 is the start point, a4,a5 the end point, and a6 is sent as the
+    public void drawLine(int type, int x, int y, int xEnd, int yEnd, int width) {
+        // type is not used; x,y is the start point, xEnd,yEnd the end point, and width is sent as the
         // thickness without scaling.
-        int startX = (int) (a2 / rate);
-        int endX = (int) (a4 / rate);
-        int startY = (int) (a3 / rate);
-        int endY = (int) (a5 / rate);
+        int startX = (int) (x / rate);
+        int endX = (int) (xEnd / rate);
+        int startY = (int) (y / rate);
+        int endY = (int) (yEnd / rate);
 
         // 将横纵坐标都设置在打印范围内，防止打印出错
         startX = setNumRange(0, (int) (pageWidth / rate) - 1, startX);
@@ -455,7 +455,7 @@ public class XPrinter extends AbsPrinter {
                 "," + startY +
                 "," + endX +
                 "," + endY +
-                "," + a6 +
+                "," + width +
                 "\r\n";
 
 
@@ -649,9 +649,9 @@ public class XPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawRect(int a1, int x, int y, int width, int height, int n) {
+    public void drawRect(int type, int x, int y, int width, int height, int n) {
         // Unlike the other draw methods, these values are sent as given, without dividing by rate,
-        // so they must already be dots; a1 is not used.
+        // so they must already be dots; type is not used.
         String printParam = "BOX " + x +
                 "," + y +
                 "," + width +
@@ -663,7 +663,7 @@ public class XPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawRectFill(int a1, int x1, int y1, int width, int height) {
+    public void drawRectFill(int type, int x1, int y1, int width, int height) {
         // width and height act as the right and bottom edges: x1 10 with width 110 fills 100 dots
         // wide.
         if (x1 >= width) { // 如果x大于width，打印出来的方块的width就小于0，请求会报错
