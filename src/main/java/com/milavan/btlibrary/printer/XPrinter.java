@@ -487,7 +487,7 @@ public class XPrinter extends AbsPrinter {
         // with orientation forced to 0 and centre alignment; the given orientation is dropped.
         if (s.startsWith("BC-")) {
             s = s.replace("BC-", "");
-            drawBarCode(s, pageWidth / 2 - 30, y1, w, n, h, 0, 4);
+            drawBarCode(s, pageWidth / 2 - 30, y1, w, n, h, 0, XPRINTER_ALIGN_CENTER);
             return;
         }
         int x = (int) (x1 / rate);
