@@ -124,26 +124,26 @@ public class XpBigPrinter extends AbsPrinter {
         printJobResult.setLackPaper((rcvBuffer[0] & 0x01) == 0x01);
         printJobResult.setCarriageOpen((rcvBuffer[0] & 0x02) == 0x02);
 
-        byte[] bypassRBuffer = new byte[4];
-        bypassRBuffer[0] = rcvBuffer[1];
-        bypassRBuffer[1] = rcvBuffer[2];
-        bypassRBuffer[2] = rcvBuffer[3];
-        bypassRBuffer[3] = rcvBuffer[4];
-        printJobResult.setTaskID(bytesToInt(bypassRBuffer));
+        byte[] taskIdBytes = new byte[4];
+        taskIdBytes[0] = rcvBuffer[1];
+        taskIdBytes[1] = rcvBuffer[2];
+        taskIdBytes[2] = rcvBuffer[3];
+        taskIdBytes[3] = rcvBuffer[4];
+        printJobResult.setTaskID(bytesToInt(taskIdBytes));
 
-        byte[] bypassRBuffer1 = new byte[4];
-        bypassRBuffer1[0] = rcvBuffer[5];
-        bypassRBuffer1[1] = rcvBuffer[6];
-        bypassRBuffer1[2] = 0;
-        bypassRBuffer1[3] = 0;
-        printJobResult.setFeedLen(bytesToInt(bypassRBuffer1));
+        byte[] feedLenBytes = new byte[4];
+        feedLenBytes[0] = rcvBuffer[5];
+        feedLenBytes[1] = rcvBuffer[6];
+        feedLenBytes[2] = 0;
+        feedLenBytes[3] = 0;
+        printJobResult.setFeedLen(bytesToInt(feedLenBytes));
 
-        byte[] bypassRBuffer2 = new byte[4];
-        bypassRBuffer2[0] = rcvBuffer[7];
-        bypassRBuffer2[1] = rcvBuffer[8];
-        bypassRBuffer2[2] = 0;
-        bypassRBuffer2[3] = 0;
-        printJobResult.setTimeConsumption(bytesToInt(bypassRBuffer2));
+        byte[] timeBytes = new byte[4];
+        timeBytes[0] = rcvBuffer[7];
+        timeBytes[1] = rcvBuffer[8];
+        timeBytes[2] = 0;
+        timeBytes[3] = 0;
+        printJobResult.setTimeConsumption(bytesToInt(timeBytes));
 
         String strReport = "";
         if(printJobResult.isSuccess()) {
@@ -490,25 +490,25 @@ public class XpBigPrinter extends AbsPrinter {
         moduleSize = (int)(moduleSize/rate);
         String string = "";
 
-        int a = 2;
+        int model = 2;
 
-        string += String.format("BARCODE QR %d %d M %d U %d\r\n", left, top, a, moduleSize);
-        String strFix = "H";
+        string += String.format("BARCODE QR %d %d M %d U %d\r\n", left, top, model, moduleSize);
+        String level = "H";
         switch (levelL) {
             case 0:
-                strFix = "L";
+                level = "L";
                 break;
             case 1:
-                strFix = "M";
+                level = "M";
                 break;
             case 2:
-                strFix = "Q";
+                level = "Q";
                 break;
             case 3:
-                strFix = "H";
+                level = "H";
                 break;
         }
-        string += String.format("%sA,%s\r\n", strFix, content);
+        string += String.format("%sA,%s\r\n", level, content);
         string += "ENDQR\r\n";
         write(string, "GBK");
     }
