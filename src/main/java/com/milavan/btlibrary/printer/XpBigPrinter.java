@@ -514,9 +514,7 @@ public class XpBigPrinter extends AbsPrinter {
     }
 
     public void drawImageWithBitArray(byte[] rast, int width, int height, int x, int y){
-        int wid = width;
-        int hig = height;
-        write("CG "+ wid +" "+ hig +" " + (int)(x/rate) +" "+ (int)(y/rate) +" ", "GBK");
+        write("CG "+ width +" "+ height +" " + (int)(x/rate) +" "+ (int)(y/rate) +" ", "GBK");
         write(rast);
         write("\r\n", "GBK");
     }
