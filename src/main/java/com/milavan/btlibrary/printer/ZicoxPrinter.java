@@ -57,7 +57,7 @@ public class ZicoxPrinter extends AbsPrinter {
 
     private void doDrawText(int text_x, int text_y, String text,
                             int fontzoom, int fontSize, int rotate, boolean bold,
-                            boolean iTypeface, boolean underline) {
+                            boolean reverse, boolean underline) {
 
         DrawTextItem DrawText = new DrawTextItem();
         DrawText.text_x = text_x;
@@ -67,17 +67,17 @@ public class ZicoxPrinter extends AbsPrinter {
         DrawText.fontzoom = fontzoom;
         DrawText.rotate = rotate;
         DrawText.bold = bold;
-        DrawText.reverse = iTypeface;
+        DrawText.reverse = reverse;
         DrawText.underline = underline;
         listDrawText.add(DrawText);
     }
 
     @Override
-    public void drawText(String text, int x, int y, int w, int h, int size, int rotate) {
+    public void drawText(String text, int x, int y, int w, int h, int style, int rotate) {
         boolean iBold = false;
         boolean iUnderline = false;
-        boolean iTypeface = false;
-        switch (size) {
+        boolean reverse = false;
+        switch (style) {
             case 1:
             case 3:
                 iBold = true;
@@ -96,7 +96,7 @@ public class ZicoxPrinter extends AbsPrinter {
                 break;
         }
 
-        doDrawText(x, y, text, 0, h, rotate, iBold, iTypeface, iUnderline);
+        doDrawText(x, y, text, 0, h, rotate, iBold, reverse, iUnderline);
     }
 
     @Override
@@ -124,14 +124,14 @@ public class ZicoxPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawRect(int lineWidth, int x1, int y1, int x2, int y2, int Width) {
-        DrawBoxItem DrawLine = new DrawBoxItem();
-        DrawLine.x0 = x1;
-        DrawLine.y0 = y1;
-        DrawLine.x1 = x2;
-        DrawLine.y1 = y2;
-        DrawLine.width = Width;
-        listDrawBox.add(DrawLine);
+    public void drawRect(int type, int x1, int y1, int x2, int y2, int lineWidth) {
+        DrawBoxItem DrawBox = new DrawBoxItem();
+        DrawBox.x0 = x1;
+        DrawBox.y0 = y1;
+        DrawBox.x1 = x2;
+        DrawBox.y1 = y2;
+        DrawBox.width = lineWidth;
+        listDrawBox.add(DrawBox);
     }
 
     public void add(byte[] b) {
@@ -140,7 +140,7 @@ public class ZicoxPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawRectFill(int lineWidth, int x1, int y1, int x2, int y2) {
+    public void drawRectFill(int type, int x1, int y1, int x2, int y2) {
         String FillRectCmd = String.format(Locale.ENGLISH, "INVERSE-LINE %d %d %d %d %d\r\n", x1, y1, x2, y2, y2 - y1);
         add(FillRectCmd.getBytes());
     }
@@ -416,7 +416,7 @@ public class ZicoxPrinter extends AbsPrinter {
         int fontSize = TextItem.fontSize;
         int rotate = TextItem.rotate;
         boolean bold = TextItem.bold;
-        boolean iTypeface = TextItem.reverse;
+        boolean reverse = TextItem.reverse;
         boolean underline = TextItem.underline;
 
         if (underline) {
@@ -518,7 +518,7 @@ public class ZicoxPrinter extends AbsPrinter {
             add(cmdData);
         }
 
-        if (iTypeface) {
+        if (reverse) {
             byte[] textData;
             try {
                 textData = text.getBytes("");
@@ -565,7 +565,7 @@ public class ZicoxPrinter extends AbsPrinter {
     }
 
     private void realDraBarcode1D(int pagew, int pageh, DrawBarcode1DItem BarcodeItem) {
-        String _93 = BarcodeItem.type;
+        String type = BarcodeItem.type;
         String data = BarcodeItem.text;
         int lineWidth = BarcodeItem.lineWidth;
         int height = BarcodeItem.height;
@@ -586,7 +586,7 @@ public class ZicoxPrinter extends AbsPrinter {
             x = x - height;
             y = y + barcodeW;
         }
-        String strCmd = String.format(Locale.ENGLISH, "", cmdHead, _93, lineWidth, height, x, y, data);
+        String strCmd = String.format(Locale.ENGLISH, "", cmdHead, type, lineWidth, height, x, y, data);
         add(strCmd.getBytes());
     }
 
@@ -627,7 +627,7 @@ public class ZicoxPrinter extends AbsPrinter {
         }
     }
 
-    private byte[] GetPageData(boolean iPrintPage) {
+    private byte[] GetPageData(boolean iRotated) {
 
         int index = 0;
         byte[] tempHead;
@@ -637,7 +637,7 @@ public class ZicoxPrinter extends AbsPrinter {
 
         strHead = "" + pageHeight + " 1" + "\r\n";
         strHead += "PAGE-WIDTH " + pageWidth + "\r\n";
-        if (iPrintPage)
+        if (iRotated)
             strFooter = iRotateMode;
         else
             strFooter = "PRINT\r\n";
