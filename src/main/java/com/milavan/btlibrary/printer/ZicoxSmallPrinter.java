@@ -67,8 +67,8 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 		listDrawBarcodeQRcode.clear();
 	}
 
-	private void doDrawText(int x, int y, String s, int fontSize, int true1,
-			int false0, boolean b, boolean c, boolean d) {
+	private void doDrawText(int x, int y, String s, int fontSize, int fontzoom,
+			int rotate, boolean bold, boolean reverse, boolean underline) {
 
 		DrawTextItem item = new DrawTextItem();
 
@@ -76,11 +76,11 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 		item.text_y = (int) (y / rate);
 		item.text = s;
 		item.fontSize = fontSize;
-		item.fontzoom = true1;
-		item.rotate = false0;
-		item.bold = b;
-		item.reverse = c;
-		item.underline = d;
+		item.fontzoom = fontzoom;
+		item.rotate = rotate;
+		item.bold = bold;
+		item.reverse = reverse;
+		item.underline = underline;
 
 		listDrawText.add(item);
 
@@ -93,12 +93,12 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 		int ty = (int) (y / rate);
 		boolean reverse = false; // true为反显
 		boolean underline = false; // true下划线
-		boolean b = false;
+		boolean bold = false;
 
 		switch (format) {
 		case 1:
 		case 3:
-			b = true;
+			bold = true;
 			break;
 		case 4:
 		case 6:
@@ -106,12 +106,12 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 			break;
 		case 7:
 		case 5:
-			b = true;
+			bold = true;
 			underline = true;
 			break;
 		}
 
-		doDrawText(tx, ty, origin, textSize, 0, rotate, b, reverse, underline);
+		doDrawText(tx, ty, origin, textSize, 0, rotate, bold, reverse, underline);
 
 	}
 
@@ -130,7 +130,7 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 	}
 
 	@Override
-	public void drawBarCode(String origin, int x, int y, int s, int rate,
+	public void drawBarCode(String origin, int x, int y, int height, int lineWidth,
 			int type, int rotate) {
 
 		DrawBarcode1DItem item = new DrawBarcode1DItem();
@@ -138,8 +138,8 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 		item.x = (int) (x / this.rate);
 		item.y = (int) (y / this.rate);
 		item.text = origin;
-		item.lineWidth = rate;
-		item.height = s;
+		item.lineWidth = lineWidth;
+		item.height = height;
 		item.rotate = rotate;
 
 		listDrawBarcode1D.add(item);
@@ -622,27 +622,27 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 		}
 
 		// 按旋转角度选择文字指令
-		String yOffset = "";
+		String textCommand = "";
 
 		switch (rotate) {
 		case 0:
-			yOffset = "";
+			textCommand = "";
 			break;
 		case 90:
-			yOffset = "";
+			textCommand = "";
 			break;
 		case 180:
-			yOffset = "";
+			textCommand = "";
 			break;
 		case 270:
-			yOffset = "";
+			textCommand = "";
 			break;
 		}
 
 		add(String.format(Locale.ENGLISH, "SETMAG %d %d \r\n", zoom, zoom)
 				.getBytes());
 
-		String cmd = String.format(Locale.ENGLISH, "", yOffset, font, "0",
+		String cmd = String.format(Locale.ENGLISH, "", textCommand, font, "0",
 				text_x, text_y, text);
 
 		 byte[] data = null;
