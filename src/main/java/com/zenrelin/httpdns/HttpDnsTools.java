@@ -244,7 +244,7 @@ public class HttpDnsTools {
                 if (j > 0) {
                     msgStr += "\n";
                 }
-                msgStr += (String) domainList.get(j + domainIndex);
+                msgStr += domainList.get(j + domainIndex);
             }
             // An empty batch means every slice has been sent, so the run ends. This return is
             // outside the try, so the finally block does not run for it.
