@@ -343,7 +343,7 @@ class HttpDnsArgs {
                 HttpDnsLog.Logd("httpdns", "没有超过1s设置为" + (getRequestTimesInSeconds() + 1));
                 setRequestTimesInSeconds(getRequestTimesInSeconds() + 1);
             }
-            if (getRequestTimesInSeconds() <= 10) {
+            if (getRequestTimesInSeconds() <= requestFrequencyLimit) {
                 HttpDnsLog.Logd("httpdns", "已发送:" + (getRequestTimesInSeconds() - 1));
                 return true;
             } else {
