@@ -320,8 +320,8 @@ public class HttpDns {
 		if(cacheTable.getTestOrigin(host) != null) {
 			return cacheTable.getTestOrigin(host);
 		}
-		HttpDnsOrigin Origintmp = cacheTable.getHttpDnsOrigin(host);
-		if (Origintmp == null) {
+		HttpDnsOrigin origin = cacheTable.getHttpDnsOrigin(host);
+		if (origin == null) {
 			HttpDnsLog.Loge("httpdns", "getOriginByHttpDns :host " + host + " origin null");
 			
 			setHost(host);
@@ -331,16 +331,16 @@ public class HttpDns {
 			// still returned. For example, with a TTL of 5000 and a current time of 6000, one
 			// TIMEOUT request is queued. The domain timeout flag stops further ones until
 			// something resets it.
-			if(current >= Origintmp.getOriginTTL()) {
+			if(current >= origin.getOriginTTL()) {
 				HttpDnsArgs args = HttpDnsArgs.getInstance();
 				if(false == args.getDomainTimeoutFlags()) {
 					args.setDomainTimeoutFlags(true);
 					httpDnsRequest(ThreadType.HTTPDNSREQUEST_TIMEOUT);
 				}
 			}
-			if(Origintmp != null && Origintmp.getOriginIP() != null) {
+			if(origin != null && origin.getOriginIP() != null) {
 				
-			HttpDnsLog.Logd("httpdns", "getOriginByHttpDns :host " + host + Origintmp.toString());
+			HttpDnsLog.Logd("httpdns", "getOriginByHttpDns :host " + host + origin.toString());
 				}
 			else {
 				HttpDnsLog.Logd("httpdns", "getOriginByHttpDns :host " + host + " ip null");
@@ -348,7 +348,7 @@ public class HttpDns {
 			
 			
 		}
-		return Origintmp;
+		return origin;
 	}
 
 	/**

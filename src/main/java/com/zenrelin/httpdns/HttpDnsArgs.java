@@ -357,16 +357,16 @@ class HttpDnsArgs {
 
     /**
      * clearFailCount runs first, so an expired window resets failCount before the limit is
-     * checked. canSendInseconds is evaluated before c2, so every call uses up a slot in the
+     * checked. canSendInseconds is evaluated before belowTryLimit, so every call uses up a slot in the
      * one-second window even when the failure limit already blocks the query.
      */
     public boolean canHttpDnsQuery() {
         clearFailCount();
         lock.readLock().lock();
-        boolean c2 = (failCount < maxnumTryTime);
+        boolean belowTryLimit = (failCount < maxnumTryTime);
         lock.readLock().unlock();
 
-        boolean re = canSendInseconds() && c2;
+        boolean re = canSendInseconds() && belowTryLimit;
         HttpDnsLog.Logd("httpdns", "canHttpDnsQuery fail:" + failCount + " " + maxnumTryTime);
 
         return re;
@@ -406,11 +406,11 @@ class HttpDnsArgs {
 
     /**
      * Returns null for a null or empty domain; otherwise domain only appears in the log. Without
-     * blackTime it sends v=1.0 and no mc. With rand 57, blackTime "abc" and applicationVersion
+     * checkSum it sends v=1.0 and no mc. With rand 57, checkSum "abc" and applicationVersion
      * "app-1.0", it gives "v=2.0&rand=57&mc=abc&hver=a-1.6.2&aver=android-app-1.0", followed by
      * the test flag and network information when present.
      */
-    public String getQueryArgsSecurity(String domain, String blackTime) {
+    public String getQueryArgsSecurity(String domain, String checkSum) {
         if (domain == null || domain.equals("")) {
             return null;
         }
@@ -419,13 +419,13 @@ class HttpDnsArgs {
             return null;
         }
         String args = null;
-        if (blackTime == null || blackTime.equals("")) {// 计算mc非法
+        if (checkSum == null || checkSum.equals("")) {// 计算mc非法
             HttpDnsLog.Loge("httpdns", "mc为空   \ndomain:" + domain);
             args = "v=1.0&rand=" + String.valueOf(rand);
             args += "&hver=" + httpdnsVersion + "&aver=" + clientVersion + "-" + applicationVersion;
         } else {
             args = "v=" + version + "&rand=" + String.valueOf(rand);
-            args += ("&mc=" + blackTime);
+            args += ("&mc=" + checkSum);
             args += ("&hver=" + httpdnsVersion + "&aver=" + clientVersion + "-" + applicationVersion);
         }
         if (testMode) {

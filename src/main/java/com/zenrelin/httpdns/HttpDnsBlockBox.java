@@ -49,7 +49,7 @@ class HttpDnsBlockBox {
      * than 32 characters.
      */
     public String getCheckSum(String data) {
-        String cs = "";
+        String checkSum = "";
         SecurityGuardManager sgMgr = SecurityGuardManager.getInstance(context);
         if (sgMgr != null && data != null) {
             ISecureSignatureComponent ssignComp = sgMgr.getSecureSignatureComp();
@@ -58,14 +58,14 @@ class HttpDnsBlockBox {
                 sgp.appKey = "HTTPDNS";
                 sgp.paramMap.put("INPUT", data);
                 sgp.requestType = 0;
-                String ssStr = ssignComp.signRequest(sgp);
-                if (ssStr == null) {
+                String signature = ssignComp.signRequest(sgp);
+                if (signature == null) {
                     HttpDnsLog.Loge("httpdns", "#####################ssStr=null");
-                    return cs;
+                    return checkSum;
                 }
-                HttpDnsLog.Logd("httpdns", "#######################black mc=" + ssStr);
-                if (ssStr.length() >= 32) {
-                    cs = ssStr.substring(0, 32);
+                HttpDnsLog.Logd("httpdns", "#######################black mc=" + signature);
+                if (signature.length() >= 32) {
+                    checkSum = signature.substring(0, 32);
                 }
             }
         } else {
@@ -75,6 +75,6 @@ class HttpDnsBlockBox {
                 HttpDnsLog.Loge("httpdns", "#######################data:null");
             }
         }
-        return cs;
+        return checkSum;
     }
 }

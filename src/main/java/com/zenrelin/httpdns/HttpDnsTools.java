@@ -293,18 +293,18 @@ public class HttpDnsTools {
                         conn.setDoOutput(true);
                         // The body is written with the platform default charset. getInputStream
                         // then completes the request and reads the reply.
-                        OutputStreamWriter uop = new OutputStreamWriter(conn.getOutputStream());
-                        uop.write(msgStr);
-                        uop.flush();
+                        OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
+                        writer.write(msgStr);
+                        writer.flush();
                         String line;
-                        StringBuffer uippBuffer = new StringBuffer();
+                        StringBuffer responseBody = new StringBuffer();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         // Lines are appended without their line breaks, and the response checksum
                         // later covers this joined text.
                         while ((line = reader.readLine()) != null) {
-                            uippBuffer.append(line);
+                            responseBody.append(line);
                         }
-                        uop.close();
+                        writer.close();
                         reader.close();
                         // For HTTP status 400 and above, getInputStream throws, so those replies
                         // land in the catch block rather than here.
@@ -326,7 +326,7 @@ public class HttpDnsTools {
                                             HttpDnsLog.Loge("httpdns", "请先初始化httpdns");
                                             return;
                                         }
-                                        md5Str = "mc=" + HttpDnsBlockBox.getInstance().getCheckSum(uippBuffer.toString());
+                                        md5Str = "mc=" + HttpDnsBlockBox.getInstance().getCheckSum(responseBody.toString());
                                         boolean passSign = false;
                                         for (int j = 0; j < md5List.length; j++) {
                                             if (md5Str.equals(md5List[j])) {
@@ -343,7 +343,7 @@ public class HttpDnsTools {
                                             if (dnsArgs.getDomainUrl().equals(arg)) {
                                                 isFirst = true;
                                             }
-                                            HttpDnsLog.Loge("httpdns", "校验码错误httpdns answer is : " + uippBuffer);
+                                            HttpDnsLog.Loge("httpdns", "校验码错误httpdns answer is : " + responseBody);
                                             continue;
                                         }
                                     } else {
@@ -354,7 +354,7 @@ public class HttpDnsTools {
                                 // Stores the parsed answer. When the list has at most 29 domains,
                                 // one success covers every domain, so the run ends here. Larger
                                 // lists move on to their next slice.
-                                answerJsonReslove(uippBuffer.toString());
+                                answerJsonReslove(responseBody.toString());
                                 if (domainList.size() <= 29) {
                                     if (threadType == ThreadType.HTTPDNSREQUEST_TIMEOUT) {
                                         HttpDnsArgs.getInstance().setDomainTimeoutFlags(false);

@@ -20,7 +20,7 @@ public class HostShareIp {
 
 	    // 两个IP时按最后一段排序：errCode 为偶数升序，为奇数降序
 	    if(newOriginList.size() == 2) {
-	        int tempInt = errCode % 2;
+	        int errCodeParity = errCode % 2;
 	        HttpDnsOrigin origin1 = newOriginList.get(0);
 	        HttpDnsOrigin origin2 = newOriginList.get(1);
 	    			
@@ -30,14 +30,14 @@ public class HostShareIp {
 	        if(ipSegment1 == null || ipSegment2== null || ipSegment1.length != 4|| ipSegment2.length != 4) {
 	            HttpDnsLog.Loge(TAG, "ipSegment1 error ");
 	        }
-	        else if(tempInt == 0) {
+	        else if(errCodeParity == 0) {
 	            if(Integer.parseInt(ipSegment1[3]) > Integer.parseInt(ipSegment2[3])) {
                     newOriginList.clear();
                     newOriginList.add(origin2);
                     newOriginList.add(origin1);
                 }
 			}
-            else if(tempInt == 1) {
+            else if(errCodeParity == 1) {
 	            if(Integer.parseInt(ipSegment1[3]) < Integer.parseInt(ipSegment2[3])) {
                     newOriginList.clear();
                     newOriginList.add(origin2);
@@ -51,9 +51,9 @@ public class HostShareIp {
 		if (oldOriginList == null || oldOriginList.size() == 0)
 			return;
 
-		HttpDnsOrigin OldOrigin = oldOriginList.get(0);
+		HttpDnsOrigin oldOrigin = oldOriginList.get(0);
 
-		if(OldOrigin == null || newOriginList.size() < 2)
+		if(oldOrigin == null || newOriginList.size() < 2)
 			return ;
 
         for (int i = 0; i < newOriginList.size(); i++) {
@@ -62,7 +62,7 @@ public class HostShareIp {
             	return;
 
             // 如果在list里面包含老的Ip就放在第一个
-            if (newOrigin.getOriginIP().equals(OldOrigin.getOriginIP())) {
+            if (newOrigin.getOriginIP().equals(oldOrigin.getOriginIP())) {
                 if (i == 0)
                     return;
                 newOriginList.remove(i);
