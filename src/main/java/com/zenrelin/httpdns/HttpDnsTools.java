@@ -310,7 +310,7 @@ public class HttpDnsTools {
                         // land in the catch block rather than here.
                         int responseCode = conn.getResponseCode();
 
-                        if (responseCode == 200) { // 正常的返回值
+                        if (responseCode == HttpURLConnection.HTTP_OK) { // 正常的返回值
                             // A missing "hdns" response header, or one shorter than 32 characters,
                             // skips to the next attempt without counting a failure.
                             String md5Str = conn.getHeaderField("hdns");
