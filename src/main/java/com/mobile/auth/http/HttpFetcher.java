@@ -70,7 +70,7 @@ public class HttpFetcher {
             try {
                 AuthLogger.log(url);
                 URL murl = new URL(url);
-                if (Build.VERSION.SDK_INT >= 21 && network != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && network != null) {
                     conn = (HttpsURLConnection) network.openConnection(murl);
                 } else {
                     conn = (HttpsURLConnection) murl.openConnection();
@@ -112,11 +112,11 @@ public class HttpFetcher {
                 }
                 conn.addRequestProperty("Connection", "keep-alive");
                 conn.connect();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
                     response = readStream(inputStream);
                     return response;
-                } else if (conn.getResponseCode() == 302) {
+                } else if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                     String sLocation = conn.getHeaderField("Location");
                     if (!TextUtils.isEmpty(sLocation)) {
                         String msgid = "";
@@ -195,7 +195,7 @@ public class HttpFetcher {
             try {
                 AuthLogger.log(url);
                 URL murl = new URL(url);
-                if (Build.VERSION.SDK_INT >= 21 && network != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && network != null) {
                     conn = (HttpURLConnection) network.openConnection(murl);
                 } else {
                     conn = (HttpURLConnection) murl.openConnection();
@@ -218,11 +218,11 @@ public class HttpFetcher {
                 }
                 conn.addRequestProperty("Connection", "keep-alive");
                 conn.connect();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
                     response = readStream(inputStream);
                     return response;
-                } else if (conn.getResponseCode() == 302) {
+                } else if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                     String sLocation = conn.getHeaderField("Location");
                     if (!TextUtils.isEmpty(sLocation)) {
                         String msgid = "";
