@@ -36,9 +36,9 @@ public class CmccTokenManager extends CarrierManager {
                                String errorCause, MonitorStruct monitorStruct, String primaryCode,
                                String secondaryCode) {
         try {
-            String ret = null;
+            String resultCode = null;
             this.recordMonitor(errorCodes, errorMessage, errorCause, false, monitorStruct);
-            ret = this.mapResultCode(errorCodes, primaryCode);
+            resultCode = this.mapResultCode(errorCodes, primaryCode);
             String resultDesc = null;
             if (TextUtils.isEmpty(errorMessage)) {
                 resultDesc = secondaryCode;
@@ -46,7 +46,7 @@ public class CmccTokenManager extends CarrierManager {
                 resultDesc = errorMessage;
             }
             requestCallback.onError(ResultInfo.newBuilder().setFailRet(ResultUtils.buildFailRet(errorCodes, resultDesc))
-                    .setCode(ret)
+                    .setCode(resultCode)
                     .setMessage(resultDesc)
                     .setResult(errorCause)
                     .build());
@@ -95,8 +95,8 @@ public class CmccTokenManager extends CarrierManager {
                 return defaultCode;
             }
             try {
-                Integer valueOf = Integer.valueOf(Integer.parseInt(code));
-                if (valueOf.intValue() >= 10000 && valueOf.intValue() <= 40000) {
+                Integer numericCode = Integer.valueOf(Integer.parseInt(code));
+                if (numericCode.intValue() >= 10000 && numericCode.intValue() <= 40000) {
                     return defaultCode;
                 }
             } catch (Exception e) {

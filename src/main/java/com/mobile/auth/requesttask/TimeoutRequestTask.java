@@ -75,9 +75,9 @@ public class TimeoutRequestTask implements TimeoutCallable {
                 }
 
                 @Override
-                public void onError(Object obj) {
+                public void onError(Object error) {
                     try {
-                        handleError((ResultInfo) obj);
+                        handleError((ResultInfo) error);
                     } catch (Throwable e) {
                         try {
                             ErrorReporter.report(e);
@@ -88,9 +88,9 @@ public class TimeoutRequestTask implements TimeoutCallable {
                 }
 
                 @Override
-                public void onSuccess(Object obj) {
+                public void onSuccess(Object tokenResult) {
                     try {
-                        handleSuccess((CarrierManager.TokenResult) obj);
+                        handleSuccess((CarrierManager.TokenResult) tokenResult);
                     } catch (Throwable e) {
                         try {
                             ErrorReporter.report(e);
