@@ -123,18 +123,18 @@ public class HttpFetcher {
 
                         String[] location = sLocation.split("\\?");
                         if (location != null && location.length == 2) {
-                            String[] params1 = location[1].split("&");
-                            if (params1 != null) {
-                                for (int i = 0; i < params1.length; i++) {
-                                    if (params1[i].contains("messageid=")) {
-                                        String[] splits = params1[i].split("=");
+                            String[] queryParams = location[1].split("&");
+                            if (queryParams != null) {
+                                for (int i = 0; i < queryParams.length; i++) {
+                                    if (queryParams[i].contains("messageid=")) {
+                                        String[] splits = queryParams[i].split("=");
                                         if (splits.length == 2) {
                                             msgid = splits[1];
                                             messageId = msgid;
                                         }
                                     }
-                                    if (params1[i].contains("err_code=")) {
-                                        String[] splits = params1[i].split("=");
+                                    if (queryParams[i].contains("err_code=")) {
+                                        String[] splits = queryParams[i].split("=");
                                         if (splits.length == 2) {
                                             String err_code = splits[1];
                                             JSONObject jsonObject = new JSONObject();
@@ -229,19 +229,19 @@ public class HttpFetcher {
 
                         String[] location = sLocation.split("\\?");
                         if (location != null && location.length == 2) {
-                            String[] params1 = location[1].split("&");
-                            if (params1 != null) {
-                                for (int i = 0; i < params1.length; i++) {
-                                    if (params1[i].contains("messageid=")) {
-                                        String[] splits = params1[i].split("=");
+                            String[] queryParams = location[1].split("&");
+                            if (queryParams != null) {
+                                for (int i = 0; i < queryParams.length; i++) {
+                                    if (queryParams[i].contains("messageid=")) {
+                                        String[] splits = queryParams[i].split("=");
                                         if (splits.length == 2) {
                                             msgid = splits[1];
                                             messageId = msgid;
                                         }
                                     }
 
-                                    if (params1[i].contains("err_code=")) {
-                                        String[] splits = params1[i].split("=");
+                                    if (queryParams[i].contains("err_code=")) {
+                                        String[] splits = queryParams[i].split("=");
                                         if (splits.length == 2) {
                                             String err_code = splits[1];
                                             JSONObject jsonObject = new JSONObject();
