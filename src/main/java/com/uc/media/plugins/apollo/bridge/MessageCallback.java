@@ -8,16 +8,16 @@ public final class MessageCallback implements MessageListener {
     private Method handler;
     private Object target;
 
-    public MessageCallback(Object obj) {
-        this.target = obj;
-        this.handler = ReflectUtils.findMethod(obj, "onMessage", String.class, Integer.TYPE, Integer.TYPE, Object.class);
+    public MessageCallback(Object target) {
+        this.target = target;
+        this.handler = ReflectUtils.findMethod(target, "onMessage", String.class, Integer.TYPE, Integer.TYPE, Object.class);
         if (this.handler == null) {
-            throw new RuntimeException(obj + " must implement " + "Object onMessage(String msgID, int arg1, int arg2, Object obj)");
+            throw new RuntimeException(target + " must implement " + "Object onMessage(String msgID, int arg1, int arg2, Object obj)");
         }
     }
 
     @Override
-    public final void dispatchMessage(String str, int i, int i2, Object obj) {
-        ReflectUtils.invokeMethod(Void.TYPE, this.target, this.handler, str, Integer.valueOf(i), Integer.valueOf(i2), obj);
+    public final void dispatchMessage(String msgId, int arg1, int arg2, Object obj) {
+        ReflectUtils.invokeMethod(Void.TYPE, this.target, this.handler, msgId, Integer.valueOf(arg1), Integer.valueOf(arg2), obj);
     }
 }

@@ -13,8 +13,8 @@ public final class PluginConfig {
     public final String spec;
     public String soDir;
 
-    private PluginConfig(String str) {
-        this.spec = str;
+    private PluginConfig(String spec) {
+        this.spec = spec;
     }
 
     @Override
@@ -29,35 +29,35 @@ public final class PluginConfig {
     }
 
     /* Parses a spec of "key: value" entries separated by ';'; "options" entries hold "name=value". */
-    public static PluginConfig parse(Context context, String str) {
-        PluginConfig pluginConfig = new PluginConfig(isBlank(str) ? "" : str);
-        if (!isBlank(str)) {
-            String[] split = str.split(";");
-            if (split != null && split.length != 0) {
-                for (String trim : split) {
-                    String trim2 = trim.trim();
-                    if (!isBlank(trim2)) {
-                        int indexOf = trim2.indexOf(':');
-                        if (indexOf != -1) {
-                            String trim3 = trim2.substring(0, indexOf).trim();
-                            String trim4 = trim2.substring(indexOf + 1).trim();
-                            if (!isBlank(trim3) && !isBlank(trim4)) {
-                                if (trim3.equals("factory_class")) {
-                                    pluginConfig.factoryClass = trim4;
-                                } else if (trim3.equals("dex_path")) {
-                                    pluginConfig.dexPath = trim4;
-                                } else if (trim3.equals("so_dir")) {
-                                    pluginConfig.soDir = trim4;
-                                } else if (trim3.equals("options")) {
-                                    int indexOf2 = trim4.indexOf('=');
-                                    if (indexOf2 != -1) {
-                                        String trim5 = trim4.substring(0, indexOf2).trim();
-                                        String trim6 = trim4.substring(indexOf2 + 1).trim();
-                                        if (!isBlank(trim5) && !isBlank(trim6)) {
+    public static PluginConfig parse(Context context, String spec) {
+        PluginConfig pluginConfig = new PluginConfig(isBlank(spec) ? "" : spec);
+        if (!isBlank(spec)) {
+            String[] entries = spec.split(";");
+            if (entries != null && entries.length != 0) {
+                for (String entry : entries) {
+                    String trimmedEntry = entry.trim();
+                    if (!isBlank(trimmedEntry)) {
+                        int colonIndex = trimmedEntry.indexOf(':');
+                        if (colonIndex != -1) {
+                            String key = trimmedEntry.substring(0, colonIndex).trim();
+                            String value = trimmedEntry.substring(colonIndex + 1).trim();
+                            if (!isBlank(key) && !isBlank(value)) {
+                                if (key.equals("factory_class")) {
+                                    pluginConfig.factoryClass = value;
+                                } else if (key.equals("dex_path")) {
+                                    pluginConfig.dexPath = value;
+                                } else if (key.equals("so_dir")) {
+                                    pluginConfig.soDir = value;
+                                } else if (key.equals("options")) {
+                                    int equalsIndex = value.indexOf('=');
+                                    if (equalsIndex != -1) {
+                                        String optionName = value.substring(0, equalsIndex).trim();
+                                        String optionValue = value.substring(equalsIndex + 1).trim();
+                                        if (!isBlank(optionName) && !isBlank(optionValue)) {
                                             if (pluginConfig.options == null) {
                                                 pluginConfig.options = new HashMap<>();
                                             }
-                                            pluginConfig.options.put(trim5, trim6);
+                                            pluginConfig.options.put(optionName, optionValue);
                                         }
                                     }
                                 }

@@ -21,91 +21,91 @@ public final class ReflectUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T invokeMethod(Class<T> cls, Object obj, Method method, Object... objArr) {
+    public static <T> T invokeMethod(Class<T> returnType, Object target, Method method, Object... args) {
         if (method != null) {
             try {
-                Object invoke = method.invoke(obj, objArr);
-                if (cls == Void.TYPE) {
-                    invoke = null;
+                Object result = method.invoke(target, args);
+                if (returnType == Void.TYPE) {
+                    result = null;
                 }
-                return (T) invoke;
+                return (T) result;
             } catch (Throwable th) {
                 // fall back to the default value of the requested type
             }
         }
-        if (Void.TYPE != cls) {
-            if (Boolean.TYPE == cls) {
+        if (Void.TYPE != returnType) {
+            if (Boolean.TYPE == returnType) {
                 return (T) Boolean.FALSE;
             }
-            if (Byte.TYPE == cls) {
+            if (Byte.TYPE == returnType) {
                 return (T) Byte.valueOf((byte) 0);
             }
-            if (Short.TYPE == cls) {
+            if (Short.TYPE == returnType) {
                 return (T) Short.valueOf((short) 0);
             }
-            if (Integer.TYPE == cls) {
+            if (Integer.TYPE == returnType) {
                 return (T) Integer.valueOf(0);
             }
-            if (Long.TYPE == cls) {
+            if (Long.TYPE == returnType) {
                 return (T) Long.valueOf(0);
             }
-            if (Float.TYPE == cls) {
+            if (Float.TYPE == returnType) {
                 return (T) Float.valueOf(0.0f);
             }
-            if (Double.TYPE == cls) {
+            if (Double.TYPE == returnType) {
                 return (T) Double.valueOf(0.0d);
             }
         }
         return null;
     }
 
-    public static Method findMethod(Object obj, String str, Class<?>... clsArr) {
-        return obj == null ? null : findMethodSafely(obj.getClass(), str, clsArr);
+    public static Method findMethod(Object target, String methodName, Class<?>... parameterTypes) {
+        return target == null ? null : findMethodSafely(target.getClass(), methodName, parameterTypes);
     }
 
-    private static Method findMethodSafely(Class<?> cls, String str, Class<?>... clsArr) {
+    private static Method findMethodSafely(Class<?> cls, String methodName, Class<?>... parameterTypes) {
         try {
-            return searchMethod(cls, str, clsArr);
+            return searchMethod(cls, methodName, parameterTypes);
         } catch (Throwable th) {
             return null;
         }
     }
 
     /* Looks up a public or declared method, walking up the class hierarchy. */
-    private static Method searchMethod(Class<?> cls, String str, Class<?>... clsArr) throws NoSuchMethodException {
+    private static Method searchMethod(Class<?> cls, String methodName, Class<?>... parameterTypes) throws NoSuchMethodException {
         if (cls == null) {
             throw new IllegalArgumentException("class is null pointer");
-        } else if (str == null || str.length() == 0) {
+        } else if (methodName == null || methodName.length() == 0) {
             throw new IllegalArgumentException("invalid method name");
         } else {
             Method method = null;
-            Class<?> cls2 = cls;
+            Class<?> current = cls;
             NoSuchMethodException noSuchMethodException = null;
-            while (method == null && cls2 != null) {
+            while (method == null && current != null) {
                 try {
                     try {
-                        method = cls2.getMethod(str, clsArr);
+                        method = current.getMethod(methodName, parameterTypes);
                     } catch (NoSuchMethodException e) {
-                        method = cls2.getDeclaredMethod(str, clsArr);
+                        method = current.getDeclaredMethod(methodName, parameterTypes);
                     }
                 } catch (NoSuchMethodException e2) {
                     noSuchMethodException = e2;
-                    cls2 = cls2.getSuperclass();
+                    current = current.getSuperclass();
                 }
             }
             if (method != null) {
                 try {
                     method.setAccessible(true);
                 } catch (Throwable th2) {
-                    new StringBuilder("find method ").append(str).append("(").append(Arrays.toString(clsArr)).append(") in class success, but set it accssible failure: ").append(th2);
+                    new StringBuilder("find method ").append(methodName).append("(").append(Arrays.toString(parameterTypes)).append(") in class success, but set it accssible failure: ").append(th2);
                 }
                 return method;
             }
-            new StringBuilder("can't find method ").append(str).append("(").append(Arrays.toString(clsArr)).append(") in class ").append(cls);
+            new StringBuilder("can't find method ").append(methodName).append("(").append(Arrays.toString(parameterTypes)).append(") in class ").append(cls);
             if (noSuchMethodException != null) {
                 throw noSuchMethodException;
             } else {
-                throw new NoSuchMethodException("can't find method " + str + "(" + Arrays.toString(clsArr) + ") in class " + cls);
+                throw new NoSuchMethodException("can't find method " + methodName + "(" + Arrays.toString(parameterTypes) + ") in class " + cls);
             }
         }
     }

@@ -11,35 +11,35 @@ public final class SettingsBridge implements SettingsProvider {
     static Method getStringMethod;
     static Object target;
 
-    public SettingsBridge(Object obj) {
-        target = obj;
-        getBooleanMethod = ReflectUtils.findMethod(obj, "get", String.class, Boolean.TYPE);
-        getIntMethod = ReflectUtils.findMethod(obj, "get", String.class, Integer.TYPE);
-        getFloatMethod = ReflectUtils.findMethod(obj, "get", String.class, Float.TYPE);
-        getStringMethod = ReflectUtils.findMethod(obj, "get", String.class, String.class);
+    public SettingsBridge(Object settings) {
+        target = settings;
+        getBooleanMethod = ReflectUtils.findMethod(settings, "get", String.class, Boolean.TYPE);
+        getIntMethod = ReflectUtils.findMethod(settings, "get", String.class, Integer.TYPE);
+        getFloatMethod = ReflectUtils.findMethod(settings, "get", String.class, Float.TYPE);
+        getStringMethod = ReflectUtils.findMethod(settings, "get", String.class, String.class);
     }
 
     @Override
-    public final int getInt(String str, int i) {
+    public final int getInt(String key, int defaultValue) {
         if (getIntMethod == null) {
-            return i;
+            return defaultValue;
         }
-        return ((Integer) ReflectUtils.invokeMethod(Integer.TYPE, target, getIntMethod, str, Integer.valueOf(i))).intValue();
+        return ((Integer) ReflectUtils.invokeMethod(Integer.TYPE, target, getIntMethod, key, Integer.valueOf(defaultValue))).intValue();
     }
 
     @Override
-    public final float getFloat(String str, float f) {
+    public final float getFloat(String key, float defaultValue) {
         if (getFloatMethod == null) {
-            return f;
+            return defaultValue;
         }
-        return ((Float) ReflectUtils.invokeMethod(Float.TYPE, target, getFloatMethod, str, Float.valueOf(f))).floatValue();
+        return ((Float) ReflectUtils.invokeMethod(Float.TYPE, target, getFloatMethod, key, Float.valueOf(defaultValue))).floatValue();
     }
 
     @Override
-    public final String getString(String str, String str2) {
+    public final String getString(String key, String defaultValue) {
         if (getStringMethod == null) {
-            return str2;
+            return defaultValue;
         }
-        return (String) ReflectUtils.invokeMethod(String.class, target, getStringMethod, str, str2);
+        return (String) ReflectUtils.invokeMethod(String.class, target, getStringMethod, key, defaultValue);
     }
 }
