@@ -24,7 +24,7 @@ public final class SettingsBridge implements SettingsProvider {
         if (getIntMethod == null) {
             return defaultValue;
         }
-        return ((Integer) ReflectUtils.invokeMethod(Integer.TYPE, target, getIntMethod, key, Integer.valueOf(defaultValue))).intValue();
+        return ReflectUtils.invokeMethod(Integer.TYPE, target, getIntMethod, key, Integer.valueOf(defaultValue)).intValue();
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class SettingsBridge implements SettingsProvider {
         if (getFloatMethod == null) {
             return defaultValue;
         }
-        return ((Float) ReflectUtils.invokeMethod(Float.TYPE, target, getFloatMethod, key, Float.valueOf(defaultValue))).floatValue();
+        return ReflectUtils.invokeMethod(Float.TYPE, target, getFloatMethod, key, Float.valueOf(defaultValue)).floatValue();
     }
 
     @Override
@@ -40,6 +40,6 @@ public final class SettingsBridge implements SettingsProvider {
         if (getStringMethod == null) {
             return defaultValue;
         }
-        return (String) ReflectUtils.invokeMethod(String.class, target, getStringMethod, key, defaultValue);
+        return ReflectUtils.invokeMethod(String.class, target, getStringMethod, key, defaultValue);
     }
 }
