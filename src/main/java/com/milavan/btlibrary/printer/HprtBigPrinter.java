@@ -284,15 +284,15 @@ public class HprtBigPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawLine(int lineWidth, int startX, int startY, int endX, int endY, int lineLength) {
+    public void drawLine(int type, int startX, int startY, int endX, int endY, int lineWidth) {
         int printStartX = (int) (startX / rate);
         int printStartY = (int) (startY / rate);
         int printEndX = (int) (endX / rate);
         int printEndY = (int) (endY / rate);
 
         try {
-            doLine(printStartX, printStartY, printEndX, printEndY, lineLength);
-            if (lineWidth != 0) {
+            doLine(printStartX, printStartY, printEndX, printEndY, lineWidth);
+            if (type != 0) {
                 inverseLine(printStartX, printStartY, printEndX, printEndY);
             }
         } catch (Exception e) {
@@ -300,8 +300,8 @@ public class HprtBigPrinter extends AbsPrinter {
         }
     }
 
-    private void doLine(int startX, int startY, int endX, int endY, int lineLength) {
-        write("LINE " + startX + " " + startY + " " + endX + " " + endY + " " + lineLength + "\r\n");
+    private void doLine(int startX, int startY, int endX, int endY, int lineWidth) {
+        write("LINE " + startX + " " + startY + " " + endX + " " + endY + " " + lineWidth + "\r\n");
     }
 
     private void inverseLine(int startX, int startY, int endX, int endY) {
@@ -332,9 +332,9 @@ public class HprtBigPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawBarCode(String barCode, int x, int y, int height, int width, int position, int rotation) {
+    public void drawBarCode(String barCode, int x, int y, int height, int width, int barcodeType, int rotation) {
         if (!TextUtils.isEmpty(barCode) && barCode.startsWith("")) {
-            drawBarCodeCenter(barCode.replace("", ""), x, y, height, width, position, rotation);
+            drawBarCodeCenter(barCode.replace("", ""), x, y, height, width, barcodeType, rotation);
             return;
         }
         int printX = (int) (x / rate);
@@ -366,7 +366,7 @@ public class HprtBigPrinter extends AbsPrinter {
                         break;
                 }
                 String type = CommonCommand.CODE128;
-                switch (position) {
+                switch (barcodeType) {
                     case 0:
                         type = CommonCommand.CODE128;
                         break;
@@ -404,7 +404,7 @@ public class HprtBigPrinter extends AbsPrinter {
         }
     }
 
-    public void drawBarCodeCenter(String barCode, int x, int y, int height, int width, int position, int rotation) {
+    public void drawBarCodeCenter(String barCode, int x, int y, int height, int width, int barcodeType, int rotation) {
         int printY = (int) (y / rate);
         int printHeight = (int) (height / rate);
         int printWidth = (int) (width / rate);
@@ -430,7 +430,7 @@ public class HprtBigPrinter extends AbsPrinter {
                         break;
                 }
                 String type = CommonCommand.CODE128;
-                switch (position) {
+                switch (barcodeType) {
                     case 0:
                         type = CommonCommand.CODE128;
                         break;
@@ -471,16 +471,16 @@ public class HprtBigPrinter extends AbsPrinter {
 
 
     @Override
-    public void drawRect(int lineWidth, int startX, int startY, int endX, int endY, int lineLength) {
-        String rectInverse = "BOX " + (int) (startX / rate) + " " + (int) (startY / rate) + " " + (int) (endX / rate) + " " + (int) (endY / rate) + " " + (int) (lineLength / rate) + "\r\n";
+    public void drawRect(int type, int startX, int startY, int endX, int endY, int lineWidth) {
+        String rectInverse = "BOX " + (int) (startX / rate) + " " + (int) (startY / rate) + " " + (int) (endX / rate) + " " + (int) (endY / rate) + " " + (int) (lineWidth / rate) + "\r\n";
         write(rectInverse);
     }
 
     //打印填充矩形
     @Override
-    public void drawRectFill(int lineWidth, int startX, int startY, int endX, int endY) {
+    public void drawRectFill(int type, int startX, int startY, int endX, int endY) {
         doLine(startX, startY, endX, startY, (endY - startY));
-        if (lineWidth != 0) {
+        if (type != 0) {
             inverseRect(startX, startY, endX, endY);
         }
     }
