@@ -309,23 +309,23 @@ public class HprtBig300Printer extends AbsPrinter {
   }
 
   @Override
-  public void drawBarCode(String content, int x, int y, int width, int height, int type, int rotate) {
+  public void drawBarCode(String content, int x, int y, int height, int width, int type, int rotate) {
     if (!TextUtils.isEmpty(content) && content.startsWith("")) {
       drawBarCodeCenter(content.replace("", ""),
-          x, y, width, height, type, rotate);
+          x, y, height, width, type, rotate);
       return;
     }
     String typeName = CommonCommand.CODE128;
     String pattern = CommonCommand.BARCODE;
     int xx = (int) (x / rate);
     int yy = (int) (y / rate);
-    int ww = (int) (width / rate);
     int hh = (int) (height / rate);
+    int ww = (int) (width / rate);
     if (TextUtils.isEmpty(content)) {
       return;
     }
     try {
-      int barCodeWidth = ParseXml.getBarcodeWidth(content, hh);
+      int barCodeWidth = ParseXml.getBarcodeWidth(content, ww);
       switch (rotate) {
         case 90:
           pattern = CommonCommand.VBARCODE;
@@ -333,11 +333,11 @@ public class HprtBig300Printer extends AbsPrinter {
         case 180:
           pattern = CommonCommand.BARCODE;
           xx = xx - barCodeWidth;
-          yy = yy - ww;
+          yy = yy - hh;
           break;
         case 270:
           pattern = CommonCommand.VBARCODE;
-          xx = xx - ww;
+          xx = xx - hh;
           yy = yy + barCodeWidth;
           break;
         case 0:
@@ -375,24 +375,24 @@ public class HprtBig300Printer extends AbsPrinter {
           typeName = CommonCommand.CODE128;
           break;
       }
-      String cmd = pattern + " " + typeName + " " + hh + " " + "1" + " " + ww + " " + xx + " " + yy + " " + content + "\r\n";
+      String cmd = pattern + " " + typeName + " " + ww + " " + "1" + " " + hh + " " + xx + " " + yy + " " + content + "\r\n";
       write(cmd);
     } catch (Exception e) {
     }
   }
 
-  public void drawBarCodeCenter(String content, int x, int y, int width, int height, int type,
+  public void drawBarCodeCenter(String content, int x, int y, int height, int width, int type,
                                 int rotate) {
     String typeName = CommonCommand.CODE128;
     String pattern = CommonCommand.BARCODE;
     int yy = (int) (y / rate);
-    int ww = (int) (width / rate);
     int hh = (int) (height / rate);
+    int ww = (int) (width / rate);
     if (TextUtils.isEmpty(content)) {
       return;
     }
     try {
-      int barCodeWidth = ParseXml.getBarcodeWidth(content, hh);
+      int barCodeWidth = ParseXml.getBarcodeWidth(content, ww);
 
       switch (rotate) {
         case 90:
@@ -400,7 +400,7 @@ public class HprtBig300Printer extends AbsPrinter {
           break;
         case 180:
           pattern = CommonCommand.BARCODE;
-          yy = yy - ww;
+          yy = yy - hh;
           break;
         case 270:
           pattern = CommonCommand.VBARCODE;
@@ -443,9 +443,9 @@ public class HprtBig300Printer extends AbsPrinter {
       }
       write("CENTER " + print_rate * 8 + "\r\n");
       String cmd = pattern + " " + typeName + " "
-          + hh + " "
-          + "1" + " "
           + ww + " "
+          + "1" + " "
+          + hh + " "
           + "0" + " "
           + yy + " "
           + content + "\r\n";
