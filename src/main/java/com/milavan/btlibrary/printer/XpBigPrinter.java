@@ -418,7 +418,7 @@ public class XpBigPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawLine(int width, int startX, int startY, int stopX, int stopY, int paintWidth) {
+    public void drawLine(int type, int startX, int startY, int stopX, int stopY, int paintWidth) {
         int startXInt = (int)(startX/rate);
         int startYInt = (int)(startY/rate);
         int stopXInt = (int)(stopX/rate);
@@ -472,13 +472,13 @@ public class XpBigPrinter extends AbsPrinter {
     }
 
     @Override
-    public void drawRect(int width, int left, int top, int right, int bottom, int paintWidth) {
+    public void drawRect(int type, int left, int top, int right, int bottom, int paintWidth) {
         write("BOX "+ (int)(left/rate) +" "+(int)(top/rate) +" "+(int)(right/rate) +" "+(int)(bottom/rate) +" "+(int)(paintWidth/rate) +"\r\n", "GBK");
     }
 
     @Override
-    public void drawRectFill(int width, int left, int top, int right, int bottom) {
-        drawLine(width, left, top, right, top, (int)((bottom - top)/rate));
+    public void drawRectFill(int type, int left, int top, int right, int bottom) {
+        drawLine(type, left, top, right, top, (int)((bottom - top)/rate));
     }
 
     @Override
