@@ -771,7 +771,7 @@ public class MqttManager {
                         mProductKey + "/" + mDeviceName + "/rrpc/request/+";
 
                 try {
-                    IMqttActionListener mqttConnectionToken = new IMqttActionListener() {
+                    IMqttActionListener subscribeListener = new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken asyncActionToken) {
                             MqttLogUtils.i(mName + "订阅成功: topic = " + topic);
@@ -785,7 +785,7 @@ public class MqttManager {
                     };
 
                     if (mClient != null) {
-                        mClient.subscribe(topic, 0, null, mqttConnectionToken);
+                        mClient.subscribe(topic, 0, null, subscribeListener);
                     }
                 } catch (MqttException e) {
                     e.printStackTrace();
