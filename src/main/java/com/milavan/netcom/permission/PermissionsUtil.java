@@ -83,7 +83,7 @@ public class PermissionsUtil {
         } else {
             // Below API 23 permissions are granted at install time and cannot be requested at
             // runtime, so a missing one is reported as denied right away.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 //手机系统低于6.0时，不需要进行动态权限申请
                 listener.permissionDenied(permission);
                 return;
@@ -158,7 +158,7 @@ public class PermissionsUtil {
     public static int hasLocationPermission(Context context) {
         // Example on API 30 with only coarse location and no background location: hasLoc is true
         // and hasClasLoc is false, so the result is 3.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //android 10 定位权限调整
             String permissionF = Manifest.permission.ACCESS_FINE_LOCATION;
             String permissionC = Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -242,7 +242,7 @@ public class PermissionsUtil {
                                            @NonNull final String[] permissions, boolean showTip,
                                            @Nullable final OnPermissionGrantedListener listener) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // No tipInfo is passed, so the tip dialog, if showTip is set, has no custom
                 // content.
                 PermissionsUtil.requestPermission(context, new PermissionListener() {

@@ -48,7 +48,7 @@ public class CameraUtils {
                     public void hasPermissionGranted() {
 
                         Intent cameraIntent = new Intent();
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);//启动系统相机
@@ -70,7 +70,7 @@ public class CameraUtils {
 
     private static Uri getUriForFile(Context context, File file) {
         Uri fileUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context.getApplicationContext()
                     , "com.milavan.station.netcom.interactProvider", file);
         } else {

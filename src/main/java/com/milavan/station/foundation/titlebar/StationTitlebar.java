@@ -47,7 +47,7 @@ public class StationTitlebar extends FrameLayout implements View.OnClickListener
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setShadow(float elevation) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.setElevation(elevation);
             }
         } catch (Exception e) {

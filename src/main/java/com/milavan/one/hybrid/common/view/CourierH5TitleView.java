@@ -25,7 +25,7 @@ public class CourierH5TitleView extends H5TitleBar {
     public CourierH5TitleView(Context context, String showTitleBar) {
         super(context);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contengBgView.setBackground(null);
             contengBgView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
