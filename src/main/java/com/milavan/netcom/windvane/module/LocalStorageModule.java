@@ -45,7 +45,7 @@ public class LocalStorageModule extends WVApiPlugin {
                 if (callback != null) {
                     JSResultDTO resultDTO = new JSResultDTO();
                     resultDTO.success = false;
-                    resultDTO.errCode = 1001;
+                    resultDTO.errCode = JSResultDTO.ERR_CODE_PARAMS_EMPTY;
                     resultDTO.errMsg = "参数为空";
                     callback.error(JSON.toJSONString(resultDTO));
                 }
@@ -55,7 +55,7 @@ public class LocalStorageModule extends WVApiPlugin {
             if (callback != null) {
                 JSResultDTO resultDTO = new JSResultDTO();
                 resultDTO.success = false;
-                resultDTO.errCode = 1002;
+                resultDTO.errCode = JSResultDTO.ERR_CODE_PARAMS_EXCEPTION;
                 resultDTO.errMsg = e.getMessage();
                 callback.error(JSON.toJSONString(resultDTO));
             }
@@ -79,7 +79,7 @@ public class LocalStorageModule extends WVApiPlugin {
             if (callback != null) {
                 JSResultDTO resultDTO = new JSResultDTO();
                 resultDTO.success = false;
-                resultDTO.errCode = 1001;
+                resultDTO.errCode = JSResultDTO.ERR_CODE_PARAMS_EMPTY;
                 resultDTO.errMsg = "参数为空";
                 callback.error(JSON.toJSONString(resultDTO));
             }

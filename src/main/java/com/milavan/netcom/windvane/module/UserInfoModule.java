@@ -30,7 +30,7 @@ public class UserInfoModule extends WVApiPlugin {
                 e.printStackTrace();
                 JSResultDTO resultDTO = new JSResultDTO();
                 resultDTO.success = false;
-                resultDTO.errCode = 1002;
+                resultDTO.errCode = JSResultDTO.ERR_CODE_PARAMS_EXCEPTION;
                 resultDTO.errMsg = "参数为空";
                 callback.error(JSON.toJSONString(resultDTO));
             }
