@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
                 }
                 if (urlStr.startsWith("alipays:") || urlStr.startsWith("alipay")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlStr));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
                         startActivity(intent);
                     } catch (Exception e) {
                         new AlertDialog.Builder(MainActivity.this)
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements ITitlebarAction, ViewT
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }

@@ -36,7 +36,7 @@ public class WvUtils {
             return false;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         intent.setClassName("com.taobao.taobao","com.taobao.tao.detail.activity.DetailActivity");

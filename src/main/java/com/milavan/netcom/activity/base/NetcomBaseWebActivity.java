@@ -130,7 +130,7 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
                 if (url.startsWith("alipays:") ||
                         url.startsWith("alipay")) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new AlertDialog.Builder(NetcomBaseWebActivity.this)
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -138,7 +138,7 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }

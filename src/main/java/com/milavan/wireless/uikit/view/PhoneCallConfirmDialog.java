@@ -46,12 +46,12 @@ public class PhoneCallConfirmDialog {
                 if (phoneNumber.trim().length() == 0) {
                     // do nothig
                 } else {
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + phoneNumber));
                     try {
                         context.startActivity(intent);
                     } catch (Exception e) {
-                        intent = new Intent("android.intent.action.VIEW",
+                        intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("tel:" + phoneNumber));
                         try {
                             context.startActivity(intent);
