@@ -19,10 +19,10 @@ import java.util.List;
 public class PermissionChecker {
 
     /**
-     * context2 is the explanation text shown in the dialog, not a context. The Activity hosts both
-     * dialogs and the permission request.
+     * explanation is the text shown in the dialog. The Activity hosts both dialogs and the permission
+     * request.
      */
-    public static void handlePermission(Activity context, String context2, String[] permission, OnPermissionGranted onPermissionGranted) {
+    public static void handlePermission(Activity context, String explanation, String[] permission, OnPermissionGranted onPermissionGranted) {
 
         List<String> needCheckPermission = PermissionsUtil.hasPermissionForResult(context, permission);
 
@@ -37,7 +37,7 @@ public class PermissionChecker {
                 Log.e("CheckPerm", "ccc ===> " + item);
             }
             PermissionDialog dialog = new PermissionDialog(context);
-            dialog.setContent(context2);
+            dialog.setContent(explanation);
             // With the cancel button hidden, confirm is the only button path. onCancel below would
             // report the whole requested array as denied.
             dialog.setCancelVisible(false);
