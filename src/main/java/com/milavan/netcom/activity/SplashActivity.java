@@ -136,14 +136,14 @@ public class SplashActivity extends BaseActivity {
         dto.dataMap = new HashMap<>();
         requestWrapper.request(dto, new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 // A system error closes the splash, ending startup.
                 Toast.makeText(SplashActivity.this, "网络错误，请重启App后重试", Toast.LENGTH_LONG).show();
                 finish();
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 JSONObject jsonObject = mtopResponse.getDataJsonObject();
                 if (jsonObject != null) {
                     try {
@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 final String retMsg = mtopResponse.getRetMsg();
                 final String retCode = mtopResponse.getRetCode();
                 // Plain errors only toast the server message and code, or a generic text when

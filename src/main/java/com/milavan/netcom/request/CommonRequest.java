@@ -76,23 +76,23 @@ public class CommonRequest {
 
         IRemoteBaseListener realListener = new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if (finalRemoteListener != null) {
-                    finalRemoteListener.onSystemError(i, mtopResponse, o);
+                    finalRemoteListener.onSystemError(requestType, mtopResponse, requestContext);
                 }
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 if (finalRemoteListener != null) {
-                    finalRemoteListener.onSuccess(i, mtopResponse, baseOutDo, o);
+                    finalRemoteListener.onSuccess(requestType, mtopResponse, baseOutDo, requestContext);
                 }
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if (finalRemoteListener != null) {
-                    finalRemoteListener.onError(i, mtopResponse, o);
+                    finalRemoteListener.onError(requestType, mtopResponse, requestContext);
                 }
             }
         };

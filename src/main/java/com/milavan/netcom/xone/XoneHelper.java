@@ -266,14 +266,14 @@ public class XoneHelper {
 
         wrapper.request(reqDto, new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 // Both failure callbacks only log, so no device-info update is sent and nothing
                 // retries the request.
                 Log.e("getEmployeeId", "getRetMsg 》》 " + mtopResponse.getRetMsg());
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 JSONObject jsonObject = mtopResponse.getDataJsonObject();
                 if (jsonObject != null) {
                     String cpOrgCode;
@@ -331,8 +331,8 @@ public class XoneHelper {
             }
 
             @Override
-            public void onError(int i, MtopResponse responce, Object o) {
-                Log.e("getEmployeeId", "i: " + i);
+            public void onError(int requestType, MtopResponse response, Object requestContext) {
+                Log.e("getEmployeeId", "i: " + requestType);
             }
         });
     }

@@ -174,32 +174,32 @@ public abstract class AbstractRequest<DTO> {
 
         mtopBusiness.registerListener(new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int mtopRequestType, MtopResponse mtopResponse, Object requestContext) {
                 if (mIResponseHandler != null) {
-                    mIResponseHandler.onSystemError(i, mtopResponse, o, listener, extListener);
+                    mIResponseHandler.onSystemError(mtopRequestType, mtopResponse, requestContext, listener, extListener);
                 }
                 if (mInterceptor != null) {
-                    mInterceptor.onSystemError(getApiName(), i, mtopResponse, o);
+                    mInterceptor.onSystemError(getApiName(), mtopRequestType, mtopResponse, requestContext);
                 }
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int mtopRequestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 if (mIResponseHandler != null) {
-                    mIResponseHandler.onSuccess(i, mtopResponse, baseOutDo, o, listener, extListener);
+                    mIResponseHandler.onSuccess(mtopRequestType, mtopResponse, baseOutDo, requestContext, listener, extListener);
                 }
                 if (mInterceptor != null) {
-                    mInterceptor.onSuccess(getApiName(), i, mtopResponse, baseOutDo, o);
+                    mInterceptor.onSuccess(getApiName(), mtopRequestType, mtopResponse, baseOutDo, requestContext);
                 }
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int mtopRequestType, MtopResponse mtopResponse, Object requestContext) {
                 if (mIResponseHandler != null) {
-                    mIResponseHandler.onError(i, mtopResponse, o, listener, extListener);
+                    mIResponseHandler.onError(mtopRequestType, mtopResponse, requestContext, listener, extListener);
                 }
                 if (mInterceptor != null) {
-                    mInterceptor.onError(getApiName(), i, mtopResponse, o);
+                    mInterceptor.onError(getApiName(), mtopRequestType, mtopResponse, requestContext);
                 }
             }
         });

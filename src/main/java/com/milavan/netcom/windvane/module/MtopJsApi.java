@@ -91,21 +91,21 @@ public class MtopJsApi extends WVApiPlugin {
         CommonRequest commonRequest = new CommonRequest(headerHandler, paramsSetter);
         commonRequest.request(requestDTO.post? MethodEnum.POST : MethodEnum.GET, requestDTO.dataMap, new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if (callback!=null){
                     callback.error(generateResponse(mtopResponse));
                 }
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 if (callback!=null){
                     callback.success(generateResponse(mtopResponse));
                 }
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if (callback!=null){
                     callback.error(generateResponse(mtopResponse));
                 }
