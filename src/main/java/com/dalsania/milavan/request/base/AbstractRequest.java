@@ -103,8 +103,8 @@ public abstract class AbstractRequest<DTO> {
         mIHeaderHandler = iHeaderHandler;
     }
 
-    public void setIResponseHandler(IResponseHandler<DTO> interceptor) {
-        mIResponseHandler = interceptor;
+    public void setIResponseHandler(IResponseHandler<DTO> responseHandler) {
+        mIResponseHandler = responseHandler;
     }
 
     public void setTimeout(int socketTimeoutMilliSecond, int connectionTimeoutMilliSecond) {
