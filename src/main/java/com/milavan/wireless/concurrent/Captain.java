@@ -54,13 +54,13 @@ public class Captain {
         queueTask(task, Priority.DEFAULT, delay);
     }
 
-    public void queueTask(TaggedRunnable task, Priority priority, int timeout) {
+    public void queueTask(TaggedRunnable task, Priority priority, int delay) {
         WorkHandlerTask workHandlerTask = new WorkHandlerTask(task);
         workHandlerTask.setPriority(priority);
         Message msg = Message.obtain();
         msg.what = task.hashCode();
         msg.obj = workHandlerTask;
-        mHandler.sendMessageDelayed(msg, timeout);
+        mHandler.sendMessageDelayed(msg, delay);
     }
 
     @SafeVarargs

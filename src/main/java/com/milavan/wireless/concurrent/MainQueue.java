@@ -53,14 +53,14 @@ public class MainQueue {
         return doUiTask(task, delay, TimeUnit.MILLISECONDS);
     }
 
-    public <T> Future<T> postUiTask(@NonNull final Callable<T> task, long timout, TimeUnit unit) {
-        return doUiTask(task, timout, unit);
+    public <T> Future<T> postUiTask(@NonNull final Callable<T> task, long delay, TimeUnit unit) {
+        return doUiTask(task, delay, unit);
     }
 
-    private <T> Future<T> doUiTask(@NonNull final Callable<T> task, final long timout, TimeUnit unit) {
+    private <T> Future<T> doUiTask(@NonNull final Callable<T> task, final long delay, TimeUnit unit) {
         FutureHandlerTask<T> ft = new FutureHandlerTask<T>(task, mHandler);
-        if (timout > 0) {
-            mHandler.postDelayed(ft, unit.toMillis(timout));
+        if (delay > 0) {
+            mHandler.postDelayed(ft, unit.toMillis(delay));
         } else {
             mHandler.post(ft);
         }
