@@ -39,7 +39,7 @@ public class STReqeustPool {
                 mNativeBusinessMap = new ConcurrentHashMap();
             }
 
-            STMtopRequest failRequest = (STMtopRequest)mNativeBusinessMap.get(key);
+            STMtopRequest failRequest = mNativeBusinessMap.get(key);
             mNativeBusinessMap.remove(key);
             if (mFailMtopBusinessList == null) {
                 mFailMtopBusinessList = new ArrayList();

@@ -70,9 +70,9 @@ public abstract class CNBaseHybridActivity extends BaseActivity implements IRend
                 String encodeKey = (String) iterator.next();
                 if(encodeKey.equals("url")){
                     injectParam(map,encodeKey);
-                    mParamMap.put(encodeKey,(String)map.get(encodeKey));
+                    mParamMap.put(encodeKey,map.get(encodeKey));
                 }else {
-                    mParamMap.put(encodeKey, URLDecoder.decode((String) map.get(encodeKey)));
+                    mParamMap.put(encodeKey, URLDecoder.decode(map.get(encodeKey)));
                 }
             }//end while
         }
@@ -89,7 +89,7 @@ public abstract class CNBaseHybridActivity extends BaseActivity implements IRend
             Iterator iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                mParamMap.put(key, URLDecoder.decode((String) map.get(key)));
+                mParamMap.put(key, URLDecoder.decode(map.get(key)));
             }
         }
     }
