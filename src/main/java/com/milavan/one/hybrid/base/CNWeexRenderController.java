@@ -116,23 +116,23 @@ public class CNWeexRenderController implements IRenderStrategy, IWXRenderListene
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
         if (mRenderListener != null) {
             mRenderListener.onRenderSuccess(mHybridController);
         }
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
         if (mRenderListener != null) {
             mRenderListener.onRefreshSuccess(mHybridController);
         }
     }
 
     @Override
-    public void onException(WXSDKInstance wxsdkInstance, String s, String s1) {
+    public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
         if (mRenderListener != null) {
-            mRenderListener.onRenderException(mHybridController,s,s1);
+            mRenderListener.onRenderException(mHybridController,errCode,msg);
         }
     }
 
