@@ -223,11 +223,11 @@ public class NebulaUtil {
      * @param moduleClass  （要继承BaseCNCHybridModule）
      */
     public static <T extends BaseCNCHybridModule> void registerPlugAction(String pluginName, Class<T> moduleClass) throws InstantiationException, IllegalAccessException {
-        T t = moduleClass.newInstance();
-        if(t==null) return;
-        List<String> actions = t.geH5PluginActions();
+        T module = moduleClass.newInstance();
+        if(module==null) return;
+        List<String> actions = module.geH5PluginActions();
         if(actions!=null&&actions.size()>0){
-            for (String action:actions){h5JsApiPlugin.addActionHandler(pluginName,action,t);}
+            for (String action:actions){h5JsApiPlugin.addActionHandler(pluginName,action,module);}
         }
     }
 }
