@@ -29,8 +29,8 @@ public class MyAppReceiver implements IAppReceiver {
     }
 
     @Override
-    public String getService(String str) {
-        String serviceClassName = serviceMap.get(str);
+    public String getService(String serviceId) {
+        String serviceClassName = serviceMap.get(serviceId);
         return !TextUtils.isEmpty(serviceClassName) ? serviceClassName : "";
     }
 
@@ -45,15 +45,15 @@ public class MyAppReceiver implements IAppReceiver {
     }
 
     @Override
-    public void onBindUser(String s, int errorCode) {
+    public void onBindUser(String userId, int errorCode) {
     }
 
     @Override
-    public void onUnbindUser(int i) {
+    public void onUnbindUser(int errorCode) {
     }
 
     @Override
-    public void onSendData(String s, int i) {
+    public void onSendData(String dataId, int errorCode) {
     }
 
     @Override
@@ -61,6 +61,6 @@ public class MyAppReceiver implements IAppReceiver {
     }
 
     @Override
-    public void onUnbindApp(int i) {
+    public void onUnbindApp(int errorCode) {
     }
 }

@@ -7,27 +7,27 @@ public class NetcomAccsService extends TaoBaseService {
 
 
     @Override
-    public void onBind(String s, int i, ExtraInfo extraInfo) throws IPCException {
+    public void onBind(String serviceId, int errorCode, ExtraInfo extraInfo) throws IPCException {
 
     }
 
     @Override
-    public void onUnbind(String s, int i, ExtraInfo extraInfo) throws IPCException {
+    public void onUnbind(String serviceId, int errorCode, ExtraInfo extraInfo) throws IPCException {
 
     }
 
     @Override
-    public void onData(String s, String s1, String s2, byte[] bytes, ExtraInfo extraInfo) throws IPCException {
+    public void onData(String serviceId, String userId, String dataId, byte[] data, ExtraInfo extraInfo) throws IPCException {
 
     }
 
     @Override
-    public void onSendData(String s, String s1, int i, ExtraInfo extraInfo) throws IPCException {
+    public void onSendData(String serviceId, String dataId, int errorCode, ExtraInfo extraInfo) throws IPCException {
 
     }
 
     @Override
-    public void onResponse(String s, String s1, int i, byte[] bytes, ExtraInfo extraInfo) throws IPCException {
+    public void onResponse(String serviceId, String dataId, int errorCode, byte[] response, ExtraInfo extraInfo) throws IPCException {
 
     }
 }

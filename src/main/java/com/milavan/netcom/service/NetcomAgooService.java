@@ -25,7 +25,7 @@ public class NetcomAgooService extends TaobaoBaseIntentService {
     private static final String TAG = "NetcomAgooService";
 
     @Override
-    protected void onUnregistered(Context context, String s) {
+    protected void onUnregistered(Context context, String registrationId) {
 
     }
 
