@@ -288,25 +288,25 @@ public class NetcomApplication extends CommonLibraryApplication {
         }
 
         @Override
-        public void onFailure(String s, String s1) {
-            Log.e("NetcomAgooService", "ICallback onFailure s: " + s + " s1: " + s1);
+        public void onFailure(String errCode, String errDesc) {
+            Log.e("NetcomAgooService", "ICallback onFailure s: " + errCode + " s1: " + errDesc);
         }
     }
 
     public static String getMetaData(Context ctx, String key) {
-        String str = "";
+        String value = "";
         try {
             PackageManager pm = ctx.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
             if (metaData != null) {
-                str = metaData.getString(key);
+                value = metaData.getString(key);
             }
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return str;
+        return value;
     }
 
     public void initMtop(Context context, Stage stage) {

@@ -32,8 +32,8 @@ public class LoginModule extends WVApiPlugin {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
-                    Log.e("CNLoginManager","i: "+i +" s: "+s);
+                public void onFailure(int errorCode, String errorMessage) {
+                    Log.e("CNLoginManager","i: "+errorCode +" s: "+errorMessage);
                 }
             });
 
@@ -45,8 +45,8 @@ public class LoginModule extends WVApiPlugin {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
-                        super.onFailure(s, s1);
+                    public void onFailure(String errCode, String errDesc) {
+                        super.onFailure(errCode, errDesc);
                     }
                 });
                 LoginModule that = this;
