@@ -85,14 +85,14 @@ public class MockEnterActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.test_environment_button) {
+        int viewId = v.getId();
+        if (viewId == R.id.test_environment_button) {
             switchEnvironment(Stage.TEST);
 
-        } else if (i == R.id.pre_environment_button) {
+        } else if (viewId == R.id.pre_environment_button) {
             switchEnvironment(Stage.PRE);
 
-        } else if (i == R.id.online_environment_button) {
+        } else if (viewId == R.id.online_environment_button) {
             switchEnvironment(Stage.ONLINE);
 
         }

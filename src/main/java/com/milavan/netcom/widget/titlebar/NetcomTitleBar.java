@@ -419,19 +419,19 @@ public class NetcomTitleBar extends FrameLayout implements View.OnClickListener 
                 // too, so the view keeps whatever icon it had.
                 if (null != bitmap && !bitmap.isRecycled()) {
                     try {
-                        Bitmap b2 = null;
+                        Bitmap scaledBitmap = null;
                         // Scaling to the view's own size needs the view to be laid out. Before
                         // layout both sizes are 0, so a 24 dp square is used instead, for example
                         // 72 px at density 3.
                         if (textView.getWidth() != 0 && textView.getHeight() != 0) {
-                            b2 = Bitmap.createScaledBitmap(bitmap, textView.getWidth(), textView.getHeight(), true);
+                            scaledBitmap = Bitmap.createScaledBitmap(bitmap, textView.getWidth(), textView.getHeight(), true);
                         } else {//默认大小为24dp
                             int size = dip2px(getContext(), 24);
-                            b2 = Bitmap.createScaledBitmap(bitmap, size, size, true);
+                            scaledBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
                         }
                         // Hands off to the drawable overload, so downloaded icons and resource
                         // icons are placed the same way.
-                        Drawable drawable = new BitmapDrawable(getResources(), b2);
+                        Drawable drawable = new BitmapDrawable(getResources(), scaledBitmap);
                         setBitmapToView(drawable, textView, direction);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -475,14 +475,14 @@ public class NetcomTitleBar extends FrameLayout implements View.OnClickListener 
         // Dispatches on view id to the matching callback. Views whose listener was replaced by a
         // setter never reach this method.
         if (null != mOnTitlebarListener) {
-            int i = v.getId();
-            if (i == R.id.tv_titlebar_back) {
+            int viewId = v.getId();
+            if (viewId == R.id.tv_titlebar_back) {
                 mOnTitlebarListener.onBack(v);
-            } else if (i == R.id.tv_titlebar_close) {
+            } else if (viewId == R.id.tv_titlebar_close) {
                 mOnTitlebarListener.onClose(v);
-            } else if (i == R.id.tv_titlebar_second_right) {
+            } else if (viewId == R.id.tv_titlebar_second_right) {
                 mOnTitlebarListener.onSecondRight(v);
-            } else if (i == R.id.tv_titlebar_far_right) {
+            } else if (viewId == R.id.tv_titlebar_far_right) {
                 mOnTitlebarListener.onFarRight(v);
             }
         }
