@@ -40,14 +40,14 @@ public class LoginAccountPwdFragment extends AliUserLoginFragment {
         try {
             // The debug tool view is hidden only when this layout contains it and the fragment is
             // attached to an activity; otherwise it keeps its layout visibility.
-            View ObjView1 = view.findViewById(R.id.tv_debug_tool);
-            if (ObjView1 != null && getActivity() != null) {
-                ObjView1.setVisibility(View.GONE);
+            View debugToolView = view.findViewById(R.id.tv_debug_tool);
+            if (debugToolView != null && getActivity() != null) {
+                debugToolView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            View ObjView1 = view.findViewById(R.id.tv_debug_tool);
-            if (ObjView1 != null && getActivity() != null) {
-                ObjView1.setVisibility(View.GONE);
+            View debugToolView = view.findViewById(R.id.tv_debug_tool);
+            if (debugToolView != null && getActivity() != null) {
+                debugToolView.setVisibility(View.GONE);
             }
         }
 
@@ -55,9 +55,9 @@ public class LoginAccountPwdFragment extends AliUserLoginFragment {
 
     private void openMockEnter(View v) {
         try {
-            Intent intent1 = new Intent();
-            intent1.setClass(getActivity(), MockEnterActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), MockEnterActivity.class);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
