@@ -132,8 +132,8 @@ public class AppLaunchTask {
             // which just log it.
             TaobaoRegister.register(application, "default", appKey, "", AppUtils.getTTID(application), new IRegister() {
                 @Override
-                public void onSuccess(String s) {
-                    CNLog.e("NetcomAgooService", "onSuccess: " + s);
+                public void onSuccess(String deviceToken) {
+                    CNLog.e("NetcomAgooService", "onSuccess: " + deviceToken);
                 }
 
                 @Override
