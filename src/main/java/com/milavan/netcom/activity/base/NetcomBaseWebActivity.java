@@ -596,17 +596,17 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
                 if (fileChooserParams == null || acceptTypes.length <= 0) {
                     i.setType("*/*");
                 } else {
-                    String s = acceptTypes[0];
-                    if (TextUtils.isEmpty(s)) {
+                    String filterAccept = acceptTypes[0];
+                    if (TextUtils.isEmpty(filterAccept)) {
                         i.setType("*/*");
                     } else {
-                        if (s.contains("image")) {
+                        if (filterAccept.contains("image")) {
                             i.setType("image/*");
                         }
-                        if (s.contains("video")) {
+                        if (filterAccept.contains("video")) {
                             i.setType("video/*");
                         }
-                        if (s.contains("image") && s.contains("video")) {
+                        if (filterAccept.contains("image") && filterAccept.contains("video")) {
                             i.setType("*/*");
                         }
                     }
