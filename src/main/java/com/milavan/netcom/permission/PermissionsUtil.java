@@ -157,22 +157,22 @@ public class PermissionsUtil {
      */
     public static int hasLocationPermission(Context context) {
         // Example on API 30 with only coarse location and no background location: hasLoc is true
-        // and hasClasLoc is false, so the result is 3.
+        // and hasBackgroundLoc is false, so the result is 3.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //android 10 定位权限调整
-            String permissionF = Manifest.permission.ACCESS_FINE_LOCATION;
-            String permissionC = Manifest.permission.ACCESS_COARSE_LOCATION;
-            String permissionClas = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
+            String permissionFine = Manifest.permission.ACCESS_FINE_LOCATION;
+            String permissionCoarse = Manifest.permission.ACCESS_COARSE_LOCATION;
+            String permissionBackground = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
             // These log lines call hasPermission on their own; the checks below repeat them to
             // compute the result.
-            Log.e("hasLocationPermission", "ACCESS_FINE_LOCATION: " + hasPermission(context, permissionF));
-            Log.e("hasLocationPermission", "ACCESS_COARSE_LOCATION: " + hasPermission(context, permissionC));
-            Log.e("hasLocationPermission", "ACCESS_BACKGROUND_LOCATION: " + hasPermission(context, permissionClas));
-            boolean hasLoc = hasPermission(context, permissionF) || hasPermission(context, permissionC);
-            boolean hasClasLoc = hasPermission(context, permissionClas);
+            Log.e("hasLocationPermission", "ACCESS_FINE_LOCATION: " + hasPermission(context, permissionFine));
+            Log.e("hasLocationPermission", "ACCESS_COARSE_LOCATION: " + hasPermission(context, permissionCoarse));
+            Log.e("hasLocationPermission", "ACCESS_BACKGROUND_LOCATION: " + hasPermission(context, permissionBackground));
+            boolean hasLoc = hasPermission(context, permissionFine) || hasPermission(context, permissionCoarse);
+            boolean hasBackgroundLoc = hasPermission(context, permissionBackground);
             if (hasLoc) {
                 //精准定位或者粗略定位有一个或两个都有
-                return hasClasLoc ? 0 : 3;
+                return hasBackgroundLoc ? 0 : 3;
             } else {
                 //仅针对Android10以上
                 return 1;
@@ -180,11 +180,11 @@ public class PermissionsUtil {
         } else {
             // Before API 29 there is no background location permission, so either foreground
             // permission yields 0.
-            String permissionF = Manifest.permission.ACCESS_FINE_LOCATION;
-            String permissionC = Manifest.permission.ACCESS_COARSE_LOCATION;
-            Log.e("hasLocationPermission", "ACCESS_FINE_LOCATION: " + hasPermission(context, permissionF));
-            Log.e("hasLocationPermission", "ACCESS_COARSE_LOCATION: " + hasPermission(context, permissionC));
-            boolean hasLoc = hasPermission(context, permissionF) || hasPermission(context, permissionC);
+            String permissionFine = Manifest.permission.ACCESS_FINE_LOCATION;
+            String permissionCoarse = Manifest.permission.ACCESS_COARSE_LOCATION;
+            Log.e("hasLocationPermission", "ACCESS_FINE_LOCATION: " + hasPermission(context, permissionFine));
+            Log.e("hasLocationPermission", "ACCESS_COARSE_LOCATION: " + hasPermission(context, permissionCoarse));
+            boolean hasLoc = hasPermission(context, permissionFine) || hasPermission(context, permissionCoarse);
             if (hasLoc) {
                 return 0;
             } else {
