@@ -556,8 +556,8 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String[] acccept = fileChooserParams.getAcceptTypes();
-            for (String type : acccept) {
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
+            for (String type : acceptTypes) {
                 if (type.startsWith("image/")) {
                     return true;
                 }
@@ -570,9 +570,9 @@ public class NetcomBaseWebActivity extends BaseActivity implements ITitlebarActi
 
     final void openCamera() {
         try {
-            File mPic = FileUtil.createImageFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
-            cameraFilePath = mPic.getAbsolutePath();
-            CameraUtils.openPicCapture(this, mPic, FILE_CAMERA_RESULT_CODE);
+            File mediaFile = FileUtil.createImageFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
+            cameraFilePath = mediaFile.getAbsolutePath();
+            CameraUtils.openPicCapture(this, mediaFile, FILE_CAMERA_RESULT_CODE);
         } catch (Exception e) {
             e.printStackTrace();
             onCancelHandle();
