@@ -350,15 +350,15 @@ public class NetcomApplication extends CommonLibraryApplication {
         CNLoginSDK.getInstance(this).setAppKeyIndex(0,1,2);
         CNLoginSDK.getInstance(this).turnOnLog();
 
-        CNEvnEnum cnee = CNEvnEnum.ONLINE;
+        CNEvnEnum loginEnv = CNEvnEnum.ONLINE;
         if (Stage.TEST == stage) {
-            cnee = CNEvnEnum.DAILY;
+            loginEnv = CNEvnEnum.DAILY;
         } else if (Stage.PRE == stage) {
-            cnee = CNEvnEnum.PREPARE;
+            loginEnv = CNEvnEnum.PREPARE;
         } else if (Stage.ONLINE == stage) {
-            cnee = CNEvnEnum.ONLINE;
+            loginEnv = CNEvnEnum.ONLINE;
         }
-        CNLoginSDK.getInstance(this).setEnvironment(cnee);
+        CNLoginSDK.getInstance(this).setEnvironment(loginEnv);
         CNLoginSDK.getInstance(this).initSDK(AppUtils.getTTID(context), AppUtils.getAppVerName(context));
 
     }
