@@ -237,12 +237,12 @@ public class XoneHelper {
         }
         // The cached org is a JSON string stored under this key. A missing or empty cache ends the
         // chain without sending a request.
-        String cuurentOrgCache = SharePreferenceHelper.getInstance(context).getStringStorage("M_YIWANGTONG_CURRENG_ORG");
-        if (cuurentOrgCache == null || "".equals(cuurentOrgCache)) {
+        String currentOrgCache = SharePreferenceHelper.getInstance(context).getStringStorage("M_YIWANGTONG_CURRENG_ORG");
+        if (currentOrgCache == null || "".equals(currentOrgCache)) {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(cuurentOrgCache);
+            JSONObject jsonObject = new JSONObject(currentOrgCache);
             // getString throws when employeeId is absent, and the catch below swallows that, so a
             // cache without the key also ends the chain silently.
             String employeeId = jsonObject.getString("employeeId");
