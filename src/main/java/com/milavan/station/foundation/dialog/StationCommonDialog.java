@@ -316,10 +316,10 @@ public class StationCommonDialog extends Dialog {
                 tv.setText((Html.fromHtml(message)));
                 try {
                     if (null == contentMovementMethod) {
-                        IDialogMovementMethodFactory ddmf = ARouter.getInstance().navigation(IDialogMovementMethodFactory
+                        IDialogMovementMethodFactory movementMethodFactory = ARouter.getInstance().navigation(IDialogMovementMethodFactory
                                 .class);
-                        if (ddmf != null) {
-                            contentMovementMethod = ddmf.factory(context);
+                        if (movementMethodFactory != null) {
+                            contentMovementMethod = movementMethodFactory.factory(context);
                         }
                     }
                     tv.setMovementMethod(contentMovementMethod);
