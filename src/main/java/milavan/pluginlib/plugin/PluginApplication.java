@@ -33,8 +33,7 @@ public abstract class PluginApplication extends MultiDexApplication {
      */
     public Intent urlMap(Intent targetIntent) {
         UrlMapping urlMapping = new UrlMapping(this, siteManager());
-        Intent mappingIntent = urlMapping.urlMap(targetIntent);
-        return mappingIntent;
+        return urlMapping.urlMap(targetIntent);
     }
 
     public abstract SiteManager siteManager();

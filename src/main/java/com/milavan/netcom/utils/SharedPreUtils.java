@@ -49,8 +49,7 @@ public class SharedPreUtils {
             return null;
         }
         try {
-            T t = JSON.parseObject(cachedStr, clasz);
-            return t;
+            return JSON.parseObject(cachedStr, clasz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
