@@ -326,11 +326,11 @@ public class PermissionsUtil {
 
         private static final long serialVersionUID = 1L;
 
-        public TipInfo(@Nullable String Title, @Nullable String Content, @Nullable String Cancel, @Nullable String Ensure) {
-            this.title = Title;
-            this.content = Content;
-            this.cancel = Cancel;
-            this.ensure = Ensure;
+        public TipInfo(@Nullable String title, @Nullable String content, @Nullable String cancel, @Nullable String ensure) {
+            this.title = title;
+            this.content = content;
+            this.cancel = cancel;
+            this.ensure = ensure;
         }
     }
 }
