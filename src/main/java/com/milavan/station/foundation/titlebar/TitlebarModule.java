@@ -104,8 +104,8 @@ public class TitlebarModule extends WVApiPlugin {
 
         if (action != null && !TextUtils.isEmpty(params)) {
             try {
-                BeanTitlebar b = JSON.parseObject(params, BeanTitlebar.class);
-                action.setBackButton(b.text, b.color, b.imgUrl, new View.OnClickListener() {
+                BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
+                action.setBackButton(beanTitlebar.text, beanTitlebar.color, beanTitlebar.imgUrl, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -134,8 +134,8 @@ public class TitlebarModule extends WVApiPlugin {
 
         if (action != null && !TextUtils.isEmpty(params)) {
             try {
-                BeanTitlebar b = JSON.parseObject(params, BeanTitlebar.class);
-                action.setCloseButton(b.text, b.color, b.imgUrl, new View.OnClickListener() {
+                BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
+                action.setCloseButton(beanTitlebar.text, beanTitlebar.color, beanTitlebar.imgUrl, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -163,8 +163,8 @@ public class TitlebarModule extends WVApiPlugin {
         ITitlebarAction action = validate();
         if (action != null && !TextUtils.isEmpty(params)) {
             try {
-                BeanTitlebar b = JSON.parseObject(params, BeanTitlebar.class);
-                action.setTitle(b.text, b.color);
+                BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
+                action.setTitle(beanTitlebar.text, beanTitlebar.color);
                 if (callBackContext != null) {
                     callBackContext.success();
                 }
@@ -187,8 +187,8 @@ public class TitlebarModule extends WVApiPlugin {
 
         if (action != null && !TextUtils.isEmpty(params)) {
             try {
-                BeanTitlebar b = JSON.parseObject(params, BeanTitlebar.class);
-                action.setFarRightButton(b.text, b.color, b.imgUrl, new View.OnClickListener() {
+                BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
+                action.setFarRightButton(beanTitlebar.text, beanTitlebar.color, beanTitlebar.imgUrl, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -217,8 +217,8 @@ public class TitlebarModule extends WVApiPlugin {
 
         if (action != null && !TextUtils.isEmpty(params)) {
             try {
-                BeanTitlebar b = JSON.parseObject(params, BeanTitlebar.class);
-                action.setSecondRightButton(b.text, b.color, b.imgUrl, new View.OnClickListener() {
+                BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
+                action.setSecondRightButton(beanTitlebar.text, beanTitlebar.color, beanTitlebar.imgUrl, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -248,9 +248,9 @@ public class TitlebarModule extends WVApiPlugin {
         }
         try{
             if (!TextUtils.isEmpty(params)) {
-                BeanTitlebar b = JSON.parseObject(params, BeanTitlebar.class);
-                if (!TextUtils.isEmpty(b.color)) {
-                    mStatusBarUtils.addOrSetStatusViewWithColor((Activity) mContext, Color.parseColor(b.color));
+                BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
+                if (!TextUtils.isEmpty(beanTitlebar.color)) {
+                    mStatusBarUtils.addOrSetStatusViewWithColor((Activity) mContext, Color.parseColor(beanTitlebar.color));
                 }
                 if (callBackContext != null) {
                     callBackContext.success();
@@ -276,8 +276,8 @@ public class TitlebarModule extends WVApiPlugin {
     private void setStatusBarDarkMode(final String params,final WVCallBackContext callBackContext){
         if(!TextUtils.isEmpty(params)){
             try{
-                BeanTitlebar b = JSON.parseObject(params, BeanTitlebar.class);
-                StatusBarUtils.setAndroidNativeLightStatusBar((Activity)mContext,b.darkMode);
+                BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
+                StatusBarUtils.setAndroidNativeLightStatusBar((Activity)mContext,beanTitlebar.darkMode);
             }catch(Exception e){
                 e.printStackTrace();
                 if (callBackContext != null) {
