@@ -96,12 +96,12 @@ public class TitlebarModule extends WVApiPlugin {
 		if(titlebarAction == null || TextUtils.isEmpty(params)) {
 			return;
 		}
-		BeanTitlebar jsBridge = JSON.parseObject(params, BeanTitlebar.class);
+		BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
 
 		// Values other than 0, 1 or 2 leave this at 0, which equals View.VISIBLE, so the bar is
 		// shown.
 		int visibility = 0;
-		switch (jsBridge.visibility) {
+		switch (beanTitlebar.visibility) {
 			case 0:
 				visibility = View.VISIBLE;
 				break;
@@ -121,11 +121,11 @@ public class TitlebarModule extends WVApiPlugin {
 		if(titlebarAction == null || TextUtils.isEmpty(params)) {
 			return;
 		}
-		BeanTitlebar jsBridge = JSON.parseObject(params, BeanTitlebar.class);
+		BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
 
 		// An absent or empty backgroundColor leaves the bar unchanged and sends no callback.
-		if(!TextUtils.isEmpty(jsBridge.backgroundColor)) {
-			titlebarAction.setBackgroundColor(fixColor(jsBridge.backgroundColor));
+		if(!TextUtils.isEmpty(beanTitlebar.backgroundColor)) {
+			titlebarAction.setBackgroundColor(fixColor(beanTitlebar.backgroundColor));
 		}
 	}
 
@@ -138,13 +138,13 @@ public class TitlebarModule extends WVApiPlugin {
 			return;
 		}
 		try {
-			BeanTitlebar jsBridge = JSON.parseObject(params, BeanTitlebar.class);
+			BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
 			// The listener fires on every click, so the keep-alive form of success is used to let
 			// the same page callback receive repeated notifications.
 			titlebarAction.setBackButton(
-					jsBridge.text,
-                    fixColor(jsBridge.color),
-					jsBridge.imgUrl,
+					beanTitlebar.text,
+                    fixColor(beanTitlebar.color),
+					beanTitlebar.imgUrl,
 					v -> {
 						if (callback != null) {
 							WVResult result = new WVResult();
@@ -170,13 +170,13 @@ public class TitlebarModule extends WVApiPlugin {
             return;
         }
         try {
-            BeanTitlebar jsBridge = JSON.parseObject(params, BeanTitlebar.class);
+            BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
             // Same flow as setBackButton: parse, normalise the colour, and register a click
             // listener that reports success on each press.
             titlebarAction.setCloseButton(
-                    jsBridge.text,
-                    fixColor(jsBridge.color),
-                    jsBridge.imgUrl,
+                    beanTitlebar.text,
+                    fixColor(beanTitlebar.color),
+                    beanTitlebar.imgUrl,
                     v -> {
                         if (callback != null) {
                             WVResult result = new WVResult();
@@ -202,12 +202,12 @@ public class TitlebarModule extends WVApiPlugin {
 			return;
 		}
 		try {
-			BeanTitlebar jsBridge = JSON.parseObject(params, BeanTitlebar.class);
+			BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
 			// Unlike the button handlers, a successful title update sends nothing back to the
 			// page; only failures call error.
 			titlebarAction.setTitle(
-					jsBridge.text,
-                    fixColor(jsBridge.color));
+					beanTitlebar.text,
+                    fixColor(beanTitlebar.color));
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (callback != null) {
@@ -225,13 +225,13 @@ public class TitlebarModule extends WVApiPlugin {
 			return;
 		}
 		try {
-			BeanTitlebar jsBridge = JSON.parseObject(params, BeanTitlebar.class);
+			BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
 			// Mirrors setBackButton for the far right slot, including the repeated success report
 			// on each click.
 			titlebarAction.setFarRightButton(
-					jsBridge.text,
-                    fixColor(jsBridge.color),
-					jsBridge.imgUrl,
+					beanTitlebar.text,
+                    fixColor(beanTitlebar.color),
+					beanTitlebar.imgUrl,
 					v -> {
 						if (callback != null) {
 							WVResult result = new WVResult();
@@ -257,12 +257,12 @@ public class TitlebarModule extends WVApiPlugin {
 			return;
 		}
 		try {
-			BeanTitlebar jsBridge = JSON.parseObject(params, BeanTitlebar.class);
+			BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
 			// Mirrors setBackButton for the second slot from the right.
 			titlebarAction.setSecondRightButton(
-					jsBridge.text,
-                    fixColor(jsBridge.color),
-					jsBridge.imgUrl,
+					beanTitlebar.text,
+                    fixColor(beanTitlebar.color),
+					beanTitlebar.imgUrl,
 					v -> {
 						if (callback != null) {
 							WVResult result = new WVResult();
@@ -287,12 +287,12 @@ public class TitlebarModule extends WVApiPlugin {
 		}
 		try {
 			if (!TextUtils.isEmpty(params)) {
-				BeanTitlebar jsBridge = JSON.parseObject(params, BeanTitlebar.class);
+				BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
 				// Color.parseColor throws IllegalArgumentException for strings it cannot parse,
 				// such as "#12", which lands in the catch and calls error. A missing color skips
 				// the update silently.
-				if (!TextUtils.isEmpty(fixColor(jsBridge.color))) {
-					mStatusBarUtils.addOrSetStatusViewWithColor((Activity) mContext, Color.parseColor(fixColor(jsBridge.color)));
+				if (!TextUtils.isEmpty(fixColor(beanTitlebar.color))) {
+					mStatusBarUtils.addOrSetStatusViewWithColor((Activity) mContext, Color.parseColor(fixColor(beanTitlebar.color)));
 				}
 			} else {
 				// Empty params count as a failure here, unlike the title bar handlers, which just
@@ -314,8 +314,8 @@ public class TitlebarModule extends WVApiPlugin {
 		// absent.
 		if (!TextUtils.isEmpty(params)) {
 			try {
-				BeanTitlebar jsBridge = JSON.parseObject(params, BeanTitlebar.class);
-				StatusBarUtils.setAndroidNativeLightStatusBar((Activity) mContext, jsBridge.darkMode);
+				BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
+				StatusBarUtils.setAndroidNativeLightStatusBar((Activity) mContext, beanTitlebar.darkMode);
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (callback != null) {
