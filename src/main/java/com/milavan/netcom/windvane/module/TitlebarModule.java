@@ -98,9 +98,9 @@ public class TitlebarModule extends WVApiPlugin {
 		}
 		BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
 
-		// Values other than 0, 1 or 2 leave this at 0, which equals View.VISIBLE, so the bar is
+		// Values other than 0, 1 or 2 leave this at View.VISIBLE, so the bar is
 		// shown.
-		int visibility = 0;
+		int visibility = View.VISIBLE;
 		switch (beanTitlebar.visibility) {
 			case 0:
 				visibility = View.VISIBLE;

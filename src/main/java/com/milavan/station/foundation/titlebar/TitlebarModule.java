@@ -54,7 +54,7 @@ public class TitlebarModule extends WVApiPlugin {
         ITitlebarAction action = validate();
         if (action != null && !TextUtils.isEmpty(params)) {
             BeanTitlebar beanTitlebar = JSON.parseObject(params, BeanTitlebar.class);
-            int viewVisibility = 0;
+            int viewVisibility = View.VISIBLE;
             switch (beanTitlebar.visibility) {
                 case 0:
                     viewVisibility = View.VISIBLE;
