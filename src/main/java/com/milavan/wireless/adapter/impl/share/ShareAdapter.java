@@ -166,8 +166,8 @@ public class ShareAdapter implements IShareAdapter {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            SharePluginInfo itemInfo = (SharePluginInfo) listAdapter.getItem(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            SharePluginInfo itemInfo = (SharePluginInfo) listAdapter.getItem(position);
 
             if (mShareInfoMap.containsKey(ShareType.getEnum(itemInfo.mPluginKey))) {
                 ShareInfo info = mShareInfoMap.get(ShareType.getEnum(itemInfo.mPluginKey));
