@@ -33,8 +33,8 @@ public class AliPayUtils {
      */
     private final AliPayHandler mHandler;
 
-    public AliPayUtils(IPayCallback IPayCallback, IAuthCallback iAuthCallback) {
-        mHandler = new AliPayHandler(IPayCallback, iAuthCallback);
+    public AliPayUtils(IPayCallback iPayCallback, IAuthCallback iAuthCallback) {
+        mHandler = new AliPayHandler(iPayCallback, iAuthCallback);
     }
 
     public void authV2(Activity activity, String authParam) {
@@ -88,8 +88,8 @@ public class AliPayUtils {
         private final IPayCallback mIPayCallback;
         private final IAuthCallback mIAuthCallback;
 
-        public AliPayHandler(IPayCallback IPayCallback, IAuthCallback iAuthCallback) {
-            mIPayCallback = IPayCallback;
+        public AliPayHandler(IPayCallback iPayCallback, IAuthCallback iAuthCallback) {
+            mIPayCallback = iPayCallback;
             mIAuthCallback = iAuthCallback;
         }
 
