@@ -58,7 +58,7 @@ public class STWifiService {
         int newWifiCount = 0;
         List<String> wifiSsidList = new ArrayList<>();
         for (ScanResult scanResult : scanResultList) {
-            String ssid = ignoreColon(scanResult.SSID);
+            String ssid = removeQuotes(scanResult.SSID);
             if(wifiSsidList.contains(ssid)){
                 continue;
             }
@@ -68,8 +68,8 @@ public class STWifiService {
             }
             JSONObject wifiObj = new JSONObject();
             wifiObj.put("level", scanResult.level);
-            wifiObj.put("bssid", ignoreColon(scanResult.BSSID));
-            wifiObj.put("ssid", ignoreColon(scanResult.SSID));
+            wifiObj.put("bssid", removeQuotes(scanResult.BSSID));
+            wifiObj.put("ssid", removeQuotes(scanResult.SSID));
             wifiObj.put("frequency", scanResult.frequency);
             wifiJsonArray.add(wifiObj);
 
@@ -83,11 +83,11 @@ public class STWifiService {
         return getWifiListForJson(10);
     }
 
-    private String ignoreColon(String ssid) {
-        if (!TextUtils.isEmpty(ssid) && ssid.contains("\"")) {
-            ssid = ssid.replace("\"", "");
+    private String removeQuotes(String value) {
+        if (!TextUtils.isEmpty(value) && value.contains("\"")) {
+            value = value.replace("\"", "");
         }
-        return ssid;
+        return value;
     }
 
 
