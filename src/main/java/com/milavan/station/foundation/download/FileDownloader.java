@@ -105,23 +105,23 @@ public class FileDownloader extends AbsShareDownload<JSONObject, String, JSONObj
         DefaultDownloadListener downloadListener = new DefaultDownloadListener() {
 
             int currentProcess = 0;
-            JSONObject returnJosn;
+            JSONObject returnJson;
 
             @Override
             public void onDownloadProgress(int process) {
                 if (callback != null) {
                     if (currentProcess != process) {
-                        if (returnJosn == null) {
-                            returnJosn = new JSONObject();
-                            returnJosn.put("status", "downloading");
-                            returnJosn.put("fileName", getString(fileName));
-                            returnJosn.put("fileUrl", getString(module.getFileUrl()));
-                            returnJosn.put("localPath", getString(request.downloadParam.fileStorePath + "/" + fileName));
-                            returnJosn.put("fileMd5", getString(module.getFileMd5()));
+                        if (returnJson == null) {
+                            returnJson = new JSONObject();
+                            returnJson.put("status", "downloading");
+                            returnJson.put("fileName", getString(fileName));
+                            returnJson.put("fileUrl", getString(module.getFileUrl()));
+                            returnJson.put("localPath", getString(request.downloadParam.fileStorePath + "/" + fileName));
+                            returnJson.put("fileMd5", getString(module.getFileMd5()));
                         }
                         currentProcess = process;
-                        returnJosn.put("downloadProgress", process);
-                        callback.progress(returnJosn);
+                        returnJson.put("downloadProgress", process);
+                        callback.progress(returnJson);
                         Log.e(TAG, "onDownloadProgress: " + process);
                     }
                 }
@@ -140,12 +140,12 @@ public class FileDownloader extends AbsShareDownload<JSONObject, String, JSONObj
             @Override
             public void onDownloadFinish(String downloadUrl, String localPath) {
                 if (callback != null) {
-                    JSONObject returnJosn = new JSONObject();
-                    returnJosn.put("fileName", getString(fileName));
-                    returnJosn.put("fileUrl", getString(module.getFileUrl()));
-                    returnJosn.put("localPath", getString(localPath));
-                    returnJosn.put("fileMd5", getString(module.getFileMd5()));
-                    callback.success(returnJosn);
+                    JSONObject returnJson = new JSONObject();
+                    returnJson.put("fileName", getString(fileName));
+                    returnJson.put("fileUrl", getString(module.getFileUrl()));
+                    returnJson.put("localPath", getString(localPath));
+                    returnJson.put("fileMd5", getString(module.getFileMd5()));
+                    callback.success(returnJson);
                 }
             }
 
