@@ -278,7 +278,7 @@ public class ShareHelper {
         shareDownloadVideo.download(context, param, new ProgressCallback<String, String, Integer>() {
             JSONObject jsonObject;
             @Override
-            public void progress(Integer i) {
+            public void progress(Integer progress) {
                 // One JSONObject is created lazily on the first progress event, then changed and
                 // sent again for every later event, so any key a receiver adds to it is still
                 // there on the next event.
@@ -286,15 +286,15 @@ public class ShareHelper {
                     jsonObject = new JSONObject();
                     jsonObject.put("type", "downloading");
                 }
-                jsonObject.put("progress", i);
+                jsonObject.put("progress", progress);
                 wrappedCallback.progress(jsonObject);
             }
 
             @Override
-            public void success(String s) {
+            public void success(String path) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", "done");
-                jsonObject.put("path", s);
+                jsonObject.put("path", path);
                 wrappedCallback.success(jsonObject);
             }
 
