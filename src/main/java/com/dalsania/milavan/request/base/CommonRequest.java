@@ -107,9 +107,9 @@ public abstract class CommonRequest {
         // A name that ends in ".cn" after the suffix step, such as "x.y.cn", goes to the "cainao"
         // instance; every other name goes to "INNER".
         if (MilavanAccountSupport.useMtopInstanceMilavan(apiName)) {
-            mtopInstance = Mtop.instance("cainao", mContext, mIHeaderHandler.getTTID(mContext));
+            mtopInstance = Mtop.instance(RequestInitializer.CN_MTOP_INSTANTCE, mContext, mIHeaderHandler.getTTID(mContext));
         } else {
-            mtopInstance = Mtop.instance("INNER", mContext, mIHeaderHandler.getTTID(mContext));
+            mtopInstance = Mtop.instance(RequestInitializer.INNER_MTOP_SITE, mContext, mIHeaderHandler.getTTID(mContext));
         }
 
         MtopBusiness mtopBusiness = MtopBusiness.build(mtopInstance, generateRequest(params));
