@@ -16,56 +16,56 @@ public class PhoneUtils {
      * 拨打电话，对电话号码串解析,支持多个电话号码的拨打
      * @param phoneNumbers 多个电话号码用逗号隔开
      */
-    public static void requestCall(final Context mContext, String phoneNumbers) {
-        if (mContext == null || TextUtils.isEmpty(phoneNumbers)) {
+    public static void requestCall(final Context context, String phoneNumbers) {
+        if (context == null || TextUtils.isEmpty(phoneNumbers)) {
             return;
         }
         final String[] phones = phoneNumbers.split(",");
         if (phones.length > 1) {
 
-            requestDial(mContext,phones);
+            requestDial(context,phones);
 
         } else if (phones.length > 0) {
-            requestDial(mContext,phones[0]);
+            requestDial(context,phones[0]);
         }
     }
     /**
      * 拨打电话,以弹出手机自带拨号界面的形式
      */
-    public static void requestDial(Context mContext, String phoneNumber) {
+    public static void requestDial(Context context, String phoneNumber) {
         if (!TextUtils.isEmpty(phoneNumber)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + phoneNumber));
-                mContext.startActivity(intent);
-            } catch (Exception mE1) {
+                context.startActivity(intent);
+            } catch (Exception e) {
                 try {
-                    AlertDialog builder = new AlertDialog.Builder(mContext)
+                    AlertDialog dialog = new AlertDialog.Builder(context)
                             .setMessage("无法自动转到拨号应用，请拨打 " + phoneNumber)
                             .create();
-                    builder.show();
-                } catch (Exception mE) {
-                    mE.printStackTrace();
+                    dialog.show();
+                } catch (Exception showException) {
+                    showException.printStackTrace();
                 }
             }
         }
     }
 
-    public static void requestDial(final Context mContext, final String... phones) {
+    public static void requestDial(final Context context, final String... phones) {
         if (phones == null || phones.length <= 0 ) {
             return;
         }
         if (phones.length > 1) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("选择号码");
             builder.setItems(phones, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String number = phones[which];
-                    requestDial(mContext,number);
+                    requestDial(context,number);
                 }
             }).create().show();
         } else {
-            requestDial(mContext,phones[0]);
+            requestDial(context,phones[0]);
         }
     }
 }
