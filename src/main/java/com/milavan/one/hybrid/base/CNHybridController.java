@@ -20,10 +20,10 @@ public class CNHybridController {
     private Activity mContext;
     private IRenderListener mRenderListener;
 
-    public CNHybridController(Activity mContext, String mPageUrl, IRenderListener mRenderListener) {
-        this.mContext = mContext;
-        this.mPageUrl = mPageUrl;
-        this.mRenderListener = mRenderListener;
+    public CNHybridController(Activity context, String pageUrl, IRenderListener renderListener) {
+        this.mContext = context;
+        this.mPageUrl = pageUrl;
+        this.mRenderListener = renderListener;
         init();
     }
 
