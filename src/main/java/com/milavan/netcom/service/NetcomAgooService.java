@@ -83,19 +83,19 @@ public class NetcomAgooService extends TaobaoBaseIntentService {
                 .setSmallIcon(R.drawable.ic_launcher);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel("channel_id", "app_msg",
+            NotificationChannel channel = new NotificationChannel("channel_id", "app_msg",
                     NotificationManager.IMPORTANCE_DEFAULT);
-            mChannel.canBypassDnd();//可否绕过，请勿打扰模式
-            mChannel.canShowBadge();//桌面launcher消息角标
-            mChannel.enableLights(true);//是否允许指示灯
-            mChannel.enableVibration(true);
-            mChannel.setBypassDnd(true);//设置可以绕过，请勿打扰模式
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);//屏幕显示
-            mChannel.setLightColor(Color.RED);//指示灯颜色
-            mChannel.getAudioAttributes();
-            mChannel.setVibrationPattern(new long[]{100, 200, 100});//震动的模式
-            mChannel.shouldShowLights();
-            nm.createNotificationChannel(mChannel);
+            channel.canBypassDnd();//可否绕过，请勿打扰模式
+            channel.canShowBadge();//桌面launcher消息角标
+            channel.enableLights(true);//是否允许指示灯
+            channel.enableVibration(true);
+            channel.setBypassDnd(true);//设置可以绕过，请勿打扰模式
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);//屏幕显示
+            channel.setLightColor(Color.RED);//指示灯颜色
+            channel.getAudioAttributes();
+            channel.setVibrationPattern(new long[]{100, 200, 100});//震动的模式
+            channel.shouldShowLights();
+            nm.createNotificationChannel(channel);
             builder.setChannelId("channel_id");
         }
 

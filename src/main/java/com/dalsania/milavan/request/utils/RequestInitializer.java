@@ -198,13 +198,13 @@ public class RequestInitializer {
 
             // One protocol descriptor is shared by both hosts and is registered with the strategy
             // template before their session infos are registered.
-            ConnProtocol mConnProtocol = ConnProtocol.valueOf("http2",
+            ConnProtocol connProtocol = ConnProtocol.valueOf("http2",
                     "0rtt",
                     "acs");
 
 
-            StrategyTemplate.getInstance().registerConnProtocol(defaultHost, mConnProtocol);
-            StrategyTemplate.getInstance().registerConnProtocol(milavanHost, mConnProtocol);
+            StrategyTemplate.getInstance().registerConnProtocol(defaultHost, connProtocol);
+            StrategyTemplate.getInstance().registerConnProtocol(milavanHost, connProtocol);
 
             //#regist#
             SessionCenter.getInstance(config).registerSessionInfo(defaultSessionInfo);

@@ -47,10 +47,10 @@ public class MockEnterActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.online_environment_button).setOnClickListener(this);
         findViewById(R.id.btn_mtop_add_header).setOnClickListener(v -> startActivity(new Intent(this, MtopHeaderSettingActivity.class)));
 
-        NetcomTitleBar mUIBottomNavigateButtonTitleBar = (NetcomTitleBar) findViewById(R.id.station_title_bar);
-        mUIBottomNavigateButtonTitleBar.setBackgroundColor("#FFFFFF");
-        mUIBottomNavigateButtonTitleBar.setTitle("调试工具页面","#333333");
-        mUIBottomNavigateButtonTitleBar.setBackImgUrl(R.drawable.icon_titlebar_back_grey, view -> finish());
+        NetcomTitleBar titleBar = (NetcomTitleBar) findViewById(R.id.station_title_bar);
+        titleBar.setBackgroundColor("#FFFFFF");
+        titleBar.setTitle("调试工具页面","#333333");
+        titleBar.setBackImgUrl(R.drawable.icon_titlebar_back_grey, view -> finish());
         TextView switchEnvironmentTextView = (TextView) findViewById(R.id.switch_environment_textview);
         String stageEnv = SharedPreUtils.getInstance(this).getEnvFlag();
         // An empty flag means no stage was ever saved, so the label keeps the online text. A

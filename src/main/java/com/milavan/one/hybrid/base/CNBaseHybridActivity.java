@@ -45,9 +45,9 @@ public abstract class CNBaseHybridActivity extends BaseActivity implements IRend
      * 子类可以覆写，这样可以拿到更多的配置信息
      */
     protected void parseIntent() {
-        Uri mUri = getIntent().getData();
-        if (mUri != null) {
-            mPageUrl = mUri.getQueryParameter("url");
+        Uri uri = getIntent().getData();
+        if (uri != null) {
+            mPageUrl = uri.getQueryParameter("url");
             if (mPageUrl == null) {
                 mPageUrl = "";
             }

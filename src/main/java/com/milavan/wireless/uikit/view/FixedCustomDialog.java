@@ -311,9 +311,9 @@ public class FixedCustomDialog extends Dialog {
                 headerCloseView.setVisibility(View.GONE);
             }
 
-            Window mWindow = dialog.getWindow();
-            WindowManager.LayoutParams params = mWindow.getAttributes();
-            mWindow.setGravity(Gravity.CENTER);
+            Window window = dialog.getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
+            window.setGravity(Gravity.CENTER);
             params.width = DensityUtil.dip2px(context, DIALOG_WIDTH);
             dialog.setContentView(layout, params);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);

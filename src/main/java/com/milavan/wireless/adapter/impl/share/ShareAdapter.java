@@ -92,7 +92,7 @@ public class ShareAdapter implements IShareAdapter {
     }
 
     @Override
-    public void showShareWindow(Activity activity, Map<ShareType, ShareContent> shareMap, List<ShareItem> appItem, String mTitle, String shareContent, String sharePictureItemId) {
+    public void showShareWindow(Activity activity, Map<ShareType, ShareContent> shareMap, List<ShareItem> appItem, String title, String shareContent, String sharePictureItemId) {
         if (!initialized || activity == null)
             return;
 
@@ -114,8 +114,8 @@ public class ShareAdapter implements IShareAdapter {
 
         if (mDialog == null)
             return;
-        if (!TextUtils.isEmpty(mTitle))
-            ((TextView) mDialog.findViewById(R.id.share_title)).setText(mTitle);
+        if (!TextUtils.isEmpty(title))
+            ((TextView) mDialog.findViewById(R.id.share_title)).setText(title);
 
         if (!TextUtils.isEmpty(shareContent))
             ((TextView) mDialog.findViewById(R.id.share_message)).setText(shareContent);
