@@ -72,8 +72,8 @@ public class WebviewFragment extends Fragment {
         webSettings.setAllowFileAccessFromFileURLs(false);
         webView.setWebChromeClient(new WVUCWebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i > 80){
+            public void onProgressChanged(WebView webView, int progress) {
+                if (progress > 80){
                     loadingView.setVisibility(View.GONE);
                 }
             }
