@@ -130,8 +130,8 @@ public class CNNebulaRenderController implements IRenderStrategy {
         }
 
         @Override
-        public void onPageFinished(APWebView apWebView, String s, long l) {
-            super.onPageFinished(apWebView, s, l);
+        public void onPageFinished(APWebView apWebView, String url, long l) {
+            super.onPageFinished(apWebView, url, l);
             if (renderListener != null) {
                 if (isRefresh) {
                     renderListener.onRefreshSuccess(hybridController);
@@ -143,10 +143,10 @@ public class CNNebulaRenderController implements IRenderStrategy {
         }
 
         @Override
-        public void onReceivedError(APWebView apWebView, int i, String s, String s1) {
-            super.onReceivedError(apWebView, i, s, s1);
+        public void onReceivedError(APWebView apWebView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(apWebView, errorCode, description, failingUrl);
             if (renderListener != null) {
-                renderListener.onRenderException(hybridController,i+"",s);
+                renderListener.onRenderException(hybridController,errorCode+"",description);
             }
         }
     }
@@ -158,13 +158,13 @@ public class CNNebulaRenderController implements IRenderStrategy {
         }
 
         @Override
-        public void onReceivedTitle(APWebView apWebView, String s) {
-            super.onReceivedTitle(apWebView, s);
+        public void onReceivedTitle(APWebView apWebView, String title) {
+            super.onReceivedTitle(apWebView, title);
         }
 
         @Override
-        public void onProgressChanged(APWebView apWebView, int i) {
-            super.onProgressChanged(apWebView, i);
+        public void onProgressChanged(APWebView apWebView, int progress) {
+            super.onProgressChanged(apWebView, progress);
         }
     }
 
