@@ -65,16 +65,16 @@ public class StringUtils {
     /**
      * 通过迭代器循环添加分割符
      */
-    public static String join(Collection s, String split) {
+    public static String join(Collection collection, String split) {
         // The separator goes before every element except the first, so [a, b, c] with "," gives
         // "a,b,c"; an empty collection gives "".
         StringBuffer buffer = new StringBuffer();
         boolean isFirst = true;
-        for (Object str : s) {
+        for (Object element : collection) {
             if (!isFirst) {
                 buffer.append(split);
             }
-            buffer.append(str.toString());
+            buffer.append(element.toString());
             isFirst = false;
         }
         return buffer.toString();
