@@ -85,8 +85,7 @@ public class StringUtils {
         // Removes every occurrence of the literal "^^^", so "A^^^B" becomes "AB"; null and "" are
         // returned as given.
         if (!StringUtils.isEmpty(replaceAddress)) {
-            String address = replaceAddress.replace(StringUtils.THREE_ARRAW, "");
-            return address;
+            return replaceAddress.replace(StringUtils.THREE_ARRAW, "");
         } else {
             return replaceAddress;
         }
