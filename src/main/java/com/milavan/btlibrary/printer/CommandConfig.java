@@ -2,7 +2,7 @@ package com.milavan.btlibrary.printer;
 
 /**
  * HprtBig 系列的查询、认证与位图下载指令头。
- * The first commit holds none of these bytes (its matching *_HEAD reply headers are blank too), so they stay empty.
+ * None of these bytes is given here (the matching *_HEAD reply headers are blank too), so they stay empty.
  */
 public class CommandConfig {
     public static final byte[] commandSN = new byte[0];
