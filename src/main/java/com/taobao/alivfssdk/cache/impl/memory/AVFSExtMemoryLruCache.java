@@ -2,7 +2,7 @@
  * Keeps objects and raw byte streams in memory under a composite key built from extKey and key,
  * using an AVFSLruCache sized from an AVFSMemoryCacheConfig. Every write first drops any existing
  * entry, stores the new value, then trims back to the config's mMaxSize. That limit is shared by
- * writes and by memory-pressure trimming, because trimToSize stores whatever limit it is given
+ * writes and by memory-pressure trimming, because trimToSize stores any positive limit it is given
  * back into the config. Reads count hits and misses, log them with the LRU's size and entry count,
  * and report them to the adapter's cache monitor under a name chosen by mType.
  */
@@ -245,10 +245,12 @@ public class AVFSExtMemoryLruCache extends AVFSExtBaseCache {
         }
 
         AVFSCacheLog.d(TAG, "trimToSize", maxSize);
-        // The new limit is saved before trimming, so it also bounds every later write until
-        // updateConfig supplies a new config.
-        mConfig.mMaxSize = maxSize;
-        mLruCache.trimToSize(mConfig.mMaxSize);
+        // A positive limit is saved before trimming, so it also bounds every later write until
+        // updateConfig supplies a new config; zero only empties the cache and keeps the limit.
+        if (maxSize > 0) {
+            mConfig.mMaxSize = maxSize;
+        }
+        mLruCache.trimToSize(maxSize);
 
         AVFSCacheLog.d("AVFSMemoryCacheMonitor",
                 mLruCache.mCurrentSize + "/" + mLruCache.mMaxSize + "; count:" + mLruCache.mCurrentMemMap.size()
@@ -324,15 +326,15 @@ public class AVFSExtMemoryLruCache extends AVFSExtBaseCache {
 
     @Override
     public void trimMemoryCache(int level) {
-        // For example, TRIM_MEMORY_MODERATE or higher empties the cache with limit 0. A
+        // For example, TRIM_MEMORY_MODERATE or higher empties the cache with limit 0, and later
+        // writes are held again up to the configured limit. A
         // BACKGROUND-level signal with mMaxSize 8 MB trims to 4 MB, and because trimToSize saves
         // the limit, each further background signal halves it again. Levels below BACKGROUND are
         // ignored.
         if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             trimToSize(0);
         } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
-            // A limit already at 0, for example after a moderate trim, is left alone instead of
-            // being halved.
+            // A limit already at 0 is left alone instead of being halved.
             if (mConfig != null && mConfig.mMaxSize > 0) {
                 trimToSize(mConfig.mMaxSize / 2);
             }
