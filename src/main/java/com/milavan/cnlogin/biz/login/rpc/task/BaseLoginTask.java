@@ -2,8 +2,8 @@
  * Builds and sends a login RPC whose request body comes from a subclass. invoke fills an "ext"
  * string map with device and trace fields, lets the subclass's fillParam add entries and return
  * the login request object, lets addRequestExt add more, and then serializes the map. It then
- * optionally signs the request with a saved history account, sets the timestamp, common fields and
- * the request's own ext map, and sends it as "loginInfo". The RpcService parses the reply as
+ * sets the timestamp and common fields, optionally signs the request with a saved history account,
+ * sets the request's own ext map, and sends it as "loginInfo". The RpcService parses the reply as
  * RpcResponse<LoginReturnData> and hands it to the callback given to the constructor.
  */
 package com.milavan.cnlogin.biz.login.rpc.task;
@@ -87,6 +87,7 @@ public abstract class BaseLoginTask extends BaseRpcTask<LoginReturnData> {
         LoginRequestBase loginRequestBase = fillParam(singleMap);
         addRequestExt(singleMap);
         request.addParam("ext", JSON.toJSONString(singleMap));
+        buildCommonParam(loginRequestBase);
         // Stays 0 unless a history account matches, so the user id passed to remoteBusiness is
         // then the string "0".
         long loginId = 0;
@@ -113,7 +114,6 @@ public abstract class BaseLoginTask extends BaseRpcTask<LoginReturnData> {
                 loginRequestBase.hid = "" + historyAccount.userId;
             }
         }
-        buildCommonParam(loginRequestBase);
         buildParamExt(loginRequestBase);
         request.addParam("loginInfo", JSON.toJSONString(loginRequestBase));
         request.addParam("riskControlInfo", JSON.toJSONString(getScanFaceWSecurityData(loginParam)));
