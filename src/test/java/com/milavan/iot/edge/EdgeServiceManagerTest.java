@@ -13,12 +13,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.iot.edge.network.Callback;
 import com.milavan.iot.edge.network.ConnectCallback;
+import com.milavan.iot.edge.network.ConnectManager;
 import com.milavan.iot.edge.network.MessageListener;
 import com.milavan.iot.edge.network.MessageManager;
 import com.milavan.iot.edge.network.model.CoapParam;
 import com.milavan.iot.edge.network.model.HttpParam;
 import com.milavan.iot.edge.network.model.Request;
 import com.milavan.iot.edge.network.model.Response;
+import com.milavan.iot.edge.network.protocol.Protocol;
 import com.milavan.iot.edge.service.IEdgeService;
 
 import org.junit.After;
@@ -116,6 +118,19 @@ public class EdgeServiceManagerTest {
     }
 
     @Test
+    public void synchronousSendGoesToTheCallersPort() throws Exception {
+        // the box URL names a port where nothing listens; the caller's port is where the edge servers are
+        Response<Integer> http = ConnectManager.getInstance().sendRequest("http://127.0.0.1:" + freeTcpPort() + "/index",
+                Integer.getInteger("iot.edge.httpPort"), new Request<>(Protocol.HTTP, add(2, 3), "add"), Integer.class);
+        assertTrue(http.getErrorMsg(), http.isSuccess());
+        assertEquals(Integer.valueOf(5), http.getPayload());
+        Response<Integer> coap = ConnectManager.getInstance().sendRequest("coap://127.0.0.1:" + freeUdpPort() + "/iot/edge",
+                Integer.getInteger("iot.edge.coapPort"), new Request<>(Protocol.COAP, add(3, 4), "add"), Integer.class);
+        assertTrue(coap.getErrorMsg(), coap.isSuccess());
+        assertEquals(Integer.valueOf(7), coap.getPayload());
+    }
+
+    @Test
     public void unknownActionAnswersAnErrorOverBothProtocols() throws Exception {
         BlockingQueue<Object> result = new ArrayBlockingQueue<>(2);
         manager.invokeEdgeService("127.0.0.1", new HttpParam(), "nope", add(1, 1), Integer.class, recorder(result));
@@ -200,6 +215,12 @@ public class EdgeServiceManagerTest {
 
     private static int freeTcpPort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private static int freeUdpPort() throws Exception {
+        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             return socket.getLocalPort();
         }
     }

@@ -22,6 +22,8 @@ import com.milavan.iot.edge.network.model.Response;
 import com.milavan.iot.edge.network.model.ResponseError;
 import com.milavan.iot.edge.network.protocol.Protocol;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -285,7 +287,7 @@ public class ConnectManager {
         // An exception from the connector becomes a failed Response with code "2001" and the
         // exception message appended, so this method does not throw from the send.
         try {
-            response = connector.send(serverIp, request, responseType);
+            response = connector.send(withPort(serverIp, serverPort), request, responseType);
         } catch (Exception e) {
             LogAdapter.e(TAG, "sendRequest failed:e=" + e.getMessage());
             response = Response.failResponse("2001"
@@ -363,6 +365,16 @@ public class ConnectManager {
                     ,"发送消息失败，error=" + e.getMessage());
             LogAdapter.e(TAG, "sendRequest failed:e=" + e.getMessage());
         }
+    }
+
+    /**
+     * Callers pass the server as a URL built by getUrl, which carries the protocol's default
+     * port; this puts the resolved port in its place, e.g. "http://10.0.0.2:12122/index" with
+     * port 8080 gives "http://10.0.0.2:8080/index". Text without a host comes back unchanged.
+     */
+    private static String withPort(String url, int port) throws URISyntaxException {
+        URI uri = new URI(url);
+        return new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), port, uri.getPath(), uri.getQuery(), uri.getFragment()).toString();
     }
 
     /**
