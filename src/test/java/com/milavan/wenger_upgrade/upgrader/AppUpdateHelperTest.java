@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.milavan.wenger_upgrade.WengerUpgrade;
 import com.milavan.wenger_upgrade.upgrader.model.AppUpdateConfig;
+import com.milavan.wenger_upgrade.upgrader.model.AppUpdateInfoResult;
+import com.milavan.wenger_upgrade.upgrader.model.Credential;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -19,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -95,6 +101,27 @@ public class AppUpdateHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
         assertEquals(2, UpdateStorageManager.getInstance().getUpdateStatus("2003"));
+    }
+
+    @Test
+    public void planWithItsUpgradeInfoSurvivesSerialization() throws Exception {
+        AppUpdateConfig config = plan(2004);
+        AppUpdateInfoResult info = new AppUpdateInfoResult();
+        info.bucketName = "netcom-ota";
+        info.credentials = new Credential("ota-access-key", "ota-secret", "2030-01-01T00:00:00Z", "ota-token");
+        config.upgradeInfo = info;
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(config);
+        }
+        AppUpdateConfig read;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            read = (AppUpdateConfig) in.readObject();
+        }
+        assertEquals(2004, read.planId);
+        assertEquals("netcom-ota", read.upgradeInfo.bucketName);
+        assertEquals("ota-access-key", read.upgradeInfo.credentials.accessKeyId);
     }
 
     private static AppUpdateConfig plan(long planId) {

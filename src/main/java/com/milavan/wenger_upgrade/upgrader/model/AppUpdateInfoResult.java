@@ -3,7 +3,9 @@ package com.milavan.wenger_upgrade.upgrader.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class AppUpdateInfoResult implements Parcelable {
+import java.io.Serializable;
+
+public class AppUpdateInfoResult implements Parcelable, Serializable {
     public String bucketName;
     public Credential credentials;
     public String endpoint;

@@ -3,10 +3,12 @@ package com.milavan.wenger_upgrade.upgrader.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * OSS 临时访问凭证
  */
-public class Credential implements Parcelable {
+public class Credential implements Parcelable, Serializable {
     public String accessKeyId;
     public String accessKeySecret;
     public String expiration;
