@@ -131,6 +131,17 @@ public class EdgeServiceManagerTest {
     }
 
     @Test
+    public void asynchronousSendGoesToTheCallersPort() throws Exception {
+        BlockingQueue<Object> result = new ArrayBlockingQueue<>(2);
+        ConnectManager.getInstance().sendRequest("http://127.0.0.1:" + freeTcpPort() + "/index", Integer.getInteger("iot.edge.httpPort"),
+                new Request<>(Protocol.HTTP, add(2, 3), "add"), Integer.class, sendRecorder(result));
+        assertEquals(5, result.poll(10, TimeUnit.SECONDS));
+        ConnectManager.getInstance().sendRequest("coap://127.0.0.1:" + freeUdpPort() + "/iot/edge", Integer.getInteger("iot.edge.coapPort"),
+                new Request<>(Protocol.COAP, add(3, 4), "add"), Integer.class, sendRecorder(result));
+        assertEquals(7, result.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void unknownActionAnswersAnErrorOverBothProtocols() throws Exception {
         BlockingQueue<Object> result = new ArrayBlockingQueue<>(2);
         manager.invokeEdgeService("127.0.0.1", new HttpParam(), "nope", add(1, 1), Integer.class, recorder(result));
@@ -191,6 +202,20 @@ public class EdgeServiceManagerTest {
 
     private static <T> EdgeServiceManager.EdgeCallback<T> recorder(final BlockingQueue<Object> result) {
         return new EdgeServiceManager.EdgeCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                result.add(data);
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                result.add("error:" + errorMsg);
+            }
+        };
+    }
+
+    private static <T> Callback<T> sendRecorder(final BlockingQueue<Object> result) {
+        return new Callback<T>() {
             @Override
             public void onSuccess(T data) {
                 result.add(data);

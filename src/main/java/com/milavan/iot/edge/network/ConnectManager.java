@@ -359,7 +359,7 @@ public class ConnectManager {
         // The connector receives the callback and reports the result; an exception thrown
         // synchronously by send is reported here through onError with code "2001".
         try {
-            connector.send(serverIp, request, responseType, callback);
+            connector.send(withPort(serverIp, serverPort), request, responseType, callback);
         } catch (Exception e) {
             callback.onError("2001"
                     ,"发送消息失败，error=" + e.getMessage());
