@@ -164,6 +164,12 @@ public class EdgeServiceManagerTest {
     }
 
     @Test
+    public void aBoxNameThatIsNotHexIsSkippedInTheScan() {
+        setScanResults("cnedbox_gatehous", "cnedbox_c0a80101");
+        assertEquals(Arrays.asList("192.168.1.1"), manager.getEdgeIpByAp(context.getSystemService(WifiManager.class).getScanResults()));
+    }
+
+    @Test
     public void plainPayloadsReachTheListenerAsSent() {
         final List<Object> payloads = new ArrayList<>();
         MessageListener listener = new MessageListener() {

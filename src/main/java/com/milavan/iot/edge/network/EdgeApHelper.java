@@ -73,9 +73,8 @@ public class EdgeApHelper {
         if (edgeApList == null || edgeApList.size() < 0) {
             return null;
         }
-        // Entries whose remainder after removing the prefix is empty, or not exactly eight
-        // characters long, are skipped; a remainder with non-hex characters makes parseInt throw
-        // NumberFormatException out of this method.
+        // Entries whose remainder after removing the prefix is empty, not exactly eight
+        // characters long, or not hex, are skipped.
         List<String> ipList = new ArrayList<>();
         for (String edge : edgeApList) {
             String sIp = edge.replace(this.ssidPrefix, "");
@@ -100,7 +99,12 @@ public class EdgeApHelper {
         // Each pair of hex digits becomes one decimal octet, e.g. "c0a80101" gives 192.168.1.1.
         for(int i=0;i<sIp.length()/2;i++){
             String temp=sIp.substring(i*2,(i+1)*2);
-            int ipTemp=Integer.parseInt(temp,16);
+            int ipTemp;
+            try {
+                ipTemp=Integer.parseInt(temp,16);
+            } catch (NumberFormatException e) {
+                return null;
+            }
             sb.append(String.valueOf(ipTemp));
             if(i!=sIp.length()/2-1){
                 sb.append(".");
