@@ -4,7 +4,8 @@
  * into an ImageLoaderOptions and then calls load. load chooses the source type, merges the
  * per-call options over the default options, registers a PicassoImageCallback with
  * ProgressInterceptor under the source's string form, and starts the request into the ImageView.
- * The callback unregisters that key when Picasso reports success or failure. getBitmap and the
+ * The callback unregisters that key when Picasso reports success or failure, and the view's next
+ * load unregisters it when that load cancels the request. getBitmap and the
  * getBitmapSync overloads skip all caches. getBitmap keeps its Target in mTargetMap until the
  * load ends or clearCache() empties the map.
  */
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
@@ -60,6 +62,11 @@ final class PicassoImageLoader extends BaseImageLoader {
      * several requests for the same URL each keep an entry until it loads or fails, or clearCache().
      */
     private final Map<String, Target> mTargetMap;
+    /**
+     * The callback of each ImageView's last load; Picasso cancels that load without a callback
+     * when the view gets a new one, so load unregisters the key of one that has not finished.
+     */
+    private final Map<ImageView, PicassoImageCallback> mViewCallbacks = new WeakHashMap<>();
     private int mTargetSeq = 0;
     private Picasso mPicasso = null;
 
@@ -106,6 +113,7 @@ final class PicassoImageLoader extends BaseImageLoader {
 
         private String mUrl = null;
         private ImageLoadCallback mListener = null;
+        private boolean mFinished = false;
 
         PicassoImageCallback(String url, ImageLoadCallback listener) {
             mUrl = url;
@@ -119,6 +127,7 @@ final class PicassoImageLoader extends BaseImageLoader {
         @Override
         public void onSuccess() {
             ProgressInterceptor.removeListener(mUrl);
+            mFinished = true;
             if (mListener != null) {
                 mListener.onSuccess();
             }
@@ -130,6 +139,7 @@ final class PicassoImageLoader extends BaseImageLoader {
         @Override
         public void onError(Exception e) {
             ProgressInterceptor.removeListener(mUrl);
+            mFinished = true;
             if (mListener != null) {
                 mListener.onError(e);
             }
@@ -142,6 +152,7 @@ final class PicassoImageLoader extends BaseImageLoader {
         @Override
         public void onError(Throwable e) {
             ProgressInterceptor.removeListener(mUrl);
+            mFinished = true;
             if (mListener != null) {
                 mListener.onError(e);
             }
@@ -232,6 +243,10 @@ final class PicassoImageLoader extends BaseImageLoader {
         // resource, and the path for a File. It must match what PicassoImageCallback removes.
         String flag = res.toString();
         PicassoImageCallback callback = new PicassoImageCallback(flag, listener);
+        PicassoImageCallback previous = mViewCallbacks.put(imageView, callback);
+        if (previous != null && !previous.mFinished) {
+            ProgressInterceptor.removeListener(previous.mUrl);
+        }
         // Registered before into() so that progress arriving as soon as the request starts can
         // find the callback.
         ProgressInterceptor.addListener(flag, callback);
