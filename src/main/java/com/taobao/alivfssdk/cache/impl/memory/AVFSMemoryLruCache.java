@@ -3,8 +3,8 @@
  * AVFSBaseCache key/value contract. Every write path first drops any old value for the key, then
  * stores the new one and trims the LRU to the configured maximum size. Every read reports a hit or
  * a miss to the app-wide cache monitor, under a name built from the module name and the memory
- * type. trimToSize writes the new limit back into the shared config, so memory-pressure trims also
- * lower the limit that later writes trim to.
+ * type. trimToSize writes a positive new limit back into the shared config, so memory-pressure trims
+ * also lower the limit that later writes trim to.
  */
 package com.taobao.alivfssdk.cache.impl.memory;
 
@@ -171,7 +171,7 @@ public class AVFSMemoryLruCache extends AVFSBaseCache {
   }
 
   @Override public void trimMemoryCache(int level) {
-    // Level 60 and above empties the cache and sets the limit to 0. Levels 40 to 59 halve the
+    // Level 60 and above empties the cache and keeps the limit. Levels 40 to 59 halve the
     // current limit, so a limit of 1000 becomes 500 and a second call makes it 250. Lower levels
     // do nothing.
     if (level >= 60) {
@@ -184,14 +184,16 @@ public class AVFSMemoryLruCache extends AVFSBaseCache {
   }
 
   /**
-   * Negative sizes are rejected before anything changes. Otherwise the new size replaces
-   * mConfig.mMaxSize for all later writes.
+   * Negative sizes are rejected before anything changes. A positive new size replaces
+   * mConfig.mMaxSize for all later writes; zero only empties the cache and keeps the limit.
    */
   public void trimToSize(long size) {
     if (size < 0) {
       throw new RuntimeException("maxSize for AVFSMemoryCache cannot be less than zero!");
     }
-    mConfig.mMaxSize = size;
+    if (size > 0) {
+      mConfig.mMaxSize = size;
+    }
     mLruCache.trimToSize(size);
   }
 
