@@ -132,9 +132,9 @@ class GattCallback extends BluetoothGattCallback {
                 api.sHandler.post(new ConnectRetryTask(this));
             }else {
                 gatt.disconnect();
-                api.mBluetoothDevice = null;
                 api.connected = false;
                 api.mUiCallback.blePeripheralDisonnected(api.gatt, api.mBluetoothDevice);
+                api.mBluetoothDevice = null;
                 FscBleCentralApiImp.setConnectStatus(api, 120);
             }
 

@@ -44,6 +44,7 @@ public class FscBleCentralApiImpTest {
     private final CountDownLatch sent = new CountDownLatch(1);
     private int connectedCalls;
     private int disconnectedCalls;
+    private BluetoothDevice disconnectedDevice;
     private FscBleCentralApiImp api;
 
     @Before
@@ -61,6 +62,7 @@ public class FscBleCentralApiImpTest {
 
             public void blePeripheralDisonnected(BluetoothGatt gatt, BluetoothDevice device) {
                 disconnectedCalls++;
+                disconnectedDevice = device;
             }
 
             public void sendPacketProgress(BluetoothDevice device, int percentage, byte[] packet) {
@@ -182,6 +184,18 @@ public class FscBleCentralApiImpTest {
         assertEquals(1, disconnectedCalls);
         assertEquals(1 + 11, shadowOf(device).getBluetoothGatts().size());
         assertEquals(120, api.connectStatus);
+    }
+
+    @Test
+    public void peripheralDisconnectHandsTheDeviceToTheCallback() {
+        api.connect(ADDRESS);
+        BluetoothDevice device = api.mBluetoothDevice;
+
+        api.bleCallback.onConnectionStateChange(api.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+
+        assertEquals(1, disconnectedCalls);
+        assertEquals(device, disconnectedDevice);
+        assertNull(api.mBluetoothDevice);
     }
 
     @Test
