@@ -62,8 +62,8 @@ public class NavigationLoadingView extends LinearLayout {
             }
         } else {
             // 要隐藏动画就隐藏
+            setVisibility(View.GONE);
             if (mAnimationDrawable.isRunning()) {
-                setVisibility(View.GONE);
                 mAnimationDrawable.stop();
             }
         }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.milavan.commonlibrary.base.CommonLibraryApplication;
@@ -62,5 +64,20 @@ public class NavigationTest {
 
         tabs.getChildAt(2).performClick();
         assertEquals("guoguo://go/stationHome", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void loadingViewHidesOnDismissEvenWhenItsAnimationHasStopped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().start().resume().visible().get();
+        NavigationLoadingView loading = new NavigationLoadingView(activity);
+        activity.setContentView(loading);
+        loading.showDialog();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        // the screen goes to the background: the view system hides the icon, which stops its animation
+        ImageView icon = (ImageView) loading.findViewById(com.milavan.wireless.uikit.R.id.progress_icon);
+        icon.getDrawable().setVisible(false, false);
+        loading.dismissDialog();
+        assertEquals(View.GONE, loading.getVisibility());
     }
 }
