@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSONException;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -315,7 +316,8 @@ public class SystemUtil {
         BigDecimal b1 = new BigDecimal(dividend);
         BigDecimal b2 = new BigDecimal(divisor);
 
-        return b1.divide(b2).toString();
+        // 商至多保留 34 位有效数字，超出部分四舍六入五成双
+        return b1.divide(b2, MathContext.DECIMAL128).toString();
     }
 
 
