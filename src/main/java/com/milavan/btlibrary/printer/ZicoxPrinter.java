@@ -11,6 +11,7 @@ import com.milavan.btlibrary.util.CollectionUtils;
 import java.io.UnsupportedEncodingException;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -135,6 +136,9 @@ public class ZicoxPrinter extends AbsPrinter {
     }
 
     public void add(byte[] b) {
+        if (listDataLen + b.length > listData.length) {
+            listData = Arrays.copyOf(listData, Math.max(listData.length * 2, listDataLen + b.length));
+        }
         System.arraycopy(b, 0, listData, listDataLen, b.length);
         listDataLen += b.length;
     }
@@ -647,6 +651,8 @@ public class ZicoxPrinter extends AbsPrinter {
         totalDataLen = tempHead.length;
         index += tempHead.length;
 
+        if (index + listDataLen + strFooter.length() > totalData.length)
+            totalData = Arrays.copyOf(totalData, index + listDataLen + strFooter.length());
         System.arraycopy(listData, 0, totalData, index, listDataLen);
         totalDataLen += listDataLen;
         index += listDataLen;

@@ -3,6 +3,9 @@ package com.milavan.btlibrary.printer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +46,26 @@ public class ZicoxPrinterTest {
         printer.answer("PRINT", "OK".getBytes()); // not a status frame
         driver.print();
         assertEquals("fail:-1", listener.next());
+    }
+
+    @Test
+    public void zicoxSendsFullWidthBitmapLargerThanFirstBuffer() throws Exception {
+        PrinterSocket printer = new PrinterSocket();
+        ZicoxPrinter driver = new ZicoxPrinter(printer.socket);
+        RecordingListener listener = new RecordingListener();
+        driver.setPrintListener(listener);
+        Bitmap label = Bitmap.createBitmap(576, 960, Bitmap.Config.ARGB_8888);
+        label.eraseColor(Color.WHITE);
+
+        // 72 bytes a row, two hex digits a byte: 138240 characters, more than the 128 KB the buffers start with
+        driver.setPage(576, 960, 0);
+        driver.drawImage(label, 0, 0);
+        printer.answer("PRINT", new byte[]{0x1D, (byte) 0x99, 0x00, (byte) 0xFF});
+        driver.print();
+
+        assertEquals("960 1\r\nPAGE-WIDTH 576\r\n" + new String(new char[72 * 960 * 2]).replace('\0', '0')
+                + "\r\nPRINT\r\n", printer.text());
+        assertEquals("success", listener.next());
     }
 
     @Test
