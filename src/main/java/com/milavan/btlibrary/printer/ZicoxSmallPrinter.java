@@ -12,6 +12,7 @@ import com.milavan.btlibrary.util.ImageUtils;
 import java.io.UnsupportedEncodingException;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -162,6 +163,9 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 	}
 
 	public void add(byte[] data) {
+		if (listDataLen + data.length > listData.length) {
+			listData = Arrays.copyOf(listData, Math.max(listData.length * 2, listDataLen + data.length));
+		}
 		System.arraycopy(data, 0, listData, listDataLen, data.length);
 
 		listDataLen += data.length;
@@ -341,6 +345,9 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 
 		totalDataLen = page_format_setup.length() + listDataLen
 				+ pagePrint.length();
+		if (totalDataLen > totalData.length) {
+			totalData = new byte[totalDataLen];
+		}
 
 		System.arraycopy(page_format_setup.getBytes(), 0, totalData, 0,
 				page_format_setup.length());

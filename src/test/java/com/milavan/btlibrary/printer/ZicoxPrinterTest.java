@@ -69,6 +69,26 @@ public class ZicoxPrinterTest {
     }
 
     @Test
+    public void zicoxSmallSendsFullWidthBitmapLargerThanFirstBuffer() throws Exception {
+        PrinterSocket printer = new PrinterSocket();
+        ZicoxSmallPrinter driver = new ZicoxSmallPrinter(printer.socket);
+        RecordingListener listener = new RecordingListener();
+        driver.setPrintListener(listener);
+        Bitmap label = Bitmap.createBitmap(1037, 1728, Bitmap.Config.ARGB_8888);
+        label.eraseColor(Color.WHITE);
+
+        // caller units / 1.8: 576 x 960 dots, 138240 hex characters, more than the 128 KB the buffers start with
+        driver.setPage(1037, 1728, 0);
+        driver.drawImage(label, 0, 0);
+        printer.answer("PRINT", new byte[]{0x1D, (byte) 0x99, 0x00, (byte) 0xFF});
+        driver.print();
+
+        assertEquals("960 1\r\nPAGE-WIDTH 576\r\n" + new String(new char[72 * 960 * 2]).replace('\0', '0')
+                + "\r\nPRINT\r\n", printer.text());
+        assertEquals("success", listener.next());
+    }
+
+    @Test
     public void zicoxSmallScalesShapesAndReportsStatusReply() throws Exception {
         PrinterSocket printer = new PrinterSocket();
         ZicoxSmallPrinter driver = new ZicoxSmallPrinter(printer.socket);
