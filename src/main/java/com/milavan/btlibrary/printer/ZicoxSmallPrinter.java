@@ -393,7 +393,7 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 0;
+			return -1;
 		}
 
 		return -1;

@@ -105,6 +105,10 @@ public class ZicoxPrinterTest {
         assertEquals("240 1\r\nPAGE-WIDTH 400\r\nINVERSE-LINE 10 100 110 130 30\r\nBOX 5 5 395 235 2\r\nPRINT\r\n",
                 printer.text());
         assertEquals("fail:2", listener.next());
+
+        printer.answer("PRINT", new byte[]{0x1D, (byte) 0x99, 0x00}); // a status frame cut short
+        driver.print();
+        assertEquals("fail:-1", listener.next());
     }
 
     @Test
