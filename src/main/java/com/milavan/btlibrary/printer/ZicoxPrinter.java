@@ -254,7 +254,7 @@ public class ZicoxPrinter extends AbsPrinter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     @Override

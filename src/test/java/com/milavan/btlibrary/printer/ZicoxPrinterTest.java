@@ -46,6 +46,10 @@ public class ZicoxPrinterTest {
         printer.answer("PRINT", "OK".getBytes()); // not a status frame
         driver.print();
         assertEquals("fail:-1", listener.next());
+
+        printer.answer("PRINT", new byte[]{0x1D, (byte) 0x99, 0x00}); // a status frame cut short
+        driver.print();
+        assertEquals("fail:-1", listener.next());
     }
 
     @Test
