@@ -847,6 +847,7 @@ public class HprtBigPrinter extends AbsPrinter {
                     }
                 } catch (Exception e) {
                     onProgress.failure();
+                    return;
                 }
             }
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.milavan.btlibrary.printer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
@@ -13,8 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.CRC32;
 
@@ -172,5 +176,53 @@ public class HprtPrinterTest {
 
         // the serial-number reply cannot be read while the reply headers stay blank
         assertEquals(HprtBigPrinter.CheckErrorCode.GET_SN_ERROR, driver.setCheck());
+    }
+
+    /**
+     * Runs driver.updateFirmware on a file of size bytes, on its own thread, over a link whose read after the first
+     * packet fails (null); when ack is given each later packet is answered with it, else later reads fail too.
+     * Returns the progress reported (-1 for a failure) and the number of packets written.
+     */
+    private static String updateOverFailingLink(AbsPrinter driver, PrinterSocket printer, int size, byte[] ack)
+            throws Exception {
+        final int[] packets = {0};
+        shadowOf(printer.socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                if (len > 0 && ++packets[0] == 1) {
+                    Thread.currentThread().interrupt();
+                } else if (len > 0 && ack != null) {
+                    printer.reply(ack);
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+        });
+        File file = File.createTempFile("firmware", ".bin");
+        Files.write(file.toPath(), new byte[size]);
+        final List<Integer> progress = Collections.synchronizedList(new ArrayList<Integer>());
+        Thread update = new Thread(() -> driver.updateFirmware(file, new IUpdateProgress() {
+            @Override
+            public void onProgress(int p) {
+                progress.add(p);
+            }
+
+            @Override
+            public void onFail() {
+                progress.add(-1);
+            }
+        }));
+        update.start();
+        update.join(30000);
+        return progress + " in " + packets[0] + " packets";
+    }
+
+    @Test
+    public void firmwareUpdateStopsAtFirstFailedPacket() throws Exception {
+        // two packets; the first and its resend get no reply, so the update fails once and sends no more
+        PrinterSocket big = new PrinterSocket();
+        assertEquals("[-1] in 2 packets", updateOverFailingLink(new HprtBigPrinter(big.socket), big, 5000, null));
     }
 }
