@@ -560,6 +560,7 @@ public class HprtSmallPrinter extends AbsPrinter {
                     progress.onProgress((i + 1) * 100 / size);
                 } catch (Exception e) {
                     progress.failure();
+                    return;
                 }
             }
 

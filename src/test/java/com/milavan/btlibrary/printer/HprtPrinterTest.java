@@ -224,5 +224,7 @@ public class HprtPrinterTest {
         // two packets; the first and its resend get no reply, so the update fails once and sends no more
         PrinterSocket big = new PrinterSocket();
         assertEquals("[-1] in 2 packets", updateOverFailingLink(new HprtBigPrinter(big.socket), big, 5000, null));
+        PrinterSocket small = new PrinterSocket();
+        assertEquals("[-1] in 2 packets", updateOverFailingLink(new HprtSmallPrinter(small.socket), small, 5000, null));
     }
 }
