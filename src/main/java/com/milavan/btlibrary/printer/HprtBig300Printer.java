@@ -826,6 +826,7 @@ public class HprtBig300Printer extends AbsPrinter {
           onProgress.onProgress((i + 1) * 100 / listNum);
         } catch (Exception e) {
           onProgress.failure();
+          return;
         }
       }
     } catch (Exception e) {

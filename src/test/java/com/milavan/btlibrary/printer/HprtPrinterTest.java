@@ -226,5 +226,7 @@ public class HprtPrinterTest {
         assertEquals("[-1] in 2 packets", updateOverFailingLink(new HprtBigPrinter(big.socket), big, 5000, null));
         PrinterSocket small = new PrinterSocket();
         assertEquals("[-1] in 2 packets", updateOverFailingLink(new HprtSmallPrinter(small.socket), small, 5000, null));
+        PrinterSocket big300 = new PrinterSocket();
+        assertEquals("[-1] in 2 packets", updateOverFailingLink(new HprtBig300Printer(big300.socket), big300, 5000, null));
     }
 }
