@@ -538,16 +538,12 @@ public class HprtSmallPrinter extends AbsPrinter {
                                 if (retryTemps == null || retryTemps.length == 0) {
                                     waiting = false;
                                     suc = false;
-                                }
-                                String str = bytetohex(retryTemps);
-                                if ((str.contains("")) == true) {
+                                } else if (bytetohex(retryTemps).contains("")) {
                                     waiting = false;
                                     suc = true;
                                 }
                             }
-                        }
-                        String str = bytetohex(temps);
-                        if ((str.contains("")) == true) {
+                        } else if (bytetohex(temps).contains("")) {
                             waiting = false;
                             suc = true;
                         }

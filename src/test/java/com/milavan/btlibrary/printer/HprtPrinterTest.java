@@ -229,4 +229,12 @@ public class HprtPrinterTest {
         PrinterSocket big300 = new PrinterSocket();
         assertEquals("[-1] in 2 packets", updateOverFailingLink(new HprtBig300Printer(big300.socket), big300, 5000, null));
     }
+
+    @Test
+    public void firmwareUpdateGoesOnWhenResentPacketIsAnswered() throws Exception {
+        // two packets; the read after the first fails (null), its resend and the second packet are answered
+        PrinterSocket small = new PrinterSocket();
+        assertEquals("[50, 100] in 3 packets", updateOverFailingLink(new HprtSmallPrinter(small.socket), small, 5000,
+                bytes(0x00)));
+    }
 }
