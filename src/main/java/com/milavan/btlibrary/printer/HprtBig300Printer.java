@@ -804,16 +804,12 @@ public class HprtBig300Printer extends AbsPrinter {
                 if (retryReply == null || retryReply.length == 0) {
                   waiting = false;
                   acknowledged = 0;
-                }
-                String retryReplyHex = bytetohex(retryReply);
-                if (retryReplyHex.contains("")) {
+                } else if (bytetohex(retryReply).contains("")) {
                   waiting = false;
                   acknowledged = 1;
                 }
               }
-            }
-            String replyHex = bytetohex(reply);
-            if (replyHex.contains("")) {
+            } else if (bytetohex(reply).contains("")) {
               waiting = false;
               acknowledged = 1;
             }

@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.zip.CRC32;
 
@@ -179,8 +178,9 @@ public class HprtPrinterTest {
     }
 
     /**
-     * Runs driver.updateFirmware on a file of size bytes, on its own thread, over a link whose read after the first
-     * packet fails (null); when ack is given each later packet is answered with it, else later reads fail too.
+     * Runs driver.updateFirmware on a file of size bytes, on this thread (the reader of the socket that the stand-ins
+     * of a test share), over a link whose read after the first packet fails (null); when ack is given each later
+     * packet is answered with it, else later reads fail too.
      * Returns the progress reported (-1 for a failure) and the number of packets written.
      */
     private static String updateOverFailingLink(AbsPrinter driver, PrinterSocket printer, int size, byte[] ack)
@@ -202,8 +202,8 @@ public class HprtPrinterTest {
         });
         File file = File.createTempFile("firmware", ".bin");
         Files.write(file.toPath(), new byte[size]);
-        final List<Integer> progress = Collections.synchronizedList(new ArrayList<Integer>());
-        Thread update = new Thread(() -> driver.updateFirmware(file, new IUpdateProgress() {
+        final List<Integer> progress = new ArrayList<>();
+        driver.updateFirmware(file, new IUpdateProgress() {
             @Override
             public void onProgress(int p) {
                 progress.add(p);
@@ -213,9 +213,8 @@ public class HprtPrinterTest {
             public void onFail() {
                 progress.add(-1);
             }
-        }));
-        update.start();
-        update.join(30000);
+        });
+        Thread.interrupted();
         return progress + " in " + packets[0] + " packets";
     }
 
@@ -235,6 +234,9 @@ public class HprtPrinterTest {
         // two packets; the read after the first fails (null), its resend and the second packet are answered
         PrinterSocket small = new PrinterSocket();
         assertEquals("[50, 100] in 3 packets", updateOverFailingLink(new HprtSmallPrinter(small.socket), small, 5000,
+                bytes(0x00)));
+        PrinterSocket big300 = new PrinterSocket();
+        assertEquals("[50, 100] in 3 packets", updateOverFailingLink(new HprtBig300Printer(big300.socket), big300, 5000,
                 bytes(0x00)));
     }
 }
