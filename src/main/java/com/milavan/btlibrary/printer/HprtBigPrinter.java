@@ -826,14 +826,12 @@ public class HprtBigPrinter extends AbsPrinter {
                                 if (orders2 == null || orders2.length == 0) {
                                     waiting = false;
                                     acknowledged = false;
-                                }
-                                if (bytetohex(orders2).contains("")) {
+                                } else if (bytetohex(orders2).contains("")) {
                                     waiting = false;
                                     acknowledged = true;
                                 }
                             }
-                        }
-                        if (bytetohex(orders1).contains("")) {
+                        } else if (bytetohex(orders1).contains("")) {
                             waiting = false;
                             acknowledged = true;
 

@@ -232,6 +232,9 @@ public class HprtPrinterTest {
     @Test
     public void firmwareUpdateGoesOnWhenResentPacketIsAnswered() throws Exception {
         // two packets; the read after the first fails (null), its resend and the second packet are answered
+        PrinterSocket big = new PrinterSocket();
+        assertEquals("[50, 100] in 3 packets", updateOverFailingLink(new HprtBigPrinter(big.socket), big, 5000,
+                bytes(0x00)));
         PrinterSocket small = new PrinterSocket();
         assertEquals("[50, 100] in 3 packets", updateOverFailingLink(new HprtSmallPrinter(small.socket), small, 5000,
                 bytes(0x00)));
