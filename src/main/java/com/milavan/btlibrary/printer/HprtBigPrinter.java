@@ -1127,6 +1127,7 @@ public class HprtBigPrinter extends AbsPrinter {
         String[] split = bytetohex(status).split("");
         if (split.length == 1) {
             status = read(2);
+            if (CollectionUtils.isEmpty(status)) return -1;
             split = bytetohex(status).split("");
             if (split.length == 1) return -1;
         }

@@ -242,4 +242,15 @@ public class HprtPrinterTest {
         assertEquals("[50, 100] in 3 packets", updateOverFailingLink(new HprtBig300Printer(big300.socket), big300, 5000,
                 bytes(0x00)));
     }
+
+    @Test
+    public void printStatusIsUnknownWhenSecondReplyFails() throws Exception {
+        // the first reply is read, the second read fails (null)
+        PrinterSocket printer = new PrinterSocket();
+        printer.reply(0x00, 0x01);
+        Thread.currentThread().interrupt();
+        int big = new HprtBigPrinter(printer.socket).getPrintStatus();
+        Thread.interrupted();
+        assertEquals(-1, big);
+    }
 }
