@@ -1126,6 +1126,9 @@ public class HprtBig300Printer extends AbsPrinter {
     String[] resultS = read.split("");
     if (resultS.length == 1) {
       bs = read(2);
+      if (CollectionUtils.isEmpty(bs)) {
+        return -1;
+      }
       resultS = bytetohex(bs).split("");
       if (resultS.length == 1) {
         return -1;

@@ -252,5 +252,11 @@ public class HprtPrinterTest {
         int big = new HprtBigPrinter(printer.socket).getPrintStatus();
         Thread.interrupted();
         assertEquals(-1, big);
+
+        printer.reply(0x00, 0x01);
+        Thread.currentThread().interrupt();
+        int big300 = new HprtBig300Printer(printer.socket).getPrintStatus();
+        Thread.interrupted();
+        assertEquals(-1, big300);
     }
 }
