@@ -73,8 +73,8 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 
 		DrawTextItem item = new DrawTextItem();
 
-		item.text_x = (int) (x / rate);
-		item.text_y = (int) (y / rate);
+		item.text_x = x;
+		item.text_y = y;
 		item.text = s;
 		item.fontSize = fontSize;
 		item.fontzoom = fontzoom;

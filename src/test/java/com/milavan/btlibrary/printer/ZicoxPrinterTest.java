@@ -116,6 +116,17 @@ public class ZicoxPrinterTest {
     }
 
     @Test
+    public void zicoxSmallScalesTextPositionOnce() throws Exception {
+        ZicoxSmallPrinter driver = new ZicoxSmallPrinter(new PrinterSocket().socket);
+        driver.setPage(720, 432, 0);
+        driver.drawText("A1", 180, 90, 24, 0, 0, 0);
+
+        // the text command's format is blank, so the queued position is what would be printed
+        ZicoxSmallPrinter.DrawTextItem text = driver.listDrawText.get(0);
+        assertEquals("100,50", text.text_x + "," + text.text_y);
+    }
+
+    @Test
     public void bothZicoxDriversFailAfterEightSecondsWithoutStatusReply() throws Exception {
         // printers that never answer; both drivers print at once, each on its own thread
         RecordingListener big = new RecordingListener();
