@@ -192,7 +192,7 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 
 		int tx = (int) (xs / rate);
 		int ty = (int) (ys / rate);
-		int dl = (int) (xe / rate);
+		int dl = (int) ((xe - xs) / rate);
 
 		for (int i = 0; i < dl; i += 16) {
 			doDrawText(tx + i, ty - 10, "-", 24, 0, 0, false, false, false);

@@ -127,6 +127,20 @@ public class ZicoxPrinterTest {
     }
 
     @Test
+    public void zicoxSmallDrawsDashesFromStartToEnd() throws Exception {
+        ZicoxSmallPrinter driver = new ZicoxSmallPrinter(new PrinterSocket().socket);
+        driver.setPage(720, 432, 0);
+        driver.drawDashLine(0, 180, 90, 360, 90, 2, 0, 0);
+
+        // 100 dots from x 100: a dash every 16 dots, raised 10 dots
+        StringBuilder dashes = new StringBuilder();
+        for (ZicoxSmallPrinter.DrawTextItem dash : driver.listDrawText) {
+            dashes.append(dash.text_x).append(',').append(dash.text_y).append(' ');
+        }
+        assertEquals("100,40 116,40 132,40 148,40 164,40 180,40 196,40 ", dashes.toString());
+    }
+
+    @Test
     public void bothZicoxDriversFailAfterEightSecondsWithoutStatusReply() throws Exception {
         // printers that never answer; both drivers print at once, each on its own thread
         RecordingListener big = new RecordingListener();
