@@ -469,6 +469,10 @@ public class HprtBig300Printer extends AbsPrinter {
 
   @Override
   public void drawRectFill(int style, int x1, int y1, int x2, int y2) {
+    x1 = (int) (x1 / rate);
+    y1 = (int) (y1 / rate);
+    x2 = (int) (x2 / rate);
+    y2 = (int) (y2 / rate);
     doLine(x1, y1, x2, y1, y2 - y1);
     if (style != 0) {
       inverseRect(x1, y1, x2, y2);

@@ -259,4 +259,12 @@ public class HprtPrinterTest {
         Thread.interrupted();
         assertEquals(-1, big300);
     }
+
+    @Test
+    public void hprtBigScalesFilledRectangle() throws Exception {
+        // default scale 72/60 = 1.2; a fill is a line as thick as the rectangle is high, style 1 also inverts it
+        PrinterSocket printer = new PrinterSocket();
+        new HprtBig300Printer(printer.socket).drawRectFill(1, 48, 96, 360, 216);
+        assertEquals("LINE 40 80 300 80 100\r\nINVERSE-LINE 30 70 310 70 120\r\n", printer.text());
+    }
 }
