@@ -479,6 +479,10 @@ public class HprtBigPrinter extends AbsPrinter {
     //打印填充矩形
     @Override
     public void drawRectFill(int type, int startX, int startY, int endX, int endY) {
+        startX = (int) (startX / rate);
+        startY = (int) (startY / rate);
+        endX = (int) (endX / rate);
+        endY = (int) (endY / rate);
         doLine(startX, startY, endX, startY, (endY - startY));
         if (type != 0) {
             inverseRect(startX, startY, endX, endY);

@@ -266,5 +266,9 @@ public class HprtPrinterTest {
         PrinterSocket printer = new PrinterSocket();
         new HprtBig300Printer(printer.socket).drawRectFill(1, 48, 96, 360, 216);
         assertEquals("LINE 40 80 300 80 100\r\nINVERSE-LINE 30 70 310 70 120\r\n", printer.text());
+
+        printer.clear();
+        new HprtBigPrinter(printer.socket).drawRectFill(1, 48, 96, 360, 216);
+        assertEquals("LINE 40 80 300 80 100\r\nINVERSE-LINE 30 70 310 70 120\r\n", printer.text());
     }
 }
