@@ -145,7 +145,7 @@ public class ZicoxPrinter extends AbsPrinter {
 
     @Override
     public void drawRectFill(int type, int x1, int y1, int x2, int y2) {
-        String FillRectCmd = String.format(Locale.ENGLISH, "INVERSE-LINE %d %d %d %d %d\r\n", x1, y1, x2, y2, y2 - y1);
+        String FillRectCmd = String.format(Locale.ENGLISH, "INVERSE-LINE %d %d %d %d %d\r\n", x1, y1, x2, y1, y2 - y1);
         add(FillRectCmd.getBytes());
     }
 

@@ -180,7 +180,7 @@ public class ZicoxSmallPrinter extends AbsPrinter {
 		y2 /= rate;
 
 		byte data[] = String.format(Locale.ENGLISH,
-				"INVERSE-LINE %d %d %d %d %d\r\n", x1, y1, x2, y2, y2 - y1)
+				"INVERSE-LINE %d %d %d %d %d\r\n", x1, y1, x2, y1, y2 - y1)
 				.getBytes();
 
 		add(data);

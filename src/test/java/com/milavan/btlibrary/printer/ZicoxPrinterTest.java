@@ -33,7 +33,7 @@ public class ZicoxPrinterTest {
         // the page header, the text/barcode/QR format strings and their charset are blank, so
         // only the kept literals go out: the fill at once, then text settings, the queued box, and PRINT
         assertEquals("240 1\r\nPAGE-WIDTH 400\r\n"
-                + "INVERSE-LINE 10 100 110 130 30\r\n"
+                + "INVERSE-LINE 10 100 110 100 30\r\n"
                 + "UNDERLINE OFF\r\nSETBOLD 0\r\nSETMAG 0 0 \r\nSETMAG 1 1\r\n"
                 + "BOX 5 5 395 235 2\r\n"
                 + "PRINT\r\n", printer.text());
@@ -106,7 +106,7 @@ public class ZicoxPrinterTest {
         printer.answer("PRINT", new byte[]{0x1D, (byte) 0x99, 0x02, (byte) 0xFF});
         driver.print();
 
-        assertEquals("240 1\r\nPAGE-WIDTH 400\r\nINVERSE-LINE 10 100 110 130 30\r\nBOX 5 5 395 235 2\r\nPRINT\r\n",
+        assertEquals("240 1\r\nPAGE-WIDTH 400\r\nINVERSE-LINE 10 100 110 100 30\r\nBOX 5 5 395 235 2\r\nPRINT\r\n",
                 printer.text());
         assertEquals("fail:2", listener.next());
 
