@@ -415,15 +415,17 @@ public class DateTimeUtils
 @param timeMillis 时间 12 小时制。
  */
     public static String PmOrAm(long timeMillis,String dateFormat) {
-        // Hours up to 12 are labelled 上午. Later hours get 下午 and have 12 subtracted before
-        // reformatting. For example, 15:30 is rendered as 03:30.
+        // Hours before 12 are labelled 上午, from 12 on 下午. Hours past 12 have 12 subtracted before
+        // reformatting. For example, 15:30 is rendered as 03:30 and 12:30 stays 12:30.
         StringBuilder builder = new StringBuilder();
         Date date = longToDate(timeMillis, dateFormat);
-        if (date.getHours() <= 12) {
+        if (date.getHours() < 12) {
             builder.append("上午 ");
         } else {
             builder.append("下午 ");
-            date.setHours(date.getHours() - 12);
+            if (date.getHours() > 12) {
+                date.setHours(date.getHours() - 12);
+            }
         }
         String formatted = dateToString(date, dateFormat);
         // Keeps everything from the first space onward, including that space. The format therefore
@@ -441,7 +443,7 @@ public class DateTimeUtils
 		// Same labelling as PmOrAm, but the hour stays in 24-hour form.
 		StringBuilder builder = new StringBuilder();
 		Date date = longToDate(timeMillis, dateFormat);
-		if (date.getHours() <= 12) {
+		if (date.getHours() < 12) {
 			builder.append("上午 ");
 		} else {
 			builder.append("下午 ");
