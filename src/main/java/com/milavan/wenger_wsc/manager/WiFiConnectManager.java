@@ -147,8 +147,7 @@ public class WiFiConnectManager {
 
     /**
      * Runs the whole soft-AP provisioning synchronously on the caller's thread and returns true
-     * whatever Configure_softAP_action returns, so callers learn nothing of the outcome from the
-     * result.
+     * only when Configure_softAP_action delivered the profile to the device's soft AP.
      */
     public boolean startSmartConfig(Context context) {
         String s_SSID = SCCtlOps.ConnectedSSID;
@@ -163,11 +162,11 @@ public class WiFiConnectManager {
         int dhcp_ipaddr = dhcpInfo.ipAddress;
 
         Progress.progress("start connect softAP");
-        Configure_softAP_action(context);
+        int result = Configure_softAP_action(context);
 
         Progress.progress("smart config END");
         WLog.d(TAG, "ReadyCount Finish!!!");
-        return true;
+        return result == 1;
     }
 
     /**

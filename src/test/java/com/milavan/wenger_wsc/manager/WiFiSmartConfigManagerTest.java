@@ -41,16 +41,35 @@ public class WiFiSmartConfigManagerTest {
 
     @Test
     public void sendsTheHomeNetworkToTheDeviceSoftAp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         GatewayServer mtopGateway = GatewayServer.start(0);
         System.setProperty("mtop.gateway", mtopGateway.url());
+        provision(scan("HomeWiFi", "02:00:00:00:00:01"), scan("@RSC-dev1", "02:00:00:00:00:99"));
+        assertEquals("success:020000000099@192.168.44.15", last());
+        assertTrue(events.toString(), events.contains("40:WiFi connection successful") && events.contains("100:WiFi search STA device successful"));
+        for (int i = 0; i < 100 && WengerInit.deviceId("wifi-gateway", "02:00:00:00:00:99").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        mtopGateway.stop();
+        System.clearProperty("mtop.gateway");
+        assertFalse("the device is registered as a sub-device", WengerInit.deviceId("wifi-gateway", "02:00:00:00:00:99").isEmpty());
+    }
+
+    @Test
+    public void noDeviceSoftApFailsTheProvisioning() throws Exception {
+        provision(scan("HomeWiFi", "02:00:00:00:00:01"));
+        assertEquals("error:WiFi smart config failed", last());
+    }
+
+    /** Provisions the home network with these networks in range, until success or error. */
+    private void provision(ScanResult... inRange) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         // this gateway knows no session: drop one that an earlier test's login left on the app's MTOP instance
         Mtop.instance(context).logout();
         // the device SDK as the app's XoneHelper.init sets it up; the found device is registered through it
         WengerBase.init(context);
         WengerInit.init(context);
         WifiManager wifi = context.getSystemService(WifiManager.class);
-        shadowOf(wifi).setScanResults(Arrays.asList(scan("HomeWiFi", "02:00:00:00:00:01"), scan("@RSC-dev1", "02:00:00:00:00:99")));
+        shadowOf(wifi).setScanResults(Arrays.asList(inRange));
         shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         joined(wifi, "HomeWiFi", "02:00:00:00:00:01", 0x0101a8c0);
@@ -84,14 +103,6 @@ public class WiFiSmartConfigManagerTest {
             }
             Thread.sleep(50);
         }
-        assertEquals("success:020000000099@192.168.44.15", last());
-        assertTrue(events.toString(), events.contains("40:WiFi connection successful") && events.contains("100:WiFi search STA device successful"));
-        for (int i = 0; i < 100 && WengerInit.deviceId("wifi-gateway", "02:00:00:00:00:99").isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        mtopGateway.stop();
-        System.clearProperty("mtop.gateway");
-        assertFalse("the device is registered as a sub-device", WengerInit.deviceId("wifi-gateway", "02:00:00:00:00:99").isEmpty());
     }
 
     private String last() {
