@@ -219,7 +219,7 @@ public class HprtSmallPrinter extends AbsPrinter {
         lineWidth /= rate;
         x1 = x1 - x;
         y1 = y1 - y;
-        byte[] bytes = new byte[]{0x1E, 0x70, 0x62, (byte) lineWidth,
+        byte[] bytes = new byte[]{0x1B, 0x1E, 0x70, 0x62, (byte) lineWidth,
                 (byte) (x % 256), (byte) (x / 256), (byte) (y % 256),
                 (byte) (y / 256), (byte) (x1 % 256), (byte) (x1 / 256),
                 (byte) (y1 % 256), (byte) (y1 / 256)};

@@ -71,7 +71,7 @@ public class HprtSmallPrinterOld extends AbsPrinter {
     public void drawRect(int type, int pointX1, int pointY, int pointX2, int pointY1, int lineWidth) {
         int x = (int) (pointX1 / rate);
         int y = (int) (pointY / rate);
-        write(shape(new byte[]{0x1E, 0x70, 0x62}, (int) (lineWidth / rate), x, y,
+        write(shape(new byte[]{0x1B, 0x1E, 0x70, 0x62}, (int) (lineWidth / rate), x, y,
                 (int) (pointX2 / rate) - x, (int) (pointY1 / rate) - y));
     }
 

@@ -88,12 +88,15 @@ public class HprtPrinterTest {
         driver.setPage(360, 180, 1);
         driver.drawText("A1", 18, 36, 0, 24, 1, 0);
         driver.drawBarCode("123", 18, 36, 90, 4, 0, 0);
+        driver.drawRect(0, 18, 36, 198, 126, 9);
         driver.drawQRCode("http://x", 18, 36, 9, 0, 1, 0);
         driver.print();
 
+        // a rectangle is an ESC RS p command like the lines: origin, then width and height
         assertArrayEquals(join(bytes(0xC8, 0, 0x64, 0),
                 bytes(0x1B, 0x24, 10, 0, 0x1D, 0x24, 20, 0, 0x1B, 0x21, 0x08, 0x1D, 0x42, 0x00),
                 bytes(0x1B, 0x24, 10, 0, 0x1D, 0x24, 70, 0, 0x1D, 0x77, 2, 0x1D, 0x68, 50, 0x1D, 0x6B, 0x49, 3), "123",
+                bytes(0x1B, 0x1E, 0x70, 0x62, 5, 10, 0, 20, 0, 100, 0, 50, 0),
                 bytes(0x1B, 0x24, 10, 0, 0x1D, 0x24, 20, 0), "http://x"), printer.bytes());
         assertEquals("success", listener.next());
     }
@@ -109,9 +112,11 @@ public class HprtPrinterTest {
         // the old driver gets no config, so it prints no logos
         driver.setPage(360, 180, 0);
         driver.drawBarCode("123", 18, 36, 90, 4, 0, 0);
+        driver.drawRect(0, 18, 36, 198, 126, 9);
         driver.print();
         assertArrayEquals(join(bytes(0xC8, 0, 0x64, 0),
-                bytes(0x1B, 0x24, 10, 0, 0x1D, 0x24, 70, 0, 0x1D, 0x77, 2, 0x1D, 0x68, 50, 0x1D, 0x6B, 0x49, 3), "123"),
+                bytes(0x1B, 0x24, 10, 0, 0x1D, 0x24, 70, 0, 0x1D, 0x77, 2, 0x1D, 0x68, 50, 0x1D, 0x6B, 0x49, 3), "123",
+                bytes(0x1B, 0x1E, 0x70, 0x62, 5, 10, 0, 20, 0, 100, 0, 50, 0)),
                 printer.bytes());
         assertEquals("success", listener.next());
 
