@@ -325,7 +325,7 @@ public class HprtSmallPrinter extends AbsPrinter {
             return;
         }
 
-        number++;
+        number = 1;
         byte[] bytes = setIntToByte4(number);
         write(new byte[]{});// 清除缓存区内容
         write(bytes);// 打印份数
