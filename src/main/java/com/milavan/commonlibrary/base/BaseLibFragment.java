@@ -44,17 +44,18 @@ public abstract class BaseLibFragment extends Fragment implements BaseLibView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mProgressDialog != null) {
-            mProgressDialog.destroy();
-            mProgressDialog = null;
-        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         ToastLibUtil.cancelToast();
-
+        // Released here and not with the view: onCreate, which builds it, does not run again
+        // when the view is rebuilt from the back stack.
+        if (mProgressDialog != null) {
+            mProgressDialog.destroy();
+            mProgressDialog = null;
+        }
     }
 
 
