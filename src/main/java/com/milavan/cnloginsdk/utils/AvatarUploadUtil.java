@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVResult;
 import android.view.View;
@@ -78,7 +79,8 @@ public class AvatarUploadUtil {
     public static void takePhoto(AvatarParam avatarParam) {
         Activity activity = avatarParam.getActivity();
         File file = new File(activity.getFilesDir(), System.currentTimeMillis() + ".jpg");
-        Uri uri = Uri.fromFile(file);
+        // the camera app writes through the app's FileProvider: a file:// Uri is refused since Android 7
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".interactProvider", file);
         avatarParam.setMTempPhotoPath(file.getAbsolutePath());
         avatarParam.setImageUri(uri);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

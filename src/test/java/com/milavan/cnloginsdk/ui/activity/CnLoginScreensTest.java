@@ -261,6 +261,28 @@ public class CnLoginScreensTest {
     }
 
     @Test
+    public void cameraWritesThePhotoThroughTheAppsFileProvider() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        android.taobao.windvane.jsbridge.WVPluginManager.callPlugin(page, null, "CnMemberSdkPlugin", "updateAvatar", "{}", null);
+        UpdateAvatarActivity screen = open(UpdateAvatarActivity.class, shadowOf(page).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // a file:// Uri can't be handed to the camera app since Android 7
+        assertEquals("content", output.getScheme());
+        try (java.io.OutputStream camera = app.getContentResolver().openOutputStream(output)) {
+            camera.write("photo".getBytes());
+        }
+        File[] photos = app.getFilesDir().listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, photos.length);
+        assertArrayEquals("photo".getBytes(), Files.readAllBytes(photos[0].toPath()));
+    }
+
+    @Test
     public void pickedPictureIsPutToOssThenSetAsTheAvatarAndThePageHearsIt() throws Exception {
         Map<String, byte[]> stored = new ConcurrentHashMap<>();
         HttpServer oss = AvatarOss.start(stored);
