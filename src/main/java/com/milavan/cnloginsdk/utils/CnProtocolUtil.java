@@ -17,9 +17,6 @@ public class CnProtocolUtil {
     private static volatile String privacyUrl;
 
     public static ProtocolModel generateProtocolModel(Context context) {
-        if (serviceUrl == null || privacyUrl == null) {
-            fetchUrls(context);
-        }
         String service = "《" + context.getString(R.string.cnloginsdk_milavan_service_agreement) + "》";
         String privacy = "《" + context.getString(R.string.cnloginsdk_privacy_policy) + "》";
         ProtocolModel model = new ProtocolModel();
@@ -28,16 +25,22 @@ public class CnProtocolUtil {
         model.protocolItems.put(service, getServiceProtocol());
         model.protocolItems.put(privacy, getPrivacyProtocol());
         model.protocolItemColor = context.getResources().getColor(R.color.cnloginsdk_blue_color_1);
+        if (serviceUrl == null || privacyUrl == null) {
+            fetchUrls(context, model, service, privacy);
+        }
         return model;
     }
 
-    private static void fetchUrls(Context context) {
+    /** Caches the URLs and puts them into the model that was built before they came. */
+    private static void fetchUrls(Context context, final ProtocolModel model, final String service, final String privacy) {
         MtopCNRequest.getPrivacyAndSeriveUrl(context, CNSDKConfig.getDomainLanguage(), new CNCommonCallBack<CnPrivacyAndServiceUrl>() {
             @Override
             public void onSuccess(CnPrivacyAndServiceUrl urls) {
                 if (urls != null) {
                     serviceUrl = urls.getServiceUrl();
                     privacyUrl = urls.getPrivacyUrl();
+                    model.protocolItems.put(service, serviceUrl);
+                    model.protocolItems.put(privacy, privacyUrl);
                 }
             }
 

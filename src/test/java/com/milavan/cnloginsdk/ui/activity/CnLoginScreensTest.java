@@ -261,6 +261,30 @@ public class CnLoginScreensTest {
     }
 
     @Test
+    public void agreementLinkOfTheFirstLoginScreenOpensTheFetchedPage() throws Exception {
+        // a process that hasn't fetched the agreement URLs yet
+        for (String cached : new String[]{"serviceUrl", "privacyUrl"}) {
+            java.lang.reflect.Field field = com.milavan.cnloginsdk.utils.CnProtocolUtil.class.getDeclaredField(cached);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        CNLoginManager.login(app, null);
+        Activity screen = open(com.ali.user.mobile.login.ui.UserLoginActivity.class, shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        CnSdkRun.waitFor(() -> com.milavan.cnloginsdk.utils.CnProtocolUtil.getServiceProtocol() != null);
+
+        TextView protocol = (TextView) screen.findViewById(R.id.cnloginsdk_login_protocol_view);
+        android.text.Spanned text = (android.text.Spanned) protocol.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        for (android.text.style.ClickableSpan link : links) {
+            if (text.toString().substring(text.getSpanStart(link)).startsWith("《" + app.getString(R.string.cnloginsdk_milavan_service_agreement))) {
+                link.onClick(protocol);
+            }
+        }
+        assertEquals(run.gateway.url() + "/h5/service.html", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void cameraWritesThePhotoThroughTheAppsFileProvider() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
