@@ -42,11 +42,6 @@ public abstract class BaseLibFragment extends Fragment implements BaseLibView {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         ToastLibUtil.cancelToast();
